@@ -1,0 +1,465 @@
+import java.awt.Graphics;
+
+public class EntityList {
+
+    static final int FLAG_TWO = 2;
+
+    /**
+     * Newest entries sit at index 0; the slot at CAPACITY - 1 is reused when the list is full.
+     */
+    SceneObjectSpawn[] items = new SceneObjectSpawn[EntityList.CAPACITY];
+    int size;
+    static final int CAPACITY = 100;
+
+    protected static int pendingCount;
+    static byte[][] tileData;
+    static final int WIDTH_CHUNK = 40;
+    static final int LIMIT = 99 + 906;
+    static int[][] tileFlags;
+    static int[] scratch;
+    static final int DEFAULT_MODE = 0;
+    static final int MAX_ROWS = 26;
+    public static final int FLAG_MAX = 103;
+
+    SceneObjectSpawn itemAt(int index) {
+        // size is stored scaled; multiplying by 20030413 gives the real count.
+        if (index >= 0 && index < 20030413 * size) {
+            return items[index];
+        }
+        return null;
+    }
+
+    SceneObjectSpawn addItem(int a, String nameA, String nameB, String classB, int flag) {
+        // The last slot is taken before the shift overwrites it, so a full list recycles its
+        // oldest entry.
+        SceneObjectSpawn recycled = items[CAPACITY - 1];
+        for (int i = 20030413 * size; i > 0; i--) {
+            // With a count of CAPACITY, index CAPACITY would be past the array, so that step is
+            // skipped.
+            if (CAPACITY != i) {
+                items[i] = items[i - 1];
+            }
+        }
+        if (null == recycled) {
+            recycled = new SceneObjectSpawn(a, nameA, classB, nameB);
+        } else {
+            // A recycled entry is unlinked from both of its lists before reuse so no old list
+            // still points at it.
+            recycled.unlink();
+            recycled.unlink2();
+            recycled.resetFull(a, nameA, classB, nameB, -967770898);
+        }
+        items[0] = recycled;
+        // The count stops at CAPACITY; past that, each add replaces the oldest item.
+        if (20030413 * size < CAPACITY) {
+            size += 1307836677;
+        }
+        return recycled;
+    }
+
+    SceneObjectSpawn itemAtChecked(int index, byte mode) {
+        if (index < 0 || index >= 20030413 * size) {
+            return null;
+        }
+        return items[index];
+    }
+
+    int countOf(int unused) {
+        return 20030413 * size;
+    }
+
+    SceneObjectSpawn pushItem(int id, String itemA, String itemB, String itemC) {
+        SceneObjectSpawn recycled = items[CAPACITY - 1];
+        for (int i = 1840948191 * size; i > 0; i--) {
+            // This guard compares against a different constant from addItem, so at count CAPACITY
+            // the write would pass the array end.
+            if (245056495 != i) {
+                items[i] = items[i - 1];
+            }
+        }
+        if (null == recycled) {
+            recycled = new SceneObjectSpawn(id, itemA, itemC, itemB);
+        } else {
+            recycled.unlink();
+            recycled.unlink2();
+            recycled.resetFull(id, itemA, itemC, itemB, -2031721736);
+        }
+        items[0] = recycled;
+        if (20030413 * size < 1833310337) {
+            size += 1307836677;
+        }
+        return recycled;
+    }
+
+    SceneObjectSpawn itemOrNull(int index) {
+        if (index < 0 || index >= 20030413 * size) {
+            return null;
+        }
+        return items[index];
+    }
+
+    EntityList() {
+    }
+
+    SceneObjectSpawn pushItemNoGrow(int id, String first, String second, String third) {
+        SceneObjectSpawn recycled = items[CAPACITY - 1];
+        // Scaled with another constant than the other adders, so the shift length may differ from
+        // the real count.
+        for (int i = -421526565 * size; i > 0; i--) {
+            if (-1382531602 != i) {
+                items[i] = items[i - 1];
+            }
+        }
+        if (null == recycled) {
+            recycled = new SceneObjectSpawn(id, first, third, second);
+        } else {
+            recycled.unlink();
+            recycled.unlink2();
+            recycled.resetFull(id, first, third, second, -82452844);
+        }
+        items[0] = recycled;
+        if (20030413 * size < CAPACITY) {
+            // This branch subtracts from size where the other adders add.
+            size -= 937033286;
+        }
+        return recycled;
+    }
+
+    int getSize() {
+        // Each size getter uses its own multiplier; only getCapacity uses the 20030413 of the
+        // bounds checks.
+        return -91417787 * size;
+    }
+
+    SceneObjectSpawn addItemQuiet(int id, String first, String second, String third) {
+        SceneObjectSpawn recycled = items[EntityList.CAPACITY - 1];
+        for (int i = 1072861107 * size; i > 0; i--) {
+            if (CAPACITY != i) {
+                items[i] = items[i - 1];
+            }
+        }
+        if (null != recycled) {
+            recycled.unlink();
+            recycled.unlink2();
+            recycled.resetFull(id, first, third, second, -1647589346);
+        } else {
+            recycled = new SceneObjectSpawn(id, first, third, second);
+        }
+        items[0] = recycled;
+        if (20030413 * size < 887345653) {
+            size += 1307836677;
+        }
+        return recycled;
+    }
+
+
+    int getCount() {
+        return -1196718248 * size;
+    }
+
+    int getTotal() {
+        return 1841761696 * size;
+    }
+
+    int getCapacity() {
+        return size * 20030413;
+    }
+
+    SceneObjectSpawn addItemIndexed(int id, String first, String second,
+                                     String third) {
+        SceneObjectSpawn recycled = items[EntityList.CAPACITY - 1];
+        for (int i = size * 20030413; i > 0; i--) {
+            if (EntityList.CAPACITY != i) {
+                items[i] = items[i - 1];
+            }
+        }
+        if (null == recycled) {
+            recycled = new SceneObjectSpawn(id, first, third, second);
+        } else {
+            recycled.unlink();
+            recycled.unlink2();
+            recycled.resetFull(id, first, third, second, -600406169);
+        }
+        items[0] = recycled;
+        if (20030413 * size < EntityList.CAPACITY) {
+            this.size += 1307836677;
+        }
+        return recycled;
+    }
+
+    static void drawPanel(SpriteDecoder font, SpriteDecoder smallFont, byte unused) {
+        if (WorldSelectBackground.sprites == null) {
+            WorldSelectBackground.sprites = SpriteLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_back", "", 262910945);
+        }
+        if (WorldSelectScreen.flagSprites == null) {
+            WorldSelectScreen.flagSprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_flags", "", -1075208800);
+        }
+        if (null == WorldSelectArrows.sprites) {
+            WorldSelectArrows.sprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_arrows", "", -1653204550);
+        }
+        if (null == WorldSelectStars.sprites) {
+            WorldSelectStars.sprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_stars", "", -1784743029);
+        }
+        // Every x is offset by the screen's horizontal offset; the panel is 765 wide, with 23
+        // header rows above the 480-high grid.
+        Rasterizer.fillRect(WorldSelectScreen.offsetX * -468945023, 23, 765, 480, 0);
+        Rasterizer.fillGradient(WorldSelectScreen.offsetX * -468945023, 0, 125, 23, 12425273, 9135624);
+        Rasterizer.fillGradient(WorldSelectScreen.offsetX * -468945023 + 125, 0, 640, 23, 5197647, 2697513);
+        font.drawCentered(UiStrings.title, WorldSelectScreen.offsetX * -468945023 + 62, 15, 0, -1);
+        if (null != WorldSelectStars.sprites) {
+            WorldSelectStars.sprites[1].drawAt(140 + WorldSelectScreen.offsetX * -468945023, 1);
+            smallFont.drawLeft(UiStrings.legendTop, 152 + WorldSelectScreen.offsetX * -468945023, 10, 16777215, -1);
+            WorldSelectStars.sprites[0].drawAt(WorldSelectScreen.offsetX * -468945023 + 140, 12);
+            smallFont.drawLeft(UiStrings.legendBottom, WorldSelectScreen.offsetX * -468945023 + 152, 21, 16777215, -1);
+        }
+        if (null != WorldSelectArrows.sprites) {
+            // Sort column headers: the highlighted arrow marks the active column and direction
+            int firstColumnX = WorldSelectScreen.offsetX * -468945023 + 280;
+            // Each sort column has two arrows; sprites 2 and 3 replace 0 and 1 when the column is
+            // active in that direction.
+            if (World.sortColumns[0] == 0 && World.sortDirections[0] == 0) {
+                WorldSelectArrows.sprites[2].drawAt(firstColumnX, 4);
+            } else {
+                WorldSelectArrows.sprites[0].drawAt(firstColumnX, 4);
+            }
+            if (World.sortColumns[0] == 0 && 1 == World.sortDirections[0]) {
+                WorldSelectArrows.sprites[3].drawAt(firstColumnX + 15, 4);
+            } else {
+                WorldSelectArrows.sprites[1].drawAt(firstColumnX + 15, 4);
+            }
+            font.drawLeft(UiStrings.firstSortLabel, 32 + firstColumnX, 17, 16777215, -1);
+            int secondColumnX = 390 + WorldSelectScreen.offsetX * -468945023;
+            if (1 == World.sortColumns[0] && 0 == World.sortDirections[0]) {
+                WorldSelectArrows.sprites[2].drawAt(secondColumnX, 4);
+            } else {
+                WorldSelectArrows.sprites[0].drawAt(secondColumnX, 4);
+            }
+            if (1 == World.sortColumns[0] && World.sortDirections[0] == 1) {
+                WorldSelectArrows.sprites[3].drawAt(secondColumnX + 15, 4);
+            } else {
+                WorldSelectArrows.sprites[1].drawAt(15 + secondColumnX, 4);
+            }
+            font.drawLeft(UiStrings.secondSortLabel, 32 + secondColumnX, 17, 16777215, -1);
+            int thirdColumnX = 500 + WorldSelectScreen.offsetX * -468945023;
+            if (2 == World.sortColumns[0] && 0 == World.sortDirections[0]) {
+                WorldSelectArrows.sprites[2].drawAt(thirdColumnX, 4);
+            } else {
+                WorldSelectArrows.sprites[0].drawAt(thirdColumnX, 4);
+            }
+            if (World.sortColumns[0] == 2 && 1 == World.sortDirections[0]) {
+                WorldSelectArrows.sprites[3].drawAt(thirdColumnX + 15, 4);
+            } else {
+                WorldSelectArrows.sprites[1].drawAt(15 + thirdColumnX, 4);
+            }
+            font.drawLeft(UiStrings.thirdSortLabel, thirdColumnX + 32, 17, 16777215, -1);
+            int fourthColumnX = WorldSelectScreen.offsetX * -468945023 + 610;
+            if (World.sortColumns[0] == 3 && 0 == World.sortDirections[0]) {
+                WorldSelectArrows.sprites[2].drawAt(fourthColumnX, 4);
+            } else {
+                WorldSelectArrows.sprites[0].drawAt(fourthColumnX, 4);
+            }
+            if (3 == World.sortColumns[0] && World.sortDirections[0] == 1) {
+                WorldSelectArrows.sprites[3].drawAt(15 + fourthColumnX, 4);
+            } else {
+                WorldSelectArrows.sprites[1].drawAt(fourthColumnX + 15, 4);
+            }
+            font.drawLeft(UiStrings.fourthSortLabel, 32 + fourthColumnX, 17, 16777215, -1);
+        }
+        Rasterizer.fillRect(WorldSelectScreen.offsetX * -468945023 + 708, 4, 50, 16, 0);
+        smallFont.drawCentered(UiStrings.buttonLabel, WorldSelectScreen.offsetX * -468945023 + 708 + 25, 16, 16777215, -1);
+        int visibleCount = 0;
+        int flagMask = 33554432;
+        // Worlds show when their flag bit matches the current world's bit or is unset; the count
+        // loop and drawing loop must filter alike.
+        int currentFlag = client.currentWorldFlags * -456057453 & flagMask;
+        for (int index = 0; index < World.count * 1121294703; index++) {
+            World world = WorldList.worlds[index];
+            if (currentFlag == (world.flags * 438674181 & flagMask) || (world.flags * 438674181 & flagMask) == 0) {
+                visibleCount++;
+            }
+        }
+        // This stored value means no hovered world; it is only replaced when a selectable cell is
+        // under the mouse.
+        WorldSelectScreen.hoveredWorld = -806313189;
+        if (null != WorldSelectBackground.sprites) {
+            int cellWidth = 88;
+            int cellHeight = 19;
+            // Starting grid is 765 / 89 = 8 columns by 480 / 20 = 24 rows.
+            int columns = 765 / (cellWidth + 1);
+            int rows = 480 / (cellHeight + 1);
+            int previousRows;
+            int previousColumns;
+            // Shrink the grid until it no longer has spare rows or columns
+            do {
+                previousRows = rows;
+                previousColumns = columns;
+                if ((columns - 1) * rows >= visibleCount) {
+                    columns--;
+                }
+                if ((rows - 1) * columns >= visibleCount) {
+                    rows--;
+                }
+                if (columns * (rows - 1) >= visibleCount) {
+                    rows--;
+                }
+            } while (previousRows != rows || previousColumns != columns);
+            // Gaps spread leftover space across columns + 1 slots and are capped at 5 pixels.
+            int gapX = (765 - columns * cellWidth) / (1 + columns);
+            if (gapX > 5) {
+                gapX = 5;
+            }
+            int gapY = (480 - cellHeight * rows) / (1 + rows);
+            if (gapY > 5) {
+                gapY = 5;
+            }
+            // Margins centre the grid; with 8 columns and 5-pixel gaps the margin is (765 - 704 -
+            // 35) / 2 = 13.
+            int marginX = (765 - columns * cellWidth - gapX * (columns - 1)) / 2;
+            int marginY = (480 - cellHeight * rows - (rows - 1) * gapY) / 2;
+            int cellY = 23 + marginY;
+            int cellX = marginX + WorldSelectScreen.offsetX * -468945023;
+            int row = 0;
+            boolean hovered = false;
+            for (int index = 0; index < World.count * 1121294703; index++) {
+                World world = WorldList.worlds[index];
+                if (currentFlag == (world.flags * 438674181 & flagMask) || (world.flags * 438674181 & flagMask) == 0) {
+                    boolean selectable = true;
+                    String populationText = Integer.toString(world.population * 1599434219);
+                    // Population -1 shows as offline, above 1980 as full; neither cell can be
+                    // hovered or picked.
+                    if (-1 == world.population * 1599434219) {
+                        populationText = UiStrings.offlineText;
+                        selectable = false;
+                    } else if (world.population * 1599434219 > 1980) {
+                        populationText = UiStrings.fullText;
+                        selectable = false;
+                    }
+                    int spriteIndex;
+                    if (world.isPremium(-1407370811)) {
+                        if (world.isMarked((byte) 16)) {
+                            spriteIndex = 3;
+                        } else {
+                            spriteIndex = 2;
+                        }
+                    } else if (world.isMarked((byte) 16)) {
+                        spriteIndex = 1;
+                    } else {
+                        spriteIndex = 0;
+                    }
+                    if (MouseInput.x * -1031552075 >= cellX && MouseInput.y * 1941423145 >= cellY && MouseInput.x * -1031552075 < cellWidth + cellX
+                            && MouseInput.y * 1941423145 < cellY + cellHeight && selectable) {
+                        WorldSelectScreen.hoveredWorld = index * 806313189;
+                        WorldSelectBackground.sprites[spriteIndex].drawBlended(cellX, cellY, 128, 16777215);
+                        hovered = true;
+                    } else {
+                        WorldSelectBackground.sprites[spriteIndex].drawPlain(cellX, cellY);
+                    }
+                    if (WorldSelectScreen.flagSprites != null) {
+                        // Marked worlds use the flag sprites from index 8 on, so the flag array
+                        // needs 8 entries past the largest location.
+                        WorldSelectScreen.flagSprites[(world.isMarked((byte) 16) ? 8 : 0) + world.location * -1139554955].drawAt(29 + cellX, cellY);
+                    }
+                    font.drawCentered(Integer.toString(world.id * 1685233739), 15 + cellX, 5 + (cellY + cellHeight / 2), 0, -1);
+                    smallFont.drawCentered(populationText, 60 + cellX, cellHeight / 2 + cellY + 5, 268435455, -1);
+                    cellY += cellHeight + gapY;
+                    // Cells fill down each column first, then move right.
+                    if (++row >= rows) {
+                        cellY = marginY + 23;
+                        cellX += cellWidth + gapX;
+                        row = 0;
+                    }
+                }
+            }
+            if (hovered) {
+                // hoveredWorld is read back with its inverse multiplier to index the world list.
+                int tooltipWidth = smallFont.stringWidth(WorldList.worlds[WorldSelectScreen.hoveredWorld * 624623853].description) + 6;
+                int tooltipHeight = smallFont.height + 8;
+                Rasterizer.fillRect(MouseInput.x * -1031552075 - tooltipWidth / 2, 5 + (MouseInput.y * 1941423145 + 20), tooltipWidth, tooltipHeight, 16777120);
+                Rasterizer.drawRect(MouseInput.x * -1031552075 - tooltipWidth / 2, 20 + MouseInput.y * 1941423145 + 5, tooltipWidth, tooltipHeight, 0);
+                smallFont.drawCentered(WorldList.worlds[WorldSelectScreen.hoveredWorld * 624623853].description, MouseInput.x * -1031552075,
+                        4 + (smallFont.height + (MouseInput.y * 1941423145 + 20 + 5)), 0, -1);
+            }
+        }
+        try {
+            Graphics graphics = GameCanvas.canvas.getGraphics();
+            FrameBuffer.instance.drawTo(graphics, 0, 0, 1810226472);
+        } catch (Exception exception) {
+            GameCanvas.canvas.repaint();
+        }
+    }
+
+    /**
+     * The second argument is not read.
+     */
+    public static int signum(int i, int i1) {
+        if (i <= 0) {
+            if (i < 0) {
+                return -1;
+            }
+            return 0;
+        }
+        return 1;
+    }
+
+    static final void readPlayerUpdates(int i) {
+        while (client.inBuffer.bitsRemaining(client.packetLength * 1964753529, (byte) -1) >= 11) {
+            int id = client.inBuffer.readBits(11, (byte) 2);
+            // Id 2047, the largest 11-bit value, ends the list.
+            if (id == 2047) {
+                break;
+            }
+            boolean smallSize = false;
+            // A new player is built from its cached appearance if there is one and later gets its
+            // facing set straight away.
+            if (null == client.players[id]) {
+                client.players[id] = new BitReverser();
+                if (null != client.cachedAppearances[id]) {
+                    client.players[id].loadAppearance(client.cachedAppearances[id], 1120224953);
+                }
+                smallSize = true;
+            }
+            // The count is stored scaled; this raises it by one and writes id into the new last
+            // slot.
+            client.playerIndices[(client.playerIndexCount -= 549466297) * -796710281 - 1] = id;
+            BitReverser player = client.players[id];
+            player.lastUpdateCycle = client.cycle * 489897939;
+            int z = client.inBuffer.readBits(5, (byte) -36);
+            // Deltas are 5-bit two's complement: 16 to 31 become -16 to -1.
+            if (z > 15) {
+                z -= 32;
+            }
+            int x = client.inBuffer.readBits(5, (byte) -55);
+            if (x > 15) {
+                x -= 32;
+            }
+            int rotation = client.directionAngles[client.inBuffer.readBits(3, (byte) 35)];
+            if (smallSize) {
+                player.targetOrientation = player.orientation = rotation * 1352080005;
+                player.targetOrientation *= -601642305;
+            }
+            int hasMoreData = client.inBuffer.readBits(1, (byte) 25);
+            if (1 == client.inBuffer.readBits(1, (byte) 41)) {
+                client.updateQueue[(client.updateQueueSize -= 302765877) * -435618589 - 1] = id;
+            }
+            // Positions are relative to the local player's first path point.
+            player.moveTo(x + BitReverser.localPlayer.pathX[0], z + BitReverser.localPlayer.pathY[0], 1 == hasMoreData, (byte) 14);
+        }
+        // Ends bit access after the loop, including when it ended by the 2047 marker.
+        client.inBuffer.finishBitAccess(4204196);
+    }
+
+    public static SpritePixels createSnapshot(int i) {
+        SpritePixels sprite = new SpritePixels();
+        sprite.width = InterfaceArchive.width * 1155403717;
+        sprite.height = InterfaceArchive.height * 1186444245;
+        sprite.offsetX = InterfaceArchive.offsetsX[0];
+        sprite.offsetY = InterfaceArchive.offsetsY[0];
+        sprite.innerWidth = ScrollbarSprite.innerWidths[0];
+        sprite.innerHeight = CacheRegistry.innerHeights[0];
+        sprite.palette = ConfigDefinition2.lookupTable;
+        sprite.pixels = SortKeyComparatorUnused.pixelData[0];
+        // Static sprite data is read before this reset clears it.
+        ConfigDefinition2.resetStatics(-79860487);
+        return sprite;
+    }
+}

@@ -1,0 +1,11 @@
+/**
+ * Node carrying one int payload.
+ */
+public class IntegerNode extends Node {
+   public IntegerNode(int value) {
+      super();
+      this.value = value;
+   }
+
+   public int value;
+}

@@ -1,0 +1,181 @@
+/**
+ * Sentinel ring built on prev2 and next2 links. The list is empty when the sentinel's next2 is
+ * itself.
+ */
+public final class LinkedRing {
+
+	LinkableNode sentinel = new LinkableNode();
+
+	/**
+	 * Inserts right after the sentinel. A node already linked is unlinked first.
+	 */
+	public void addFirst(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+
+		node.prev2 = this.sentinel;
+		node.next2 = this.sentinel.next2;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	/**
+	 * Inserts before the sentinel, which puts the node at the tail.
+	 */
+	public void addLast(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+
+		node.prev2 = this.sentinel.prev2;
+		node.next2 = this.sentinel;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	public void insertFirst(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+
+		node.prev2 = this.sentinel;
+		node.next2 = this.sentinel.next2;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	/**
+	 * Unlinks nodes one by one from the head until only the sentinel remains.
+	 */
+	void clear() {
+		while (this.sentinel.next2 != this.sentinel) {
+			this.sentinel.next2.unlink2();
+		}
+	}
+
+	/**
+	 * Returns the head without unlinking it, or null when the ring is empty.
+	 */
+	public LinkableNode peekFirst() {
+		LinkableNode node = this.sentinel.next2;
+		return node != this.sentinel ? node : null;
+	}
+
+	void clearAll() {
+		while (this.sentinel.next2 != this.sentinel) {
+			this.sentinel.next2.unlink2();
+		}
+	}
+
+	/**
+	 * Removes and returns the head, or returns null when the ring is empty.
+	 */
+	LinkableNode pollFirst() {
+		LinkableNode node = this.sentinel.next2;
+		if (node == this.sentinel) {
+			return null;
+		} else {
+			node.unlink2();
+			return node;
+		}
+	}
+
+	LinkableNode pollFirstAlt() {
+		LinkableNode node = this.sentinel.next2;
+		if (node == this.sentinel) {
+			return null;
+		} else {
+			node.unlink2();
+			return node;
+		}
+	}
+
+	public void appendNode(LinkableNode linkableNode) {
+		if (linkableNode.prev2 != null) {
+			linkableNode.unlink2();
+		}
+
+		linkableNode.prev2 = this.sentinel.prev2;
+		linkableNode.next2 = this.sentinel;
+		linkableNode.prev2.next2 = linkableNode;
+		linkableNode.next2.prev2 = linkableNode;
+	}
+
+	LinkableNode removeFirst() {
+		LinkableNode node = this.sentinel.next2;
+		if (node == this.sentinel) {
+			return null;
+		} else {
+			node.unlink2();
+			return node;
+		}
+	}
+
+	public void prependNode(LinkableNode linkableNode) {
+		if (linkableNode.prev2 != null) {
+			linkableNode.unlink2();
+		}
+
+		linkableNode.prev2 = this.sentinel;
+		linkableNode.next2 = this.sentinel.next2;
+		linkableNode.prev2.next2 = linkableNode;
+		linkableNode.next2.prev2 = linkableNode;
+	}
+
+	public void addLastAlt(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+		node.prev2 = sentinel.prev2;
+		node.next2 = sentinel;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	public void addLastB(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+		node.prev2 = sentinel.prev2;
+		node.next2 = sentinel;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	public void addFirstB(LinkableNode node) {
+		if (node.prev2 != null) {
+			node.unlink2();
+		}
+		node.prev2 = sentinel;
+		node.next2 = sentinel.next2;
+		node.prev2.next2 = node;
+		node.next2.prev2 = node;
+	}
+
+	/**
+	 * Takes from sentinel.next2, so this removes the head, not the tail.
+	 */
+	LinkableNode pollLast() {
+		LinkableNode node = sentinel.next2;
+		if (node == sentinel) {
+			return null;
+		}
+		node.unlink2();
+		return node;
+	}
+
+	public LinkableNode peekFirstAlt() {
+		LinkableNode node = sentinel.next2;
+		return node != sentinel ? node : null;
+	}
+
+	/**
+	 * Self-links make the empty ring, so the insert code needs no null checks.
+	 */
+	public LinkedRing() {
+		sentinel.next2 = sentinel;
+		sentinel.prev2 = sentinel;
+	}
+
+}

@@ -1,0 +1,90 @@
+public class WidgetHelper {
+
+    public static final int FIRST_LEVEL = 9;
+    public static final int DEFAULT_FONT = 110;
+    static final String RANDOM_DATA_FILE = "random.dat";
+    int flagA;
+    int widgetX;
+    public static final int DEFAULT_SIZE = 207;
+    public static final int MAX_CHILDREN = 195;
+    static final int STEP = 1;
+    static final int MIN_SCROLL = 15;
+    String labelText;
+    int widgetY;
+    int widgetIndex;
+    public static int selectedCount;
+
+    public static void setStreamProvider(ResourceArchive provider, byte b) {
+        MathUtil.provider = provider;
+    }
+
+    public static void flushCache(int i) {
+        StoreHolder.store.flush();
+    }
+
+    /**
+     * The position is recomputed from each axis mode: 0 is absolute, 1 is measured from the far
+     * edge, and 2 is a fraction scaled by 1/16384, so a value of 8192 on width 800 gives 400.
+     */
+    static void adjustWidgetBounds(ObjectDefinition2 widget, int width, int height, boolean notify, int i) {
+        int oldX = widget.posX * 2096072399;
+        int oldY = widget.posY * 539675235;
+        if (widget.xMode * -865812299 == 0) {
+            widget.posX = widget.xValue * -311266815;
+        } else if (widget.xMode * -865812299 == 1) {
+            widget.posX = (width - widget.xValue * -769280817) * -517619665;
+        } else if (2 == widget.xMode * -865812299) {
+            widget.posX = (widget.xValue * -769280817 * width >> 14) * -517619665;
+        }
+        if (0 == widget.yMode * -39629627) {
+            widget.posY = widget.yValue * -71498513;
+        } else if (1 == widget.yMode * -39629627) {
+            widget.posY = (height - widget.yValue * 791903853) * -189135029;
+        } else if (widget.yMode * -39629627 == 2) {
+            widget.posY = (height * (widget.yValue * 791903853) >> 14) * -189135029;
+        }
+        // Mode 4 keeps the aspect ratio from the other axis, so it must run after both axes are
+        // set. It divides by the stored height or width, which must be nonzero.
+        if (widget.xMode * -865812299 == 4) {
+            widget.posX = widget.widthValue * -292993385 * (widget.posY * 539675235) / (widget.heightValue * 2112087779) * -517619665;
+        }
+        if (4 == widget.yMode * -39629627) {
+            widget.posY = widget.posX * 2096072399 * (widget.heightValue * 2112087779) / (widget.widthValue * -292993385) * -189135029;
+        }
+        if (client.lowDetail && widget.autoSize * -1878336627 == 0) {
+            if (widget.posY * 539675235 < 5 && widget.posX * 2096072399 < 5) {
+                widget.posY = -945675145;
+                widget.posX = 1706868971;
+            } else {
+                if (widget.posY * 539675235 <= 0) {
+                    widget.posY = -945675145;
+                }
+                if (widget.posX * 2096072399 <= 0) {
+                    widget.posX = 1706868971;
+                }
+            }
+        }
+        if (1337 == widget.marker * -202095703) {
+            client.selectedWidget = widget;
+        }
+        // A listener event is queued only when the position actually changed, which is why the old
+        // values are captured at the start.
+        if (notify && widget.listener != null && (oldX != widget.posX * 2096072399 || oldY != widget.posY * 539675235)) {
+            MapArchive event = new MapArchive();
+            event.widget = widget;
+            event.listener = widget.listener;
+            client.eventQueue.add(event);
+        }
+    }
+
+    WidgetHelper() {
+    }
+
+    static final void refreshComponent(int i, int i2, byte b) {
+        if (!WidgetGroupLoader.isReady(i, -307294972)) {
+            return;
+        }
+        ObjectDefinition2[] definitions = ObjectDefinition2.definitionsByArchive[i];
+        InterfaceEvents.queueComponentEvents(definitions, i2, 1840857963);
+    }
+}

@@ -1,0 +1,49 @@
+public abstract class WorldState {
+
+	static int lastIndex;
+
+	static final int CONSTANT_7680 = 7680;
+
+	public static final int CONSTANT_133 = 133;
+
+	public static final int CONSTANT_88 = 88;
+
+	static int lastOffset;
+
+	public abstract void update(byte i);
+
+	public abstract void start();
+
+	/**
+	 * If the throwable is already a ClassLoaderUtil, the text goes onto its message and the same
+	 * object comes back, so context builds up without nesting wrappers.
+	 */
+	public static ClassLoaderUtil wrapException(Throwable throwable, String string) {
+		ClassLoaderUtil wrapped;
+		if (throwable instanceof ClassLoaderUtil) {
+			wrapped = (ClassLoaderUtil) throwable;
+			wrapped.message = wrapped.message + ' ' + string;
+		} else
+			wrapped = new ClassLoaderUtil(throwable, string);
+		return wrapped;
+	}
+
+	abstract int read(int i, int j);
+
+	abstract int query(int i, int j);
+
+	public abstract void stop();
+
+	abstract int resolve(int i, int j);
+
+	abstract int compute(int i, int j);
+
+	abstract int combine(int i, int j, int k);
+
+	public abstract void reset();
+
+	public abstract void clear();
+
+	WorldState() {
+	}
+}
