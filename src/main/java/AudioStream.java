@@ -1,7 +1,7 @@
 public abstract class AudioStream extends Node2 {
 
 	int sampleCount;
-	Node sourceBuffer;
+	Node2 sourceBuffer;
 	AudioStream nextStage;
 	volatile boolean directMode = true;
 

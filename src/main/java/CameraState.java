@@ -2,7 +2,7 @@
  * Definition loaded by id from group 16 of fileStore and kept in definitionCache; its only
  * property is value, which only opcode 5 sets.
  */
-public class CameraState extends LinkableNode {
+public class CameraState extends DualNode {
 
 	static int[] indexTable;
 

@@ -359,7 +359,7 @@ public class ClientLogic {
 					LoginSettings.loggedIn = true;
 					Client.sessionActive = true;
 					Client.lastActivity = 1468476784576452353L;
-					SceneNodes.ring = new NodeRing();
+					SceneNodes.ring = new NodeList();
 					Client.outBuffer.position = 0;
 					Client.inBuffer.position = 0;
 					Client.packetOpcode = -426797213;
@@ -441,12 +441,12 @@ public class ClientLogic {
 
 					// Every open interface is closed before the cache is replaced, so none of them
 					// remains attached after login.
-					for (LinkableNode node = (LinkableNode) Client.openInterfaces.first(); null != node; node = (LinkableNode) Client.openInterfaces.next()) {
+					for (DualNode node = (DualNode) Client.openInterfaces.first(); null != node; node = (DualNode) Client.openInterfaces.next()) {
 						MathUtil.closeInterface(node, true, 1345746199);
 					}
 
 					Client.rootInterface = 1855539973;
-					Client.openInterfaces = new LongNodeCache(8);
+					Client.openInterfaces = new NodeTable(8);
 					Client.focusedWidget = null;
 					Client.menuOpen = false;
 					Client.menuOptionCount = 0;

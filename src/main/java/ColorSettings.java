@@ -1,6 +1,6 @@
 import java.util.Date;
 
-public class ColorSettings extends LinkableNode {
+public class ColorSettings extends DualNode {
 
 
 	public int hue;

@@ -295,7 +295,7 @@ public class Config {
 						PcmStream node = this.heads[bitShift];
 
 						while (node != null) {
-							Node hold = node.group;
+							Node2 hold = node.group;
 							// A stream whose group has already used more than bitBase is skipped
 							// for now. Its slot bit stays set so a later round reconsiders it.
 							if (hold != null && hold.usage > bitBase) {
@@ -1005,7 +1005,7 @@ public class Config {
 						PcmStream node = this.heads[bitShift];
 
 						while (node != null) {
-							Node hold = node.group;
+							Node2 hold = node.group;
 							if (hold != null && hold.usage > bitBase) {
 								mask |= 1 << bitShift;
 								prev = node;

@@ -2,7 +2,7 @@
  * Holds one definition decoded from an opcode stream, plus the static archives and cache used to
  * load the frame groups that its packedIds and altIds refer to.
  */
-public class ConfigDefinition extends LinkableNode {
+public class ConfigDefinition extends DualNode {
 
    public static final int DEFAULT_FLAGS = 19136770;
    public int offsetY = -71042647;

@@ -1,4 +1,4 @@
-public class ConfigDefinition2 extends LinkableNode {
+public class ConfigDefinition2 extends DualNode {
 
     public int primaryValue;
     public int tertiaryValue;

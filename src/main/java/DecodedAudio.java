@@ -1,4 +1,4 @@
-public class DecodedAudio extends Node {
+public class DecodedAudio extends Node2 {
 
 	public int cursor;
 	public boolean enabled;

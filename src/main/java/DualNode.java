@@ -2,7 +2,7 @@
  * Adds a second prev2/next2 link pair, so one node can be in a NodeList and a DualNodeList at
  * once.
  */
-public class DualNode extends Node {
+public class DualNode extends Node2 {
    public void unlinkIfLinked() {
       // A null prev2 means not linked, so calling this twice does nothing.
       if(null != this.prev2) {

@@ -10,7 +10,7 @@ public class DualNodeList implements Iterable {
 	}
 
 	public Iterator forwardIterator() {
-		return new DualNodeListIterator(this);
+		return new LinkableRingIterator(this);
 	}
 
 	public void removeAll() {
@@ -45,7 +45,7 @@ public class DualNodeList implements Iterable {
 	}
 
 	public Iterator iterator() {
-		return new DualNodeListIterator(this);
+		return new LinkableRingIterator(this);
 	}
 
 	public void addLast(DualNode node) {
@@ -71,7 +71,7 @@ public class DualNodeList implements Iterable {
 	}
 
 	public Iterator bucketIterator() {
-		return new DualNodeListIterator(this);
+		return new LinkableRingIterator(this);
 	}
 
 	public DualNode sentinel = new DualNode();
@@ -102,6 +102,6 @@ public class DualNodeList implements Iterable {
 	}
 
 	public Iterator reverseIterator() {
-		return new DualNodeListIterator(this);
+		return new LinkableRingIterator(this);
 	}
 }

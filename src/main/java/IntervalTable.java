@@ -1,4 +1,4 @@
-public class IntervalTable extends LinkableNode {
+public class IntervalTable extends DualNode {
 
     public static final int MAX_ENTRIES = 245;
     final int baseZ;

@@ -1,13 +1,13 @@
 import java.util.Iterator;
 
 /**
- * Walks a LinkableRing through next2 links. The last field is the node most recently returned, so
+ * Walks a DualNodeList through next2 links. The last field is the node most recently returned, so
  * remove can unlink it.
  */
 public class LinkableRingIterator implements Iterator {
 
-	LinkableRing list;
-	LinkableNode next;
+	DualNodeList list;
+	DualNode next;
 
 	/**
 	 * Throws unless a node was returned since the last removal. Clearing last prevents a second
@@ -26,7 +26,7 @@ public class LinkableRingIterator implements Iterator {
 	 * At the sentinel this returns null rather than throwing NoSuchElementException.
 	 */
 	public Object next() {
-		LinkableNode result = this.next;
+		DualNode result = this.next;
 
 		if (result != this.list.sentinel) {
 			this.next = result.next2;
@@ -40,7 +40,7 @@ public class LinkableRingIterator implements Iterator {
 	}
 
 	public Object takeNext() {
-		LinkableNode node = this.next;
+		DualNode node = this.next;
 		if (node == list.sentinel) {
 			this.next = null;
 			node = null;
@@ -52,12 +52,12 @@ public class LinkableRingIterator implements Iterator {
 		return node;
 	}
 
-	LinkableNode last = null;
+	DualNode last = null;
 
 	/**
 	 * Starts at the first real node, after the sentinel.
 	 */
-	LinkableRingIterator(LinkableRing list) {
+	LinkableRingIterator(DualNodeList list) {
 		this.list = list;
 		this.next = this.list.sentinel.next2;
 		this.last = null;
@@ -73,7 +73,7 @@ public class LinkableRingIterator implements Iterator {
 	}
 
 	public Object takeNextNode() {
-		LinkableNode result = this.next;
+		DualNode result = this.next;
 
 		if (result == this.list.sentinel) {
 			result = null;

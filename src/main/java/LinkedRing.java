@@ -4,12 +4,12 @@
  */
 public final class LinkedRing {
 
-	LinkableNode sentinel = new LinkableNode();
+	DualNode sentinel = new DualNode();
 
 	/**
 	 * Inserts right after the sentinel. A node already linked is unlinked first.
 	 */
-	public void addFirst(LinkableNode node) {
+	public void addFirst(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -23,7 +23,7 @@ public final class LinkedRing {
 	/**
 	 * Inserts before the sentinel, which puts the node at the tail.
 	 */
-	public void addLast(LinkableNode node) {
+	public void addLast(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -34,7 +34,7 @@ public final class LinkedRing {
 		node.next2.prev2 = node;
 	}
 
-	public void insertFirst(LinkableNode node) {
+	public void insertFirst(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -57,8 +57,8 @@ public final class LinkedRing {
 	/**
 	 * Returns the head without unlinking it, or null when the ring is empty.
 	 */
-	public LinkableNode peekFirst() {
-		LinkableNode node = this.sentinel.next2;
+	public DualNode peekFirst() {
+		DualNode node = this.sentinel.next2;
 		return node != this.sentinel ? node : null;
 	}
 
@@ -71,8 +71,8 @@ public final class LinkedRing {
 	/**
 	 * Removes and returns the head, or returns null when the ring is empty.
 	 */
-	LinkableNode pollFirst() {
-		LinkableNode node = this.sentinel.next2;
+	DualNode pollFirst() {
+		DualNode node = this.sentinel.next2;
 		if (node == this.sentinel) {
 			return null;
 		} else {
@@ -81,8 +81,8 @@ public final class LinkedRing {
 		}
 	}
 
-	LinkableNode pollFirstAlt() {
-		LinkableNode node = this.sentinel.next2;
+	DualNode pollFirstAlt() {
+		DualNode node = this.sentinel.next2;
 		if (node == this.sentinel) {
 			return null;
 		} else {
@@ -91,7 +91,7 @@ public final class LinkedRing {
 		}
 	}
 
-	public void appendNode(LinkableNode linkableNode) {
+	public void appendNode(DualNode linkableNode) {
 		if (linkableNode.prev2 != null) {
 			linkableNode.unlink2();
 		}
@@ -102,8 +102,8 @@ public final class LinkedRing {
 		linkableNode.next2.prev2 = linkableNode;
 	}
 
-	LinkableNode removeFirst() {
-		LinkableNode node = this.sentinel.next2;
+	DualNode removeFirst() {
+		DualNode node = this.sentinel.next2;
 		if (node == this.sentinel) {
 			return null;
 		} else {
@@ -112,7 +112,7 @@ public final class LinkedRing {
 		}
 	}
 
-	public void prependNode(LinkableNode linkableNode) {
+	public void prependNode(DualNode linkableNode) {
 		if (linkableNode.prev2 != null) {
 			linkableNode.unlink2();
 		}
@@ -123,7 +123,7 @@ public final class LinkedRing {
 		linkableNode.next2.prev2 = linkableNode;
 	}
 
-	public void addLastAlt(LinkableNode node) {
+	public void addLastAlt(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -133,7 +133,7 @@ public final class LinkedRing {
 		node.next2.prev2 = node;
 	}
 
-	public void addLastB(LinkableNode node) {
+	public void addLastB(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -143,7 +143,7 @@ public final class LinkedRing {
 		node.next2.prev2 = node;
 	}
 
-	public void addFirstB(LinkableNode node) {
+	public void addFirstB(DualNode node) {
 		if (node.prev2 != null) {
 			node.unlink2();
 		}
@@ -156,8 +156,8 @@ public final class LinkedRing {
 	/**
 	 * Takes from sentinel.next2, so this removes the head, not the tail.
 	 */
-	LinkableNode pollLast() {
-		LinkableNode node = sentinel.next2;
+	DualNode pollLast() {
+		DualNode node = sentinel.next2;
 		if (node == sentinel) {
 			return null;
 		}
@@ -165,8 +165,8 @@ public final class LinkedRing {
 		return node;
 	}
 
-	public LinkableNode peekFirstAlt() {
-		LinkableNode node = sentinel.next2;
+	public DualNode peekFirstAlt() {
+		DualNode node = sentinel.next2;
 		return node != sentinel ? node : null;
 	}
 

@@ -1,4 +1,4 @@
-public class LocationDefinition extends LinkableNode {
+public class LocationDefinition extends DualNode {
    int resizeY;
    public static ResourceArchive modelArchive;
    public static LruCache definitionCache = new LruCache(64);

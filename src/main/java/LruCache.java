@@ -4,8 +4,8 @@
  */
 public final class LruCache {
 
-    LongNodeCache table;
-    CacheableNode sentinel = new CacheableNode();
+    NodeTable table;
+    DualNode sentinel = new DualNode();
     int skipCount;
     LinkedRing recency = new LinkedRing();
     int capacity;
@@ -14,16 +14,16 @@ public final class LruCache {
      * Each insert uses one slot. If skipCount is above zero it takes a free one; otherwise it
      * takes the slot left by the evicted node.
      */
-    public void putEntry(CacheableNode node, long key) {
+    public void putEntry(DualNode node, long key) {
         // once no free slots remain, drop the least recently used entry
         if (skipCount == 0) {
-            CacheableNode oldest = recency.removeFirst();
+            DualNode oldest = recency.removeFirst();
             oldest.unlink();
             oldest.unlink2();
             // The sentinel does not count as an entry, so one more node is evicted to free a real
             // slot.
             if (oldest == sentinel) {
-                CacheableNode second = recency.removeFirst();
+                DualNode second = recency.removeFirst();
                 second.unlink();
                 second.unlink2();
             }
@@ -38,8 +38,8 @@ public final class LruCache {
      * A hit is added again at the tail of recency, which puts it last in line for eviction. A miss
      * returns null and changes nothing.
      */
-    public CacheableNode getEntry(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+    public DualNode getEntry(long key) {
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             recency.addLast(node);
         }
@@ -49,13 +49,13 @@ public final class LruCache {
     /**
      * Same steps as putEntry.
      */
-    public void storeEntry(CacheableNode node, long key) {
+    public void storeEntry(DualNode node, long key) {
         if (skipCount == 0) {
-            CacheableNode oldest = recency.removeFirst();
+            DualNode oldest = recency.removeFirst();
             oldest.unlink();
             oldest.unlink2();
             if (oldest == sentinel) {
-                CacheableNode second = recency.removeFirst();
+                DualNode second = recency.removeFirst();
                 second.unlink();
                 second.unlink2();
             }
@@ -66,8 +66,8 @@ public final class LruCache {
         recency.addLast(node);
     }
 
-    public CacheableNode getAndTouch(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+    public DualNode getAndTouch(long key) {
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             recency.addLast(node);
         }
@@ -79,7 +79,7 @@ public final class LruCache {
         table.evictAll();
         // A fresh sentinel replaces the old one, so no node from before the clear matches the
         // identity check on eviction.
-        sentinel = new CacheableNode();
+        sentinel = new DualNode();
         // Every slot is free again after a clear.
         skipCount = capacity;
     }
@@ -93,11 +93,11 @@ public final class LruCache {
         // capacity 5 gives 4, and capacity 0, 1 or 2 gives 1.
         for (bits = 1; (bits + bits) < capacity; bits += bits)
             ;
-        table = new LongNodeCache(bits);
+        table = new NodeTable(bits);
     }
 
-    public CacheableNode lookupEntry(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+    public DualNode lookupEntry(long key) {
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             recency.addLast(node);
         }
@@ -108,7 +108,7 @@ public final class LruCache {
      * Removing a present key frees one slot. An absent key leaves skipCount unchanged.
      */
     public void invalidate(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             node.unlink();
             node.unlink2();
@@ -120,7 +120,7 @@ public final class LruCache {
      * Same steps as invalidate.
      */
     public void evict(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             node.unlink();
             node.unlink2();
@@ -129,7 +129,7 @@ public final class LruCache {
     }
 
     public void discard(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             node.unlink();
             node.unlink2();
@@ -138,7 +138,7 @@ public final class LruCache {
     }
 
     public void removeKey(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             node.unlink();
             node.unlink2();
@@ -149,13 +149,13 @@ public final class LruCache {
     /**
      * Same steps as putEntry.
      */
-    public void addEntry(CacheableNode node, long key) {
+    public void addEntry(DualNode node, long key) {
         if (skipCount == 0) {
-            CacheableNode oldest = recency.removeFirst();
+            DualNode oldest = recency.removeFirst();
             oldest.unlink();
             oldest.unlink2();
             if (oldest == sentinel) {
-                CacheableNode second = recency.removeFirst();
+                DualNode second = recency.removeFirst();
                 second.unlink();
                 second.unlink2();
             }
@@ -166,13 +166,13 @@ public final class LruCache {
         recency.addLast(node);
     }
 
-    public void insertEntry(CacheableNode node, long key) {
+    public void insertEntry(DualNode node, long key) {
         if (skipCount == 0) {
-            CacheableNode oldest = recency.removeFirst();
+            DualNode oldest = recency.removeFirst();
             oldest.unlink();
             oldest.unlink2();
             if (oldest == sentinel) {
-                CacheableNode second = recency.removeFirst();
+                DualNode second = recency.removeFirst();
                 second.unlink();
                 second.unlink2();
             }
@@ -183,21 +183,21 @@ public final class LruCache {
         recency.addLast(node);
     }
 
-    public CacheableNode findEntry(long key) {
-        CacheableNode node = (CacheableNode) table.getNode(key);
+    public DualNode findEntry(long key) {
+        DualNode node = (DualNode) table.getNode(key);
         if (node != null) {
             recency.addLast(node);
         }
         return node;
     }
 
-    public void placeEntry(CacheableNode node, long key) {
+    public void placeEntry(DualNode node, long key) {
         if (skipCount == 0) {
-            CacheableNode oldest = recency.removeFirst();
+            DualNode oldest = recency.removeFirst();
             oldest.unlink();
             oldest.unlink2();
             if (oldest == sentinel) {
-                CacheableNode second = recency.removeFirst();
+                DualNode second = recency.removeFirst();
                 second.unlink();
                 second.unlink2();
             }
@@ -211,14 +211,14 @@ public final class LruCache {
     public void reset() {
         recency.clearAll();
         table.evictAll();
-        sentinel = new CacheableNode();
+        sentinel = new DualNode();
         skipCount = capacity;
     }
 
     public void clearAll() {
         recency.clearAll();
         table.evictAll();
-        sentinel = new CacheableNode();
+        sentinel = new DualNode();
         skipCount = capacity;
     }
 

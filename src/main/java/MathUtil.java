@@ -1,6 +1,6 @@
 import java.applet.Applet;
 
-public class MathUtil extends LinkableNode {
+public class MathUtil extends DualNode {
 
     static Config modelLoader;
     public static LruCache definitionCache = new LruCache(64);
@@ -241,7 +241,7 @@ public class MathUtil extends LinkableNode {
         if (clear) {
             TileBits.clearCompletedEntries(plane, -1996137882);
         }
-        for (ValueNode entry = (ValueNode) client.widgetNodes.first(); entry != null; entry = (ValueNode) client.widgetNodes.next()) {
+        for (IntegerNode entry = (IntegerNode) client.widgetNodes.first(); entry != null; entry = (IntegerNode) client.widgetNodes.next()) {
             // Removes widget nodes whose key carries this value in bits 48 to 63. For example, a
             // key of 5L << 48 matches plane 5.
             if (plane == (entry.timestamp >> 48 & 0xffffL)) {

@@ -7,7 +7,7 @@ public class MidiOutput extends Node2 {
 	int[] keys = { -1 };
 	public static final int FLAG_B = 91;
 	static final int CACHE_SIZE = 2048;
-	static LongNodeCache cache = new LongNodeCache(32);
+	static NodeTable cache = new NodeTable(32);
 	static byte mode;
 
 	/**
@@ -220,7 +220,7 @@ public class MidiOutput extends Node2 {
 	 * Drops every stored key and value for all ids.
 	 */
 	static void reset() {
-		cache = new LongNodeCache(32);
+		cache = new NodeTable(32);
 	}
 
 	/**

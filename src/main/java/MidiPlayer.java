@@ -15,7 +15,7 @@ public class MidiPlayer extends AudioStream {
 
     SampleRenderer mixer;
 
-    LongNodeCache bankCache;
+    NodeTable bankCache;
 
     /**
      * Maps channel and key to the voice that a note-off for that key should release. A slot is
@@ -615,7 +615,7 @@ public class MidiPlayer extends AudioStream {
         channelVoices = new StreamNode[16][128];
         sequence = new Sequence();
         mixer = new SampleRenderer(this);
-        bankCache = new LongNodeCache(128);
+        bankCache = new NodeTable(128);
         resetChannels(-487808451);
     }
 

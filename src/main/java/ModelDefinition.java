@@ -2,7 +2,7 @@
  * Definition of a model built from archived part ids. It can carry colour and texture swaps, and
  * up to five optional slot models; the fields are filled by the opcode stream in decode.
  */
-public class ModelDefinition extends LinkableNode {
+public class ModelDefinition extends DualNode {
     public int scale;
     int[] models;
     short[] textureFrom;

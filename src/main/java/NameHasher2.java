@@ -1,4 +1,4 @@
-public class NameHasher2 extends LinkableNode {
+public class NameHasher2 extends DualNode {
 
     int hash;
     byte kind;

@@ -6,15 +6,15 @@ import java.util.Iterator;
  */
 public final class NodeHashTable implements Iterable {
 	
-	public Node getNode(long key) {
+	public Node2 getNode(long key) {
 		// The mask works only when bucketCount is a power of two: with 256 buckets, key 0x1234
 		// lands in bucket 0x34.
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				// cursor is left on the node after the match, or null on a miss, so it is shared
 				// state that any lookup overwrites.
 				cursor = cursor.next;
@@ -31,12 +31,12 @@ public final class NodeHashTable implements Iterable {
 	 * Duplicate keys are not checked; a second node with the same key is appended and lookups
 	 * return the earlier one.
 	 */
-	public void insertNode(Node node, long key) {
+	public void insertNode(Node2 node, long key) {
 		if (node.prev != null) {
 			node.unlink();
 		}
 
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		node.prev = bucket.prev;
 		node.next = bucket;
 		node.prev.next = node;
@@ -45,12 +45,12 @@ public final class NodeHashTable implements Iterable {
 		node.timestamp = key;
 	}
 
-	public void insert(Node node, long key) {
+	public void insert(Node2 node, long key) {
 		if (node.prev != null) {
 			node.unlink();
 		}
 
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		node.prev = bucket.prev;
 		node.next = bucket;
 		node.prev.next = node;
@@ -59,14 +59,14 @@ public final class NodeHashTable implements Iterable {
 	}
 
 	public Iterator iterator() {
-		return new NodeHashTableIterator(this);
+		return new NodeTableIterator(this);
 	}
 
-	Node[] buckets;
-	Node cursor;
+	Node2[] buckets;
+	Node2 cursor;
 
 	public Iterator reverseIterator() {
-		return new NodeHashTableIterator(this);
+		return new NodeTableIterator(this);
 	}
 
 	/**
@@ -75,22 +75,22 @@ public final class NodeHashTable implements Iterable {
 	 */
 	public NodeHashTable(int count) {
 		bucketCount = count;
-		buckets = new Node[count];
+		buckets = new Node2[count];
 
 		for (int i = 0; i < count; i++) {
-			Node bucket = buckets[i] = new Node();
+			Node2 bucket = buckets[i] = new Node2();
 			bucket.next = bucket;
 			bucket.prev = bucket;
 		}
 	}
 
-	public Node search(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 search(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -101,13 +101,13 @@ public final class NodeHashTable implements Iterable {
 		return null;
 	}
 
-	public Node find(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 find(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -120,8 +120,8 @@ public final class NodeHashTable implements Iterable {
 
 	public void clearAll() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			// bucket.next is re-read after each unlink because unlinking changes it; the loop ends
 			// when the ring is back to the sentinel.
@@ -136,8 +136,8 @@ public final class NodeHashTable implements Iterable {
 
 	public void reset() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -149,20 +149,20 @@ public final class NodeHashTable implements Iterable {
 	}
 
 	public Iterator forwardIterator() {
-		return new NodeHashTableIterator(this);
+		return new NodeTableIterator(this);
 	}
 
 	public Iterator bucketIterator() {
-		return new NodeHashTableIterator(this);
+		return new NodeTableIterator(this);
 	}
 
-	public Node findNode(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 findNode(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -175,8 +175,8 @@ public final class NodeHashTable implements Iterable {
 
 	public void clear() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -187,13 +187,13 @@ public final class NodeHashTable implements Iterable {
 		cursor = null;
 	}
 
-	public Node lookup(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 lookup(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}

@@ -6,15 +6,15 @@ import java.util.Iterator;
  */
 public class NodeList implements Iterable {
    public Iterator tailIterator() {
-      return new NodeListIterator(this);
+      return new NodeRingIterator(this);
    }
 
    /**
     * With null, starts at the first element; otherwise returns from as given. Yields null when the
     * candidate is the sentinel, which marks the end of the list.
     */
-   Node findNextNode(Node from) {
-      Node candidate;
+   Node2 findNextNode(Node2 from) {
+      Node2 candidate;
       if(null == from) {
          candidate = this.sentinel.next;
       } else {
@@ -32,7 +32,7 @@ public class NodeList implements Iterable {
     * A node can sit in only one list through prev/next, so it is unlinked from any current list
     * before being spliced in just before the sentinel.
     */
-   public void addLast(Node node) {
+   public void addLast(Node2 node) {
       if(null != node.prev) {
          node.unlink();
       }
@@ -45,24 +45,24 @@ public class NodeList implements Iterable {
       node.next.prev = node;
    }
 
-   public Node firstNode() {
-      return this.findNext((Node)null);
+   public Node2 firstNode() {
+      return this.findNext((Node2)null);
    }
 
-   public Node getFirst() {
-      return this.findNext((Node)null);
+   public Node2 getFirst() {
+      return this.findNext((Node2)null);
    }
 
    public Iterator headIterator() {
-      return new NodeListIterator(this);
+      return new NodeRingIterator(this);
    }
 
    public Iterator nodeIterator() {
-      return new NodeListIterator(this);
+      return new NodeRingIterator(this);
    }
 
    public Iterator iterator() {
-      return new NodeListIterator(this);
+      return new NodeRingIterator(this);
    }
 
    /**
@@ -74,7 +74,7 @@ public class NodeList implements Iterable {
       this.sentinel.prev = this.sentinel;
    }
 
-   public void append(Node node) {
+   public void append(Node2 node) {
       if(null != node.prev) {
          node.unlink();
       }
@@ -85,8 +85,8 @@ public class NodeList implements Iterable {
       node.next.prev = node;
    }
 
-   Node findNext(Node from) {
-      Node candidate;
+   Node2 findNext(Node2 from) {
+      Node2 candidate;
       if(null == from) {
          candidate = this.sentinel.next;
       } else {
@@ -100,8 +100,8 @@ public class NodeList implements Iterable {
       }
    }
 
-   Node peekNext(Node from) {
-      Node candidate;
+   Node2 peekNext(Node2 from) {
+      Node2 candidate;
       if(null == from) {
          candidate = this.sentinel.next;
       } else {
@@ -115,8 +115,8 @@ public class NodeList implements Iterable {
       }
    }
 
-   Node resolveNext(Node from) {
-      Node candidate;
+   Node2 resolveNext(Node2 from) {
+      Node2 candidate;
       if(null == from) {
          candidate = this.sentinel.next;
       } else {
@@ -130,13 +130,13 @@ public class NodeList implements Iterable {
       }
    }
 
-   Node sentinel = new Node();
+   Node2 sentinel = new Node2();
 
-   public Node peekFirst() {
-      return this.findNext((Node)null);
+   public Node2 peekFirst() {
+      return this.findNext((Node2)null);
    }
 
-   public Node headNode() {
-      return this.findNext((Node)null);
+   public Node2 headNode() {
+      return this.findNext((Node2)null);
    }
 }

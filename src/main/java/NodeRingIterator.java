@@ -1,12 +1,12 @@
 import java.util.Iterator;
 
 /**
- * Walks a NodeRing forward through next links. The last field remembers the returned node for
+ * Walks a NodeList forward through next links. The last field remembers the returned node for
  * remove.
  */
 public class NodeRingIterator implements Iterator {
 
-	NodeRing list;
+	NodeList list;
 	Node2 next;
 	Node2 last = null;
 
@@ -29,7 +29,7 @@ public class NodeRingIterator implements Iterator {
 	/**
 	 * Begins at the node after the sentinel. An empty ring gives hasNext false at once.
 	 */
-	NodeRingIterator(NodeRing list) {
+	NodeRingIterator(NodeList list) {
 		this.list = list;
 		this.next = this.list.sentinel.next;
 		this.last = null;

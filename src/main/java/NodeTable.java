@@ -2,13 +2,13 @@
  * Hash table like NodeHashTable, plus a bucket-by-bucket walk using bucketIndex and pending.
  */
 public final class NodeTable {
-	Node[] buckets;
-	Node pending;
+	Node2[] buckets;
+	Node2 pending;
 
 	/**
 	 * Resets the walk to bucket 0; the later nextNode calls continue from there.
 	 */
-	public Node firstNode() {
+	public Node2 firstNode() {
 		bucketIndex = 0;
 		return nextNode();
 	}
@@ -17,10 +17,10 @@ public final class NodeTable {
 
 	public NodeTable(int count) {
 		bucketCount = count;
-		buckets = new Node[count];
+		buckets = new Node2[count];
 
 		for (int i = 0; i < count; i++) {
-			Node bucket = buckets[i] = new Node();
+			Node2 bucket = buckets[i] = new Node2();
 			bucket.next = bucket;
 			bucket.prev = bucket;
 		}
@@ -28,8 +28,8 @@ public final class NodeTable {
 
 	void clearSlots() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -42,13 +42,13 @@ public final class NodeTable {
 		pending = null;
 	}
 
-	public void insert(Node node, long key) {
+	public void insert(Node2 node, long key) {
 		if (node.prev != null) {
 			node.unlink();
 		}
 
 		// bucketCount must be a power of two; with 64 buckets, key 130 goes to bucket 2.
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		node.prev = bucket.prev;
 		node.next = bucket;
 		node.prev.next = node;
@@ -58,8 +58,8 @@ public final class NodeTable {
 
 	void evictAll() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -71,7 +71,7 @@ public final class NodeTable {
 		pending = null;
 	}
 
-	public Node headNode() {
+	public Node2 headNode() {
 		bucketIndex = 0;
 		return nextNode();
 	}
@@ -81,13 +81,13 @@ public final class NodeTable {
 	/**
 	 * Leaves cursor on the node after the match, or null on a miss.
 	 */
-	public Node find(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 find(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -98,12 +98,12 @@ public final class NodeTable {
 		return null;
 	}
 
-	Node cursor;
+	Node2 cursor;
 
 	void resetAll() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -117,8 +117,8 @@ public final class NodeTable {
 
 	void clearBuckets() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -132,8 +132,8 @@ public final class NodeTable {
 
 	void flushAll() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -147,8 +147,8 @@ public final class NodeTable {
 
 	void purge() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -160,14 +160,14 @@ public final class NodeTable {
 		pending = null;
 	}
 
-	public Node restart() {
+	public Node2 restart() {
 		bucketIndex = 0;
 		return nextNode();
 	}
 
 	// Continues within the current bucket, then moves on to the next non-empty one
-	public Node nextNode() {
-		Node node;
+	public Node2 nextNode() {
+		Node2 node;
 		// pending still inside bucket bucketIndex-1 means that ring is unfinished; reaching its
 		// sentinel moves on to the next bucket.
 		if (bucketIndex > 0 && pending != buckets[bucketIndex - 1]) {
@@ -193,13 +193,13 @@ public final class NodeTable {
 		return null;
 	}
 
-	public Node getNode(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 getNode(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -210,13 +210,13 @@ public final class NodeTable {
 		return null;
 	}
 
-	public Node findNode(long key) {
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+	public Node2 findNode(long key) {
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		cursor = bucket.next;
 
 		while (cursor != bucket) {
 			if (cursor.timestamp == key) {
-				Node result = cursor;
+				Node2 result = cursor;
 				cursor = cursor.next;
 				return result;
 			}
@@ -227,12 +227,12 @@ public final class NodeTable {
 		return null;
 	}
 
-	public void insertNode(Node node, long key) {
+	public void insertNode(Node2 node, long key) {
 		if (node.prev != null) {
 			node.unlink();
 		}
 
-		Node bucket = buckets[(int) (key & bucketCount - 1)];
+		Node2 bucket = buckets[(int) (key & bucketCount - 1)];
 		node.prev = bucket.prev;
 		node.next = bucket;
 		node.prev.next = node;
@@ -242,8 +242,8 @@ public final class NodeTable {
 
 	void clearSlotsCopy() {
 		for (int i = 0; i < bucketCount; i++) {
-			Node bucket = buckets[i];
-			Node node = bucket.next;
+			Node2 bucket = buckets[i];
+			Node2 node = bucket.next;
 
 			while (node != bucket) {
 				node.unlink();
@@ -255,8 +255,8 @@ public final class NodeTable {
 		pending = null;
 	}
 
-	public Node nextNodeFallback() {
-		Node node;
+	public Node2 nextNodeFallback() {
+		Node2 node;
 		if (bucketIndex > 0 && pending != buckets[bucketIndex - 1]) {
 			node = pending;
 			pending = node.next;
@@ -274,7 +274,7 @@ public final class NodeTable {
 		return null;
 	}
 
-	public Node rootNode() {
+	public Node2 rootNode() {
 		bucketIndex = 0;
 		return nextNode();
 	}

@@ -1,20 +1,20 @@
 import java.util.Iterator;
 
 /**
- * Walks every bucket of a LongNodeTable in order. Each bucket object is the head of its own chain,
+ * Walks every bucket of a NodeHashTable in order. Each bucket object is the head of its own chain,
  * so reaching it again means that chain is done. bucketIndex is one past the bucket being walked.
  */
 public class NodeTableIterator implements Iterator {
 
-    LinkableNode nextEntry;
-    LinkableNode lastReturned = null;
+    Node2 nextEntry;
+    Node2 lastReturned = null;
     int bucketIndex;
-    LongNodeTable table;
+    NodeHashTable table;
 
     public Object nextValue() {
         // Still inside the current chain, so return nextEntry and move to its successor.
         if (nextEntry != table.buckets[bucketIndex - 1]) {
-            LinkableNode entry = nextEntry;
+            Node2 entry = nextEntry;
             nextEntry = entry.next;
             lastReturned = entry;
             return entry;
@@ -22,7 +22,7 @@ public class NodeTableIterator implements Iterator {
         // The current chain is done, so skip empty buckets. Returns null rather than throwing when
         // nothing is left.
         while (bucketIndex < table.bucketCount) {
-            LinkableNode next = table.buckets[bucketIndex++].next;
+            Node2 next = table.buckets[bucketIndex++].next;
             if (next != table.buckets[bucketIndex - 1]) {
                 nextEntry = next.next;
                 lastReturned = next;
@@ -83,13 +83,13 @@ public class NodeTableIterator implements Iterator {
      */
     public Object next() {
         if (nextEntry != table.buckets[bucketIndex - 1]) {
-            LinkableNode entry = nextEntry;
+            Node2 entry = nextEntry;
             nextEntry = entry.next;
             lastReturned = entry;
             return entry;
         }
         while (bucketIndex < table.bucketCount) {
-            LinkableNode next = table.buckets[bucketIndex++].next;
+            Node2 next = table.buckets[bucketIndex++].next;
             if (next != table.buckets[bucketIndex - 1]) {
                 nextEntry = next.next;
                 lastReturned = next;
@@ -119,13 +119,13 @@ public class NodeTableIterator implements Iterator {
 
     public Object nextItem() {
         if (nextEntry != table.buckets[bucketIndex - 1]) {
-            LinkableNode entry = nextEntry;
+            Node2 entry = nextEntry;
             nextEntry = entry.next;
             lastReturned = entry;
             return entry;
         }
         while (bucketIndex < table.bucketCount) {
-            LinkableNode next = table.buckets[bucketIndex++].next;
+            Node2 next = table.buckets[bucketIndex++].next;
             if (next != table.buckets[bucketIndex - 1]) {
                 nextEntry = next.next;
                 lastReturned = next;
@@ -190,7 +190,7 @@ public class NodeTableIterator implements Iterator {
     /**
      * rewind reads buckets[0] straight away.
      */
-    NodeTableIterator(LongNodeTable table) {
+    NodeTableIterator(NodeHashTable table) {
         this.table = table;
         rewind();
     }

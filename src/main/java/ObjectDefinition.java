@@ -2,7 +2,7 @@
  * Object type loaded from opcode-encoded config data. Decoded definitions and lit models are kept
  * in bounded LRU caches.
  */
-public class ObjectDefinition extends LinkableNode {
+public class ObjectDefinition extends DualNode {
 
 	static LruCache definitionCache = new LruCache(64);
 

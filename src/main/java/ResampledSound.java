@@ -1,7 +1,7 @@
 /**
  * One FrameDecoder per file of a group. Entries that name the same table share one DataTable.
  */
-public class ResampledSound extends LinkableNode {
+public class ResampledSound extends DualNode {
 
    static AudioArchive sharedPool;
    static int[] crcTable;

@@ -392,7 +392,7 @@ public class SampleRenderer extends AudioStream {
 
 	static int lookupCachedCount(ObjectDefinition2 definition, byte tag) {
 		// Key combines the definition id (high 32 bits) with its seed (low bits)
-		ValueNode valueNode = (ValueNode) client.cachedValueTable.get(((long) (definition.definitionId * 1582464481) << 32) + definition.seed * -1395083971);
+		IntegerNode valueNode = (IntegerNode) client.cachedValueTable.get(((long) (definition.definitionId * 1582464481) << 32) + definition.seed * -1395083971);
 		if (null != valueNode) {
 			return valueNode.value;
 		}

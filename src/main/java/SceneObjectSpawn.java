@@ -1,4 +1,4 @@
-public class SceneObjectSpawn extends LinkableNode {
+public class SceneObjectSpawn extends DualNode {
 
 	static final int MAX_LENGTH = 0xc8;
 

@@ -1,7 +1,7 @@
 /**
  * A definition holding a single value, loaded from archive index 5 and held in an LRU cache.
  */
-public class SceneState extends LinkableNode {
+public class SceneState extends DualNode {
 
     public int value = 0;
     /**

@@ -2,7 +2,7 @@ import java.awt.Component;
 
 import netscape.javascript.JSObject;
 
-public class SequenceDefinition extends LinkableNode {
+public class SequenceDefinition extends DualNode {
 
 	public static final int SPRITE_STAGE = 80;
 

@@ -1,5 +1,5 @@
 public class Song extends Node2 {
-    LongNodeCache nodeCache;
+    NodeTable nodeCache;
     byte[] data;
 
     void dropCache() {
@@ -402,7 +402,7 @@ public class Song extends Node2 {
             return;
         }
 
-        nodeCache = new LongNodeCache(16);
+        nodeCache = new NodeTable(16);
         int[] bankPatch = new int[16];
         int[] channelPrograms = new int[16];
         channelPrograms[9] = -1801250772;
@@ -502,7 +502,7 @@ public class Song extends Node2 {
             return;
         }
 
-        this.nodeCache = new LongNodeCache(16);
+        this.nodeCache = new NodeTable(16);
         int[] channelBanks = new int[16];
         int[] channelPrograms = new int[16];
         // Channel 9 starts with 128 as both bank and program value. This keeps its key distinct

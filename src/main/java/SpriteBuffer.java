@@ -1,4 +1,4 @@
-public final class SpriteBuffer extends BaseNode {
+public final class SpriteBuffer extends Node2 {
 	
 	SlotEntry[] entries;
 	int count;

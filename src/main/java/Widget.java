@@ -1,4 +1,4 @@
-public abstract class Widget extends LinkableNode {
+public abstract class Widget extends DualNode {
    /**
     * Overwritten with the child model's state whenever a render method finds a child.
     */

@@ -5,7 +5,7 @@ import java.awt.Insets;
  * Definitions decoded from file group 8 of definitionStore, cached by id in definitionCache, a
  * shared LRU cache of 64.
  */
-public class ZoneBuffer extends LinkableNode {
+public class ZoneBuffer extends DualNode {
 
     public int hueOffset;
     static ResourceArchive definitionStore;
