@@ -8,6 +8,7 @@ public class ArchiveCursor {
     Inflater inflater;
     protected static String tag;
     public static ResourceArchive sharedArchive;
+    static ResourceArchive source;
     public void decompress(ByteReader buffer, byte[] dst) {
 		// gzip magic bytes; the 10-byte header and 8-byte trailer are skipped
 		if (31 == buffer.data[buffer.position * 1736753585] && -117 == buffer.data[1 + buffer.position * 1736753585]) {
@@ -117,7 +118,7 @@ public class ArchiveCursor {
      * key of -1.
      */
     static int lookupKey(int locId, int index, byte pad) {
-		KeyTable table = (KeyTable) KeyTable.cache.get(locId);
+		MidiOutput table = (MidiOutput) MidiOutput.cache.getNode(locId);
 		if (table == null) {
 			return -1;
 		}
@@ -128,8 +129,8 @@ public class ArchiveCursor {
 	}
     static void applyItemState(Item item, int p1) {
 		// The plane is applied only when it changes.
-		if (item.isHidden((byte) 16) != client.plane) {
-			client.plane = item.isHidden((byte) 16);
+		if (item.isHidden((byte) 16) != client.membersWorld) {
+			client.membersWorld = item.isHidden((byte) 16);
 			ClassLoaderUtil.applyPlane(item.isHidden((byte) 16), -1540505320);
 		}
 		Resampler.label = item.label;

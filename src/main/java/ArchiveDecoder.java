@@ -15,6 +15,7 @@ public class ArchiveDecoder {
    static final int MENU_ATTACK_PLAYER = 2;
    static final int MENU_INTERFACE_ACTION = 9;
    static SpriteDecoder cachedSprites;
+   static SpriteDecoder plainFont11;
    static final int MENU_PICKUP_ITEM = 6;
    static final int MENU_SELECT = 8;
    static final int MENU_EQUIP = 30;
@@ -121,7 +122,7 @@ public class ArchiveDecoder {
             }
 
             if(1 == kind) {
-               SceneCamera player = client.players[entityId];
+               SceneCamera player = client.npcs[entityId];
                if(null == player) {
                   continue;
                }
@@ -129,19 +130,19 @@ public class ArchiveDecoder {
                // When the low seven bits of both tile coordinates are exactly 64, every other
                // player and NPC on exactly the same tile is listed as well.
                if(1 == player.loader.kind * 951781961 && (player.tileX * -1051150961 & 127) == 64 && 64 == (player.tileY * -844883935 & 127)) {
-                  for(int i = 0; i < client.playerCount * 1974577941; ++i) {
-                     SceneCamera other = client.players[client.playerIndices[i]];
+                  for(int i = 0; i < client.npcCount * 1974577941; ++i) {
+                     SceneCamera other = client.npcs[client.npcIndices[i]];
                      // The player != other test keeps this player out of the loop; its own entry
                      // is added after the loops.
                      if(other != null && player != other && 1 == other.loader.kind * 951781961 && other.tileX * -1051150961 == player.tileX * -1051150961 && other.tileY * -844883935 == player.tileY * -844883935) {
-                        ModelArchive.addPlayerOption(other.loader, client.playerIndices[i], localX, localY, 691442848);
+                        ModelArchive.addPlayerOption(other.loader, client.npcIndices[i], localX, localY, 691442848);
                      }
                   }
 
-                  for(int i = 0; i < client.npcCount * -796710281; ++i) {
-                     BitReverser npc = client.npcs[client.npcIndices[i]];
+                  for(int i = 0; i < client.playerCount * -796710281; ++i) {
+                     BitReverser npc = client.players[client.playerIndices[i]];
                      if(null != npc && player.tileX * -1051150961 == npc.tileX * -1051150961 && npc.tileY * -844883935 == player.tileY * -844883935) {
-                        ByteReader.drawHoverText(npc, client.npcIndices[i], localX, localY, -2069332470);
+                        ByteReader.drawHoverText(npc, client.playerIndices[i], localX, localY, -2069332470);
                      }
                   }
                }
@@ -150,7 +151,7 @@ public class ArchiveDecoder {
             }
 
             if(kind == 0) {
-               BitReverser npc = client.npcs[entityId];
+               BitReverser npc = client.players[entityId];
                if(null == npc) {
                   continue;
                }
@@ -159,17 +160,17 @@ public class ArchiveDecoder {
                // Same stacking as for players: other entities on this NPC's exact tile are listed
                // too, and the NPC itself is excluded.
                if(64 == (npc.tileX * -1051150961 & 127) && 64 == (npc.tileY * -844883935 & 127)) {
-                  for(int i = 0; i < client.playerCount * 1974577941; ++i) {
-                     SceneCamera player = client.players[client.playerIndices[i]];
+                  for(int i = 0; i < client.npcCount * 1974577941; ++i) {
+                     SceneCamera player = client.npcs[client.npcIndices[i]];
                      if(player != null && 1 == player.loader.kind * 951781961 && player.tileX * -1051150961 == npc.tileX * -1051150961 && npc.tileY * -844883935 == player.tileY * -844883935) {
-                        ModelArchive.addPlayerOption(player.loader, client.playerIndices[i], localX, localY, 1444042458);
+                        ModelArchive.addPlayerOption(player.loader, client.npcIndices[i], localX, localY, 1444042458);
                      }
                   }
 
-                  for(int i = 0; i < client.npcCount * -796710281; ++i) {
-                     other = client.npcs[client.npcIndices[i]];
+                  for(int i = 0; i < client.playerCount * -796710281; ++i) {
+                     other = client.players[client.playerIndices[i]];
                      if(null != other && npc != other && (npc.tileX * -1051150961 == other.tileX * -1051150961 && other.tileY * -844883935 == npc.tileY * -844883935)) {
-                        ByteReader.drawHoverText(other, client.npcIndices[i], localX, localY, -1666349144);
+                        ByteReader.drawHoverText(other, client.playerIndices[i], localX, localY, -1666349144);
                      }
                   }
                }
@@ -188,7 +189,7 @@ public class ArchiveDecoder {
                if(items != null) {
                   // Items on the tile are walked from takeLast backwards with prevNode.
                   for(ObjectEntry item = (ObjectEntry)items.takeLast(); item != null; item = (ObjectEntry)items.prevNode()) {
-                     Cache definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
+                     ObjectDefinition definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
                      if(-1710049223 * client.menuMode == 1) {
                         Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + SpriteArchive.colorize(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
                      } else if(client.touchMode) {
@@ -243,7 +244,7 @@ public class ArchiveDecoder {
 
       if(hoveredTag != -1) {
          // x and y come back out of the saved tag's low 14 bits.
-         ByteReader.drawHoverText(client.npcs[client.hoveredNpc * -208567815], client.hoveredNpc * -208567815, hoveredTag & 127, hoveredTag >> 7 & 127, -1956531586);
+         ByteReader.drawHoverText(client.players[client.hoveredNpc * -208567815], client.hoveredNpc * -208567815, hoveredTag & 127, hoveredTag >> 7 & 127, -1956531586);
       }
 
    }
@@ -302,7 +303,7 @@ public class ArchiveDecoder {
          }
 
          while(ResourceLoader.pendingWrites * 1479147795 < 20 && ResourceLoader.pendingPrefetch * -1715959439 > 0) {
-            NameHasher2 request = (NameHasher2)ResourceLoader.prefetchQueue.poll();
+            NameHasher2 request = (NameHasher2)ResourceLoader.prefetchQueue.removeFirst();
             ByteReader buffer = new ByteReader(4);
             buffer.writeByte(0, -640067354);
             buffer.writeMedium((int)request.key, -1189597285);
@@ -366,10 +367,10 @@ public class ArchiveDecoder {
                   // activeCache is tried first, and traceEnabled records which cache matched. A
                   // key found in neither cache is treated as a stream error.
                   long key = groupId + (archiveId << 16);
-                  NameHasher2 request = (NameHasher2)ResourceLoader.activeCache.get(key);
+                  NameHasher2 request = (NameHasher2)ResourceLoader.activeCache.getNode(key);
                   ScriptInterpreter.traceEnabled = true;
                   if(null == request) {
-                     request = (NameHasher2)ResourceLoader.prefetchCache.get(key);
+                     request = (NameHasher2)ResourceLoader.prefetchCache.getNode(key);
                      ScriptInterpreter.traceEnabled = false;
                   }
 
@@ -506,7 +507,7 @@ public class ArchiveDecoder {
    public static Object decodeResource(byte[] data, boolean copy, int flags) {
       if (null == data) {
          return null;
-      } else if (data.length <= 136 || ByteSource.directBufferFailed) {
+      } else if (data.length <= 136 || ByteSource.directBuffersUnavailable) {
          return copy ? WorldComparator.copyBytes(data, 1909259689) : data;
       } else {
          try {
@@ -514,7 +515,7 @@ public class ArchiveDecoder {
             source.setBytes(data, (byte) 6);
             return source;
          } catch (Throwable throwable) {
-            ByteSource.directBufferFailed = true;
+            ByteSource.directBuffersUnavailable = true;
             return copy ? WorldComparator.copyBytes(data, 1909259689) : data;
          }
       }

@@ -1,4 +1,7 @@
 public final class ArchiveGroup extends Widget {
+    /** Archive 14, opened during loading, and the height limit checked when the browser window is resized. */
+    static ResourceArchive groupArchive;
+    static int archiveCount;
 
     int startFrame;
     public static final int SEQ_LIMIT = 107;
@@ -132,7 +135,7 @@ public final class ArchiveGroup extends Widget {
         int refId = ModeType.loadDefinition(sequenceId * 273203395, 1839971135).animationId * 28936275;
         if (refId != -1) {
             finished = false;
-            this.sequenceRef = ColorSettings.getConfigDefinition(refId, -1893464424);
+            this.sequenceRef = ColorSettings.getDefinition(refId, -1893464424);
         } else {
             finished = true;
         }
@@ -145,7 +148,7 @@ public final class ArchiveGroup extends Widget {
      */
     static void handleSelection(int id, int unused) {
         if (-1 == id && !client.playbackLocked) {
-            RequestQueue.stopPlayback((byte) 1);
+            FlowControl.clearState();
         } else if (id != -1 && (client.currentTrack * -759346757 != id && 0 != client.trackVolume * -250760527 && !client.playbackLocked)) {
             ResourceRequest request = ArchiveLoader2.glyphStore;
             int volume = client.trackVolume * -250760527;
@@ -189,7 +192,7 @@ public final class ArchiveGroup extends Widget {
         long bestScore = -99999999L;
         ObjectEntry bestEntry = null;
         for (ObjectEntry entry = (ObjectEntry) queue.takeFirst(); entry != null; entry = (ObjectEntry) queue.nextNode()) {
-            Cache def = CacheRegistry.loadObjectDefinition(entry.objectId * 1500342151, -689671227);
+            ObjectDefinition def = CacheRegistry.loadObjectDefinition(entry.objectId * 1500342151, -689671227);
             long score = def.cost * -2063697793;
             if (1 == def.stackable * 833352093) {
                 score *= (long) (1 + entry.objectValue * 640802101);

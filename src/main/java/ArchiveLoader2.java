@@ -2,13 +2,14 @@ import java.awt.FontMetrics;
 
 public class ArchiveLoader2 {
 
-    boolean hidden;
-    String text;
+    boolean marked;
+    String previousName;
    static final int MAX_CHARS = 104;
-    int startIndex;
-    int endIndex;
-    boolean enabled;
-    String label;
+    /** Stored scaled: world is read * -261257351 (0 when offline), rank * -366907351. */
+    int world;
+    int rank;
+    boolean highlighted;
+    String name;
 
     static boolean debugMode;
 
@@ -66,9 +67,9 @@ public class ArchiveLoader2 {
             SpriteRegistry.cacheStore.roofsHidden = !SpriteRegistry.cacheStore.roofsHidden;
             MouseHandler.sendReport(-1993468689);
             if (SpriteRegistry.cacheStore.roofsHidden) {
-                GameLoader.sendMessage(99, "", "Roofs are now all hidden", -454319931);
+                IsaacRandom.addToGroup(99, "", "Roofs are now all hidden", null, -454319931);
             } else {
-                GameLoader.sendMessage(99, "", "Roofs will only be removed selectively", 1985922302);
+                IsaacRandom.addToGroup(99, "", "Roofs will only be removed selectively", null, 1985922302);
             }
         }
 
@@ -90,7 +91,7 @@ public class ArchiveLoader2 {
             }
 
             if (command.equalsIgnoreCase("clientdrop")) {
-               ScrollbarSprite.disconnect(-1124316003);
+               ScrollbarSprite.logoutOrReconnect(-1124316003);
             }
 
             if (command.equalsIgnoreCase("errortest") && 2 == client.testLevel * -134799277) {
@@ -98,7 +99,7 @@ public class ArchiveLoader2 {
             }
         }
 
-        client.outBuffer.writeOpcode(231, -691483119);
+        client.outBuffer.writeEncryptedInt(231, -691483119);
         client.outBuffer.writeByte(command.length() + 1, -1095713892);
         client.outBuffer.writeCString(command, (byte) 46);
     }

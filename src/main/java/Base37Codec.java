@@ -155,14 +155,14 @@ public final class Base37Codec {
       for(int index = 0; index < components.length; ++index) {
          ObjectDefinition2 component = components[index];
          if(component != null) {
-            if(0 == component.statusFlag * -1878336627) {
+            if(0 == component.type * -1878336627) {
                if(null != component.children) {
                   queueComponentEvents(component.children, eventType, -1443880838);
                }
 
-               SecondaryColor node = (SecondaryColor)client.eventQueue.get(component.definitionId * 1582464481);
+               SecondaryColor node = (SecondaryColor)client.eventQueue.getNode(component.definitionId * 1582464481);
                if(node != null) {
-                  Frame.refreshComponent(node.key * -1385416029, eventType, (byte)27);
+                  Frame.refreshComponent(node.pos * -1385416029, eventType, (byte)27);
                }
             }
 

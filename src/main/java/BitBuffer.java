@@ -37,12 +37,12 @@ public final class BitBuffer extends ByteReader {
      * first.
      */
     public void writeEncryptedInt(int value, int guard) {
-        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte) (value + keys.nextValue((byte) 31));
+        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte) (value + keys.next());
     }
 
     public int readEncryptedByte(byte guard) {
         // The & 0xFF applies after the subtraction, so the result is always 0..255.
-        return this.data[(this.position += 1303963473) * 1736753585 - 1] - keys.nextValue((byte) 50) & 0xFF;
+        return this.data[(this.position += 1303963473) * 1736753585 - 1] - keys.next() & 0xFF;
     }
 
     public void markBitIndex(int guard) {
@@ -133,7 +133,7 @@ public final class BitBuffer extends ByteReader {
     }
 
     public void writeEncryptedByte(int value) {
-        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte) (value + this.keys.nextValue((byte) 122));
+        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte) (value + this.keys.next());
     }
 
     public void markBitIndexC() {
@@ -141,7 +141,7 @@ public final class BitBuffer extends ByteReader {
     }
 
     public void writeEncryptedByteB(int value) {
-        this.data[(this.position -= 1534821500) * -583605089 - 1] = (byte) (value + this.keys.nextValue((byte) 105));
+        this.data[(this.position -= 1534821500) * -583605089 - 1] = (byte) (value + this.keys.next());
     }
 
     public void markBitIndexD() {
@@ -186,7 +186,7 @@ public final class BitBuffer extends ByteReader {
         if (null == name) {
             return;
         } else if (client.friendCount * 389772333 >= 200 && 1 != client.accountType * -1090925967 || client.friendCount * 389772333 >= 400) {
-            GameLoader.addMessage(30, "", StringTable.friendListFullText, -827669920);
+            IsaacRandom.addToGroup(30, "", StringTable.friendListFullText, null, -827669920);
         } else {
             // Names are compared only in sanitized form, so differences removed by sanitizeChat
             // cannot let a duplicate through. A name that sanitizes to null is dropped without a
@@ -200,17 +200,17 @@ public final class BitBuffer extends ByteReader {
             String entryName;
             for (index = 0; index < client.friendCount * 389772333; ++index) {
                 ArchiveLoader2 friend = client.friends[index];
-                entryName = ChatText.sanitizeChat(friend.label, client.nameFormat, -1950750634);
+                entryName = ChatText.sanitizeChat(friend.name, client.nameFormat, -1950750634);
                 if (entryName != null && entryName.equals(sanitizedName)) {
-                    GameLoader.addMessage(30, "", name + StringTable.alreadyFriendText, -638927747);
+                    IsaacRandom.addToGroup(30, "", name + StringTable.alreadyFriendText, null, -638927747);
                     return;
                 }
 
-                // A match on an entry's text counts the same as a match on its label.
-                if (null != friend.text) {
-                    entryName = ChatText.sanitizeChat(friend.text, client.nameFormat, -2090291278);
+                // A match on an entry's previous name counts the same as a match on its name.
+                if (null != friend.previousName) {
+                    entryName = ChatText.sanitizeChat(friend.previousName, client.nameFormat, -2090291278);
                     if (null != entryName && entryName.equals(sanitizedName)) {
-                        GameLoader.addMessage(30, "", name + StringTable.alreadyFriendText, -989898719);
+                        IsaacRandom.addToGroup(30, "", name + StringTable.alreadyFriendText, null, -989898719);
                         return;
                     }
                 }
@@ -222,28 +222,28 @@ public final class BitBuffer extends ByteReader {
                 FileLoader ignored = client.ignores[index];
                 entryName = ChatText.sanitizeChat(ignored.name, client.nameFormat, -1982342766);
                 if (entryName != null && entryName.equals(sanitizedName)) {
-                    GameLoader.addMessage(30, "", StringTable.removeIgnorePrefix + name + StringTable.removeIgnoreSuffix, -695072960);
+                    IsaacRandom.addToGroup(30, "", StringTable.removeIgnorePrefix + name + StringTable.removeIgnoreSuffix, null, -695072960);
                     return;
                 }
 
                 if (null != ignored.label) {
                     entryName = ChatText.sanitizeChat(ignored.label, client.nameFormat, -1803011952);
                     if (entryName != null && entryName.equals(sanitizedName)) {
-                        GameLoader.addMessage(30, "", StringTable.removeIgnorePrefix + name + StringTable.removeIgnoreSuffix, 1803804903);
+                        IsaacRandom.addToGroup(30, "", StringTable.removeIgnorePrefix + name + StringTable.removeIgnoreSuffix, null, 1803804903);
                         return;
                     }
                 }
             }
 
-            entryName = ChatText.sanitizeChat(LocalState.localPlayer.name, client.nameFormat, -1937972668);
+            entryName = ChatText.sanitizeChat(BitReverser.localPlayer.name, client.nameFormat, -1937972668);
             if (entryName.equals(sanitizedName)) {
-                GameLoader.addMessage(30, "", StringTable.addSelfText, -1542349200);
+                IsaacRandom.addToGroup(30, "", StringTable.addSelfText, null, -1542349200);
             } else {
                 // Something is queued only after every check passes: the byte 137 through the
                 // keyed stream, then the name's size, then the name.
                 client.outBuffer.writeEncryptedInt(137, -978438276);
-                client.outBuffer.writeByte(ArchiveCursor.stringSize(name, (byte) 112), -1281509804);
-                client.outBuffer.writeString(name, (byte) 103);
+                client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 112), -1281509804);
+                client.outBuffer.writeCString(name, (byte) 103);
             }
         }
     }

@@ -83,17 +83,17 @@ public class BufferPool {
      * A nonzero override replaces the base size in each axis. Child definitions get the same size.
      */
     static void refreshEntities(ObjectDefinition2[] defs, ObjectDefinition2 nativeDef, boolean up, int p3) {
-		int newX = 0 == nativeDef.sizeXOverride * -538927815 ? nativeDef.sizeX * 2096072399 : nativeDef.sizeXOverride * -538927815;
-		int newY = nativeDef.sizeYOverride * -124837617 == 0 ? nativeDef.sizeY * 539675235 : nativeDef.sizeYOverride * -124837617;
+		int newX = 0 == nativeDef.scrollWidth * -538927815 ? nativeDef.width * 2096072399 : nativeDef.scrollWidth * -538927815;
+		int newY = nativeDef.scrollHeight * -124837617 == 0 ? nativeDef.height * 539675235 : nativeDef.scrollHeight * -124837617;
 		ClientUtils.updateEntities(defs, nativeDef.definitionId * 1582464481, newX, newY, up, -2123161981);
-		if (null != nativeDef.childDefinitions) {
-			ClientUtils.updateEntities(nativeDef.childDefinitions, nativeDef.definitionId * 1582464481, newX, newY, up, 190530324);
+		if (null != nativeDef.children) {
+			ClientUtils.updateEntities(nativeDef.children, nativeDef.definitionId * 1582464481, newX, newY, up, 190530324);
 		}
-		secondaryColor wc = (secondaryColor) client.widgetCache.get(nativeDef.definitionId * 1582464481);
+		SecondaryColor wc = (SecondaryColor) client.widgetCache.getNode(nativeDef.definitionId * 1582464481);
 		if (null != wc) {
 			RequestWorker.dispatchNotice(-1385416029 * wc.pos, newX, newY, up, 1266230661);
 		}
-		if (nativeDef.tag * -202095703 == 1337) {
+		if (nativeDef.contentType * -202095703 == 1337) {
 		}
 	}
     /**

@@ -76,38 +76,38 @@ public class ByteReader extends Node2 {
             int levelDifference = BitReverser.localPlayer.combatLevel * 2145271731 - level;
             String levelColor;
             if (levelDifference < -9) {
-                levelColor = ColorTags.colorText(16711680, (byte) -65);
+                levelColor = cache.colorTag(16711680, (byte) -65);
             } else if (levelDifference < -6) {
-                levelColor = ColorTags.colorText(16723968, (byte) -45);
+                levelColor = cache.colorTag(16723968, (byte) -45);
             } else if (levelDifference < -3) {
-                levelColor = ColorTags.colorText(16740352, (byte) 50);
+                levelColor = cache.colorTag(16740352, (byte) 50);
             } else if (levelDifference < 0) {
-                levelColor = ColorTags.colorText(16756736, (byte) -55);
+                levelColor = cache.colorTag(16756736, (byte) -55);
             } else if (levelDifference > 9) {
-                levelColor = ColorTags.colorText(65280, (byte) -114);
+                levelColor = cache.colorTag(65280, (byte) -114);
             } else if (levelDifference > 6) {
-                levelColor = ColorTags.colorText(4259584, (byte) -100);
+                levelColor = cache.colorTag(4259584, (byte) -100);
             } else if (levelDifference > 3) {
-                levelColor = ColorTags.colorText(8453888, (byte) -66);
+                levelColor = cache.colorTag(8453888, (byte) -66);
             } else if (levelDifference > 0) {
-                levelColor = ColorTags.colorText(12648192, (byte) 38);
+                levelColor = cache.colorTag(12648192, (byte) 38);
             } else {
-                levelColor = ColorTags.colorText(16776960, (byte) -91);
+                levelColor = cache.colorTag(16776960, (byte) -91);
             }
 
-            label = playerName + levelColor + " " + Punctuation.openParen + StringTable.levelLabelLow + player.combatLevel * 2145271731 + Punctuation.closeParen;
+            label = playerName + levelColor + " " + cache.openParen + StringTable.levelLabelLow + player.combatLevel * 2145271731 + cache.closeParen;
         } else {
-            label = player.name + " " + Punctuation.openParen + StringTable.levelLabelHigh + player.health * 1775825441 + Punctuation.closeParen;
+            label = player.name + " " + cache.openParen + StringTable.levelLabelHigh + player.health * 1775825441 + cache.closeParen;
         }
 
         // Only one of three paths runs. Login stage 1 adds one entry with priority 14. Chat mode
         // adds one entry with priority 15. Otherwise one entry is added per option.
         if (1 == client.loginStage * -1710049223) {
-            Collision.drawText(StringTable.font, client.playerName + " " + Punctuation.arrow + " " + ColorTags.colorText(16777215, (byte) -95) + label, 14, menuArg0, menuArg1, menuArg2, 1990968336);
+            Collision.drawText(StringTable.font, client.playerName + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -95) + label, 14, menuArg0, menuArg1, menuArg2, 1990968336);
         } else if (client.chatEnabled) {
             // The chat entry is added only while bit 3 of the decoded sample total is set.
-            if ((Sampler.sampleTotal * 253871613 & 8) == 8) {
-                Collision.drawText(client.chatFont, client.chatSender + " " + Punctuation.arrow + " " + ColorTags.colorText(16777215, (byte) -23) + label, 15, menuArg0, menuArg1, menuArg2, 1796290099);
+            if ((MouseRecorder.sampleTotal * 253871613 & 8) == 8) {
+                Collision.drawText(client.chatFont, client.chatSender + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -23) + label, 15, menuArg0, menuArg1, menuArg2, 1796290099);
             }
         } else {
             // Options are walked from index 7 down to 0, and null names are skipped.
@@ -117,7 +117,7 @@ public class ByteReader extends Node2 {
                     if (client.optionNames[option].equalsIgnoreCase(StringTable.friendLabel)) {
                         // By Java precedence this reads MODE_A, or (DEFAULT and the other player's
                         // level is higher).
-                        if (client.chatFilter == ModeType.MODE_A || client.chatFilter == ModeType.DEFAULT && player.combatLevel * 2145271731 > BitReverser.localPlayer.combatLevel * 2145271731) {
+                        if (Client.currentMode == ModeType.MODE_A || Client.currentMode == ModeType.DEFAULT && player.combatLevel * 2145271731 > BitReverser.localPlayer.combatLevel * 2145271731) {
                             priorityBonus = 2000;
                         }
 
@@ -137,7 +137,7 @@ public class ByteReader extends Node2 {
                     int spare = 0;
                     // The entry priority is the option's base priority plus 0 or 2000.
                     int priority = client.optionPriorities[option] + priorityBonus;
-                    Collision.drawText(client.optionNames[option], ColorTags.colorText(16777215, (byte) -117) + label, priority, menuArg0, menuArg1, menuArg2, 1645329871);
+                    Collision.drawText(client.optionNames[option], cache.colorTag(16777215, (byte) -117) + label, priority, menuArg0, menuArg1, menuArg2, 1645329871);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class ByteReader extends Node2 {
         // Only the first entry of type 23 gets the label; later ones are left unchanged.
         for (int index = 0; index < client.optionCount * 1324290403; ++index) {
             if (23 == client.optionTypes[index]) {
-                client.optionLabels[index] = ColorTags.colorText(16777215, (byte) -54) + label;
+                client.optionLabels[index] = cache.colorTag(16777215, (byte) -54) + label;
                 break;
             }
         }
@@ -153,10 +153,10 @@ public class ByteReader extends Node2 {
     }
 
     /**
-     * Starts empty at position 0, with a buffer from ArrayFactory.
+     * Starts empty at position 0, with a buffer from BufferPool.
      */
     public ByteReader(int size) {
-        this.data = ArrayFactory.allocate(size, -670647699);
+        this.data = BufferPool.acquire(size, -670647699);
         this.position = 0;
     }
 
@@ -168,8 +168,8 @@ public class ByteReader extends Node2 {
         this.position = 0;
     }
 
-    public int readSmart() {
-        return (data[position * -876314024] & 0x58796aa3) < 128 ? this.readUnsignedByte(-175367670) : readUnsignedShort(-2017760715) + 1630956737;
+    public int readSmart(int guard) {
+        return (data[position * 1736753585] & 255) < 128 ? this.readUnsignedByte(-175367670) : readUnsignedShort(-2017760715) - 32768;
     }
 
     public void writeByte(int value, int dummy) {
@@ -263,8 +263,8 @@ public class ByteReader extends Node2 {
         }
     }
 
-    public void writeByteAlt(int value) {
-        this.data[(this.position += 1607788129) * 1736753585 - 1] = (byte)value;
+    public void writeByteAlt(int value, byte guard) {
+        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte)value;
     }
 
     public String readCString() {
@@ -627,7 +627,7 @@ public class ByteReader extends Node2 {
         this.position = savedPosition * 1303963473;
     }
 
-    public int readUnsignedByteNeg() {
+    public int readUnsignedByteNeg(short guard) {
         return 128 - this.data[(this.position += 1303963473) * 1736753585 - 1] & 255;
     }
 
@@ -636,7 +636,7 @@ public class ByteReader extends Node2 {
      * bytes are not covered. The returned value is the one written.
      */
     public int writeChecksum(int start, byte dummy) {
-        int checksum = Crc32Checksum.checksum(this.data, start, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, start, this.position * 1736753585);
         this.writeInt(checksum, 725035445);
         return checksum;
     }
@@ -680,7 +680,7 @@ public class ByteReader extends Node2 {
         return 0 - this.data[(this.position += 1303963473) * 1736753585 - 1] & 255;
     }
 
-    public int readUnsignedByteComplement(short dummy) {
+    public int readUnsignedByteComplement(int dummy) {
         return 128 - this.data[(this.position += 1303963473) * 1736753585 - 1] & 255;
     }
 
@@ -688,7 +688,7 @@ public class ByteReader extends Node2 {
         return (byte)(this.data[(this.position += 1303963473) * 1736753585 - 1] - 128);
     }
 
-    public void writeShortLE(int value) {
+    public void writeShortLE(int value, int guard) {
         this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte)value;
         this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte)(value >> 8);
     }
@@ -720,7 +720,7 @@ public class ByteReader extends Node2 {
     /**
      * Inverse of writeShortAdd. The result is 0 to 65535 with no sign.
      */
-    public int readShortOffset(byte dummy) {
+    public int readShortOffset(int dummy) {
         this.position -= 1687040350;
         return ((this.data[this.position * 1736753585 - 2] & 255) << 8) + (this.data[this.position * 1736753585 - 1] - 128 & 255);
     }
@@ -845,8 +845,8 @@ public class ByteReader extends Node2 {
         return ~crc;
     }
 
-    public void writeByteNeg(int value) {
-        this.data[(this.position += 1303963473) * -1686869673 - 1] = (byte)value;
+    public void writeByteNeg(int value, byte guard) {
+        this.data[(this.position += 1303963473) * 1736753585 - 1] = (byte)value;
     }
 
     /**
@@ -864,7 +864,7 @@ public class ByteReader extends Node2 {
      * Runs the XTEA decipher, not the encipher, over [start, end), in place, with the position
      * restored. The steps match decryptXtea.
      */
-    public void encryptXtea(int[] keys, int start, int end) {
+    public void encryptXtea(int[] keys, int start, int end, byte guard) {
         int savedPosition = this.position * 1736753585;
         this.position = start * 1303963473;
         int blockCount = (end - start) / 8;
@@ -1072,9 +1072,9 @@ public class ByteReader extends Node2 {
         this.data[this.position * -1581357595 - value - 1] = (byte)value;
     }
 
-    public int readIntAlt() {
-        this.position += 263155498;
-        return ((this.data[this.position * 908930922 - 3] & 0x685d860a) << 16) + ((this.data[this.position * 61823202 - 1] & 0xb0661dc4) << 8) + (this.data[this.position * 1736753585 - 2] & 255);
+    public int readIntAlt(int guard) {
+        this.position += -383076877;
+        return ((this.data[this.position * 1736753585 - 3] & 255) << 16) + ((this.data[this.position * 1736753585 - 1] & 255) << 8) + (this.data[this.position * 1736753585 - 2] & 255);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class ByteReader extends Node2 {
      * last. Example: 300 becomes 0x82 0x2C, since 300 >>> 7 = 2 and 300 & 127 = 44. A negative
      * value always takes five bytes.
      */
-    public void writeVarInt(int value) {
+    public void writeVarInt(int value, int guard) {
         if (0 != (value & -128)) {
             if ((value & -16384) != 0) {
                 if ((value & -2097152) != 0) {
@@ -1268,11 +1268,11 @@ public class ByteReader extends Node2 {
         return this.data[(this.position += 1303963473) * 1736753585 - 1];
     }
 
-    public int readVarInt() {
-        byte current = this.data[(this.position += 1303963473) * -1642781751 - 1];
+    public int readVarInt(int guard) {
+        byte current = this.data[(this.position += 1303963473) * 1736753585 - 1];
         int result;
-        for (result = 0; current < 0; current = this.data[(this.position -= 622709538) * 1736753585 - 1]) {
-            result = (result | current & 0x9fcfc5c6) << 7;
+        for (result = 0; current < 0; current = this.data[(this.position += 1303963473) * 1736753585 - 1]) {
+            result = (result | current & 127) << 7;
         }
 
         return result | current;
@@ -1292,7 +1292,7 @@ public class ByteReader extends Node2 {
      * Computes and appends the checksum exactly as writeChecksum does; it reads nothing.
      */
     public int readChecksum(int start) {
-        int checksum = Crc32Checksum.checksum(this.data, start, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, start, this.position * 1736753585);
         this.writeInt(checksum, -562059656);
         return checksum;
     }
@@ -1403,9 +1403,9 @@ public class ByteReader extends Node2 {
         this.position = savedPosition + written * 1303963473;
     }
 
-    public int readIntMixedD() {
+    public int readIntMixedD(int guard) {
         this.position += 920886596;
-        return ((this.data[this.position * -2122279527 - 4] & 0x204a37a3) << 24) + ((this.data[this.position * 1736753585 - 3] & 0x7d825321) << 16) + ((this.data[this.position * 767535237 - 2] & 255) << 8) + (this.data[this.position * 1736753585 - 1] & 0xcb77bd1a);
+        return ((this.data[this.position * 1736753585 - 4] & 255) << 24) + ((this.data[this.position * 1736753585 - 3] & 255) << 16) + ((this.data[this.position * 1736753585 - 2] & 255) << 8) + (this.data[this.position * 1736753585 - 1] & 255);
     }
 
     public long readLongMixed() {
@@ -1973,13 +1973,13 @@ public class ByteReader extends Node2 {
      * Computes and appends the checksum exactly as writeChecksum does.
      */
     public int readChecksum2(int start) {
-        int checksum = Crc32Checksum.checksum(this.data, start, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, start, this.position * 1736753585);
         this.writeInt(checksum, 657209983);
         return checksum;
     }
 
     public int readChecksum3(int start) {
-        int checksum = Crc32Checksum.checksum(this.data, start, this.position * -499178136, 59142782);
+        int checksum = ByteReader.crc32(this.data, start, this.position * -499178136);
         this.writeInt(checksum, 1017553194);
         return checksum;
     }
@@ -2000,7 +2000,7 @@ public class ByteReader extends Node2 {
      */
     public boolean checkChecksum() {
         this.position -= 920886596;
-        int checksum = Crc32Checksum.checksum(this.data, 0, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, 0, this.position * 1736753585);
         return this.readInt(-468103609) == checksum;
     }
 
@@ -2009,7 +2009,7 @@ public class ByteReader extends Node2 {
      */
     public boolean checkChecksum2() {
         this.position -= 920886596;
-        int checksum = Crc32Checksum.checksum(this.data, 0, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, 0, this.position * 1736753585);
         return this.readInt(1621025471) == checksum;
     }
 
@@ -2364,7 +2364,7 @@ public class ByteReader extends Node2 {
     /**
      * Two-byte version of patchInt. Position 20 and value 10 write bytes 8 and 9.
      */
-    public void patchShort(int value, byte dummy) {
+    public void patchShort(int value, int dummy) {
         this.data[this.position * 1736753585 - value - 2] = (byte)(value >> 8);
         this.data[this.position * 1736753585 - value - 1] = (byte)value;
     }
@@ -2512,19 +2512,19 @@ public class ByteReader extends Node2 {
      */
     public boolean checkChecksum3(byte dummy) {
         this.position -= 920886596;
-        int checksum = Crc32Checksum.checksum(this.data, 0, this.position * 1736753585, 59142782);
+        int checksum = ByteReader.crc32(this.data, 0, this.position * 1736753585);
         return this.readInt(-987813524) == checksum;
     }
 
     /**
      * Cache.archive must be set before the count line, because the count is read through it.
      */
-    public static void initStatics(Archive archive, Archive scriptArchive, boolean flag, Style style, byte dummy) {
+    public static void initStatics(ResourceArchive archive, ResourceArchive scriptArchive, boolean flag, SpriteDecoder style, byte dummy) {
         Cache.archive = archive;
-        ScriptSources.scriptSource = scriptArchive;
-        GlobalFlags.flag = flag;
+        ScriptInterpreter.scriptSource = scriptArchive;
+        TimeConstants.flag = flag;
         Cache.count = Cache.archive.getFileCount(10, -1683874105) * 1768098109;
-        Styles.sharedStyle = style;
+        ResourceNode.sharedStyle = style;
     }
 
     /**

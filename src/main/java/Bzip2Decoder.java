@@ -87,10 +87,10 @@ public final class Bzip2Decoder {
    // Runs a value script of the component; -1 on error, -2 when the script does not exist
    static final int evalScript(ObjectDefinition2 component, int index, byte dummy) {
       // Returns -2 without evaluating when there are no scripts or the index is past the end.
-      if(component.valueScripts != null && index < component.valueScripts.length) {
+      if(component.vertexGroups != null && index < component.vertexGroups.length) {
          // Any exception while evaluating, such as an index outside a table, makes the result -1.
          try {
-            int[] script = component.valueScripts[index];
+            int[] script = component.vertexGroups[index];
             int result = 0;
             int pos = 0;
             int operator = 0;
@@ -141,18 +141,18 @@ public final class Bzip2Decoder {
                   }
 
                   if(5 == opcode) {
-                     value = GameSettings.values[script[pos++]];
+                     value = Varps.clientValues[script[pos++]];
                   }
 
                   if(6 == opcode) {
                      // The table is indexed by level minus one, so level 1 reads index 0.
-                     value = SkillData.levelExperience[client.skillLevels[script[pos++]] - 1];
+                     value = SkillTable.levelExperience[client.skillLevels[script[pos++]] - 1];
                   }
 
                   if(7 == opcode) {
                      // Integer arithmetic: 93750 gives 200. The product 100 * v exceeds the int
                      // range once v is above 21474836.
-                     value = 100 * GameSettings.values[script[pos++]] / 46875;
+                     value = 100 * Varps.clientValues[script[pos++]] / 46875;
                   }
 
                   if(8 == opcode) {
@@ -195,7 +195,7 @@ public final class Bzip2Decoder {
                   if(opcode == 13) {
                      // Tests a single bit, where the second operand is the bit position. For
                      // example, a value of 5 with bit 2 gives 1.
-                     value = (GameSettings.values[script[pos++]] & 1 << script[pos++]) != 0?1:0;
+                     value = (Varps.clientValues[script[pos++]] & 1 << script[pos++]) != 0?1:0;
                   }
 
                   if(opcode == 14) {
@@ -224,7 +224,7 @@ public final class Bzip2Decoder {
                   }
 
                   if(19 == opcode) {
-                     value = (BitReverser.localPlayer.fineY * -844883935 >> 7) + secondaryColor.baseY * 803568843;
+                     value = (BitReverser.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
                   }
 
                   if(opcode == 20) {

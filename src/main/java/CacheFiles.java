@@ -16,6 +16,11 @@ public class CacheFiles {
    static final int BUFFER_TYPE = 83;
    static File cacheDirectory;
    static Hashtable fileCache = new Hashtable(16);
+   static PageBuffer primaryFile;
+   static PageBuffer secondaryFile;
+   static PageBuffer tertiaryFile;
+   static int fileCount;
+   static byte[][] mapFiles;
 
    /**
     * Only after this succeeds does getCachedFile work. A missing directory throws and leaves
@@ -42,31 +47,31 @@ public class CacheFiles {
    static boolean loadIndexFile(byte unused) {
       try {
          if (Client.indexRequest == null) {
-            Client.indexRequest = new ObjectArchive(ConnectionHub.current, new URL(RenderUtil.label));
+            Client.indexRequest = new ObjectArchive(ConnectionHub.loader, new URL(RenderUtil.label));
             return false;
          } else {
-            byte[] data = Client.indexRequest.getResult((byte)37);
+            byte[] data = Client.indexRequest.readFrameStrict((byte)37);
             if (data == null) {
                return false;
             } else {
                ByteReader reader = new ByteReader(data);
                // The stored counts and fields are multiplied by paired constants on write and on
                // read; change both sides of a pair together.
-               ListEntry.count = reader.readUShort(-1903547207) * 1895949711;
-               SceneUpdater.streamCache = new ListEntry[ListEntry.count * 1121294703];
+               Item.loadedCount = reader.readUnsignedShort(-1903547207) * 1895949711;
+               SceneUpdater.streamCache = new Item[Item.loadedCount * 1121294703];
 
-               for(int index = 0; index < ListEntry.count * 1121294703; ++index) {
-                  ListEntry entry = (SceneUpdater.streamCache[index] = new ListEntry());
-                  entry.number = reader.readUShort(-1856165414) * -469751453;
+               for(int index = 0; index < Item.loadedCount * 1121294703; ++index) {
+                  Item entry = (SceneUpdater.streamCache[index] = new Item());
+                  entry.rank = reader.readUnsignedShort(-1856165414) * -469751453;
                   entry.flags = reader.readInt(1343256561) * 1718530509;
-                  entry.name = reader.readString(1913599188);
-                  entry.text = reader.readString(1961940726);
-                  entry.category = reader.readUByte(-410003523) * 1614881501;
-                  entry.amount = reader.readShort(2018520518) * -2010623293;
-                  entry.index = index * -1258830737;
+                  entry.label = reader.readString(1913599188);
+                  entry.tag = reader.readString(1961940726);
+                  entry.count2 = reader.readUnsignedByte(-410003523) * 1614881501;
+                  entry.slot = reader.readShort(2018520518) * -2010623293;
+                  entry.uid = index * -1258830737;
                }
 
-               GameClient.sortEntries(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, ListEntry.sortKeys, ListEntry.sortFlags, 2046332763);
+               GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, Item.orderKeys, Item.orderValues, 2046332763);
                Client.indexRequest = null;
                return true;
             }
@@ -109,13 +114,14 @@ public class CacheFiles {
                   throw new RuntimeException("");
                }
 
-               // rewrites the first byte to check that the file is writable
+               // rewrites the first byte to check that the file is writable; an empty file is
+               // left empty
                access = new RandomAccessFile(file, "rw");
-               // On an empty file read returns -1, and writing it stores 0xFF, so the check leaves
-               // an empty file with one byte in it.
                int firstByte = access.read();
-               access.seek(0L);
-               access.write(firstByte);
+               if (firstByte != -1) {
+                  access.seek(0L);
+                  access.write(firstByte);
+               }
                access.seek(0L);
                access.close();
                fileCache.put(name, file);
@@ -144,11 +150,11 @@ public class CacheFiles {
     */
    static final void updateWaveform(int ticks, int unused) {
       int height = 256;
-      WaveState.scrollOffset += ticks * 481926528;
-      if (WaveState.scrollOffset * 348057075 > NoiseTable.values.length) {
-         WaveState.scrollOffset -= NoiseTable.values.length * -1472629957;
+      WaveState.scrollOffset += ticks * -1472629957;
+      if (WaveState.scrollOffset * 348057075 > ClientUtils.sharedBuffer.length) {
+         WaveState.scrollOffset -= ClientUtils.sharedBuffer.length * -1472629957;
          int spriteIndex = (int)(Math.random() * 12.0D);
-         NoiseGenerator.generate(NoiseSprites.sprites[spriteIndex], (short)-14224);
+         MapArchive.generateNoiseMap(Cache.runeSprites[spriteIndex], (short)-14224);
       }
 
       int sourceOffset = ticks * 128;
@@ -157,15 +163,15 @@ public class CacheFiles {
       // scroll the buffer up and fade it with the noise table
       int index;
       for(index = 0; index < offset; ++index) {
-         int value = HeatBuffer.values[index + sourceOffset];
-         // The index mask assumes NoiseTable.values.length is a power of two. The fade grows with
+         int value = EntityList.scratch[index + sourceOffset];
+         // The index mask assumes ClientUtils.sharedBuffer.length is a power of two. The fade grows with
          // ticks: a noise value of 12 with ticks 3 subtracts 6.
-         value -= NoiseTable.values[(index + WaveState.scrollOffset * 348057075) & NoiseTable.values.length - 1] * ticks / 6;
+         value -= ClientUtils.sharedBuffer[(index + WaveState.scrollOffset * 348057075) & ClientUtils.sharedBuffer.length - 1] * ticks / 6;
          if (value < 0) {
             value = 0;
          }
 
-         HeatBuffer.values[index] = value;
+         EntityList.scratch[index] = value;
       }
 
       // Newly exposed bottom rows are reseeded: each cell in columns 11..117 is hot (255) with
@@ -176,19 +182,19 @@ public class CacheFiles {
          for(int column = 0; column < 128; ++column) {
             int roll = (int)(Math.random() * 100.0D);
             if (roll < 50 && column > 10 && column < 118) {
-               HeatBuffer.values[column + offset] = 255;
+               EntityList.scratch[column + offset] = 255;
             } else {
-               HeatBuffer.values[column + offset] = 0;
+               EntityList.scratch[column + offset] = 0;
             }
          }
       }
 
       if (WaveState.firstPulse * 948700643 > 0) {
-         WaveState.firstPulse -= ticks * 961388332;
+         WaveState.firstPulse -= ticks * -1907136565;
       }
 
       if (WaveState.secondPulse * -476800185 > 0) {
-         WaveState.secondPulse -= ticks * -1058375204;
+         WaveState.secondPulse -= ticks * 809148023;
       }
 
       if (0 == WaveState.firstPulse * 948700643 && 0 == WaveState.secondPulse * -476800185) {
@@ -220,12 +226,12 @@ public class CacheFiles {
       // bit; ticks 1 gives radius 0 or 1.
       int radius = (ticks + (client.cycle * 1026470457 & 1)) / 2;
       if (radius > 0) {
-         for(index = 0; index < WaveState.sparkCount * -1921483924; ++index) {
+         for(index = 0; index < WaveState.sparkCount * -276912877; ++index) {
             offset = (int)(Math.random() * 124.0D) + 2;
             int row = (int)(Math.random() * 128.0D) + 128;
             int position = offset + (row << 7);
             // Sparks land only in the lower half (rows 128..255) and columns 2..125.
-            HeatBuffer.values[position] = 192;
+            EntityList.scratch[position] = 192;
          }
 
          WaveState.sparkCount = 0;
@@ -240,15 +246,15 @@ public class CacheFiles {
             // but still count in the divisor, so edges darken.
             for(column = -radius; column < 128; ++column) {
                if (column + radius < 128) {
-                  sum += HeatBuffer.values[offset + column + radius];
+                  sum += EntityList.scratch[offset + column + radius];
                }
 
                if (column - (1 + radius) >= 0) {
-                  sum -= HeatBuffer.values[offset + column - (1 + radius)];
+                  sum -= EntityList.scratch[offset + column - (1 + radius)];
                }
 
                if (column >= 0) {
-                  BlurBuffer.values[column + offset] = sum / (1 + 2 * radius);
+                  Projectile.angles[column + offset] = sum / (1 + 2 * radius);
                }
             }
          }
@@ -260,16 +266,16 @@ public class CacheFiles {
             for(index = -radius; index < height; ++index) {
                offset = index * 128;
                if (index + radius < height) {
-                  sum += BlurBuffer.values[column + offset + radius * 128];
+                  sum += Projectile.angles[column + offset + radius * 128];
                }
 
                if (index - (1 + radius) >= 0) {
-                  sum -= BlurBuffer.values[column + offset - (radius + 1) * 128];
+                  sum -= Projectile.angles[column + offset - (radius + 1) * 128];
                }
 
                if (index >= 0) {
                   int average = sum / (1 + 2 * radius);
-                  HeatBuffer.values[offset + column] = average;
+                  EntityList.scratch[offset + column] = average;
                }
             }
          }

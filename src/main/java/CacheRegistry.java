@@ -7,9 +7,9 @@ public class CacheRegistry {
 
     static final Map groupMap = new HashMap();
 
-    static final NodeTable itemCache = new NodeTable(1024);
+    static final NodeHashTable itemCache = new NodeHashTable(1024);
 
-    static final LinkedQueue spriteIndex = new LinkedQueue();
+    static final DualNodeList spriteIndex = new DualNodeList();
 
     static final int cacheLimit = 56;
 
@@ -18,6 +18,8 @@ public class CacheRegistry {
     static final int maxWorlds = 1006;
 
     static int[] slotIndices;
+    // Inner heights of the sprites decoded last.
+    static int[] innerHeights;
 
     public static final int defaultWidth = 175;
 
@@ -32,8 +34,8 @@ public class CacheRegistry {
     public static final int buildNumber = 224;
 
     static int getStateValue(int type) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
-        return channel == null ? 0 : channel.size(712117385);
+        EntityList channel = (EntityList) groupMap.get(type);
+        return channel == null ? 0 : channel.countOf(712117385);
     }
 
     static void resetCaches() {
@@ -43,45 +45,45 @@ public class CacheRegistry {
         loadCounter = 0;
     }
 
-    static ChatMessage getGroupEntry(int type, int index) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
-        return channel.getMessage(index, (byte) 1);
+    static SceneObjectSpawn getGroupEntry(int type, int index) {
+        EntityList channel = (EntityList) groupMap.get(type);
+        return channel.itemAtChecked(index, (byte) 1);
     }
 
     static void sendInfoMessage(int type, String name, String text) {
-        ChatLog.addMessage(type, name, text, null, 1277440820);
+        IsaacRandom.addToGroup(type, name, text, null, 1277440820);
     }
 
     static void sendChatMessage(int type, String name, String text) {
-        ChatLog.addMessage(type, name, text, null, -874182687);
+        IsaacRandom.addToGroup(type, name, text, null, -874182687);
     }
 
     static void sendAlertMessage(int type, String name, String text) {
-        ChatLog.addMessage(type, name, text, null, 1075611848);
+        IsaacRandom.addToGroup(type, name, text, null, 1075611848);
     }
 
     static void addEntry(int type, String name, String text, String prefix) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
+        EntityList channel = (EntityList) groupMap.get(type);
         if (null == channel) {
-            channel = new MessageChannel();
+            channel = new EntityList();
             groupMap.put(type, channel);
         }
-        ChatMessage message = channel.addMessage(type, name, text, prefix, -767446463);
-        itemCache.put(message, message.serial * -1725981079);
+        SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -767446463);
+        itemCache.insert(message, message.serial * -1725981079);
         spriteIndex.addLast(message);
-        client.lastUpdateTick = client.tick * 1274685647;
+        client.lastUpdateTick = client.cycle * 1274685647;
     }
 
     static void addEntryUpdate(int type, String name, String text, String prefix) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
+        EntityList channel = (EntityList) groupMap.get(type);
         if (null == channel) {
-            channel = new MessageChannel();
+            channel = new EntityList();
             groupMap.put(type, channel);
         }
-        ChatMessage message = channel.addMessage(type, name, text, prefix, -1834404271);
-        itemCache.put(message, message.serial * 297076061);
+        SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -1834404271);
+        itemCache.insert(message, message.serial * 297076061);
         spriteIndex.addLast(message);
-        client.lastUpdateTick = client.tick * 442638639;
+        client.lastUpdateTick = client.cycle * 442638639;
     }
 
     static void clearEntries() {
@@ -91,28 +93,28 @@ public class CacheRegistry {
         loadCounter = 0;
     }
 
-    static ChatMessage findComponentEntry(int type, int index) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
-        return channel.getMessage(index, (byte) 1);
+    static SceneObjectSpawn findComponentEntry(int type, int index) {
+        EntityList channel = (EntityList) groupMap.get(type);
+        return channel.itemAtChecked(index, (byte) 1);
     }
 
     static int getGroupStatus(int type) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
-        return channel == null ? 0 : channel.size(-1249294143);
+        EntityList channel = (EntityList) groupMap.get(type);
+        return channel == null ? 0 : channel.countOf(-1249294143);
     }
 
     static int getGroupFlags(int type) {
-        MessageChannel channel = (MessageChannel) groupMap.get(type);
-        return channel == null ? 0 : channel.size(-2024062159);
+        EntityList channel = (EntityList) groupMap.get(type);
+        return channel == null ? 0 : channel.countOf(-2024062159);
     }
 
     static int getLinkedId(int key) {
-        ChatMessage message = (ChatMessage) itemCache.get(key);
-        return message != null ? (message.parent == spriteIndex.sentinel ? -1 : ((ChatMessage) message.parent).serial * 870241633) : -1;
+        SceneObjectSpawn message = (SceneObjectSpawn) itemCache.getNode(key);
+        return message != null ? (message.parent == spriteIndex.sentinel ? -1 : ((SceneObjectSpawn) message.parent).serial * 870241633) : -1;
     }
 
     static void sendTradeMessage(int type, String name, String text) {
-        ChatLog.addMessage(type, name, text, null, -602545613);
+        IsaacRandom.addToGroup(type, name, text, null, -602545613);
     }
 
     static void flushCaches() {
@@ -135,7 +137,7 @@ public class CacheRegistry {
         ObjectDefinition definition = new ObjectDefinition();
         definition.id = id * -1222204029;
         if (null != data) {
-            definition.decode(new Buffer(data), (byte) 6);
+            definition.decode(new ByteReader(data), (byte) 6);
         }
         definition.finish((byte) 22);
         if (-1 != definition.primaryParent * -993125921) {
@@ -156,10 +158,10 @@ public class CacheRegistry {
     }
 
     static void putSlotValue(int containerId, int slot, int key, int value, short unused) {
-        SlotContainer container = (SlotContainer) SlotContainer.cache.get(containerId);
+        MidiOutput container = (MidiOutput) MidiOutput.cache.getNode(containerId);
         if (container == null) {
-            container = new SlotContainer();
-            SlotContainer.cache.put(container, containerId);
+            container = new MidiOutput();
+            MidiOutput.cache.insert(container, containerId);
         }
         if (container.keys.length <= slot) {
             int[] keys = new int[1 + slot];
@@ -179,28 +181,28 @@ public class CacheRegistry {
         container.values[slot] = value;
     }
 
-    public static void setupFields(Archive interfaceArchive, Archive spriteArchive, Archive fontArchive, Archive modelsArchive, int unused) {
-        Widget.interfaceArchive = interfaceArchive;
-        Widget.spriteArchive = spriteArchive;
-        Widget.fontArchive = fontArchive;
-        Widget.modelsArchive = modelsArchive;
-        Widget.components = new Widget[Widget.interfaceArchive.groupCount((byte) -63)][];
-        Widget.loadedGroups = new boolean[Widget.interfaceArchive.groupCount((byte) -120)];
+    public static void setupFields(ResourceArchive interfaceArchive, ResourceArchive spriteArchive, ResourceArchive fontArchive, ResourceArchive modelsArchive, int unused) {
+        ObjectDefinition2.indexArchive = interfaceArchive;
+        ObjectDefinition2.textureArchive = spriteArchive;
+        ObjectDefinition2.readHeader = fontArchive;
+        ObjectDefinition2.geometryArchive = modelsArchive;
+        ObjectDefinition2.definitionsByArchive = new ObjectDefinition2[ObjectDefinition2.indexArchive.getGroupCount((byte) -63)][];
+        ObjectDefinition2.loadedFlags = new boolean[ObjectDefinition2.indexArchive.getGroupCount((byte) -120)];
     }
 
     final static boolean processGroupUpdates(int unused) {
-        if (Network.connection == null) {
+        if (NetworkHandle.connection == null) {
             return false;
         }
         try {
-            int available = Network.connection.available((byte) 18);
+            int available = NetworkHandle.connection.available((byte) 18);
             if (0 == available) {
                 return false;
             }
             if (client.opcode * -2146869835 == -1) {
-                Network.connection.write(client.inBuffer.data, 0, 1, 1834114732);
+                NetworkHandle.connection.readBytes(client.inBuffer.data, 0, 1, 1834114732);
                 client.inBuffer.position = 0;
-                client.opcode = client.inBuffer.readOpcode((byte) 53) * 426797213;
+                client.opcode = client.inBuffer.readEncryptedByte((byte) 53) * 426797213;
                 client.packetLength = Protocol.packetLengths[client.opcode * -2146869835] * 20645833;
                 available--;
             }
@@ -208,7 +210,7 @@ public class CacheRegistry {
                 if (available <= 0) {
                     return false;
                 }
-                Network.connection.write(client.inBuffer.data, 0, 1, -209191207);
+                NetworkHandle.connection.readBytes(client.inBuffer.data, 0, 1, -209191207);
                 client.packetLength = (client.inBuffer.data[0] & 255) * 20645833;
                 available--;
             }
@@ -216,7 +218,7 @@ public class CacheRegistry {
                 if (available <= 1) {
                     return false;
                 }
-                Network.connection.write(client.inBuffer.data, 0, 2, 988023730);
+                NetworkHandle.connection.readBytes(client.inBuffer.data, 0, 2, 988023730);
                 client.inBuffer.position = 0;
                 client.packetLength = client.inBuffer.readUnsignedShort(-1954990962) * 20645833;
                 available -= 2;
@@ -225,7 +227,7 @@ public class CacheRegistry {
                 return false;
             }
             client.inBuffer.position = 0;
-            Network.connection.write(client.inBuffer.data, 0, client.packetLength * 1964753529, 256834894);
+            NetworkHandle.connection.readBytes(client.inBuffer.data, 0, client.packetLength * 1964753529, 256834894);
             client.pendingFlag = 0;
             client.prevOpcode2 = client.prevOpcode1 * -1789153887;
             client.prevOpcode1 = client.prevOpcode3 * 956357557;
@@ -234,7 +236,7 @@ public class CacheRegistry {
                 int groupId = client.inBuffer.readShortAlt((byte) 3);
                 int type = client.inBuffer.readUnsignedByteComplement((short) 5761);
                 int targetId = client.inBuffer.readIntReversed(-143562596);
-                OpenInterface open = (OpenInterface) client.widgetMap.get(targetId);
+                SecondaryColor open = (SecondaryColor) client.widgetMap.getNode(targetId);
                 if (null != open) {
                     MathUtil.selectFloor(open, groupId != open.pos * -1385416029, 1345746199);
                 }
@@ -245,7 +247,7 @@ public class CacheRegistry {
                 int rgb = client.inBuffer.readUnsignedShortLE(72414077);
                 int widgetId = client.inBuffer.readIntMixedB(-1317284400);
                 int colour = ((rgb >> 10 & 31) << 19) + ((rgb >> 5 & 31) << 11) + ((rgb & 31) << 3);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) 40);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 40);
                 if (colour != widget.color * 1480230763) {
                     widget.color = colour * -963482301;
                     ModelArchive.markUpdated(widget, 14387856);
@@ -253,11 +255,11 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 160 || 113 == client.opcode * -2146869835 || client.opcode * -2146869835 == 245 || 197 == client.opcode * -2146869835 || 101 == client.opcode * -2146869835 || client.opcode * -2146869835 == 244 || 145 == client.opcode * -2146869835 || client.opcode * -2146869835 == 95 || client.opcode * -2146869835 == 186 || client.opcode * -2146869835 == 63) {
-                ObjectArchive.handleZonePacket(-2117993455);
+                SceneUpdater.processSceneUpdate(-2117993455);
                 client.opcode = -426797213;
                 return true;
             } else if (225 == client.opcode * -2146869835) {
-                AnimFrameSet.loadMapRegions(true, -1853312052);
+                Config.loadMapRegions(true, -1853312052);
                 client.opcode = -426797213;
                 return true;
             } else if (104 == client.opcode * -2146869835) {
@@ -265,7 +267,7 @@ public class CacheRegistry {
                 long encodedChannel = client.inBuffer.readLong(-2146869835);
                 long high = client.inBuffer.readUnsignedShort(-1902215173);
                 long low = client.inBuffer.readMedium(1661468843);
-                PlayerType playerType = (PlayerType) EnumLookup.findById(Widget.getInteractTypes((byte) -22), client.inBuffer.readUnsignedByte(-1864076392), 1897298915);
+                PrefetchScheduler playerType = (PrefetchScheduler) CameraState.findById(ObjectDefinition2.getInteractTypes((byte) -22), client.inBuffer.readUnsignedByte(-1864076392), 1897298915);
                 long hash = low + (high << 32);
                 int found = 0;
                 for (int i = 0; i < 100; ++i) {
@@ -280,7 +282,7 @@ public class CacheRegistry {
                 if (found == 0 && 0 == client.chatDisabled * -246740433) {
                     client.recentHashes[client.recentIndex * 1965929751] = hash;
                     client.recentIndex = (client.recentIndex * 1965929751 + 1) % 100 * -1112616281;
-                    Buffer reader = client.inBuffer;
+                    ByteReader reader = client.inBuffer;
                     String text;
                     try {
                         int textLength = reader.readUSmartOffset((byte) -59);
@@ -295,9 +297,9 @@ public class CacheRegistry {
                     }
                     String message = ModelSource.normalize(ChatText.capitalizeSentences(text, 2118678300));
                     if (playerType.order * 1684664313 != -1) {
-                        ChatLog.addMessage(9, ScriptInterpreter.imageTag(playerType.order * 1684664313, -265103478) + name, message, Surface.longToString(encodedChannel), -629065166);
+                        IsaacRandom.addToGroup(9, ScriptInterpreter.imageTag(playerType.order * 1684664313, -265103478) + name, message, Surface.decodeBase37Name(encodedChannel), -629065166);
                     } else {
-                        ChatLog.addMessage(9, name, message, Surface.longToString(encodedChannel), 1298747405);
+                        IsaacRandom.addToGroup(9, name, message, Surface.decodeBase37Name(encodedChannel), 1298747405);
                     }
                 }
                 client.opcode = -426797213;
@@ -308,7 +310,7 @@ public class CacheRegistry {
                 if (widgetId < -70000) {
                     containerId += 32768;
                 }
-                Widget widget;
+                ObjectDefinition2 widget;
                 if (widgetId >= 0) {
                     widget = ConnectionHub.getWidget(widgetId, (byte) 111);
                 } else {
@@ -349,12 +351,12 @@ public class CacheRegistry {
             } else if (client.opcode * -2146869835 == 188) {
                 client.inBuffer.position -= 2143728420;
                 if (client.inBuffer.checkChecksum3((byte) -92)) {
-                    Buffer reader = client.inBuffer;
+                    ByteReader reader = client.inBuffer;
                     int offset = client.inBuffer.position * 1736753585 - 28;
-                    if (null != ClientSession.randomFile) {
+                    if (null != TileSettings.randomStore) {
                         try {
-                            ClientSession.randomFile.setTimeout(0L);
-                            ClientSession.randomFile.write(reader.data, offset, 24, 1744727329);
+                            TileSettings.randomStore.seek(0L);
+                            TileSettings.randomStore.write(reader.data, offset, 24);
                         } catch (Exception e) {
                         }
                     }
@@ -363,7 +365,7 @@ public class CacheRegistry {
                 return true;
             } else if (58 == client.opcode * -2146869835) {
                 client.friendListState = -1812119817;
-                client.socialUpdateTick = client.tick * 1609802529;
+                client.socialUpdateTick = client.cycle * 1609802529;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 235) {
@@ -372,7 +374,7 @@ public class CacheRegistry {
                 if (widgetId < -70000) {
                     containerId += 32768;
                 }
-                Widget widget;
+                ObjectDefinition2 widget;
                 if (widgetId >= 0) {
                     widget = ConnectionHub.getWidget(widgetId, (byte) 31);
                 } else {
@@ -384,7 +386,7 @@ public class CacheRegistry {
                         widget.itemQuantities[i] = 0;
                     }
                 }
-                SlotContainer container = (SlotContainer) SlotContainer.cache.get(containerId);
+                MidiOutput container = (MidiOutput) MidiOutput.cache.getNode(containerId);
                 if (null != container) {
                     for (int i = 0; i < container.keys.length; ++i) {
                         container.keys[i] = -1;
@@ -418,22 +420,22 @@ public class CacheRegistry {
             } else if (67 == client.opcode * -2146869835) {
                 for (int i = 0; i < client.entities.length; ++i) {
                     if (null != client.entities[i]) {
-                        client.entities[i].cycle = -1940983775;
+                        client.entities[i].interactTarget = -1940983775;
                     }
                 }
                 for (int i = 0; i < client.npcs.length; ++i) {
                     if (null != client.npcs[i]) {
-                        client.npcs[i].cycle = -1940983775;
+                        client.npcs[i].interactTarget = -1940983775;
                     }
                 }
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 38) {
-                client.clanUpdateTick = client.tick * 1312885291;
+                client.clanUpdateTick = client.cycle * 1312885291;
                 if (client.packetLength * 1964753529 == 0) {
                     client.clanName = null;
                     client.clanOwner = null;
-                    IgnoreEntry.clanMemberCount = 0;
+                    FileLoader.mapPlane = 0;
                     SharedState.clanMembers = null;
                     client.opcode = -426797213;
                     return true;
@@ -453,7 +455,7 @@ public class CacheRegistry {
                         while (encoded != 0L) {
                             long previous = encoded;
                             encoded /= 37L;
-                            builder.append(NameEncoding.alphabet[(int) (previous - 37L * encoded)]);
+                            builder.append(Base37Codec.alphabet[(int) (previous - 37L * encoded)]);
                         }
                         decodedName = builder.reverse().toString();
                     }
@@ -467,9 +469,9 @@ public class CacheRegistry {
                     client.opcode = -426797213;
                     return true;
                 }
-                IgnoreEntry.clanMemberCount = count * 1168379141;
+                FileLoader.mapPlane = count * 1168379141;
                 ClanMember[] members = new ClanMember[100];
-                for (int i = 0; i < IgnoreEntry.clanMemberCount * -1787316275; ++i) {
+                for (int i = 0; i < FileLoader.mapPlane * -1787316275; ++i) {
                     members[i] = new ClanMember();
                     members[i].name = client.inBuffer.readString(1965555617);
                     members[i].canonicalName = ChatText.canonicalize(members[i].name, client.nameFormat, -2051437637);
@@ -477,11 +479,11 @@ public class CacheRegistry {
                     members[i].rank = client.inBuffer.readByte(-1448623538);
                     client.inBuffer.readString(2027669714);
                     if (members[i].name.equals(BitReverser.localPlayer.name)) {
-                        SlotContainer.localClanRank = members[i].rank;
+                        MidiOutput.mode = members[i].rank;
                     }
                 }
                 int index = 0;
-                int remaining = IgnoreEntry.clanMemberCount * -1787316275;
+                int remaining = FileLoader.mapPlane * -1787316275;
                 while (remaining > 0) {
                     int sorted = 1;
                     --remaining;
@@ -503,7 +505,7 @@ public class CacheRegistry {
             } else if (120 == client.opcode * -2146869835) {
                 int widgetId = client.inBuffer.readInt(774564609);
                 boolean hidden = client.inBuffer.readUnsignedByteNegate(-1563404950) == 1;
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) -76);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -76);
                 if (widget.hidden != hidden) {
                     widget.hidden = hidden;
                     ModelArchive.markUpdated(widget, -1275264682);
@@ -523,7 +525,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (33 == client.opcode * -2146869835) {
-                Widget widget = ConnectionHub.getWidget(client.inBuffer.readInt(-189849009), (byte) 120);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(client.inBuffer.readInt(-189849009), (byte) 120);
                 for (int i = 0; i < widget.itemIds.length; ++i) {
                     widget.itemIds[i] = -1;
                     widget.itemIds[i] = 0;
@@ -533,7 +535,7 @@ public class CacheRegistry {
                 return true;
             } else if (client.opcode * -2146869835 == 60) {
                 String name = client.inBuffer.readString(1942020125);
-                Buffer reader = client.inBuffer;
+                ByteReader reader = client.inBuffer;
                 String text;
                 try {
                     int textLength = reader.readUSmartOffset((byte) 14);
@@ -546,7 +548,7 @@ public class CacheRegistry {
                 } catch (Exception e) {
                     text = "Cabbage";
                 }
-                GameLoader.sendMessage(6, name, ModelSource.normalize(ChatText.capitalizeSentences(text, 1634974047)), 1296438123);
+                IsaacRandom.addToGroup(6, name, ModelSource.normalize(ChatText.capitalizeSentences(text, 1634974047)), null, 1296438123);
                 client.opcode = -426797213;
                 return true;
             } else if (78 == client.opcode * -2146869835) {
@@ -562,7 +564,7 @@ public class CacheRegistry {
                 }
                 String text = client.inBuffer.readString(1941008608);
                 if (filtered == 0) {
-                    GameLoader.sendMessage(type, name, text, -1639949124);
+                    IsaacRandom.addToGroup(type, name, text, null, -1639949124);
                 }
                 client.opcode = -426797213;
                 return true;
@@ -583,24 +585,24 @@ public class CacheRegistry {
                     }
                     client.inBuffer.readString(1949800091);
                     for (int i = 0; i < client.friendCount * 389772333; ++i) {
-                        Friend friend = client.friends[i];
+                        ArchiveLoader2 friend = client.friends[i];
                         if (renamed == 0) {
                             if (name.equals(friend.name)) {
                                 if (friend.world * -261257351 != world) {
                                     int addNotice = 1;
-                                    for (FriendNotice notice = (FriendNotice) client.chatList.first(); notice != null; notice = (FriendNotice) client.chatList.next()) {
+                                    for (FriendNotice notice = (FriendNotice) client.chatList.takeFirst(); notice != null; notice = (FriendNotice) client.chatList.nextNode()) {
                                         if (notice.name.equals(name)) {
                                             if (world != 0 && 0 == notice.world) {
-                                                notice.remove();
+                                                notice.unlink();
                                                 addNotice = 0;
                                             } else if (world == 0 && notice.world != 0) {
-                                                notice.remove();
+                                                notice.unlink();
                                                 addNotice = 0;
                                             }
                                         }
                                     }
                                     if (addNotice != 0) {
-                                        client.chatList.add(new FriendNotice(name, world));
+                                        client.chatList.addLast(new FriendNotice(name, world));
                                     }
                                     friend.world = world * -802999607;
                                 }
@@ -619,7 +621,7 @@ public class CacheRegistry {
                         }
                     }
                     if (null != name && client.friendCount * 389772333 < 400) {
-                        Friend friend = new Friend();
+                        ArchiveLoader2 friend = new ArchiveLoader2();
                         client.friends[client.friendCount * 389772333] = friend;
                         friend.name = name;
                         friend.previousName = previousName;
@@ -631,7 +633,7 @@ public class CacheRegistry {
                     }
                 }
                 client.friendListState = 670727662;
-                client.socialUpdateTick = client.tick * 1609802529;
+                client.socialUpdateTick = client.cycle * 1609802529;
                 int index = 0;
                 int remaining = client.friendCount * 389772333;
                 while (remaining > 0) {
@@ -639,8 +641,8 @@ public class CacheRegistry {
                     --remaining;
                     for (int i = 0; i < remaining; ++i) {
                         int swap = 0;
-                        Friend current = client.friends[i];
-                        Friend following = client.friends[i + 1];
+                        ArchiveLoader2 current = client.friends[i];
+                        ArchiveLoader2 following = client.friends[i + 1];
                         if (client.worldId * 1425499025 != current.world * -261257351 && client.worldId * 1425499025 == following.world * -261257351) {
                             swap = 1;
                         }
@@ -654,7 +656,7 @@ public class CacheRegistry {
                             swap = 1;
                         }
                         if (swap != 0) {
-                            Friend temp = client.friends[i];
+                            ArchiveLoader2 temp = client.friends[i];
                             client.friends[i] = client.friends[i + 1];
                             client.friends[1 + i] = temp;
                             sorted = 0;
@@ -698,7 +700,7 @@ public class CacheRegistry {
             } else if (client.opcode * -2146869835 == 14) {
                 int widgetId = client.inBuffer.readIntMixedC((byte) 9);
                 int sequence = client.inBuffer.readShort(-130850934);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) -3);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -3);
                 if (sequence != widget.sequenceId * -335970573 || -1 == sequence) {
                     widget.sequenceId = sequence * 1616693819;
                     widget.frame = 0;
@@ -710,7 +712,7 @@ public class CacheRegistry {
             } else if (client.opcode * -2146869835 == 105) {
                 int widgetId = client.inBuffer.readIntMixedC((byte) 26);
                 int modelId = client.inBuffer.readShortAlt((byte) 3);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) 76);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 76);
                 if (2 != widget.modelType * 1661118609 || modelId != widget.modelId * -982469919) {
                     widget.modelType = -1119080222;
                     widget.modelId = modelId * 999821601;
@@ -721,7 +723,7 @@ public class CacheRegistry {
             } else if (61 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2146041537);
                 client.weight = client.inBuffer.readShort(1557511349) * 1914240165;
-                client.statusUpdateTick = client.tick * 108236717;
+                client.statusUpdateTick = client.cycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (37 == client.opcode * -2146869835) {
@@ -729,7 +731,7 @@ public class CacheRegistry {
                 int rotationX = client.inBuffer.readUnsignedShortLE(72414077);
                 int rotationY = client.inBuffer.readShortAlt((byte) 3);
                 int zoom = client.inBuffer.readShortAlt((byte) 3);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) -13);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -13);
                 if (rotationX != widget.rotationX * -1788131197 || rotationY != widget.rotationY * 1096480275 || widget.zoom * -1256377801 != zoom) {
                     widget.rotationX = rotationX * 193807915;
                     widget.rotationY = rotationY * 1932084251;
@@ -751,11 +753,11 @@ public class CacheRegistry {
                 }
                 for (int i = start; i <= end; ++i) {
                     long key = i + ((long) widgetId << 32);
-                    HashNode node = client.hashTable.get(key);
+                    Node2 node = client.hashTable.getNode(key);
                     if (null != node) {
                         node.unlink();
                     }
-                    client.hashTable.put(new IntNode(flags), key);
+                    client.hashTable.insert(new IntegerNode(flags), key);
                 }
                 client.opcode = -426797213;
                 return true;
@@ -802,8 +804,8 @@ public class CacheRegistry {
                     itemId = -1;
                 }
                 int quantity = client.inBuffer.readIntReversed(-1962472374);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) 16);
-                if (!widget.isScripted) {
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 16);
+                if (!widget.isModernFormat) {
                     if (itemId == -1) {
                         widget.modelType = 0;
                         client.opcode = -426797213;
@@ -817,8 +819,8 @@ public class CacheRegistry {
                     widget.zoom = definition.zoom * -1569860500 / quantity * 866853767;
                     ModelArchive.markUpdated(widget, -1042169834);
                 } else {
-                    widget.itemId = itemId * 801052415;
-                    widget.itemQuantity = quantity * -117852123;
+                    widget.targetId = itemId * 801052415;
+                    widget.targetIndex = quantity * -117852123;
                     ObjectDefinition definition = loadObjectDefinition(itemId, 18394038);
                     widget.rotationX = definition.rotationX * -2103748037;
                     widget.rotationY = definition.rotationY * -2128308079;
@@ -831,25 +833,25 @@ public class CacheRegistry {
                     } else {
                         widget.quantityMode = -1363643670;
                     }
-                    if (widget.width * -726159965 > 0) {
-                        widget.zoom = widget.zoom * -1549383968 / (widget.width * -726159965) * 866853767;
-                    } else if (widget.baseWidth * -769280817 > 0) {
-                        widget.zoom = widget.zoom * -1549383968 / (widget.baseWidth * -769280817) * 866853767;
+                    if (widget.divisorA * -726159965 > 0) {
+                        widget.zoom = widget.zoom * -1549383968 / (widget.divisorA * -726159965) * 866853767;
+                    } else if (widget.xValue * -769280817 > 0) {
+                        widget.zoom = widget.zoom * -1549383968 / (widget.xValue * -769280817) * 866853767;
                     }
                     ModelArchive.markUpdated(widget, -754853423);
                 }
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 16) {
-                AnimFrameSet.loadMapRegions(false, 1645988502);
+                Config.loadMapRegions(false, 1645988502);
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 153) {
-                ZoneCoords.zoneX = client.inBuffer.readUnsignedByteNegate(-2127360409) * 1231171733;
+                MapRegion.baseX = client.inBuffer.readUnsignedByteNegate(-2127360409) * 1231171733;
                 LocationDefinition.zoneY = client.inBuffer.readUnsignedByteNegate(-1719181419) * -559168027;
                 while (client.inBuffer.position * 1736753585 < client.packetLength * 1964753529) {
                     client.opcode = client.inBuffer.readUnsignedByte(-1078094782) * 426797213;
-                    ObjectArchive.handleZonePacket(-337007894);
+                    SceneUpdater.processSceneUpdate(-337007894);
                 }
                 client.opcode = -426797213;
                 return true;
@@ -859,8 +861,8 @@ public class CacheRegistry {
                 int count = client.inBuffer.readUnsignedShort(-1942964696);
                 if (client.rootInterface * 1787246131 != rootId) {
                     client.rootInterface = rootId * -1855539973;
-                    RootInterface.reset(false, (byte) -57);
-                    InterfaceLoader.loadGroup(client.rootInterface * 1787246131, 2005546330);
+                    ModelRenderable.redrawScene(false, (byte) -57);
+                    MidiOutput.loadGroup(client.rootInterface * 1787246131, 2005546330);
                     InterfaceEvents.triggerLoad(client.rootInterface * 1787246131, -375953389);
                     for (int i = 0; i < 100; ++i) {
                         client.interfaceDirty[i] = true;
@@ -870,7 +872,7 @@ public class CacheRegistry {
                     int targetId = client.inBuffer.readInt(1692937707);
                     int groupId = client.inBuffer.readUnsignedShort(-2133191296);
                     int type = client.inBuffer.readUnsignedByte(-874375716);
-                    OpenInterface open = (OpenInterface) client.widgetMap.get(targetId);
+                    SecondaryColor open = (SecondaryColor) client.widgetMap.getNode(targetId);
                     if (null != open && groupId != open.pos * -1385416029) {
                         MathUtil.selectFloor(open, true, 1345746199);
                         open = null;
@@ -880,21 +882,21 @@ public class CacheRegistry {
                     }
                     open.loaded = true;
                 }
-                for (OpenInterface open = (OpenInterface) client.widgetMap.first(); null != open; open = (OpenInterface) client.widgetMap.next()) {
+                for (SecondaryColor open = (SecondaryColor) client.widgetMap.firstNode(); null != open; open = (SecondaryColor) client.widgetMap.nextNode()) {
                     if (open.loaded) {
                         open.loaded = false;
                     } else {
                         MathUtil.selectFloor(open, true, 1345746199);
                     }
                 }
-                client.hashTable = new HashTable(512);
+                client.hashTable = new NodeHashTable(512);
                 while (client.inBuffer.position * 1736753585 < end) {
                     int widgetId = client.inBuffer.readInt(-571253632);
                     int start = client.inBuffer.readUnsignedShort(-2045221941);
                     int last = client.inBuffer.readUnsignedShort(-1891231943);
                     int flags = client.inBuffer.readInt(398290592);
                     for (int i = start; i <= last; ++i) {
-                        client.hashTable.put(new IntNode(flags), ((long) widgetId << 32) + i);
+                        client.hashTable.insert(new IntegerNode(flags), ((long) widgetId << 32) + i);
                     }
                 }
                 client.opcode = -426797213;
@@ -902,37 +904,37 @@ public class CacheRegistry {
             } else if (79 == client.opcode * -2146869835) {
                 client.removedPlayerCount = 0;
                 client.updatedPlayerCount = 0;
-                client.inBuffer.startBits(467582011);
-                if (client.inBuffer.readBits(1, (byte) -53) != 0) {
-                    int moveType = client.inBuffer.readBits(2, (byte) -47);
+                client.inBuffer.markBitIndex(467582011);
+                if (client.inBuffer.readBitsA(1, (byte) -53) != 0) {
+                    int moveType = client.inBuffer.readBitsA(2, (byte) -47);
                     if (0 == moveType) {
                         client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                     } else if (moveType == 1) {
-                        int direction = client.inBuffer.readBits(3, (byte) -60);
+                        int direction = client.inBuffer.readBitsA(3, (byte) -60);
                         BitReverser.localPlayer.step(direction, false, 545351921);
-                        if (client.inBuffer.readBits(1, (byte) 66) == 1) {
+                        if (client.inBuffer.readBitsA(1, (byte) 66) == 1) {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
                     } else if (2 == moveType) {
-                        int firstDirection = client.inBuffer.readBits(3, (byte) -54);
+                        int firstDirection = client.inBuffer.readBitsA(3, (byte) -54);
                         BitReverser.localPlayer.step(firstDirection, true, -368907793);
-                        int secondDirection = client.inBuffer.readBits(3, (byte) -13);
+                        int secondDirection = client.inBuffer.readBitsA(3, (byte) -13);
                         BitReverser.localPlayer.step(secondDirection, true, -2146427195);
-                        if (client.inBuffer.readBits(1, (byte) -124) == 1) {
+                        if (client.inBuffer.readBitsA(1, (byte) -124) == 1) {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
                     } else if (3 == moveType) {
-                        int localY = client.inBuffer.readBits(7, (byte) 17);
-                        int teleported = client.inBuffer.readBits(1, (byte) 43);
-                        int localX = client.inBuffer.readBits(7, (byte) -59);
-                        if (1 == client.inBuffer.readBits(1, (byte) -48)) {
+                        int localY = client.inBuffer.readBitsA(7, (byte) 17);
+                        int teleported = client.inBuffer.readBitsA(1, (byte) 43);
+                        int localX = client.inBuffer.readBitsA(7, (byte) -59);
+                        if (1 == client.inBuffer.readBitsA(1, (byte) -48)) {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
-                        WorldState.plane = client.inBuffer.readBits(2, (byte) 73) * 1191917245;
+                        ObjectEntry.currentPlane = client.inBuffer.readBitsA(2, (byte) 73) * 1191917245;
                         BitReverser.localPlayer.teleport(localX, localY, teleported == 1, (byte) 14);
                     }
                 }
-                int count = client.inBuffer.readBits(8, (byte) 17);
+                int count = client.inBuffer.readBitsA(8, (byte) 17);
                 if (count < client.playerCount * -796710281) {
                     for (int i = count; i < client.playerCount * -796710281; ++i) {
                         client.removedPlayers[(client.removedPlayerCount += 880507307) * -807159549 - 1] = client.playerIndices[i];
@@ -945,11 +947,11 @@ public class CacheRegistry {
                 for (int i = 0; i < count; ++i) {
                     int index = client.playerIndices[i];
                     BitReverser player = client.entities[index];
-                    if (0 == client.inBuffer.readBits(1, (byte) 2)) {
+                    if (0 == client.inBuffer.readBitsA(1, (byte) 2)) {
                         client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = index;
                         player.updateCycle = client.cycle * 489897939;
                     } else {
-                        int moveType = client.inBuffer.readBits(2, (byte) 44);
+                        int moveType = client.inBuffer.readBitsA(2, (byte) 44);
                         if (moveType == 0) {
                             client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = index;
                             player.updateCycle = client.cycle * 489897939;
@@ -957,16 +959,16 @@ public class CacheRegistry {
                         } else if (1 == moveType) {
                             client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = index;
                             player.updateCycle = client.cycle * 489897939;
-                            player.step(client.inBuffer.readBits(3, (byte) 29), false, 1666520476);
-                            if (1 == client.inBuffer.readBits(1, (byte) -43)) {
+                            player.step(client.inBuffer.readBitsA(3, (byte) 29), false, 1666520476);
+                            if (1 == client.inBuffer.readBitsA(1, (byte) -43)) {
                                 client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = index;
                             }
                         } else if (moveType == 2) {
                             client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = index;
                             player.updateCycle = client.cycle * 489897939;
-                            player.step(client.inBuffer.readBits(3, (byte) -18), true, -1379989185);
-                            player.step(client.inBuffer.readBits(3, (byte) 31), true, -842351222);
-                            if (1 == client.inBuffer.readBits(1, (byte) -75)) {
+                            player.step(client.inBuffer.readBitsA(3, (byte) -18), true, -1379989185);
+                            player.step(client.inBuffer.readBitsA(3, (byte) 31), true, -842351222);
+                            if (1 == client.inBuffer.readBitsA(1, (byte) -75)) {
                                 client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = index;
                             }
                         } else if (3 == moveType) {
@@ -974,7 +976,7 @@ public class CacheRegistry {
                         }
                     }
                 }
-                MessageChannel.syncPlayerLocations(-1434852589);
+                EntityList.readPlayerUpdates(-1434852589);
                 for (int i = 0; i < client.updatedPlayerCount * -435618589; ++i) {
                     int index = client.updatedPlayers[i];
                     BitReverser player = client.entities[index];
@@ -1012,9 +1014,9 @@ public class CacheRegistry {
                         player.overheadText = client.inBuffer.readString(2064106496);
                         if (player.overheadText.charAt(0) == '~') {
                             player.overheadText = player.overheadText.substring(1);
-                            GameLoader.sendMessage(2, player.name, player.overheadText, 127779855);
+                            IsaacRandom.addToGroup(2, player.name, player.overheadText, null, 127779855);
                         } else if (BitReverser.localPlayer == player) {
-                            GameLoader.sendMessage(2, player.name, player.overheadText, 846703800);
+                            IsaacRandom.addToGroup(2, player.name, player.overheadText, null, 846703800);
                         }
                         player.overheadTextAutoChat = false;
                         player.overheadTextColor = 0;
@@ -1024,7 +1026,7 @@ public class CacheRegistry {
                     if ((mask & 8) != 0) {
                         int length = client.inBuffer.readUnsignedByte(-1890158630);
                         byte[] bytes = new byte[length];
-                        Buffer appearance = new Buffer(bytes);
+                        ByteReader appearance = new ByteReader(bytes);
                         client.inBuffer.readBytesOffset(bytes, 0, length, -1787197574);
                         client.appearanceBuffers[index] = appearance;
                         player.decodeAppearance(appearance, 2005613572);
@@ -1046,7 +1048,7 @@ public class CacheRegistry {
                     }
                     if (0 != (mask & 32)) {
                         int effects = client.inBuffer.readShortAlt((byte) 3);
-                        PlayerType playerType = (PlayerType) EnumLookup.findById(Widget.getInteractTypes((byte) -102), client.inBuffer.readUnsignedByteOffset((short) 14643), 1937910734);
+                        PrefetchScheduler playerType = (PrefetchScheduler) CameraState.findById(ObjectDefinition2.getInteractTypes((byte) -102), client.inBuffer.readUnsignedByteOffset((short) 14643), 1937910734);
                         boolean autoChat = client.inBuffer.readUnsignedByteNegate(-1644532233) == 1;
                         int length = client.inBuffer.readUnsignedByteNegate(-1600804179);
                         int start = client.inBuffer.position * 1736753585;
@@ -1059,7 +1061,7 @@ public class CacheRegistry {
                                 client.chatBuffer.position = 0;
                                 client.inBuffer.readBytes(client.chatBuffer.data, 0, length, 1599434219);
                                 client.chatBuffer.position = 0;
-                                Buffer reader = client.chatBuffer;
+                                ByteReader reader = client.chatBuffer;
                                 String text;
                                 try {
                                     int textLength = reader.readUSmartOffset((byte) 63);
@@ -1078,7 +1080,7 @@ public class CacheRegistry {
                                 player.overheadTextEffect = (effects & 255) * 856626875;
                                 player.overheadTextCycle = 2010966242;
                                 player.overheadTextAutoChat = autoChat;
-                                player.chatFiltered = BitReverser.localPlayer != player && playerType.hasSound && "" != client.chatFilter && message.toLowerCase().indexOf(client.chatFilter) == -1;
+                                player.chatFiltered = BitReverser.localPlayer != player && playerType.hasSound && "" != client.filterText && message.toLowerCase().indexOf(client.filterText) == -1;
                                 int type;
                                 if (playerType.usesAltType) {
                                     type = autoChat ? 91 : 1;
@@ -1086,9 +1088,9 @@ public class CacheRegistry {
                                     type = autoChat ? 90 : 2;
                                 }
                                 if (playerType.order * 1684664313 != -1) {
-                                    GameLoader.sendMessage(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1088453175) + player.name, message, -1078274042);
+                                    IsaacRandom.addToGroup(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1088453175) + player.name, message, null, -1078274042);
                                 } else {
-                                    GameLoader.sendMessage(type, player.name, message, -1561895764);
+                                    IsaacRandom.addToGroup(type, player.name, message, null, -1561895764);
                                 }
                             }
                         }
@@ -1115,26 +1117,26 @@ public class CacheRegistry {
                     }
                 }
                 if (client.inBuffer.position * 1736753585 != client.packetLength * 1964753529) {
-                    throw new RuntimeException(client.inBuffer.position * 1736753585 + Strings.separator + client.packetLength * 1964753529);
+                    throw new RuntimeException(client.inBuffer.position * 1736753585 + cache.listSeparator + client.packetLength * 1964753529);
                 }
                 for (int i = 0; i < client.playerCount * -796710281; ++i) {
                     if (client.entities[client.playerIndices[i]] == null) {
-                        throw new RuntimeException(i + Strings.separator + client.playerCount * -796710281);
+                        throw new RuntimeException(i + cache.listSeparator + client.playerCount * -796710281);
                     }
                 }
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 182) {
                 client.cameraLocked = true;
-                RootInterface.cameraTargetX = client.inBuffer.readUnsignedByte(-36237569) * -2125036847;
-                CameraState.cameraTargetY = client.inBuffer.readUnsignedByte(-1314690959) * -844963033;
-                InterfaceEvents.cameraTargetHeight = client.inBuffer.readUnsignedShort(-1874786089) * -862136053;
-                ErrorReporter.cameraMoveSpeed = client.inBuffer.readUnsignedByte(-156379529) * 1473239971;
-                Crc32Checksum.cameraMoveAcceleration = client.inBuffer.readUnsignedByte(-1768582190) * 1052421375;
-                if (Crc32Checksum.cameraMoveAcceleration * 1935430399 >= 100) {
-                    Scene.cameraX = 50846400 + RootInterface.cameraTargetX * -1021657728;
-                    CameraCoords.cameraY = CameraState.cameraTargetY * 2037303424 - 1907030592;
-                    CameraHeight.cameraZ = (Scene.getTileHeight(Scene.cameraX * -1967123133, CameraCoords.cameraY * 681386919, WorldState.plane * -1093536619, -1847964236) - InterfaceEvents.cameraTargetHeight * -984470877) * 653219559;
+                BZip2State.pendingCount = client.inBuffer.readUnsignedByte(-36237569) * -2125036847;
+                RenderUtil.frameCounter = client.inBuffer.readUnsignedByte(-1314690959) * -844963033;
+                ColorTable.heightOffset = client.inBuffer.readUnsignedShort(-1874786089) * -862136053;
+                GameClient.pendingCount = client.inBuffer.readUnsignedByte(-156379529) * 1473239971;
+                Crc32Checksum.speedScale = client.inBuffer.readUnsignedByte(-1768582190) * 1052421375;
+                if (Crc32Checksum.speedScale * 1935430399 >= 100) {
+                    LocationDefinition.frameCount = 50846400 + BZip2State.pendingCount * -1021657728;
+                    SceneState.pendingCount = RenderUtil.frameCounter * 2037303424 - 1907030592;
+                    MouseHandler.mouseHeld = (Terrain.getTileHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236) - ColorTable.heightOffset * -984470877) * 653219559;
                 }
                 client.opcode = -426797213;
                 return true;
@@ -1158,7 +1160,7 @@ public class CacheRegistry {
                 args[0] = new Integer(client.inBuffer.readInt(1245979659));
                 MapArchive event = new MapArchive();
                 event.args = args;
-                Widget.runScriptEvent(event, 989333815);
+                ObjectDefinition2.registerMap(event, 989333815);
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 24) {
@@ -1176,12 +1178,12 @@ public class CacheRegistry {
                 int localX = client.inBuffer.readUnsignedByteNegate(-1859323827);
                 int localY = client.inBuffer.readUnsignedByteComplement((short) -22398);
                 int flags = client.inBuffer.readUnsignedByte(-1439788731);
-                WorldState.plane = (flags >> 1) * 1191917245;
+                ObjectEntry.currentPlane = (flags >> 1) * 1191917245;
                 BitReverser.localPlayer.teleport(localX, localY, (flags & 1) == 1, (byte) 14);
                 client.opcode = -426797213;
                 return true;
             } else if (172 == client.opcode * -2146869835) {
-                Widget widget = ConnectionHub.getWidget(client.inBuffer.readIntMixedB(-977111769), (byte) -23);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(client.inBuffer.readIntMixedB(-977111769), (byte) -23);
                 widget.modelType = -1678620333;
                 widget.modelId = BitReverser.localPlayer.appearance.getHeadModelId(899129507) * 999821601;
                 ModelArchive.markUpdated(widget, -1014984309);
@@ -1204,17 +1206,17 @@ public class CacheRegistry {
                 return true;
             } else if (client.opcode * -2146869835 == 242) {
                 if ((client.inBuffer.readUnsignedByte(-1103931838) == 1 ? 1 : 0) != 0) {
-                    ClientSession.serverTimeOffset = (Clock.currentTimeMillis((short) 255) - client.inBuffer.readLong(-2146869835)) * 1300896244636982313L;
-                    TextUtil.pendingEvent = new TimedEvent(client.inBuffer, true);
+                    ClientSession.serverTimeOffset = (Resampler.monotonicMillis((short) 255) - client.inBuffer.readLong(-2146869835)) * 1300896244636982313L;
+                    TextUtil.cachedHook = new SortedEntryList(client.inBuffer, true);
                 } else {
-                    TextUtil.pendingEvent = null;
+                    TextUtil.cachedHook = null;
                 }
-                client.eventUpdateTick = client.tick * 554463163;
+                client.eventUpdateTick = client.cycle * 554463163;
                 client.opcode = -426797213;
                 return true;
             } else if (144 == client.opcode * -2146869835) {
                 LocationDefinition.zoneY = client.inBuffer.readUnsignedByteOffset((short) 8039) * -559168027;
-                ZoneCoords.zoneX = client.inBuffer.readUnsignedByte(-213047538) * 1231171733;
+                MapRegion.baseX = client.inBuffer.readUnsignedByte(-213047538) * 1231171733;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 250) {
@@ -1224,7 +1226,7 @@ public class CacheRegistry {
                 return true;
             } else if (client.opcode * -2146869835 == 89) {
                 int containerId = client.inBuffer.readUnsignedShort(-1910095229);
-                SlotContainer container = (SlotContainer) SlotContainer.cache.get(containerId);
+                MidiOutput container = (MidiOutput) MidiOutput.cache.getNode(containerId);
                 if (container != null) {
                     container.unlink();
                 }
@@ -1244,7 +1246,7 @@ public class CacheRegistry {
             } else if (174 == client.opcode * -2146869835) {
                 int widgetId = client.inBuffer.readInt(1117710914);
                 int scroll = client.inBuffer.readShortOffset((byte) -77);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) -59);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -59);
                 if (widget != null && widget.type * -1878336627 == 0) {
                     if (scroll > widget.scrollHeight * -124837617 - widget.height * 539675235) {
                         scroll = widget.scrollHeight * -124837617 - widget.height * 539675235;
@@ -1266,50 +1268,50 @@ public class CacheRegistry {
                     String previousName = client.inBuffer.readString(1933916725);
                     client.inBuffer.readString(2093092329);
                     for (int i = 0; i < client.ignoreCount * 601840989; ++i) {
-                        IgnoreEntry entry = client.ignores[i];
+                        FileLoader entry = client.ignores[i];
                         if (flag) {
                             if (previousName.equals(entry.name)) {
                                 entry.name = name;
-                                entry.previousName = previousName;
+                                entry.label = previousName;
                                 name = null;
                                 break;
                             }
                         } else if (name.equals(entry.name)) {
                             entry.name = name;
-                            entry.previousName = previousName;
+                            entry.label = previousName;
                             name = null;
                             break;
                         }
                     }
                     if (null != name && client.ignoreCount * 601840989 < 400) {
-                        IgnoreEntry entry = new IgnoreEntry();
+                        FileLoader entry = new FileLoader();
                         client.ignores[client.ignoreCount * 601840989] = entry;
                         entry.name = name;
-                        entry.previousName = previousName;
+                        entry.label = previousName;
                         client.ignoreCount += 1879695093;
                     }
                 }
-                client.socialUpdateTick = client.tick * 1609802529;
+                client.socialUpdateTick = client.cycle * 1609802529;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 198) {
-                WorldEntry world = new WorldEntry();
-                world.host = client.inBuffer.readString(2008322815);
-                world.id = client.inBuffer.readUnsignedShort(-2068376666) * -469751453;
+                Item world = new Item();
+                world.label = client.inBuffer.readString(2008322815);
+                world.rank = client.inBuffer.readUnsignedShort(-2068376666) * -469751453;
                 world.flags = client.inBuffer.readInt(-946846686) * 1718530509;
                 GameLoader.setState(45, 1956768955);
-                Network.connection.close(-1148034577);
-                Network.connection = null;
-                WorldSwitcher.hopToWorld(world, 1639424088);
+                NetworkHandle.connection.close(-1148034577);
+                NetworkHandle.connection = null;
+                ArchiveCursor.applyItemState(world, 1639424088);
                 client.opcode = -426797213;
                 return false;
             } else if (client.opcode * -2146869835 == 161) {
-                Buffer.keyCache = ModeLookup.decodeShort(client.inBuffer.readUnsignedByte(-1655758565), (short) 1205);
+                ByteReader.keyCache = ColorPalette.findById(client.inBuffer.readUnsignedByte(-1655758565));
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 139) {
                 if (-1 != client.rootInterface * 1787246131) {
-                    InterfaceRefresher.refresh(client.rootInterface * 1787246131, 0, (byte) 124);
+                    WidgetHelper.refreshComponent(client.rootInterface * 1787246131, 0, (byte) 124);
                 }
                 client.opcode = -426797213;
                 return true;
@@ -1321,7 +1323,7 @@ public class CacheRegistry {
                 String name = client.inBuffer.readString(2102017424);
                 long high = client.inBuffer.readUnsignedShort(-2044946824);
                 long low = client.inBuffer.readMedium(1867001053);
-                PlayerType playerType = (PlayerType) EnumLookup.findById(Widget.getInteractTypes((byte) -84), client.inBuffer.readUnsignedByte(-1987104313), 2080596118);
+                PrefetchScheduler playerType = (PrefetchScheduler) CameraState.findById(ObjectDefinition2.getInteractTypes((byte) -84), client.inBuffer.readUnsignedByte(-1987104313), 2080596118);
                 long hash = low + (high << 32);
                 int found = 0;
                 for (int i = 0; i < 100; ++i) {
@@ -1336,7 +1338,7 @@ public class CacheRegistry {
                 if (found == 0 && 0 == client.chatDisabled * -246740433) {
                     client.recentHashes[client.recentIndex * 1965929751] = hash;
                     client.recentIndex = (1 + client.recentIndex * 1965929751) % 100 * -1112616281;
-                    Buffer reader = client.inBuffer;
+                    ByteReader reader = client.inBuffer;
                     String text;
                     try {
                         int textLength = reader.readUSmartOffset((byte) -43);
@@ -1357,9 +1359,9 @@ public class CacheRegistry {
                         type = 3;
                     }
                     if (playerType.order * 1684664313 != -1) {
-                        GameLoader.sendMessage(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1238302374) + name, message, -2073605520);
+                        IsaacRandom.addToGroup(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1238302374) + name, message, null, -2073605520);
                     } else {
-                        GameLoader.sendMessage(type, name, message, -1930650178);
+                        IsaacRandom.addToGroup(type, name, message, null, -1930650178);
                     }
                 }
                 client.opcode = -426797213;
@@ -1386,26 +1388,26 @@ public class CacheRegistry {
             } else if (107 == client.opcode * -2146869835) {
                 int targetId = client.inBuffer.readIntReversed(-1028328973);
                 int sourceId = client.inBuffer.readIntMixedB(-1331296946);
-                OpenInterface source = (OpenInterface) client.widgetMap.get(sourceId);
-                OpenInterface target = (OpenInterface) client.widgetMap.get(targetId);
+                SecondaryColor source = (SecondaryColor) client.widgetMap.getNode(sourceId);
+                SecondaryColor target = (SecondaryColor) client.widgetMap.getNode(targetId);
                 if (target != null) {
                     MathUtil.selectFloor(target, source == null || target.pos * -1385416029 != source.pos * -1385416029, 1345746199);
                 }
                 if (source != null) {
                     source.unlink();
-                    client.widgetMap.put(source, targetId);
+                    client.widgetMap.insert(source, targetId);
                 }
-                Widget sourceWidget = ConnectionHub.getWidget(sourceId, (byte) -119);
+                ObjectDefinition2 sourceWidget = ConnectionHub.getWidget(sourceId, (byte) -119);
                 if (null != sourceWidget) {
                     ModelArchive.markUpdated(sourceWidget, -1922525950);
                 }
-                Widget targetWidget = ConnectionHub.getWidget(targetId, (byte) 40);
+                ObjectDefinition2 targetWidget = ConnectionHub.getWidget(targetId, (byte) 40);
                 if (targetWidget != null) {
                     ModelArchive.markUpdated(targetWidget, -1963434672);
-                    WidgetLayout.revalidate(Widget.components[targetWidget.id * 1582464481 >>> 16], targetWidget, true, -522490405);
+                    WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[targetWidget.definitionId * 1582464481 >>> 16], targetWidget, true, -522490405);
                 }
                 if (-1 != client.rootInterface * 1787246131) {
-                    InterfaceRefresher.refresh(client.rootInterface * 1787246131, 1, (byte) 6);
+                    WidgetHelper.refreshComponent(client.rootInterface * 1787246131, 1, (byte) 6);
                 }
                 client.opcode = -426797213;
                 return true;
@@ -1427,50 +1429,50 @@ public class CacheRegistry {
                 return true;
             } else if (135 == client.opcode * -2146869835) {
                 client.rebootTimer = client.inBuffer.readUnsignedShort(-1978782326) * 772647426;
-                client.statusUpdateTick = client.tick * 108236717;
+                client.statusUpdateTick = client.cycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 233) {
                 String settings = client.inBuffer.readString(1937886958);
                 client.settingsCookie = settings;
                 try {
-                    String prefix = client.applet.getParameter(AppletParams.cookiePrefix.key);
-                    String domain = client.applet.getParameter(AppletParams.cookieDomain.key);
+                    String prefix = client.applet.getParameter(AppletParams.cookiePrefix.code);
+                    String domain = client.applet.getParameter(AppletParams.cookieDomain.code);
                     String cookie = prefix + "settings=" + settings + "; version=1; path=/; domain=" + domain;
                     String header;
                     if (settings.length() == 0) {
                         header = cookie + "; Expires=Thu, 01-Jan-1970 00:00:00 GMT; Max-Age=0";
                     } else {
-                        header = cookie + "; Expires=" + HttpDates.formatDate(Clock.currentTimeMillis((short) 255) + 94608000000L) + "; Max-Age=" + 94608000L;
+                        header = cookie + "; Expires=" + HttpDateFormat.toHttpDate(Resampler.monotonicMillis((short) 255) + 94608000000L) + "; Max-Age=" + 94608000L;
                     }
                     // Backslashes and quotes are escaped so the value stays inside the JavaScript string literal.
                     String escaped = header.replace("\\", "\\\\").replace("\"", "\\\"");
-                    JsBridge.eval(client.applet, "document.cookie=\"" + escaped + "\"", (byte) -125);
+                    JsBridge.evalJsFlagged(client.applet, "document.cookie=\"" + escaped + "\"", (byte) -125);
                 } catch (Throwable e) {
                 }
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 131) {
                 client.cameraLocked = true;
-                LookAt.lookAtX = client.inBuffer.readUnsignedByte(-187263815) * 660111577;
-                InterfaceLoader.lookAtY = client.inBuffer.readUnsignedByte(-933730724) * 690044465;
-                CameraFocus.lookAtHeight = client.inBuffer.readUnsignedShort(-1949198901) * -766471883;
-                BitReverser.lookAtSpeed = client.inBuffer.readUnsignedByte(-1483580469) * -138722029;
-                CameraFocusSpeed.lookAtAcceleration = client.inBuffer.readUnsignedByte(-286792511) * -1775269453;
-                if (CameraFocusSpeed.lookAtAcceleration * -817214085 >= 100) {
-                    int targetX = LookAt.lookAtX * 704623744 + 64;
-                    int targetY = InterfaceLoader.lookAtY * -1750243200 + 64;
-                    int targetZ = Scene.getTileHeight(targetX, targetY, WorldState.plane * -1093536619, -1847964236) - CameraFocus.lookAtHeight * 276298013;
-                    int deltaX = targetX - Scene.cameraX * -1967123133;
-                    int deltaZ = targetZ - CameraHeight.cameraZ * 113597655;
-                    int deltaY = targetY - CameraCoords.cameraY * 681386919;
-                    Archive.cameraPitch = ((int) (Math.atan2((double) deltaZ, (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY))) * 325.949) & 2047) * 34393649;
-                    TextUtil.cameraYaw = ((int) (Math.atan2((double) deltaX, (double) deltaY) * -325.949) & 2047) * -112245797;
-                    if (Archive.cameraPitch * -1557542191 < 128) {
-                        Archive.cameraPitch = 107419776;
+                CameraTarget.pendingRevision = client.inBuffer.readUnsignedByte(-187263815) * 660111577;
+                ConfigDefinition2.pendingCount = client.inBuffer.readUnsignedByte(-933730724) * 690044465;
+                MovingEntity.defaultTint = client.inBuffer.readUnsignedShort(-1949198901) * -766471883;
+                BitReverser.turnSpeed = client.inBuffer.readUnsignedByte(-1483580469) * -138722029;
+                WorldState.lastError = client.inBuffer.readUnsignedByte(-286792511) * -1775269453;
+                if (WorldState.lastError * -817214085 >= 100) {
+                    int targetX = CameraTarget.pendingRevision * 704623744 + 64;
+                    int targetY = ConfigDefinition2.pendingCount * -1750243200 + 64;
+                    int targetZ = Terrain.getTileHeight(targetX, targetY, ObjectEntry.currentPlane * -1093536619, -1847964236) - MovingEntity.defaultTint * 276298013;
+                    int deltaX = targetX - LocationDefinition.frameCount * -1967123133;
+                    int deltaZ = targetZ - MouseHandler.mouseHeld * 113597655;
+                    int deltaY = targetY - SceneState.pendingCount * 681386919;
+                    ResourceArchive.sequence = ((int) (Math.atan2((double) deltaZ, (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY))) * 325.949) & 2047) * 34393649;
+                    TextUtil.instanceCount = ((int) (Math.atan2((double) deltaX, (double) deltaY) * -325.949) & 2047) * -112245797;
+                    if (ResourceArchive.sequence * -1557542191 < 128) {
+                        ResourceArchive.sequence = 107419776;
                     }
-                    if (Archive.cameraPitch * -1557542191 > 383) {
-                        Archive.cameraPitch = 287865679;
+                    if (ResourceArchive.sequence * -1557542191 > 383) {
+                        ResourceArchive.sequence = 287865679;
                     }
                 }
                 client.opcode = -426797213;
@@ -1491,15 +1493,15 @@ public class CacheRegistry {
                     member.world = world * -1785505117;
                     member.rank = rank;
                     int index;
-                    for (index = IgnoreEntry.clanMemberCount * -1787316275 - 1; index >= 0; --index) {
+                    for (index = FileLoader.mapPlane * -1787316275 - 1; index >= 0; --index) {
                         int compareTo = SharedState.clanMembers[index].canonicalName.compareTo(member.canonicalName);
                         if (0 == compareTo) {
                             SharedState.clanMembers[index].world = world * -1785505117;
                             SharedState.clanMembers[index].rank = rank;
                             if (name.equals(BitReverser.localPlayer.name)) {
-                                SlotContainer.localClanRank = rank;
+                                MidiOutput.mode = rank;
                             }
-                            client.clanUpdateTick = client.tick * 1312885291;
+                            client.clanUpdateTick = client.cycle * 1312885291;
                             client.opcode = -426797213;
                             return true;
                         }
@@ -1507,47 +1509,47 @@ public class CacheRegistry {
                             break;
                         }
                     }
-                    if (SharedState.clanMembers != null && IgnoreEntry.clanMemberCount * -1787316275 >= SharedState.clanMembers.length) {
+                    if (SharedState.clanMembers != null && FileLoader.mapPlane * -1787316275 >= SharedState.clanMembers.length) {
                         client.opcode = -426797213;
                         return true;
                     }
-                    for (int i = IgnoreEntry.clanMemberCount * -1787316275 - 1; i > index; --i) {
+                    for (int i = FileLoader.mapPlane * -1787316275 - 1; i > index; --i) {
                         SharedState.clanMembers[1 + i] = SharedState.clanMembers[i];
                     }
-                    if (IgnoreEntry.clanMemberCount * -1787316275 == 0) {
+                    if (FileLoader.mapPlane * -1787316275 == 0) {
                         SharedState.clanMembers = new ClanMember[100];
                     }
                     SharedState.clanMembers[1 + index] = member;
-                    IgnoreEntry.clanMemberCount += 1168379141;
+                    FileLoader.mapPlane += 1168379141;
                     if (name.equals(BitReverser.localPlayer.name)) {
-                        SlotContainer.localClanRank = rank;
+                        MidiOutput.mode = rank;
                     }
                 } else {
-                    if (IgnoreEntry.clanMemberCount * -1787316275 == 0) {
+                    if (FileLoader.mapPlane * -1787316275 == 0) {
                         client.opcode = -426797213;
                         return true;
                     }
                     int offset = 0;
                     int index;
-                    for (index = 0; index < IgnoreEntry.clanMemberCount * -1787316275 && (!SharedState.clanMembers[index].name.equals(name) || world != SharedState.clanMembers[index].world * -206755573); ++index) {
+                    for (index = 0; index < FileLoader.mapPlane * -1787316275 && (!SharedState.clanMembers[index].name.equals(name) || world != SharedState.clanMembers[index].world * -206755573); ++index) {
                     }
-                    if (index < IgnoreEntry.clanMemberCount * -1787316275) {
-                        for (; index < IgnoreEntry.clanMemberCount * -1787316275 - 1; ++index) {
+                    if (index < FileLoader.mapPlane * -1787316275) {
+                        for (; index < FileLoader.mapPlane * -1787316275 - 1; ++index) {
                             SharedState.clanMembers[index] = SharedState.clanMembers[1 + index];
                         }
-                        IgnoreEntry.clanMemberCount -= 1168379141;
-                        SharedState.clanMembers[IgnoreEntry.clanMemberCount * -1787316275] = null;
+                        FileLoader.mapPlane -= 1168379141;
+                        SharedState.clanMembers[FileLoader.mapPlane * -1787316275] = null;
                     }
                 }
-                client.clanUpdateTick = client.tick * 1312885291;
+                client.clanUpdateTick = client.cycle * 1312885291;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 20) {
                 int widgetId = client.inBuffer.readIntMixedC((byte) 76);
                 String text = client.inBuffer.readString(2026503238);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) 23);
-                if (!text.equals(widget.text)) {
-                    widget.text = text;
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 23);
+                if (!text.equals(widget.textValue)) {
+                    widget.textValue = text;
                     ModelArchive.markUpdated(widget, -1875104054);
                 }
                 client.opcode = -426797213;
@@ -1556,34 +1558,34 @@ public class CacheRegistry {
                 int y = client.inBuffer.readSignedShortLE(572963785);
                 int x = client.inBuffer.readSignedShortOffsetB(333470696);
                 int widgetId = client.inBuffer.readIntMixedB(2041249061);
-                Widget widget = ConnectionHub.getWidget(widgetId, (byte) 114);
-                if (widget.rawX * 1254348635 != x || widget.rawY * 1905475965 != y || widget.xAlignment * 282167005 != 0 || 0 != widget.yAlignment * -1554609611) {
-                    widget.rawX = x * 1530429651;
-                    widget.rawY = y * -1351876651;
-                    widget.xAlignment = 0;
-                    widget.yAlignment = 0;
+                ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 114);
+                if (widget.offsetX * 1254348635 != x || widget.offsetY * 1905475965 != y || widget.widthMode * 282167005 != 0 || 0 != widget.heightMode * -1554609611) {
+                    widget.offsetX = x * 1530429651;
+                    widget.offsetY = y * -1351876651;
+                    widget.widthMode = 0;
+                    widget.heightMode = 0;
                     ModelArchive.markUpdated(widget, -1222145190);
-                    SharedState.relayout(widget, 1693427225);
+                    WidgetLayout.layoutWidget(widget, 1693427225);
                     if (widget.type * -1878336627 == 0) {
-                        WidgetLayout.revalidate(Widget.components[widgetId >> 16], widget, false, 691355272);
+                        WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 691355272);
                     }
                 }
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 54) {
-                ZoneCoords.zoneX = client.inBuffer.readUnsignedByteOffset((short) 15848) * 1231171733;
+                MapRegion.baseX = client.inBuffer.readUnsignedByteOffset((short) 15848) * 1231171733;
                 LocationDefinition.zoneY = client.inBuffer.readUnsignedByteNegate(-1592014177) * -559168027;
-                for (int x = ZoneCoords.zoneX * -1886971203; x < 8 + ZoneCoords.zoneX * -1886971203; ++x) {
+                for (int x = MapRegion.baseX * -1886971203; x < 8 + MapRegion.baseX * -1886971203; ++x) {
                     for (int y = LocationDefinition.zoneY * 616951789; y < 8 + LocationDefinition.zoneY * 616951789; ++y) {
-                        if (null != client.groundItems[WorldState.plane * -1093536619][x][y]) {
-                            client.groundItems[WorldState.plane * -1093536619][x][y] = null;
+                        if (null != client.groundItems[ObjectEntry.currentPlane * -1093536619][x][y]) {
+                            client.groundItems[ObjectEntry.currentPlane * -1093536619][x][y] = null;
                             SceneUpdates.updateGroundItems(x, y, (byte) 34);
                         }
                     }
                 }
-                for (PendingSpawn spawn = (PendingSpawn) client.pendingSpawns.first(); spawn != null; spawn = (PendingSpawn) client.pendingSpawns.next()) {
-                    if (spawn.x * 754007907 >= ZoneCoords.zoneX * -1886971203 && spawn.x * 754007907 < ZoneCoords.zoneX * -1886971203 + 8 && spawn.y * 1618190275 >= LocationDefinition.zoneY * 616951789 && spawn.y * 1618190275 < 8 + LocationDefinition.zoneY * 616951789 && WorldState.plane * -1093536619 == spawn.plane * -1806974757) {
-                        spawn.duration = 0;
+                for (Frame spawn = (Frame) client.pendingSpawns.takeFirst(); spawn != null; spawn = (Frame) client.pendingSpawns.nextNode()) {
+                    if (spawn.x * 754007907 >= MapRegion.baseX * -1886971203 && spawn.x * 754007907 < MapRegion.baseX * -1886971203 + 8 && spawn.y * 1618190275 >= LocationDefinition.zoneY * 616951789 && spawn.y * 1618190275 < 8 + LocationDefinition.zoneY * 616951789 && ObjectEntry.currentPlane * -1093536619 == spawn.plane * -1806974757) {
+                        spawn.removeDelay = 0;
                     }
                 }
                 client.opcode = -426797213;
@@ -1591,19 +1593,19 @@ public class CacheRegistry {
             } else if (client.opcode * -2146869835 == 26) {
                 int slot = client.inBuffer.readUnsignedByte(-1747041799);
                 if (client.inBuffer.readUnsignedByte(-1441469991) == 0) {
-                    client.offers[slot] = new SlotOffer();
+                    client.offers[slot] = new FrameHeader();
                     client.inBuffer.position += 1996506034;
                 } else {
                     client.inBuffer.position -= 1303963473;
-                    client.offers[slot] = new SlotOffer(client.inBuffer, false);
+                    client.offers[slot] = new FrameHeader(client.inBuffer, false);
                 }
-                client.offersUpdateTick = client.tick * -1454914357;
+                client.offersUpdateTick = client.cycle * -1454914357;
                 client.opcode = -426797213;
                 return true;
             } else if (115 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2109619167);
                 client.runEnergy = client.inBuffer.readUnsignedByte(-740753939) * 1641176015;
-                client.statusUpdateTick = client.tick * 108236717;
+                client.statusUpdateTick = client.cycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 142) {
@@ -1615,7 +1617,7 @@ public class CacheRegistry {
                 return true;
             } else if (client.opcode * -2146869835 == 111) {
                 int modelId = client.inBuffer.readUnsignedShortLE(72414077);
-                Widget widget = ConnectionHub.getWidget(client.inBuffer.readIntReversed(-1140393110), (byte) -64);
+                ObjectDefinition2 widget = ConnectionHub.getWidget(client.inBuffer.readIntReversed(-1140393110), (byte) -64);
                 if (1 != widget.modelType * 1661118609 || modelId != widget.modelId * -982469919) {
                     widget.modelType = -559540111;
                     widget.modelId = modelId * 999821601;
@@ -1625,7 +1627,7 @@ public class CacheRegistry {
                 return true;
             } else if (181 == client.opcode * -2146869835) {
                 int targetId = client.inBuffer.readInt(1208547111);
-                OpenInterface open = (OpenInterface) client.widgetMap.get(targetId);
+                SecondaryColor open = (SecondaryColor) client.widgetMap.getNode(targetId);
                 if (null != open) {
                     MathUtil.selectFloor(open, true, 1345746199);
                 }
@@ -1638,8 +1640,8 @@ public class CacheRegistry {
             } else if (45 == client.opcode * -2146869835) {
                 int rootId = client.inBuffer.readShortAlt((byte) 3);
                 client.rootInterface = rootId * -1855539973;
-                RootInterface.reset(false, (byte) -101);
-                InterfaceLoader.loadGroup(rootId, 2005546330);
+                ModelRenderable.redrawScene(false, (byte) -101);
+                MidiOutput.loadGroup(rootId, 2005546330);
                 InterfaceEvents.triggerLoad(client.rootInterface * 1787246131, -1051839745);
                 for (int i = 0; i < 100; ++i) {
                     client.interfaceDirty[i] = true;
@@ -1647,8 +1649,8 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (28 == client.opcode * -2146869835) {
-                for (int i = 0; i < EnumLookup.definitionCount * -1601269221; ++i) {
-                    if (null != WorldState.getVarpDefinition(i, (byte) -30)) {
+                for (int i = 0; i < CameraState.fileCount * -1601269221; ++i) {
+                    if (null != CameraState.getDefinition(i)) {
                         Varps.serverValues[i] = 0;
                         Varps.clientValues[i] = 0;
                     }
@@ -1658,17 +1660,17 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else {
-                ErrorReporter.report("" + client.opcode * -2146869835 + Strings.separator + client.prevOpcode1 * -1223323799 + Strings.separator + client.prevOpcode2 * -1483162423 + Strings.separator + client.packetLength * 1964753529, null, (byte) 1);
+                GameClient.reportError("" + client.opcode * -2146869835 + cache.listSeparator + client.prevOpcode1 * -1223323799 + cache.listSeparator + client.prevOpcode2 * -1483162423 + cache.listSeparator + client.packetLength * 1964753529, null, (byte) 1);
                 GameClient.logoutAndReset((byte) 122);
             }
         } catch (IOException e) {
-            ScrollbarSprite.handleIoError(-1124316003);
+            ScrollbarSprite.logoutOrReconnect(-1124316003);
         } catch (Exception e) {
-            String report = "" + client.opcode * -2146869835 + Strings.separator + client.prevOpcode1 * -1223323799 + Strings.separator + client.prevOpcode2 * -1483162423 + Strings.separator + client.packetLength * 1964753529 + Strings.separator + (ModelArchive.baseX * -1719983039 + BitReverser.localPlayer.pathX[0]) + Strings.separator + (BitReverser.localPlayer.pathY[0] + OpenInterface.baseY * 803568843) + Strings.separator;
+            String report = "" + client.opcode * -2146869835 + cache.listSeparator + client.prevOpcode1 * -1223323799 + cache.listSeparator + client.prevOpcode2 * -1483162423 + cache.listSeparator + client.packetLength * 1964753529 + cache.listSeparator + (ModelArchive.baseX * -1719983039 + BitReverser.localPlayer.pathX[0]) + cache.listSeparator + (BitReverser.localPlayer.pathY[0] + SecondaryColor.instanceCount * 803568843) + cache.listSeparator;
             for (int i = 0; i < client.packetLength * 1964753529 && i < 50; ++i) {
-                report = report + client.inBuffer.data[i] + Strings.separator;
+                report = report + client.inBuffer.data[i] + cache.listSeparator;
             }
-            ErrorReporter.report(report, e, (byte) 1);
+            GameClient.reportError(report, e, (byte) 1);
             GameClient.logoutAndReset((byte) 52);
         }
         return true;

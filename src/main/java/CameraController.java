@@ -158,21 +158,21 @@ public class CameraController implements Measurable {
 
 	static final int getVisiblePlane(int dummy) {
 		if (!Preferences.current.roofsHidden) {
-			if (Terrain.getTileHeight(Terrain.cameraX * -1967123133, Camera.cameraY * 681386919, WorldView.plane * -1093536619, -1847964236)
-					- CameraAltitude.cameraZ * 113597655 < 800
-					&& (CollisionData2.tileFlags[WorldView.plane * -1093536619][Terrain.cameraX * -1967123133 >> 7][Camera.cameraY * 681386919 >> 7] & 4) != 0) {
-				return WorldView.plane * -1093536619;
+			if (LocationDefinition.getInterpolatedHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236)
+					- MouseHandler.mouseHeld * 113597655 < 800
+					&& (CollisionData2.tileFlags[ObjectEntry.currentPlane * -1093536619][LocationDefinition.frameCount * -1967123133 >> 7][SceneState.pendingCount * 681386919 >> 7] & 4) != 0) {
+				return ObjectEntry.currentPlane * -1093536619;
 			}
 
 			return 3;
 		}
 
-		return WorldView.plane * -1093536619;
+		return ObjectEntry.currentPlane * -1093536619;
 	}
 
 	static void updateAnimation(BitReverser spotAnimState, int newAnim, int delay, byte dummy) {
 		if (spotAnimState.currentAnim * 1287875615 == newAnim && -1 != newAnim) {
-			int mode = ColorSettings.lookup(newAnim, -1893464424).kind * -991178587;
+			int mode = ConfigLoader.loadDefinition(newAnim, -1893464424).kind * -991178587;
 			if (1 == mode) {
 				spotAnimState.frame = 0;
 				spotAnimState.frameTick = 0;
@@ -184,8 +184,8 @@ public class CameraController implements Measurable {
 				spotAnimState.loopCount = 0;
 			}
 		} else if (newAnim == -1 || (spotAnimState.currentAnim * 1287875615 == -1
-				|| ColorSettings.lookup(newAnim, -1893464424).priority * -251389863
-						>= ColorSettings.lookup(spotAnimState.currentAnim * 1287875615, -1893464424).priority * -251389863)) {
+				|| ConfigLoader.loadDefinition(newAnim, -1893464424).priority * -251389863
+						>= ConfigLoader.loadDefinition(spotAnimState.currentAnim * 1287875615, -1893464424).priority * -251389863)) {
 			spotAnimState.currentAnim = newAnim * 1940983775;
 			spotAnimState.frame = 0;
 			spotAnimState.frameTick = 0;

@@ -127,11 +127,11 @@ public class CameraState extends DualNode {
 	 */
 	public static void clearStores(final int dummy) {
 		try {
-			CacheFiles.primaryFile.close(1342412894);
+			CacheFiles.primaryFile.flush();
 			for (int index = 0; index < CacheFiles.fileCount * 1014582983; ++index)
-				ScrollbarSprite.files[index].close(1697522513);
-			CacheFiles.secondaryFile.close(1680338613);
-			CacheFiles.tertiaryFile.close(1839792503);
+				ScrollbarSprite.buffers[index].flush();
+			CacheFiles.secondaryFile.flush();
+			CacheFiles.tertiaryFile.flush();
 		} catch (final Exception ignored) {
 		}
 	}
@@ -164,9 +164,9 @@ public class CameraState extends DualNode {
 				for (int shift = index; shift < client.nameEntryCount * 601840989; ++shift)
 					client.nameEntries[shift] = client.nameEntries[1 + shift];
 				client.listUpdateCycle = client.cycle * 1609802529;
-				client.outBuffer.writeOpcode(59, -1898619916);
+				client.outBuffer.writeEncryptedInt(59, -1898619916);
 				client.outBuffer.writeByte(ArchiveCursor.encodedLength(name, (byte) 30), -1897441921);
-				client.outBuffer.writeString(name, (byte) 99);
+				client.outBuffer.writeCString(name, (byte) 99);
 				break;
 			}
 		}

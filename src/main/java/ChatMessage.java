@@ -1,4 +1,4 @@
-public class ChatMessage extends MessageBase {
+public class ChatMessage extends DualNode {
 
     static ResourceRequest CHAT_ICON;
     static final int TYPE_FIVE = 5;
@@ -11,12 +11,12 @@ public class ChatMessage extends MessageBase {
     static String SENDER_NAME;
 
     static final void sendStringPacket(String s, int i, int i1) {
-        client.outBuffer.writeOpcode(38, -1375996287);
+        client.outBuffer.writeEncryptedInt(38, -1375996287);
         // The length byte counts the measured string plus one, for the terminator that writeString
         // appends.
         client.outBuffer.writeByte(ArchiveCursor.measureString(s, (byte) 123) + 1, -1264490511);
         client.outBuffer.writeByte(i, -182728532);
-        client.outBuffer.writeString(s, (byte) 88);
+        client.outBuffer.writeCString(s, (byte) 88);
     }
 
     ChatMessage(String text, int type) {

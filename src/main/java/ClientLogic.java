@@ -41,6 +41,8 @@ public class ClientLogic {
 	
 	static RasterBuffer[] frames;
 	
+	static SpritePixels[] hintHeadIcons;
+	
 	static final int ICON_SLOT = 89;
 	
 	/**
@@ -99,7 +101,7 @@ public class ClientLogic {
 			int[] sessionKeys;
 			if (1 == Client.loginStage * 638704689) {
 				if (FrameThrottle.renderer == null) {
-					FrameThrottle.renderer = ConnectionHub.platform.openSocket(ServerAddress.host, ServerPort.current * 751829209, (byte) -77);
+					FrameThrottle.renderer = ConnectionHub.loader.requestConnection(Resampler.label, Item.spareCounter * 751829209, (byte) -77);
 				}
 				
 				// Status 2 means the socket open failed; raising IOException routes it to the port
@@ -109,7 +111,7 @@ public class ClientLogic {
 				}
 				
 				if (1 == FrameThrottle.renderer.status) {
-					NetworkHandle.connection = new ArchiveStore((Socket) FrameThrottle.renderer.result, ConnectionHub.platform);
+					NetworkHandle.connection = new ArchiveStore((Socket) FrameThrottle.renderer.result, ConnectionHub.loader);
 					FrameThrottle.renderer = null;
 					Client.loginStage = 725088674;
 				}
@@ -145,7 +147,7 @@ public class ClientLogic {
 				
 				// Any nonzero first response ends the attempt through the shared failure handler.
 				if (response != 0) {
-					LoginFailure.handle(response, (byte) 14);
+					ScrollbarSprite.selectCredentials(response, (byte) 14);
 					return;
 				}
 				
@@ -174,7 +176,7 @@ public class ClientLogic {
 				// position adjustment keeps that field region at the layout the server expects.
 				switch (Crc32Checksum.authMode.type * 1595593885) {
 				case 0:
-					Client.outBuffer.writeInt((Integer) WorldState.preferences.authCodes.get(JavaHash.hash(Crc32Checksum.username, 1915641112)), -773419329);
+					Client.outBuffer.writeInt((Integer) SpriteRegistry.cacheStore.entries.get(NameHasher2.javaHash(Crc32Checksum.primaryText, 1915641112)), -773419329);
 					Client.outBuffer.position += 920886596;
 					break;
 				case 1:
@@ -182,14 +184,14 @@ public class ClientLogic {
 					break;
 				case 2:
 				case 3:
-					Client.outBuffer.writeMedium(IndexType.code * 1582697257, -1204103079);
+					Client.outBuffer.writeMedium(Crc32Checksum.authCode * 1582697257, -1204103079);
 					Client.outBuffer.position -= 2070117227;
 				}
 				
-				Client.outBuffer.writeString(Crc32Checksum.password, (byte) 120);
-				Client.outBuffer.encryptRsa(TileSettings.exponent, TileSettings.modulus, 1922649357);
+				Client.outBuffer.writeCString(Crc32Checksum.secondaryText, (byte) 120);
+				Client.outBuffer.writeRsa(TileSettings.PUBLIC_EXPONENT, TileSettings.modulus, 1922649357);
 				Client.packetBuffer.position = 0;
-				if (40 == Client.rankCode * -684224463) {
+				if (40 == Client.gameState * -684224463) {
 					Client.packetBuffer.writeByte(18, -163735128);
 				} else {
 					Client.packetBuffer.writeByte(16, -112940958);
@@ -202,48 +204,48 @@ public class ClientLogic {
 				Client.packetBuffer.writeInt(86, -1378124024);
 				Client.packetBuffer.writeBytes(Client.outBuffer.data, 0, Client.outBuffer.position * 1736753585, -321237756);
 				int secureStart = Client.packetBuffer.position * 1736753585;
-				Client.packetBuffer.writeString(Crc32Checksum.username, (byte) 3);
+				Client.packetBuffer.writeCString(Crc32Checksum.primaryText, (byte) 3);
 				Client.packetBuffer.writeByte((Client.loginFlagHigh ? 1 : 0) << 1 | (Client.loginFlagLow ? 1 : 0), -1074853226);
-				Client.packetBuffer.writeShort(WidgetHelper.canvasWidth * 2104430923, 128267192);
-				Client.packetBuffer.writeShort(ViewportSize.canvasHeight * -1064642111, 65432989);
+				Client.packetBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, 128267192);
+				Client.packetBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 65432989);
 				ClientInfo.write(Client.packetBuffer, -287563413);
-				Client.packetBuffer.writeString(Client.worldFlags, (byte) 12);
+				Client.packetBuffer.writeCString(Client.worldFlags, (byte) 12);
 				Client.packetBuffer.writeInt(Client.clientToken * 742258379, 1150070197);
 				ByteReader settingsBuffer = new ByteReader(ObjectArchive.settings.size(-1738009259));
 				ObjectArchive.settings.write(settingsBuffer, 1991591458);
 				Client.packetBuffer.writeBytes(settingsBuffer.data, 0, settingsBuffer.data.length, 2023642073);
 				Client.packetBuffer.writeByte(LoginFlags.mode * 1424975117, -858427888);
-				Client.packetBuffer.writeInt(CacheIndexes.index.crc * -212693501, 731250659);
-				Client.packetBuffer.writeInt(IndexTable.index.crc * -212693501, 149896562);
-				Client.packetBuffer.writeInt(ModelArchive.index.crc * -212693501, -1553493157);
-				Client.packetBuffer.writeInt(ModelArchive.extraIndex.crc * -212693501, -962104357);
-				Client.packetBuffer.writeInt(Client.firstIndex.crc * -212693501, -172874382);
-				Client.packetBuffer.writeInt(AudioStream.index.crc * -212693501, -211962264);
-				Client.packetBuffer.writeInt(ArchiveLoader2.index.crc * -212693501, -1972595005);
-				Client.packetBuffer.writeInt(SpriteArchive.index.crc * -212693501, -440697095);
-				Client.packetBuffer.writeInt(InterfaceArchive.index.crc * -212693501, 131337277);
-				Client.packetBuffer.writeInt(MapArchive.index.crc * -212693501, -242934536);
-				Client.packetBuffer.writeInt(ResourceArchive.index.crc * -212693501, -1292372135);
-				Client.packetBuffer.writeInt(ObjectArchive.index.crc * -212693501, -1552138970);
-				Client.packetBuffer.writeInt(ArchiveStore.index.crc * -212693501, -880982902);
-				Client.packetBuffer.writeInt(NameComparator.index.crc * -212693501, -58967860);
-				Client.packetBuffer.writeInt(AudioArchive.index.crc * -212693501, -869733839);
-				Client.packetBuffer.writeInt(Client.lastIndex.crc * -212693501, 875637922);
+				Client.packetBuffer.writeInt(ConfigIndex.frameArchive.checksum * -212693501, 731250659);
+				Client.packetBuffer.writeInt(AudioArchive.baseArchive.checksum * -212693501, 149896562);
+				Client.packetBuffer.writeInt(ModelArchive.configArchive.checksum * -212693501, -1553493157);
+				Client.packetBuffer.writeInt(ModelArchive.interfaceArchive.checksum * -212693501, -962104357);
+				Client.packetBuffer.writeInt(client.fontArchive.checksum * -212693501, -172874382);
+				Client.packetBuffer.writeInt(ChatMessage.CHAT_ICON.checksum * -212693501, -211962264);
+				Client.packetBuffer.writeInt(ArchiveLoader2.trackArchive.checksum * -212693501, -1972595005);
+				Client.packetBuffer.writeInt(SpriteArchive.modelArchive.checksum * -212693501, -440697095);
+				Client.packetBuffer.writeInt(InterfaceArchive.spriteArchive.checksum * -212693501, 131337277);
+				Client.packetBuffer.writeInt(MapArchive.textureArchive.checksum * -212693501, -242934536);
+				Client.packetBuffer.writeInt(ResourceArchive.binaryArchive.checksum * -212693501, -1292372135);
+				Client.packetBuffer.writeInt(ObjectArchive.auxiliaryArchive.checksum * -212693501, -1552138970);
+				Client.packetBuffer.writeInt(ArchiveStore.archive.checksum * -212693501, -880982902);
+				Client.packetBuffer.writeInt(KeyComparator.sharedCache.checksum * -212693501, -58967860);
+				Client.packetBuffer.writeInt(ArchiveGroup.groupArchive.checksum * -212693501, -869733839);
+				Client.packetBuffer.writeInt(client.soundArchive.checksum * -212693501, 875637922);
 				// Only the bytes from the username onward are XTEA encrypted; the RSA block in
 				// front of them is left as it is.
 				Client.packetBuffer.encryptXtea(sessionKeys, secureStart, Client.packetBuffer.position * 1736753585, (byte) 38);
-				Client.packetBuffer.writeLength(Client.packetBuffer.position * 1736753585 - packetStart, (byte) 0);
+				Client.packetBuffer.patchShort(Client.packetBuffer.position * 1736753585 - packetStart, (byte) 0);
 				NetworkHandle.connection.write(Client.packetBuffer.data, 0, Client.packetBuffer.position * 1736753585, 10655673);
 				// The outbound cipher takes the raw keys; the inbound one receives the same keys
 				// each raised by 50, for example 1000 becomes 1050.
-				Client.outBuffer.initCipher(sessionKeys, -151218193);
+				Client.outBuffer.setKeysWithCount(sessionKeys, -151218193);
 				
 				// the inbound cipher uses the keys shifted by 50
 				for (int i = 0; i < 4; ++i) {
 					sessionKeys[i] += 50;
 				}
 				
-				Client.inBuffer.initCipher(sessionKeys, 2020342648);
+				Client.inBuffer.setKeysWithCount(sessionKeys, 2020342648);
 				Client.loginStage = -2119701274;
 			}
 			
@@ -252,13 +254,13 @@ public class ClientLogic {
 			// scratch.
 			if (6 == Client.loginStage * 638704689 && NetworkHandle.connection.available((byte) 96) > 0) {
 				int response = NetworkHandle.connection.read(2070214348);
-				if (response == 21 && Client.rankCode * -684224463 == 20) {
+				if (response == 21 && Client.gameState * -684224463 == 20) {
 					Client.loginStage = -1757156937;
 				} else if (2 == response) {
 					Client.loginStage = -1032068263;
 				} else {
-					if (response == 15 && 40 == Client.rankCode * -684224463) {
-						ReconnectHandler.complete((short) 21061);
+					if (response == 15 && 40 == Client.gameState * -684224463) {
+						ClientUtils.resetClientState((short) 21061);
 						return;
 					}
 					
@@ -269,7 +271,7 @@ public class ClientLogic {
 						Client.loginStage = 0;
 					} else {
 						if (response != 29) {
-							LoginFailure.handle(response, (byte) 14);
+							ScrollbarSprite.selectCredentials(response, (byte) 14);
 							return;
 						}
 						
@@ -287,7 +289,7 @@ public class ClientLogic {
 			
 			if (Client.loginStage * 638704689 == 8) {
 				Client.loginTimer = 0;
-				MathUtil.setLoginMessages(LoginMessages.waitTitle, LoginMessages.waitText, Client.retryDelay * -104756715 / 60 + LoginMessages.secondsSuffix, -1601623193);
+				MathUtil.setCredentials(LoginMessages.waitTitle, LoginMessages.waitText, Client.retryDelay * -104756715 / 60 + LoginMessages.secondsSuffix, -1601623193);
 				Client.retryDelay -= 265090365;
 				if (Client.retryDelay * -104756715 <= 0) {
 					Client.loginStage = 0;
@@ -304,16 +306,16 @@ public class ClientLogic {
 				Client.inBuffer.position = 0;
 				if (hasAuthCode) {
 					int authCode = Client.inBuffer.readUnsignedByte((byte) 18) << 24 | Client.inBuffer.readUnsignedByte((byte) 36) << 16 | Client.inBuffer.readUnsignedByte((byte) -87) << 8 | Client.inBuffer.readUnsignedByte((byte) -31);
-					int usernameHash = JavaHash.hash(Crc32Checksum.username, 1915641112);
+					int usernameHash = NameHasher2.javaHash(Crc32Checksum.primaryText, 1915641112);
 					// drop the oldest remembered code once ten are stored
-					if (WorldState.preferences.authCodes.size() >= 10 && !WorldState.preferences.authCodes.containsKey(usernameHash)) {
-						Iterator iterator = WorldState.preferences.authCodes.entrySet().iterator();
+					if (SpriteRegistry.cacheStore.entries.size() >= 10 && !SpriteRegistry.cacheStore.entries.containsKey(usernameHash)) {
+						Iterator iterator = SpriteRegistry.cacheStore.entries.entrySet().iterator();
 						iterator.next();
 						iterator.remove();
 					}
 					
-					WorldState.preferences.authCodes.put(usernameHash, authCode);
-					PreferencesStore.save(-1973222429);
+					SpriteRegistry.cacheStore.entries.put(usernameHash, authCode);
+					ModelArchive.flushSave();
 				}
 				
 				Client.accountRank = NetworkHandle.connection.read(2070214348) * 381650523;
@@ -334,12 +336,12 @@ public class ClientLogic {
 				// it is swallowed.
 				if (Client.zapMode * -1090925967 == 1) {
 					try {
-						DispatchHelper.call(Client.homeUrl, "zap", 405529889);
+						JsBridge.callJs(Client.homeUrl, "zap", 405529889);
 					} catch (Throwable ignored) {
 					}
 				} else {
 					try {
-						DispatchHelper.call(Client.homeUrl, "unzap", -1944461525);
+						JsBridge.callJs(Client.homeUrl, "unzap", -1944461525);
 					} catch (Throwable ignored) {
 					}
 				}
@@ -355,7 +357,7 @@ public class ClientLogic {
 					NetworkHandle.connection.readBytes(Client.inBuffer.data, 0, Client.packetLength * 1964753529, 774127230);
 					Client.loginTime = -2561770266170829527L;
 					Client.idleCounter = -1183622521;
-					SessionState.tracker.count = 0;
+					FileLoader.renderer.sampleCount = 0;
 					LoginSettings.loggedIn = true;
 					Client.sessionActive = true;
 					Client.lastActivity = 1468476784576452353L;
@@ -372,8 +374,8 @@ public class ClientLogic {
 					Client.pendingReads = 0;
 					Client.menuOptionCount = 0;
 					Client.menuOpen = false;
-					RequestDispatcher.reset(0, 1190760194);
-					SessionReset.clear(-455257838);
+					Keyboard.setIdleTicks(0, 1190760194);
+					MouseHandler.setIdleFrame(0);
 					Client.flagTimer = 0;
 					Client.flagVisible = false;
 					Client.systemUpdateTimer = 0;
@@ -387,7 +389,7 @@ public class ClientLogic {
 					Client.selectedIndex = -1611844029;
 					Client.selectedTimer = 0;
 					Client.selectedOption = 0;
-					Client.currentMode = Defaults.mode;
+					Client.currentMode = ModeType.DEFAULT;
 					Client.playerCount = 0;
 					Client.npcCount = 0;
 
@@ -423,10 +425,10 @@ public class ClientLogic {
 
 					// Only variables whose definition exists are reset, keeping both the client
 					// copy and the server copy at zero.
-					for (int i = 0; i < VarpDefinitions.count * -1601269221; ++i) {
-						if (ObjectEntry.get(i, (byte) -117) != null) {
-							BitMasks.values[i] = 0;
-							BitMasks.serverValues[i] = 0;
+					for (int i = 0; i < CameraState.fileCount * -1601269221; ++i) {
+						if (CameraState.getDefinition(i) != null) {
+							Varps.clientValues[i] = 0;
+							Varps.serverValues[i] = 0;
 						}
 					}
 
@@ -441,8 +443,8 @@ public class ClientLogic {
 
 					// Every open interface is closed before the cache is replaced, so none of them
 					// remains attached after login.
-					for (DualNode node = (DualNode) Client.openInterfaces.first(); null != node; node = (DualNode) Client.openInterfaces.next()) {
-						MathUtil.closeInterface(node, true, 1345746199);
+					for (SecondaryColor node = (SecondaryColor) Client.openInterfaces.firstNode(); null != node; node = (SecondaryColor) Client.openInterfaces.nextNode()) {
+						MathUtil.selectFloor(node, true, 1345746199);
 					}
 
 					Client.rootInterface = 1855539973;
@@ -466,10 +468,10 @@ public class ClientLogic {
 
 					// The first game packet reports the window mode and the canvas size to the
 					// server.
-					Client.outBuffer.writeOpcode(141, -1416785772);
-					Client.outBuffer.writeByte(WindowMode.current(889111020), -2029505936);
-					Client.outBuffer.writeShort(WidgetHelper.canvasWidth * 2104430923, 511522069);
-					Client.outBuffer.writeShort(ViewportSize.canvasHeight * -1064642111, -1231461117);
+					Client.outBuffer.writeEncryptedInt(141, -1416785772);
+					Client.outBuffer.writeByte(MidiPlayer.getOutputChannels(889111020), -2029505936);
+					Client.outBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, 511522069);
+					Client.outBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, -1231461117);
 					Client.dragTarget = null;
 					SessionState.pending = 0;
 					CacheIndexes.selection = null;
@@ -501,8 +503,8 @@ public class ClientLogic {
 				Client.inBuffer.position = 0;
 				NetworkHandle.connection.readBytes(Client.inBuffer.data, 0, PacketLengths.pending * -42180639, 1486432927);
 				Client.inBuffer.position = 0;
-				MathUtil.setLoginMessages(Client.inBuffer.readString(1939339701), Client.inBuffer.readString(1939961688), Client.inBuffer.readString(1930532021), -1510867862);
-				FrameCounter.setState(10, 1962644446);
+				MathUtil.setCredentials(Client.inBuffer.readString(1939339701), Client.inBuffer.readString(1939961688), Client.inBuffer.readString(1930532021), -1510867862);
+				GameLoader.setState(10, 1962644446);
 			}
 
 			// Counts calls; after more than 2000 without completion the attempt either switches
@@ -511,10 +513,10 @@ public class ClientLogic {
 			if (Client.loginTimer * -1088890721 > 2000) {
 				if (Client.retryCount * -857753919 < 1) {
 					// retry once on the other port
-					if (ServerPort.current * 751829209 == LoginSettings.primaryPort * -1805689375) {
-						ServerPort.current = FallbackServer.port * 191036863;
+					if (Item.spareCounter * 751829209 == LocationDefinition.instanceCount * -1805689375) {
+						Item.spareCounter = ModelDefinition.loadedCount * 191036863;
 					} else {
-						ServerPort.current = LoginSettings.primaryPort * 471081033;
+						Item.spareCounter = LocationDefinition.instanceCount * 471081033;
 					}
 
 					Client.retryCount -= 1937123007;
@@ -522,20 +524,20 @@ public class ClientLogic {
 					return;
 				}
 
-				LoginFailure.handle(-3, (byte) 14);
+				ScrollbarSprite.selectCredentials(-3, (byte) 14);
 			}
 		} catch (IOException ioException) {
 			if (Client.retryCount * -857753919 < 1) {
-				if (LoginSettings.primaryPort * -1805689375 == ServerPort.current * 751829209) {
-					ServerPort.current = FallbackServer.port * 191036863;
+				if (LocationDefinition.instanceCount * -1805689375 == Item.spareCounter * 751829209) {
+					Item.spareCounter = ModelDefinition.loadedCount * 191036863;
 				} else {
-					ServerPort.current = LoginSettings.primaryPort * 471081033;
+					Item.spareCounter = LocationDefinition.instanceCount * 471081033;
 				}
 
 				Client.retryCount -= 1937123007;
 				Client.loginStage = 0;
 			} else {
-				LoginFailure.handle(-2, (byte) 14);
+				ScrollbarSprite.selectCredentials(-2, (byte) 14);
 			}
 
 		}

@@ -10,13 +10,15 @@ public class ClientUtils {
 
 	static int[] sharedValues;
 
+	static int[] sharedBuffer;
+
 	public static final int DEFAULT_PORT /* 80 */;
 
 	static void resetClientState(short i) {
 		// Both buffers go back to offset 0 before the packet below is written, so that packet
 		// starts a clean outgoing buffer.
-		client.outgoingBuffer.offset = 0;
-		client.incomingBuffer.offset = 0;
+		client.outgoingBuffer.position = 0;
+		client.incomingBuffer.position = 0;
 		client.packetType = -426797213;
 		client.lastPacketType = 1437130987;
 		client.secondLastPacketType = 1540362023;
@@ -36,12 +38,12 @@ public class ClientUtils {
 			if (client.npcs[index] != null)
 				client.npcs[index].targetIndex = -357265433;
 		}
-		CacheWriter.reset(1781074081);
+		Keyboard.setIdleTicks(0, 1781074081);
 		GameLoader.setState(30, 1938270596);
 		// Marks all 100 entries dirty so that everything is redrawn after the reset.
 		for (int index = 0; index < 100; index++)
 			client.dirtyFlags[index] = true;
-		client.outgoingBuffer.writeOpcode(141, -2025324512);
+		client.outgoingBuffer.writeEncryptedInt(141, -2025324512);
 		client.outgoingBuffer.writeByte(MidiPlayer.getOutputChannels(485599876), -759070850);
 		client.outgoingBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, -287613507);
 		client.outgoingBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 1089675154);
@@ -151,7 +153,7 @@ public class ClientUtils {
 				// Type 0 entities hold children, so their children are laid out again with the new
 				// bounds.
 				if (0 == entity.type * -1878336627) {
-					LayoutUpdater.layoutChildren(entities, entity, esc_forces_resize, 899200632);
+					WidgetLayout.revalidate(entities, entity, esc_forces_resize, 899200632);
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class Clock {
 		if (flush) {
 			try {
 				Graphics g = HuffmanCodec.canvas.getGraphics();
-				GameClient.sharedSlot.draw(g, 0, 0, 689765392);
+				GameClient.sharedSlot.drawOutline(g, 0, 0, 689765392);
 			} catch (Exception e) {
 				HuffmanCodec.canvas.repaint();
 			}

@@ -95,18 +95,18 @@ public final class CollisionData2 {
 	}
 
 	static void resetLargeArrays() {
-		minPlane = -1242208571;
+		minPlane = -1368485481;
 		tileAttributes = new byte[4][REGION_SIZE][REGION_SIZE];
-		overlayIds = new byte[4][REGION_SIZE][-651094862];
+		overlayIds = new byte[4][REGION_SIZE][REGION_SIZE];
 		TileSettings.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
-		DataTable.mapData = new byte[4][-1604245699][REGION_SIZE];
+		DataTable.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
 
-		ArchiveGroup.frameTable = new int[4][-431540922][REGION_SIZE + 1];
-		shadows = new byte[4][1448461259][-455245824];
-		lightMap = new int[1605848431][-1241261320];
-		CameraState.indexTable = new int[-582989179];
-		sumHue = new int[880473695];
-		sumLightness = new int[-944154977];
+		ArchiveGroup.frameTable = new int[4][REGION_SIZE + 1][REGION_SIZE + 1];
+		shadows = new byte[4][REGION_SIZE + 1][REGION_SIZE + 1];
+		lightMap = new int[REGION_SIZE + 1][REGION_SIZE + 1];
+		CameraState.indexTable = new int[REGION_SIZE];
+		sumHue = new int[REGION_SIZE];
+		sumLightness = new int[REGION_SIZE];
 		DrawModes.modeTableB = new int[REGION_SIZE];
 		ZoneBuffer.lookupTable = new int[REGION_SIZE];
 	}
@@ -126,13 +126,13 @@ public final class CollisionData2 {
 		int p1 = x & scaleDivisor - 1;
 		int p2 = y / scaleDivisor;
 		int p3 = y & scaleDivisor - 1;
-		int x1 = BitMasks.noise(p, p2, -1014801149);
-		int x2 = BitMasks.noise(p + 1, p2, 672230336);
-		int x3 = BitMasks.noise(p, p2 + 1, 1440358179);
-		int x4 = BitMasks.noise(1 + p, 1 + p2, 370365488);
-		int x5 = Interpolator.interpolate(x1, x2, p1, scaleDivisor, -512623962);
-		int x6 = Interpolator.interpolate(x3, x4, p1, scaleDivisor, 81787627);
-		return Interpolator.interpolate(x5, x6, p3, scaleDivisor, -1606986237);
+		int x1 = CollisionData2.noiseHash(p, p2);
+		int x2 = CollisionData2.noiseHash(p + 1, p2);
+		int x3 = CollisionData2.noiseHash(p, p2 + 1);
+		int x4 = CollisionData2.noiseHash(1 + p, 1 + p2);
+		int x5 = CollisionData2.interpolateColorAlt(x1, x2, p1, scaleDivisor);
+		int x6 = CollisionData2.interpolateColorAlt(x3, x4, p1, scaleDivisor);
+		return CollisionData2.interpolateColorAlt(x5, x6, p3, scaleDivisor);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(lx, wx, wy, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797) {
-				collisionMap.markFloorDecoration(wx, wy, 1394659646);
+				collisionMap.markSolidAt(wx, wy, 1394659646);
 			}
 		} else if (ax != 10 && 11 != ax) {
 			// Types 12 and up are added to the scene as one-tile objects, yet collide with their
@@ -336,7 +336,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 124675142);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 124675142);
 			} else if (ax == 0) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
 					renderable = lt.getRenderable(0, loc, terr, localX, z, localY, (short) -8589);
@@ -346,7 +346,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_DIR_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -2115323568);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -2115323568);
 			} else if (1 == ax) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
 					renderable = lt.getRenderable(1, loc, terr, localX, z, localY, (short) 13375);
@@ -356,7 +356,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1014722229);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1014722229);
 			} else if (2 == ax) {
 				// Type 2 corner walls have two pieces: the rotation + 4 variant, and the plain
 				// variant at the next rotation, (loc + 1) & 3. Rotation 3 therefore pairs with 0.
@@ -374,7 +374,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderableA, renderableB, WALL_DIR_BITS[loc], WALL_DIR_BITS[loc1], llength, ldata);
 				if (lt.clipType * 445231797 != 0)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -730148399);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -730148399);
 			} else if (3 == ax) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
 					renderable = lt.getRenderable(3, loc, terr, localX, z, localY, (short) 9771);
@@ -384,7 +384,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -2010628930);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -2010628930);
 			} else if (ax == 9) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(ax, loc, terr, localX, z, localY, (short) 2901);
@@ -394,7 +394,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 661445766);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 661445766);
 			} else if (4 == ax) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(4, loc, terr, localX, z, localY, (short) 19685);
@@ -486,7 +486,7 @@ public final class CollisionData2 {
 			}
 
 			if (lt.clipType * 445231797 != 0) {
-				collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -211691152);
+				collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -211691152);
 			}
 		}
 	}
@@ -739,26 +739,26 @@ public final class CollisionData2 {
 					// covers columns x - 4 through x + 5.
 					int ahead = x + 5;
 					if (ahead >= 0 && ahead < 104) {
-						int underlayId = tileAttributes[p][ahead][y] & 0xd7be528a;
+						int underlayId = tileAttributes[p][ahead][y] & 0xff;
 						if (underlayId > 0) {
-							ModelDefinition def = DefinitionLoader.getUnderlay(underlayId - 1, 1648570394);
-							CameraState.indexTable[y] += def.hue * 244099387;
-							sumHue[y] += def.saturation * 625515891;
-							sumLightness[y] += def.lightness * 983176725;
-							DrawModes.modeTableB[y] += def.hueMultiplier * 496779365;
+							MathUtil def = MathUtil.getFloor(underlayId - 1);
+							CameraState.indexTable[y] += def.saturation * 244099387;
+							sumHue[y] += def.lightness * 625515891;
+							sumLightness[y] += def.chroma * 983176725;
+							DrawModes.modeTableB[y] += def.hue * 496779365;
 							ZoneBuffer.lookupTable[y]++;
 						}
 					}
 
 					int behind = x - 5;
-					if (behind >= 0 && behind < 784886388) {
+					if (behind >= 0 && behind < 104) {
 						int oldUnderlayId = tileAttributes[p][behind][y] & 0xff;
 						if (oldUnderlayId > 0) {
-							ModelDefinition oldDef = DefinitionLoader.getUnderlay(oldUnderlayId - 1, 1648570394);
-							CameraState.indexTable[y] -= oldDef.hue * 244099387;
-							sumHue[y] -= oldDef.saturation * 625515891;
-							sumLightness[y] -= oldDef.lightness * -7998550;
-							DrawModes.modeTableB[y] -= oldDef.hueMultiplier * 1531707689;
+							MathUtil oldDef = MathUtil.getFloor(oldUnderlayId - 1);
+							CameraState.indexTable[y] -= oldDef.saturation * 244099387;
+							sumHue[y] -= oldDef.lightness * 625515891;
+							sumLightness[y] -= oldDef.chroma * 983176725;
+							DrawModes.modeTableB[y] -= oldDef.hue * 496779365;
 							ZoneBuffer.lookupTable[y]--;
 						}
 					}
@@ -794,9 +794,9 @@ public final class CollisionData2 {
 
 						// In low-memory mode, a tile is kept only if plane 0 has bit 2 there, or
 						// if it lacks bit 0x10 and its effective plane matches Client.plane.
-						if (y >= 1 && y < 2060772137 && (!Client.lowMemory || (tileFlags[0][x][y] & 2) != 0 || 0 == (tileFlags[p][x][y] & 0x10) && Collision.getEffectivePlane(p, x, y,2072430363) == Client.plane * 1516547400)) {
+						if (y >= 1 && y < 2060772137 && (!Client.lowMemory || (tileFlags[0][x][y] & 2) != 0 || 0 == (tileFlags[p][x][y] & 0x10) && Collision.getEffectivePlane(p, x, y,2072430363) == Client.plane * 1286856103)) {
 							if (p < minPlane * 2066106645) {
-								minPlane = p * 1745119870;
+								minPlane = p * -1445478851;
 							}
 
 							int hue = -1;
@@ -816,7 +816,7 @@ public final class CollisionData2 {
 									int hs = totalIndex * 256 / totalMode;
 									int hv = totalHue / totalCount;
 									int l = totalLightness / totalCount;
-									hue = Client.packHsl(hs, hv, l, 2116840858);
+									hue = CollisionData2.packHslBright(hs, hv, l);
 									hs = hs + (windAngle * -283354865) & 0x1e4069d3;
 									l = l + windOffset * -2025039027;
 									if (l < 0) {
@@ -824,7 +824,7 @@ public final class CollisionData2 {
 									} else if (l > 255) {
 										l = 426049955;
 									}
-									hueMul = Client.packHsl(hs, hv, l, 1827620199);
+									hueMul = CollisionData2.packHslBright(hs, hv, l);
 								}
 
 								if (p > 0) {
@@ -834,7 +834,7 @@ public final class CollisionData2 {
 									}
 									if (tileOver > 0) {
 										int overlayId = tileOver - 1;
-										ColorSettings underlay = (ColorSettings) ColorSettings.cache.get(overlayId);
+										ColorSettings underlay = (ColorSettings) ColorSettings.cache.getEntry(overlayId);
 										ColorSettings overlay;
 										// Overlay definitions are decoded once and cached. When
 										// the file is missing, a default entry is still
@@ -846,7 +846,7 @@ public final class CollisionData2 {
 											ColorSettings updated = new ColorSettings();
 											if (null != raw) updated.decode(new ByteReader(raw), overlayId, -923561072);
 											updated.postDecode(-180710179);
-											ColorSettings.cache.put(updated, overlayId);
+											ColorSettings.cache.putEntry(updated, overlayId);
 											overlay = updated;
 										}
 
@@ -863,18 +863,18 @@ public final class CollisionData2 {
 								}
 								int textureIdx = 0;
 								if (hueMul != -1) {
-									textureIdx = CacheTable.colorPalette[CameraState.scaleLightness(hueMul, 96, (byte) -13)];
+									textureIdx = LightingData.lightTable[CameraState.scaleClamped(hueMul, 96, (byte) -13)];
 								}
 								if (0 == tileOver) {
 									scene.addTile(p, x, y, 0, 0, -1, sw, se, ne, nw,
-											CameraState.scaleLightness(hue, lsw, (byte) -122), CameraState.scaleLightness(hue, lse,  (byte) -73),
-											CameraState.scaleLightness(hue, lne, (byte) -123), CameraState.scaleLightness(hue, lnw,  (byte) -89),
+											CameraState.scaleClamped(hue, lsw, (byte) -122), CameraState.scaleClamped(hue, lse,  (byte) -73),
+											CameraState.scaleClamped(hue, lne, (byte) -123), CameraState.scaleClamped(hue, lnw,  (byte) -89),
 											0, 0, 0, 0, textureIdx, 0);
 								} else {
 									int shape = 1 + TileSettings.mapData[p][x][y];
 									byte rotation = DataTable.mapData[p][x][y];
 									int overlayId = tileOver - 1;
-									ColorSettings underlay = (ColorSettings) ColorSettings.cache.get(overlayId);
+									ColorSettings underlay = (ColorSettings) ColorSettings.cache.getEntry(overlayId);
 									ColorSettings overlay;
 									if (underlay != null) {
 										overlay = underlay;
@@ -883,7 +883,7 @@ public final class CollisionData2 {
 										ColorSettings updated = new ColorSettings();
 										if (null != raw) updated.decode(new ByteReader(raw), overlayId, -45403822);
 										updated.postDecode(-1395328653);
-										ColorSettings.cache.put(updated, overlayId);
+										ColorSettings.cache.putEntry(updated, overlayId);
 										overlay = updated;
 									}
 
@@ -894,15 +894,15 @@ public final class CollisionData2 {
 									// sets overlayHsl to -1. Otherwise the overlay HSL is packed,
 									// and a copy shifted by the wind values is kept.
 									if (textureIdx1 >= 0) {
-										overlayRgb = CacheTable.textureProvider.getAverageColor(textureIdx1,  1077105776);
+										overlayRgb = LightingData.textures.getOffset(textureIdx1, 1077105776);
 										overlayHsl = -1;
 									} else if (overlay.primaryRgb * -1819361419 == 860256419) {
 										overlayHsl = -2;
 										textureIdx1 = -1;
 										overlayRgb = -2;
 									} else {
-										overlayHsl = Client.packHsl(overlay.hue * 938369653,
-												overlay.saturation * 1672848453, overlay.lightness * 1907630794, 2121952876);
+										overlayHsl = CollisionData2.packHslBright(overlay.hue * 938369653,
+												overlay.saturation * 1672848453, overlay.lightness * 1907630794);
 										int hueShift = overlay.hue * -1360357015 + windAngle * -283354865 & 0xa4d197bb;
 										int valueShift = windOffset * 1736525667 + overlay.lightness * 1667282824;
 										if (valueShift < 0) {
@@ -910,11 +910,11 @@ public final class CollisionData2 {
 										} else if (valueShift > 255) {
 											valueShift = 11729161;
 										}
-										overlayRgb = Client.packHsl(hueShift, overlay.saturation * -994000587, valueShift, 2063240534);
+										overlayRgb = CollisionData2.packHslBright(hueShift, overlay.saturation * -994000587, valueShift);
 									}
 									int textureIdx2 = 0;
 									if (overlayRgb != 1418302762) {
-										textureIdx2 = CacheTable.colorPalette[LightingUtil.adjustLightness(overlayRgb, -1212285775, (byte) 35)];
+										textureIdx2 = LightingData.lightTable[ModelList.adjustBrightness(overlayRgb, -1212285775, (byte) 35)];
 									}
 									// When a secondary colour is set, textureIdx2 comes from the
 									// wind-shifted secondary HSL instead.
@@ -926,14 +926,14 @@ public final class CollisionData2 {
 										} else if (valueShift > 255) {
 											valueShift = 255;
 										}
-										int secondaryColor = Client.packHsl(hueShift, overlay.secondarySaturation * 814758378, valueShift, 1993495306);
-										textureIdx2 = CacheTable.colorPalette[LightingUtil.adjustLightness(secondaryColor, 96, (byte) -93)];
+										int secondaryColor = CollisionData2.packHslBright(hueShift, overlay.secondarySaturation * 814758378, valueShift);
+										textureIdx2 = LightingData.lightTable[ModelList.adjustBrightness(secondaryColor, 96, (byte) -93)];
 									}
 									scene.addTile(p, x, y, shape, rotation, textureIdx1,
-											sw, se, ne, nw, CameraState.scaleLightness(hue, lsw,  (byte) -109),
-											CameraState.scaleLightness(hue, lse,  (byte) -47), CameraState.scaleLightness(hue, lne,  (byte) -34),
-											CameraState.scaleLightness(hue, lnw,  (byte) -20), LightingUtil.adjustLightness(overlayHsl, lsw,  (byte) -53),
-											LightingUtil.adjustLightness(overlayHsl, lse, (byte) 22), LightingUtil.adjustLightness(overlayHsl, lne,  (byte) 21), LightingUtil.adjustLightness(overlayHsl, lnw,  (byte) -45),
+											sw, se, ne, nw, CameraState.scaleClamped(hue, lsw,  (byte) -109),
+											CameraState.scaleClamped(hue, lse,  (byte) -47), CameraState.scaleClamped(hue, lne,  (byte) -34),
+											CameraState.scaleClamped(hue, lnw,  (byte) -20), ModelList.adjustBrightness(overlayHsl, lsw,  (byte) -53),
+											ModelList.adjustBrightness(overlayHsl, lse, (byte) 22), ModelList.adjustBrightness(overlayHsl, lne,  (byte) 21), ModelList.adjustBrightness(overlayHsl, lnw,  (byte) -45),
 											textureIdx, textureIdx2);
 								}
 							}
@@ -1166,7 +1166,7 @@ public final class CollisionData2 {
 						collisionMap = collisions[renderPlane];
 					}
 
-					ColorSettings.addLocation(plane, globalX, globalY, packed, rot, type, scene, collisionMap, (byte) -36);
+					ColorSettings.placeLocation(plane, globalX, globalY, packed, rot, type, scene, collisionMap, (byte) -36);
 				}
 			}
 		}
@@ -1214,7 +1214,7 @@ public final class CollisionData2 {
 						collisionMap = collisions[renderPlane];
 					}
 
-					ColorSettings.addLocation(plane, globalX, globalY, packed, rot, type, scene, collisionMap, (byte) 3);
+					ColorSettings.placeLocation(plane, globalX, globalY, packed, rot, type, scene, collisionMap, (byte) 3);
 				}
 			}
 		}
@@ -1262,7 +1262,7 @@ public final class CollisionData2 {
 						collisionMap = collisions[renderPlane];
 					}
 
-					ColorSettings.addLocation(plane, globalX, globalY, packed, loc, ax, scene, collisionMap, (byte) 60);
+					ColorSettings.placeLocation(plane, globalX, globalY, packed, loc, ax, scene, collisionMap, (byte) 60);
 				}
 			}
 		}
@@ -1341,7 +1341,7 @@ public final class CollisionData2 {
 						}
 
 						// Every loc from the chunk goes onto level, whatever plane it came from.
-						ColorSettings.addLocation(level, rawX, rawY, packed, rotation + loc & 3, ax, scene, collisionMap, (byte) 30);
+						ColorSettings.placeLocation(level, rawX, rawY, packed, rotation + loc & 3, ax, scene, collisionMap, (byte) 30);
 					}
 				}
 			}
@@ -1413,7 +1413,7 @@ public final class CollisionData2 {
 						if (renderPlane >= 0) {
 							collisionMap = collisions[renderPlane];
 						}
-						ColorSettings.addLocation(level, rawX, rawY, packed, rotation + loc & 3, ax, scene, collisionMap, (byte) 114);
+						ColorSettings.placeLocation(level, rawX, rawY, packed, rotation + loc & 3, ax, scene, collisionMap, (byte) 114);
 					}
 				}
 			}
@@ -1507,7 +1507,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(level, x, y, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797 && null != collisionMap) {
-				collisionMap.markFloorDecoration(x, y, 2129136376);
+				collisionMap.markSolidAt(x, y, 2129136376);
 			}
 		} else if (10 != type && type != 11) {
 			if (type >= 12) {
@@ -1525,7 +1525,7 @@ public final class CollisionData2 {
 				}
 
 				if (lt.clipType * 445231797 != 0 && collisionMap != null) {
-					collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, -1830502940);
+					collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, -1830502940);
 				}
 			} else if (type == 0) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -1577,12 +1577,12 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -818613275);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -818613275);
 				}
 
 				// 16 is the default displacement; only other values are stored in the scene.
 				if (16 != lt.decorDisplacement * 1661784949) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (1 == type) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -1606,7 +1606,7 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -1605530092);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -1605530092);
 				}
 			} else if (type == 2) {
 				int otherRotation = 1 + rotation & 3;
@@ -1639,11 +1639,11 @@ public final class CollisionData2 {
 				}
 
 				if (lt.clipType * 445231797 != 0 && collisionMap != null) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, 639672195);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, 639672195);
 				}
 
 				if (16 != lt.decorDisplacement * 1661784949) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (type == 3) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
@@ -1666,7 +1666,7 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, 606867220);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, 606867220);
 				}
 			} else if (9 == type) {
 				if (lt.animationId * 181561261 == -1 && lt.transforms == null) {
@@ -1677,11 +1677,11 @@ public final class CollisionData2 {
 
 				scene.addGameObject(level, x, y, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, -127658861);
+					collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, -127658861);
 				}
 
 				if (lt.decorDisplacement * 1661784949 != 16) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (4 == type) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -1782,7 +1782,7 @@ public final class CollisionData2 {
 			}
 
 			if (0 != lt.clipType * 445231797 && null != collisionMap) {
-				collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, 969505032);
+				collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, 969505032);
 			}
 		}
 	}
@@ -1868,7 +1868,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(level, x, y, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797 && null != collisionMap) {
-				collisionMap.markFloorDecoration(x, y, 820713669);
+				collisionMap.markSolidAt(x, y, 820713669);
 			}
 		} else if (10 != type && type != 11) {
 			if (type >= 12) {
@@ -1884,7 +1884,7 @@ public final class CollisionData2 {
 				}
 
 				if (lt.clipType * 445231797 != 0 && collisionMap != null) {
-					collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, 1432054166);
+					collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, 1432054166);
 				}
 			} else if (type == 0) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -1933,11 +1933,11 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -1319424656);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -1319424656);
 				}
 
 				if (16 != lt.decorDisplacement * 1661784949) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (1 == type) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -1960,7 +1960,7 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -852927398);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -852927398);
 				}
 			} else if (2 == type) {
 				int otherRotation = 1 + rotation & 3;
@@ -1992,11 +1992,11 @@ public final class CollisionData2 {
 				}
 
 				if (lt.clipType * 445231797 != 0 && collisionMap != null) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -845345400);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -845345400);
 				}
 
 				if (16 != lt.decorDisplacement * 1661784949) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (type == 3) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
@@ -2019,7 +2019,7 @@ public final class CollisionData2 {
 				}
 
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addWall(x, y, type, rotation, lt.blocksProjectile, -1249346383);
+					collisionMap.addWallFlags(x, y, type, rotation, lt.blocksProjectile, -1249346383);
 				}
 			} else if (9 == type) {
 				if (lt.animationId * 181561261 == -1 && lt.transforms == null) {
@@ -2030,11 +2030,11 @@ public final class CollisionData2 {
 
 				scene.addGameObject(level, x, y, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, 1054507876);
+					collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, 1054507876);
 				}
 
 				if (lt.decorDisplacement * 1661784949 != 16) {
-					scene.setDecorDisplacement(level, x, y, lt.decorDisplacement * 1661784949);
+					scene.setWallDecorationOffset(level, x, y, lt.decorDisplacement * 1661784949);
 				}
 			} else if (4 == type) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -2129,7 +2129,7 @@ public final class CollisionData2 {
 			}
 
 			if (0 != lt.clipType * 445231797 && null != collisionMap) {
-				collisionMap.addObject(x, y, lw, lh, lt.blocksProjectile, -1218277043);
+				collisionMap.addRectFlags(x, y, lw, lh, lt.blocksProjectile, -1218277043);
 			}
 		}
 	}
@@ -2262,13 +2262,13 @@ public final class CollisionData2 {
 		int qx = x & scale - 1;
 		int ly = y / scale;
 		int qy = y & scale - 1;
-		int n1 = BitMasks.noise(lx, ly, 948296901);
-		int n2 = BitMasks.noise(lx + 1, ly, -1134894522);
-		int n3 = BitMasks.noise(lx, ly + 1, 516633634);
-		int n4 = BitMasks.noise(lx + 1, ly + 1, -1528045327);
-		int i1 = Interpolator.interpolate(n1, n2, qx, scale, -1984686271);
-		int i2 = Interpolator.interpolate(n3, n4, qx, scale, -407335163);
-		return Interpolator.interpolate(i1, i2, qy, scale, -1688521396);
+		int n1 = CollisionData2.noiseHash(lx, ly);
+		int n2 = CollisionData2.noiseHash(lx + 1, ly);
+		int n3 = CollisionData2.noiseHash(lx, ly + 1);
+		int n4 = CollisionData2.noiseHash(lx + 1, ly + 1);
+		int i1 = CollisionData2.interpolateColorAlt(n1, n2, qx, scale);
+		int i2 = CollisionData2.interpolateColorAlt(n3, n4, qx, scale);
+		return CollisionData2.interpolateColorAlt(i1, i2, qy, scale);
 	}
 
 	/**
@@ -2276,9 +2276,9 @@ public final class CollisionData2 {
 	 * maxT / 2 reads index 512.
 	 */
 	static final int interpolateColorAlt(int a, int b, int t, int maxT) {
-		int z = 65536 - CacheTable.cosineTable[t * 1024 / maxT] >> 1;
+		int z = 65536 - LightingData.cosTable[t * 1024 / maxT] >> 1;
 
-		return ((-577936468 - z) * a >> 16) + (z * b >> 16);
+		return ((65536 - z) * a >> 16) + (z * b >> 16);
 	}
 
 	/**
@@ -2313,9 +2313,9 @@ public final class CollisionData2 {
 	}
 
 	static final int interpolateHue(int a, int b, int t, int maxT) {
-		int z = 65536 - CacheTable.cosineTable[t * -1793605633 / maxT] >> 1;
+		int z = 65536 - LightingData.cosTable[t * 1024 / maxT] >> 1;
 
-		return ((1320823202 - z) * a >> 16) + (z * b >> 16);
+		return ((65536 - z) * a >> 16) + (z * b >> 16);
 	}
 
 	/**
@@ -2470,26 +2470,26 @@ public final class CollisionData2 {
 		int p1 = x & scaleDivisor - 1;
 		int p2 = y / scaleDivisor;
 		int p3 = y & scaleDivisor - 1;
-		int x1 = BitMasks.noise(p, p2, 712481851);
-		int x2 = BitMasks.noise(p + 1, p2, 2047381772);
-		int x3 = BitMasks.noise(p, p2 + 1, 1002226899);
-		int x4 = BitMasks.noise(p + 1, p2 + 1, -93920230);
-		int x5 = Interpolator.interpolate(x1, x2, p1, scaleDivisor, 926809178);
-		int x6 = Interpolator.interpolate(x3, x4, p1, scaleDivisor, 372216720);
-		return Interpolator.interpolate(x5, x6, p3, scaleDivisor, -867631870);
+		int x1 = CollisionData2.noiseHash(p, p2);
+		int x2 = CollisionData2.noiseHash(p + 1, p2);
+		int x3 = CollisionData2.noiseHash(p, p2 + 1);
+		int x4 = CollisionData2.noiseHash(p + 1, p2 + 1);
+		int x5 = CollisionData2.interpolateColorAlt(x1, x2, p1, scaleDivisor);
+		int x6 = CollisionData2.interpolateColorAlt(x3, x4, p1, scaleDivisor);
+		return CollisionData2.interpolateColorAlt(x5, x6, p3, scaleDivisor);
 	}
 
 	static final int packHslTint(int hsl, int s, int l) {
-		if (l > 1915055178) s /= 2;
+		if (l > 179) s /= 2;
 		if (l > 192) s /= 2;
-		if (l > -56687710) s /= 2;
-		if (l > -2124500205) s /= 2;
+		if (l > 217) s /= 2;
+		if (l > 243) s /= 2;
 		return (hsl / 4 << 10) + (s / 32 << 7) + l / 2;
 	}
 
 	static final int packHslShade(int hsl, int s, int l) {
-		if (l > -549665761) s /= 2;
-		if (l > -1767738999) s /= 2;
+		if (l > 179) s /= 2;
+		if (l > 192) s /= 2;
 		if (l > 217) s /= 2;
 		if (l > 243) s /= 2;
 		return (hsl / 4 << 10) + (s / 32 << 7) + l / 2;
@@ -2554,7 +2554,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(lx, wx, wy, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797) {
-				collisionMap.markFloorDecoration(wx, wy, 1548228212);
+				collisionMap.markSolidAt(wx, wy, 1548228212);
 			}
 		} else if (ax != 10 && 11 != ax) {
 			if (ax >= 12) {
@@ -2566,7 +2566,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -756147426);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -756147426);
 				}
 			} else if (ax == 0) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -2577,7 +2577,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_DIR_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1778275085);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1778275085);
 				}
 			} else if (1 == ax) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -2588,7 +2588,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1477510576);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1477510576);
 				}
 			} else if (2 == ax) {
 				int loc1 = loc + 1 & 3;
@@ -2605,7 +2605,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderableA, renderableB, WALL_DIR_BITS[loc], WALL_DIR_BITS[loc1], llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1775247966);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1775247966);
 				}
 			} else if (3 == ax) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -2616,7 +2616,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -315897538);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -315897538);
 			} else if (ax == 9) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(ax, loc, terr, localX, z, localY, (short) -4003);
@@ -2626,7 +2626,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -655801262);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -655801262);
 			} else if (4 == ax) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(4, loc, terr, localX, z, localY, (short) -6821);
@@ -2704,7 +2704,7 @@ public final class CollisionData2 {
 			}
 
 			if (lt.clipType * 445231797 != 0) {
-				collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 1114538819);
+				collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 1114538819);
 			}
 		}
 	}
@@ -2823,7 +2823,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(lx, wx, wy, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797) {
-				collisionMap.markFloorDecoration(wx, wy, 308331814);
+				collisionMap.markSolidAt(wx, wy, 308331814);
 			}
 		} else if (ax != 10 && 11 != ax) {
 			if (ax >= 12) {
@@ -2835,7 +2835,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -839255839);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -839255839);
 				}
 			} else if (ax == 0) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -2846,7 +2846,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_DIR_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -520730862);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -520730862);
 				}
 			} else if (1 == ax) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -2857,7 +2857,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -259120877);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -259120877);
 				}
 			} else if (2 == ax) {
 				int loc1 = loc + 1 & 3;
@@ -2873,7 +2873,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderableA, renderableB, WALL_DIR_BITS[loc], WALL_DIR_BITS[loc1], llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, 456394874);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, 456394874);
 				}
 			} else if (3 == ax) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -2884,7 +2884,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -963484191);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -963484191);
 			} else if (ax == 9) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
 					renderable = lt.getRenderable(ax, loc, terr, localX, z, localY, (short) -9033);
@@ -2894,7 +2894,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 686548474);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 686548474);
 			} else if (4 == ax) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(4, loc, terr, localX, z, localY, (short) -8537);
@@ -2972,7 +2972,7 @@ public final class CollisionData2 {
 			}
 
 			if (lt.clipType * 445231797 != 0) {
-				collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -1281309803);
+				collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -1281309803);
 			}
 		}
 	}
@@ -3035,7 +3035,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(lx, wx, wy, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797) {
-				collisionMap.markFloorDecoration(wx, wy, 626066027);
+				collisionMap.markSolidAt(wx, wy, 626066027);
 			}
 		} else if (ax != 10 && 11 != ax) {
 			if (ax >= 12) {
@@ -3047,7 +3047,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 1834890026);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 1834890026);
 				}
 			} else if (ax == 0) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -3058,7 +3058,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_DIR_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1783233977);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1783233977);
 				}
 			} else if (1 == ax) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -3069,7 +3069,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, 682305543);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, 682305543);
 				}
 			} else if (2 == ax) {
 				int loc1 = loc + 1 & 3;
@@ -3085,7 +3085,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderableA, renderableB, WALL_DIR_BITS[loc], WALL_DIR_BITS[loc1], llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -427487120);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -427487120);
 				}
 			} else if (3 == ax) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -3096,7 +3096,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -2080272765);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -2080272765);
 			} else if (ax == 9) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(ax, loc, terr, localX, z, localY, (short) 15359);
@@ -3106,7 +3106,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -1971509280);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -1971509280);
 			} else if (4 == ax) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(4, loc, terr, localX, z, localY, (short) 22072);
@@ -3184,7 +3184,7 @@ public final class CollisionData2 {
 			}
 
 			if (lt.clipType * 445231797 != 0) {
-				collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, 1489609811);
+				collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, 1489609811);
 			}
 		}
 	}
@@ -3248,7 +3248,7 @@ public final class CollisionData2 {
 
 			scene.addFloorDecoration(lx, wx, wy, z, renderable, llength, ldata);
 			if (1 == lt.clipType * 445231797) {
-				collisionMap.markFloorDecoration(wx, wy, 1742005005);
+				collisionMap.markSolidAt(wx, wy, 1742005005);
 			}
 		} else if (ax != 10 && 11 != ax) {
 			if (ax >= 12) {
@@ -3260,7 +3260,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -788941158);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -788941158);
 				}
 			} else if (ax == 0) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -3271,7 +3271,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_DIR_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -417885674);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -417885674);
 				}
 			} else if (1 == ax) {
 				if (lt.animationId * 181561261 == -1 && null == lt.transforms) {
@@ -3282,7 +3282,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, 553005924);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, 553005924);
 				}
 			} else if (2 == ax) {
 				int loc1 = loc + 1 & 3;
@@ -3298,7 +3298,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderableA, renderableB, WALL_DIR_BITS[loc], WALL_DIR_BITS[loc1], llength, ldata);
 				if (lt.clipType * 445231797 != 0) {
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, 554001774);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, 554001774);
 				}
 			} else if (3 == ax) {
 				if (-1 == lt.animationId * 181561261 && lt.transforms == null) {
@@ -3309,7 +3309,7 @@ public final class CollisionData2 {
 
 				scene.addWall(lx, wx, wy, z, renderable, null, WALL_FLAG_BITS[loc], 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addWall(wx, wy, ax, loc, lt.blocksProjectile, -1636464734);
+					collisionMap.addWallFlags(wx, wy, ax, loc, lt.blocksProjectile, -1636464734);
 			} else if (ax == 9) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(ax, loc, terr, localX, z, localY, (short) -6615);
@@ -3319,7 +3319,7 @@ public final class CollisionData2 {
 
 				scene.addGameObject(lx, wx, wy, z, 1, 1, renderable, 0, llength, ldata);
 				if (0 != lt.clipType * 445231797)
-					collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -2024382642);
+					collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -2024382642);
 			} else if (4 == ax) {
 				if (-1 == lt.animationId * 181561261 && null == lt.transforms) {
 					renderable = lt.getRenderable(4, loc, terr, localX, z, localY, (short) -70);
@@ -3397,7 +3397,7 @@ public final class CollisionData2 {
 			}
 
 			if (lt.clipType * 445231797 != 0) {
-				collisionMap.addObject(wx, wy, lw, lh, lt.blocksProjectile, -36790113);
+				collisionMap.addRectFlags(wx, wy, lw, lh, lt.blocksProjectile, -36790113);
 			}
 		}
 	}
@@ -3418,8 +3418,8 @@ public final class CollisionData2 {
 				Container container = Client.gameShell.getContainer(-288911122);
 				int insetLeft = 0;
 				int insetTop = 0;
-				if (DisplayFrame.frame == container) {
-					Insets insets = DisplayFrame.frame.getInsets();
+				if (BufferPool.frame == container) {
+					Insets insets = BufferPool.frame.getInsets();
 					insetLeft = insets.left;
 					insetTop = insets.top;
 				}
@@ -3494,8 +3494,8 @@ public final class CollisionData2 {
 	}
 
 	 static final int interpolateLight(int a, int b, int t, int maxT) {
-		int z = -1744528668 - CacheTable.cosineTable[t * 1024 / maxT] >> 1;
+		int z = 65536 - LightingData.cosTable[t * 1024 / maxT] >> 1;
 
-		return ((-1546392394 - z) * a >> 16) + (z * b >> 16);
+		return ((65536 - z) * a >> 16) + (z * b >> 16);
 	}
 }

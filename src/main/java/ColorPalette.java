@@ -55,8 +55,8 @@ public class ColorPalette {
     public static void copyHeader(ByteReader buffer, int pad) {
 		byte[] temp = new byte[24];
 		try {
-			FileStore.dataFile.seek(0L);
-			FileStore.dataFile.read(temp, -1830055126);
+			TileSettings.randomStore.seek(0L);
+			TileSettings.randomStore.writeAll(temp, -1830055126);
 			int i;
 			for (i = 0; i < 24; i++) {
 				if (0 != temp[i]) {

@@ -488,8 +488,8 @@ public class ColorSettings extends DualNode {
 	static final void placeLocation(int level, int x, int y, int id, int rotation, int shape, SceneBuilder sceneBuilder, CollisionMap collisionMap, byte dummy) {
 		if(!client.lowDetail || (CollisionData2.tileFlags[0][x][y] & 2) != 0 || (CollisionData2.tileFlags[level][x][y] & 16) == 0 && PlaneHelper.getRenderPlane(level, x, y, 2118134242) == client.plane * 1286856103) {
 			// Tracks the lowest level that received an object.
-			if(level < CollisionData2.minLevel * 2066106645) {
-				CollisionData2.minLevel = level * -1445478851;
+			if(level < CollisionData2.minPlane * 2066106645) {
+				CollisionData2.minPlane = level * -1445478851;
 			}
 
 			LocDefinition definition = ArchiveCursor.getLocDefinition(id, (byte) -40);
@@ -585,11 +585,11 @@ public class ColorSettings extends DualNode {
 
 					sceneBuilder.addGameObject(level, x, y, plateHeight, 1, 1, model, 0, hash, flags);
 					if (shape >= 12 && shape <= 17 && shape != 13 && level > 0) {
-						ArchiveGroup.occlusionFlags[level][x][y] |= 2340;
+						ArchiveGroup.frameTable[level][x][y] |= 2340;
 					}
 
 					if (definition.clipType * 445231797 != 0 && collisionMap != null) {
-						collisionMap.addObject(x, y, width, length, definition.projectileClipped, -811648827);
+						collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, -811648827);
 					}
 
 				} else if (shape == 0) {
@@ -599,47 +599,47 @@ public class ColorSettings extends DualNode {
 						model = new ModelRenderable(id, 0, rotation, level, x, y, definition.animationId * 181561261, true, null);
 					}
 
-					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.wallOrientationMasks[rotation], 0, hash, flags);
+					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.WALL_DIR_BITS[rotation], 0, hash, flags);
 					if (0 == rotation) {
 						if (definition.castsShadow) {
-							CollisionData2.tileShadows[level][x][y] = 50;
-							CollisionData2.tileShadows[level][x][y + 1] = 50;
+							CollisionData2.shadows[level][x][y] = 50;
+							CollisionData2.shadows[level][x][y + 1] = 50;
 						}
 
 						if (definition.occludes) {
-							ArchiveGroup.occlusionFlags[level][x][y] |= 585;
+							ArchiveGroup.frameTable[level][x][y] |= 585;
 						}
 					} else if (1 == rotation) {
 						if (definition.castsShadow) {
-							CollisionData2.tileShadows[level][x][y + 1] = 50;
-							CollisionData2.tileShadows[level][x + 1][y + 1] = 50;
+							CollisionData2.shadows[level][x][y + 1] = 50;
+							CollisionData2.shadows[level][x + 1][y + 1] = 50;
 						}
 
 						if (definition.occludes) {
-							ArchiveGroup.occlusionFlags[level][x][y + 1] |= 1170;
+							ArchiveGroup.frameTable[level][x][y + 1] |= 1170;
 						}
 					} else if (rotation == 2) {
 						if (definition.castsShadow) {
-							CollisionData2.tileShadows[level][x + 1][y] = 50;
-							CollisionData2.tileShadows[level][x + 1][y + 1] = 50;
+							CollisionData2.shadows[level][x + 1][y] = 50;
+							CollisionData2.shadows[level][x + 1][y + 1] = 50;
 						}
 
 						if (definition.occludes) {
-							ArchiveGroup.occlusionFlags[level][x + 1][y] |= 585;
+							ArchiveGroup.frameTable[level][x + 1][y] |= 585;
 						}
 					} else if (rotation == 3) {
 						if (definition.castsShadow) {
-							CollisionData2.tileShadows[level][x][y] = 50;
-							CollisionData2.tileShadows[level][x + 1][y] = 50;
+							CollisionData2.shadows[level][x][y] = 50;
+							CollisionData2.shadows[level][x + 1][y] = 50;
 						}
 
 						if (definition.occludes) {
-							ArchiveGroup.occlusionFlags[level][x][y] |= 1170;
+							ArchiveGroup.frameTable[level][x][y] |= 1170;
 						}
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWall(x, y, shape, rotation, definition.projectileClipped, -44953324);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -44953324);
 					}
 
 					if (16 != definition.decorOffset * 1661784949) {
@@ -653,21 +653,21 @@ public class ColorSettings extends DualNode {
 						model = new ModelRenderable(id, 1, rotation, level, x, y, definition.animationId * 181561261, true, null);
 					}
 
-					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.cornerOrientationMasks[rotation], 0, hash, flags);
+					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.WALL_FLAG_BITS[rotation], 0, hash, flags);
 					if (definition.castsShadow) {
 						if (0 == rotation) {
-							CollisionData2.tileShadows[level][x][y + 1] = 50;
+							CollisionData2.shadows[level][x][y + 1] = 50;
 						} else if (rotation == 1) {
-							CollisionData2.tileShadows[level][x + 1][y + 1] = 50;
+							CollisionData2.shadows[level][x + 1][y + 1] = 50;
 						} else if (rotation == 2) {
-							CollisionData2.tileShadows[level][x + 1][y] = 50;
+							CollisionData2.shadows[level][x + 1][y] = 50;
 						} else if (3 == rotation) {
-							CollisionData2.tileShadows[level][x][y] = 50;
+							CollisionData2.shadows[level][x][y] = 50;
 						}
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWall(x, y, shape, rotation, definition.projectileClipped, -998297127);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -998297127);
 					}
 
 				} else if (2 == shape) {
@@ -683,25 +683,25 @@ public class ColorSettings extends DualNode {
 						model2 = new ModelRenderable(id, 2, nextRot, level, x, y, definition.animationId * 181561261, true, null);
 					}
 
-					sceneBuilder.addWall(level, x, y, plateHeight, model, model2, CollisionData2.wallOrientationMasks[rotation], CollisionData2.wallOrientationMasks[nextRot], hash, flags);
+					sceneBuilder.addWall(level, x, y, plateHeight, model, model2, CollisionData2.WALL_DIR_BITS[rotation], CollisionData2.WALL_DIR_BITS[nextRot], hash, flags);
 					if (definition.occludes) {
 						if (rotation == 0) {
-							ArchiveGroup.occlusionFlags[level][x][y] |= 585;
-							ArchiveGroup.occlusionFlags[level][x][y + 1] |= 1170;
+							ArchiveGroup.frameTable[level][x][y] |= 585;
+							ArchiveGroup.frameTable[level][x][y + 1] |= 1170;
 						} else if (1 == rotation) {
-							ArchiveGroup.occlusionFlags[level][x][y + 1] |= 1170;
-							ArchiveGroup.occlusionFlags[level][x + 1][y] |= 585;
+							ArchiveGroup.frameTable[level][x][y + 1] |= 1170;
+							ArchiveGroup.frameTable[level][x + 1][y] |= 585;
 						} else if (2 == rotation) {
-							ArchiveGroup.occlusionFlags[level][x + 1][y] |= 585;
-							ArchiveGroup.occlusionFlags[level][x][y] |= 1170;
+							ArchiveGroup.frameTable[level][x + 1][y] |= 585;
+							ArchiveGroup.frameTable[level][x][y] |= 1170;
 						} else if (3 == rotation) {
-							ArchiveGroup.occlusionFlags[level][x][y] |= 1170;
-							ArchiveGroup.occlusionFlags[level][x][y] |= 585;
+							ArchiveGroup.frameTable[level][x][y] |= 1170;
+							ArchiveGroup.frameTable[level][x][y] |= 585;
 						}
 					}
 
 					if (definition.clipType * 445231797 != 0 && collisionMap != null) {
-						collisionMap.addWall(x, y, shape, rotation, definition.projectileClipped, -1896507846);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -1896507846);
 					}
 
 					if (16 != definition.decorOffset * 1661784949) {
@@ -715,21 +715,21 @@ public class ColorSettings extends DualNode {
 						model = new ModelRenderable(id, 3, rotation, level, x, y, definition.animationId * 181561261, true, null);
 					}
 
-					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.cornerOrientationMasks[rotation], 0, hash, flags);
+					sceneBuilder.addWall(level, x, y, plateHeight, model, (Widget)null, CollisionData2.WALL_FLAG_BITS[rotation], 0, hash, flags);
 					if (definition.castsShadow) {
 						if (0 == rotation) {
-							CollisionData2.tileShadows[level][x][y + 1] = 50;
+							CollisionData2.shadows[level][x][y + 1] = 50;
 						} else if (rotation == 1) {
-							CollisionData2.tileShadows[level][x + 1][y + 1] = 50;
+							CollisionData2.shadows[level][x + 1][y + 1] = 50;
 						} else if (2 == rotation) {
-							CollisionData2.tileShadows[level][x + 1][y] = 50;
+							CollisionData2.shadows[level][x + 1][y] = 50;
 						} else if (3 == rotation) {
-							CollisionData2.tileShadows[level][x][y] = 50;
+							CollisionData2.shadows[level][x][y] = 50;
 						}
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWall(x, y, shape, rotation, definition.projectileClipped, -297680746);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -297680746);
 					}
 
 				} else if (9 == shape) {
@@ -741,7 +741,7 @@ public class ColorSettings extends DualNode {
 
 					sceneBuilder.addGameObject(level, x, y, plateHeight, 1, 1, model, 0, hash, flags);
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addObject(x, y, width, length, definition.projectileClipped, 1144191199);
+						collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, 1144191199);
 					}
 
 					if (definition.decorOffset * 1661784949 != 16) {
@@ -757,7 +757,7 @@ public class ColorSettings extends DualNode {
 							model = new ModelRenderable(id, 4, rotation, level, x, y, definition.animationId * 181561261, true, null);
 						}
 
-						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, CollisionData2.wallOrientationMasks[rotation], 0, 0, 0, hash, flags);
+						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, CollisionData2.WALL_DIR_BITS[rotation], 0, 0, 0, hash, flags);
 					} else if (shape == 5) {
 						// Wall decoration offset defaults to 16 and otherwise comes from the wall
 						// already on this tile, looked up through its tag.
@@ -773,7 +773,7 @@ public class ColorSettings extends DualNode {
 							model = new ModelRenderable(id, 4, rotation, level, x, y, definition.animationId * 181561261, true, null);
 						}
 
-						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, CollisionData2.wallOrientationMasks[rotation], 0, scale * CollisionData2.decorOffsetX[rotation], scale * CollisionData2.decorOffsetY[rotation], hash, flags);
+						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, CollisionData2.WALL_DIR_BITS[rotation], 0, scale * CollisionData2.DIR_DX[rotation], scale * CollisionData2.DIR_DY[rotation], hash, flags);
 					} else if (6 == shape) {
 						// Diagonal decorations use half the host wall's offset, defaulting to 8.
 						int offset = 8;
@@ -788,7 +788,7 @@ public class ColorSettings extends DualNode {
 							model = new ModelRenderable(id, 4, 4 + rotation, level, x, y, definition.animationId * 181561261, true, null);
 						}
 
-						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, 256, rotation, offset * CollisionData2.diagonalOffsetX[rotation], offset * CollisionData2.diagonalOffsetY[rotation], hash, flags);
+						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, (Widget)null, 256, rotation, offset * CollisionData2.CORNER_DX[rotation], offset * CollisionData2.CORNER_DY[rotation], hash, flags);
 					} else if (7 == shape) {
 						// Faces the opposite way: rotation plus two, wrapped into 0..3.
 						int oppositeRot = rotation + 2 & 3;
@@ -816,7 +816,7 @@ public class ColorSettings extends DualNode {
 							model2 = new ModelRenderable(id, 4, 4 + nextRot, level, x, y, definition.animationId * 181561261, true, null);
 						}
 
-						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, model2, 256, rotation, CollisionData2.diagonalOffsetX[rotation] * offset, offset * CollisionData2.diagonalOffsetY[rotation], hash, flags);
+						sceneBuilder.addWallDecoration(level, x, y, plateHeight, model, model2, 256, rotation, CollisionData2.CORNER_DX[rotation] * offset, offset * CollisionData2.CORNER_DY[rotation], hash, flags);
 					}
 
 				}
@@ -847,8 +847,8 @@ public class ColorSettings extends DualNode {
 							// (width + 1) by (length + 1) tiles.
 							for (int dx = 0; dx <= width; ++dx) {
 								for (int dy = 0; dy <= length; ++dy) {
-									if (height > CollisionData2.tileShadows[level][dx + x][dy + y]) {
-										CollisionData2.tileShadows[level][dx + x][dy + y] = (byte)height;
+									if (height > CollisionData2.shadows[level][dx + x][dy + y]) {
+										CollisionData2.shadows[level][dx + x][dy + y] = (byte)height;
 									}
 								}
 							}
@@ -857,7 +857,7 @@ public class ColorSettings extends DualNode {
 				}
 
 				if (0 != definition.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addObject(x, y, width, length, definition.projectileClipped, -1066605189);
+					collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, -1066605189);
 				}
 
 			}
@@ -874,13 +874,13 @@ public class ColorSettings extends DualNode {
 		int xr = x & octaveSize - 1;
 		int ys = y / octaveSize;
 		int yr = y & octaveSize - 1;
-		int a = BitMasks.noise(xs, ys, -740409705);
-		int b = BitMasks.noise(xs + 1, ys, 1284129754);
-		int c = BitMasks.noise(xs, ys + 1, 929819880);
-		int d = BitMasks.noise(1 + xs, 1 + ys, -1804521273);
+		int a = CollisionData2.noiseHash(xs, ys);
+		int b = CollisionData2.noiseHash(xs + 1, ys);
+		int c = CollisionData2.noiseHash(xs, ys + 1);
+		int d = CollisionData2.noiseHash(1 + xs, 1 + ys);
 		// Blends along X on the lower and upper rows, then blends those two results along Y.
-		int ca = Interpolator.interpolate(a, b, xr, octaveSize, -1085912552);
-		int cb = Interpolator.interpolate(c, d, xr, octaveSize, 1526004661);
-		return Interpolator.interpolate(ca, cb, yr, octaveSize, -117542228);
+		int ca = CollisionData2.interpolateColorAlt(a, b, xr, octaveSize);
+		int cb = CollisionData2.interpolateColorAlt(c, d, xr, octaveSize);
+		return CollisionData2.interpolateColorAlt(ca, cb, yr, octaveSize);
 	}
 }

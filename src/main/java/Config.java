@@ -12,9 +12,9 @@ public class Config {
 	public static boolean stereo;
 	static final int BUFFER_SIZE = 16384;
 	int[] buffer;
-	PcmStream output;
+	AudioStream output;
 	int latency = 279813920;
-	long lastTickTime = Clock.monotonicMillis((short) 255) * 9097749355702074551L;
+	long lastTickTime = Resampler.monotonicMillis((short) 255) * 9097749355702074551L;
 	int writePos;
 	long deadline = 0L;
 	int fillRemainder;
@@ -24,22 +24,21 @@ public class Config {
 	int bufferTarget;
 	long nextTickTime;
 	boolean needsRefill = true;
-	public static int rate;
 	static final int CHANNEL_COUNT = 2;
 	static final int SIZE_LIMIT = 34;
 	/**
 	 * Eight scheduling queues indexed by level >> 5, so levels 0 to 255 map to slots 0 to 7. Heads
 	 * and tails are kept in step so appending takes constant time.
 	 */
-	PcmStream[] heads = new PcmStream[8];
-	PcmStream[] tails = new PcmStream[8];
+	AudioStream[] heads = new AudioStream[8];
+	AudioStream[] tails = new AudioStream[8];
 	static SpriteRegistry controller;
 	int budget = 0;
 
 	void ping() throws Exception {
 	}
 
-	public final synchronized void setOutput(PcmStream output, byte unused) {
+	public final synchronized void setOutput(AudioStream output, byte unused) {
 		this.output = output;
 	}
 
@@ -51,7 +50,7 @@ public class Config {
 		if (null == buffer) {
 			return;
 		}
-		long now = Clock.monotonicMillis((short) 255);
+		long now = Resampler.monotonicMillis((short) 255);
 		try {
 			// A nonzero deadline means the device was dropped. Until it passes, each call returns
 			// without mixing. Afterwards the device is reopened at the current size and the refill
@@ -150,7 +149,7 @@ public class Config {
 			// milliseconds: at 22050 Hz, 256000 / 22050 = 11 ms.
 			while (now > 5000L + 7275558122260947207L * lastTickTime) {
 				consume(256, 1705035456);
-				lastTickTime += 256000 / (rate * -46901051) * 9097749355702074551L;
+				lastTickTime += 256000 / (sampleRate * -46901051) * 9097749355702074551L;
 			}
 		} catch (Exception ex) {
 			// Any failure here restarts the catch-up clock from now.
@@ -163,14 +162,14 @@ public class Config {
 	 * Marks the stream inactive, clears its group's usage and deactivates each child, so the next
 	 * scheduling pass starts with no usage charged.
 	 */
-	static final void resetNodes(PcmStream node) {
-		node.active = false;
-		if (node.group != null) {
-			node.group.usage = 0;
+	static final void resetNodes(AudioStream node) {
+		node.directMode = false;
+		if (node.sourceBuffer != null) {
+			node.sourceBuffer.usage = 0;
 		}
 
-		for (PcmStream child = node.firstChild(); null != child; child = node.nextChild()) {
-			LoginScreen.deactivate(child, -2008021928);
+		for (AudioStream child = node.firstChild(); null != child; child = node.nextChild()) {
+			resetNodes(child);
 		}
 
 	}
@@ -231,7 +230,7 @@ public class Config {
 	void clearState() {
 	}
 
-	public final synchronized void setOutputStream2(PcmStream output) {
+	public final synchronized void setOutputStream2(AudioStream output) {
 		this.output = output;
 	}
 
@@ -255,11 +254,11 @@ public class Config {
 		ArrayUtil.clear(samples, 0, length);
 		budget -= count * 689867139;
 		if (output != null && budget * 241945899 <= 0) {
-			budget += (rate * -46901051 >> 4) * 689867139;
+			budget += (sampleRate * -46901051 >> 4) * 689867139;
 			// The root stream's tree is reset before the root is queued again, using its own gain
 			// as level.
-			LoginScreen.deactivate(output, -2112682385);
-			addNode(output, output.gain(), (byte) -22);
+			resetNodes(output);
+			addNode(output, output.getDefaultLevel(), (byte) -22);
 			int total = 0;
 			int mask = 255;
 			int shift = 7;
@@ -291,19 +290,19 @@ public class Config {
 
 					if (0 != (bits & 1)) {
 						mask &= ~(1 << bitShift);
-						PcmStream prev = null;
-						PcmStream node = this.heads[bitShift];
+						AudioStream prev = null;
+						AudioStream node = this.heads[bitShift];
 
 						while (node != null) {
-							Node2 hold = node.group;
+							DecodedAudio hold = node.sourceBuffer;
 							// A stream whose group has already used more than bitBase is skipped
 							// for now. Its slot bit stays set so a later round reconsiders it.
 							if (hold != null && hold.usage > bitBase) {
 								mask |= 1 << bitShift;
 								prev = node;
-								node = node.next;
+								node = node.nextStage;
 							} else {
-								node.active = true;
+								node.directMode = true;
 								// The stream's cost is charged to both the pass total and its
 								// group. Once the total reaches the latency limit, the pass stops
 								// and the streams still queued are not activated.
@@ -317,26 +316,26 @@ public class Config {
 									break outer;
 								}
 
-								PcmStream child = node.firstChild();
+								AudioStream child = node.firstChild();
 								if (null != child) {
-									int slotTime = node.level;
+									int slotTime = node.sampleCount;
 
 									for (; null != child; child = node.nextChild()) {
 										// Children are queued by the parent's level scaled by
 										// their gain out of 256: level 200 with gain 128 gives
 										// 100, slot 3.
-										addNode(child, slotTime * child.gain() >> 8, (byte) 10);
+										addNode(child, slotTime * child.getDefaultLevel() >> 8, (byte) 10);
 									}
 								}
 
 								// The processed stream is unlinked. If it was the tail, the tail
 								// moves back to prev, which is null when the queue empties.
-								PcmStream next = node.next;
-								node.next = null;
+								AudioStream next = node.nextStage;
+								node.nextStage = null;
 								if (null == prev) {
 									this.heads[bitShift] = next;
 								} else {
-									prev.next = next;
+									prev.nextStage = next;
 								}
 
 								if (next == null) {
@@ -357,14 +356,14 @@ public class Config {
 			// Every queue is emptied and its links cleared after the pass, including streams left
 			// when the limit stopped it, so nothing carries into the next pass.
 			for (int slot = 0; slot < 8; ++slot) {
-				PcmStream node = this.heads[slot];
-				PcmStream[] heads = this.heads;
+				AudioStream node = this.heads[slot];
+				AudioStream[] heads = this.heads;
 				int idx = slot;
-				PcmStream next;
+				AudioStream next;
 
 				for (tails[slot] = null; node != null; node = next) {
-					next = node.next;
-					node.next = null;
+					next = node.nextStage;
+					node.nextStage = null;
 				}
 
 				heads[idx] = null;
@@ -376,12 +375,12 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.fill(samples, 0, count);
+			output.mixInto(samples, 0, count);
 		}
 
 		// Records the time of the last mix; tick's catch-up runs only when this is more than 5000
 		// ms old.
-		lastTickTime = Clock.monotonicMillis((short) 255) * 9097749355702074551L;
+		lastTickTime = Resampler.monotonicMillis((short) 255) * 9097749355702074551L;
 	}
 
 	public final synchronized void restart(int unused) {
@@ -391,7 +390,7 @@ public class Config {
 			update();
 		} catch (Exception ex) {
 			discard();
-			deadline = (Clock.monotonicMillis((short) 255) + 2000L) * 5919533943435633765L;
+			deadline = (Resampler.monotonicMillis((short) 255) + 2000L) * 5919533943435633765L;
 		}
 
 	}
@@ -399,14 +398,14 @@ public class Config {
 	void attachTo(Component component) throws Exception {
 	}
 
-	static final void clearQueue(PcmStream node) {
-		node.active = false;
-		if (node.group != null) {
-			node.group.usage = 0;
+	static final void clearQueue(AudioStream node) {
+		node.directMode = false;
+		if (node.sourceBuffer != null) {
+			node.sourceBuffer.usage = 0;
 		}
 
-		for (PcmStream child = node.firstChild(); null != child; child = node.nextChild()) {
-			LoginScreen.deactivate(child, -2012356547);
+		for (AudioStream child = node.firstChild(); null != child; child = node.nextChild()) {
+			resetNodes(child);
 		}
 
 	}
@@ -440,17 +439,17 @@ public class Config {
 	 * 255; 200 goes to slot 6. The node's next link must be null beforehand, since it becomes the
 	 * new tail.
 	 */
-	final void enqueue(PcmStream node, int time) {
+	final void enqueue(AudioStream node, int time) {
 		int slot = time >> 5;
-		PcmStream last = tails[slot];
+		AudioStream last = tails[slot];
 		if (last == null) {
 			heads[slot] = node;
 		} else {
-			last.next = node;
+			last.nextStage = node;
 		}
 
 		tails[slot] = node;
-		node.level = time;
+		node.sampleCount = time;
 	}
 
 	final void consume(int count, int unused) {
@@ -460,7 +459,7 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.skip(count);
+			output.advanceBy(count);
 		}
 
 	}
@@ -471,8 +470,8 @@ public class Config {
 	void seek(int position) throws Exception {
 	}
 
-	public static final Config create(TaskScheduler worker, Component component, int index, int bufferSize) {
-		if (rate * -46901051 == 0) {
+	public static final Config create(RequestWorker worker, Component component, int index, int bufferSize) {
+		if (sampleRate * -46901051 == 0) {
 			throw new IllegalStateException();
 		} else if (index >= 0 && index < 2) {
 			if (bufferSize < 256) {
@@ -493,7 +492,7 @@ public class Config {
 				if (maxVolume * -1683473421 > 0 && null == controller) {
 					controller = new SpriteRegistry();
 					controller.host = worker;
-					worker.requestThreadStart(controller, maxVolume * -1683473421, (byte) 7);
+					worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 				}
 
 				if (controller != null) {
@@ -516,7 +515,7 @@ public class Config {
 					if (maxVolume * -1683473421 > 0 && controller == null) {
 						controller = new SpriteRegistry();
 						controller.host = worker;
-						worker.requestThreadStart(controller, maxVolume * -249903095, (byte) 7);
+						worker.requestThreadDaemon(controller, maxVolume * -249903095, (byte) 7);
 					}
 
 					if (null != controller) {
@@ -542,8 +541,8 @@ public class Config {
 	 * WindowHandle, then a plain instance that does nothing, so it never returns null.
 	 * IllegalArgumentException reaches the caller only for an index outside 0 to 1.
 	 */
-	public static final Config createFast(TaskScheduler worker, Component component, int index, int bufferSize) {
-		if (rate * -46901051 == 0) {
+	public static final Config createFast(RequestWorker worker, Component component, int index, int bufferSize) {
+		if (sampleRate * -46901051 == 0) {
 			throw new IllegalStateException();
 		} else if (index >= 0 && index < 2) {
 			if (bufferSize < 256) {
@@ -569,7 +568,7 @@ public class Config {
 				if (maxVolume * -1683473421 > 0 && null == controller) {
 					controller = new SpriteRegistry();
 					controller.host = worker;
-					worker.requestThreadStart(controller, maxVolume * -1683473421, (byte) 7);
+					worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 				}
 
 				if (controller != null) {
@@ -594,7 +593,7 @@ public class Config {
 					if (maxVolume * -1683473421 > 0 && controller == null) {
 						controller = new SpriteRegistry();
 						controller.host = worker;
-						worker.requestThreadStart(controller, maxVolume * -1683473421, (byte) 7);
+						worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 					}
 
 					if (null != controller) {
@@ -615,8 +614,8 @@ public class Config {
 		}
 	}
 
-	public static final Config createSafe(TaskScheduler worker, Component component, int index, int bufferSize) {
-		if (rate * -46901051 == 0) {
+	public static final Config createSafe(RequestWorker worker, Component component, int index, int bufferSize) {
+		if (sampleRate * -46901051 == 0) {
 			throw new IllegalStateException();
 		} else if (index >= 0 && index < 2) {
 			if (bufferSize < 256) {
@@ -637,7 +636,7 @@ public class Config {
 				if (maxVolume * -1683473421 > 0 && null == controller) {
 					controller = new SpriteRegistry();
 					controller.host = worker;
-					worker.requestThreadStart(controller, maxVolume * -1683473421, (byte) 7);
+					worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 				}
 
 				if (controller != null) {
@@ -660,7 +659,7 @@ public class Config {
 					if (maxVolume * -1683473421 > 0 && controller == null) {
 						controller = new SpriteRegistry();
 						controller.host = worker;
-						worker.requestThreadStart(controller, maxVolume * -1683473421, (byte) 7);
+						worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 					}
 
 					if (null != controller) {
@@ -681,20 +680,20 @@ public class Config {
 		}
 	}
 
-	final void addNode(PcmStream node, int time, byte unused) {
+	final void addNode(AudioStream node, int time, byte unused) {
 		int slot = time >> 5;
-		PcmStream last = tails[slot];
+		AudioStream last = tails[slot];
 		if (last == null) {
 			heads[slot] = node;
 		} else {
-			last.next = node;
+			last.nextStage = node;
 		}
 
 		tails[slot] = node;
-		node.level = time;
+		node.sampleCount = time;
 	}
 
-	public final synchronized void setOutputStream(PcmStream output) {
+	public final synchronized void setOutputStream(AudioStream output) {
 		this.output = output;
 	}
 
@@ -702,7 +701,7 @@ public class Config {
 		if (null == buffer) {
 			return;
 		}
-		long now = Clock.monotonicMillis((short) 255);
+		long now = Resampler.monotonicMillis((short) 255);
 		try {
 			if (0L != deadline * 3377015987257929069L) {
 				if (now < deadline * 3377015987257929069L) {
@@ -776,7 +775,7 @@ public class Config {
 
 			while (now > 5000L + 7275558122260947207L * lastTickTime) {
 				consume(256, -1920535544);
-				lastTickTime += 256000 / (rate * -46901051) * 9097749355702074551L;
+				lastTickTime += 256000 / (sampleRate * -46901051) * 9097749355702074551L;
 			}
 		} catch (Exception ex) {
 			lastTickTime = 9097749355702074551L * now;
@@ -788,7 +787,7 @@ public class Config {
 		if (null == buffer) {
 			return;
 		}
-		long now = Clock.monotonicMillis((short) 255);
+		long now = Resampler.monotonicMillis((short) 255);
 		try {
 			if (0L != deadline * 3377015987257929069L) {
 				if (now < deadline * 3377015987257929069L) {
@@ -862,7 +861,7 @@ public class Config {
 
 			while (now > 5000L + 7275558122260947207L * lastTickTime) {
 				consume(256, 84835201);
-				lastTickTime += 256000 / (rate * -46901051) * 9097749355702074551L;
+				lastTickTime += 256000 / (sampleRate * -46901051) * 9097749355702074551L;
 			}
 		} catch (Exception ex) {
 			lastTickTime = 9097749355702074551L * now;
@@ -893,7 +892,7 @@ public class Config {
 			update();
 		} catch (Exception ex) {
 			discard();
-			deadline = (Clock.monotonicMillis((short) 255) + 2000L) * 5919533943435633765L;
+			deadline = (Resampler.monotonicMillis((short) 255) + 2000L) * 5919533943435633765L;
 		}
 
 	}
@@ -905,7 +904,7 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.skip(count);
+			output.advanceBy(count);
 		}
 
 	}
@@ -921,7 +920,7 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.skip(count);
+			output.advanceBy(count);
 		}
 
 	}
@@ -933,7 +932,7 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.skip(count);
+			output.advanceBy(count);
 		}
 
 	}
@@ -945,22 +944,22 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.skip(count);
+			output.advanceBy(count);
 		}
 
 	}
 
-	final void insertNode(PcmStream node, int time) {
+	final void insertNode(AudioStream node, int time) {
 		int slot = time >> 5;
-		PcmStream last = tails[slot];
+		AudioStream last = tails[slot];
 		if (last == null) {
 			heads[slot] = node;
 		} else {
-			last.next = node;
+			last.nextStage = node;
 		}
 
 		tails[slot] = node;
-		node.level = time;
+		node.sampleCount = time;
 	}
 
 	final void mixFiltered(int[] samples, int count) {
@@ -972,9 +971,9 @@ public class Config {
 		ArrayUtil.clear(samples, 0, length);
 		budget -= count * 689867139;
 		if (output != null && budget * 241945899 <= 0) {
-			budget += (rate * 344578376 >> 4) * 689867139;
-			LoginScreen.deactivate(output, -2075134090);
-			addNode(output, output.gain(), (byte) -45);
+			budget += (sampleRate * -46901051 >> 4) * 689867139;
+			resetNodes(output);
+			addNode(output, output.getDefaultLevel(), (byte) -45);
 			int total = 0;
 			int mask = -911502478;
 			int shift = 7;
@@ -1001,17 +1000,17 @@ public class Config {
 
 					if (0 != (bits & 1)) {
 						mask &= ~(1 << bitShift);
-						PcmStream prev = null;
-						PcmStream node = this.heads[bitShift];
+						AudioStream prev = null;
+						AudioStream node = this.heads[bitShift];
 
 						while (node != null) {
-							Node2 hold = node.group;
+							DecodedAudio hold = node.sourceBuffer;
 							if (hold != null && hold.usage > bitBase) {
 								mask |= 1 << bitShift;
 								prev = node;
-								node = node.next;
+								node = node.nextStage;
 							} else {
-								node.active = true;
+								node.directMode = true;
 								int produced = node.mixCost();
 								total += produced;
 								if (null != hold) {
@@ -1022,21 +1021,21 @@ public class Config {
 									break outer;
 								}
 
-								PcmStream child = node.firstChild();
+								AudioStream child = node.firstChild();
 								if (null != child) {
-									int slotTime = node.level;
+									int slotTime = node.sampleCount;
 
 									for (; null != child; child = node.nextChild()) {
-										addNode(child, slotTime * child.gain() >> 8, (byte) -43);
+										addNode(child, slotTime * child.getDefaultLevel() >> 8, (byte) -43);
 									}
 								}
 
-								PcmStream next = node.next;
-								node.next = null;
+								AudioStream next = node.nextStage;
+								node.nextStage = null;
 								if (null == prev) {
 									this.heads[bitShift] = next;
 								} else {
-									prev.next = next;
+									prev.nextStage = next;
 								}
 
 								if (next == null) {
@@ -1055,14 +1054,14 @@ public class Config {
 			}
 
 			for (int slot = 0; slot < 8; ++slot) {
-				PcmStream node = this.heads[slot];
-				PcmStream[] heads = this.heads;
+				AudioStream node = this.heads[slot];
+				AudioStream[] heads = this.heads;
 				int idx = slot;
-				PcmStream next;
+				AudioStream next;
 
 				for (tails[slot] = null; node != null; node = next) {
-					next = node.next;
-					node.next = null;
+					next = node.nextStage;
+					node.nextStage = null;
 				}
 
 				heads[idx] = null;
@@ -1074,20 +1073,20 @@ public class Config {
 		}
 
 		if (output != null) {
-			output.fill(samples, 0, count);
+			output.mixInto(samples, 0, count);
 		}
 
-		lastTickTime = Clock.monotonicMillis((short) 255) * 9097749355702074551L;
+		lastTickTime = Resampler.monotonicMillis((short) 255) * 9097749355702074551L;
 	}
 
-	static final void clearNodeList(PcmStream node) {
-		node.active = false;
-		if (node.group != null) {
-			node.group.usage = 0;
+	static final void clearNodeList(AudioStream node) {
+		node.directMode = false;
+		if (node.sourceBuffer != null) {
+			node.sourceBuffer.usage = 0;
 		}
 
-		for (PcmStream child = node.firstChild(); null != child; child = node.nextChild()) {
-			LoginScreen.deactivate(child, -2080569738);
+		for (AudioStream child = node.firstChild(); null != child; child = node.nextChild()) {
+			resetNodes(child);
 		}
 
 	}
@@ -1095,17 +1094,17 @@ public class Config {
 	void writeFrame(int position) throws Exception {
 	}
 
-	final void appendLink(PcmStream node, int time) {
+	final void appendLink(AudioStream node, int time) {
 		int slot = time >> 5;
-		PcmStream last = tails[slot];
+		AudioStream last = tails[slot];
 		if (last == null) {
 			heads[slot] = node;
 		} else {
-			last.next = node;
+			last.nextStage = node;
 		}
 
 		tails[slot] = node;
-		node.level = time;
+		node.sampleCount = time;
 	}
 
 	public final void notifyReady(byte unused) {
@@ -1116,7 +1115,7 @@ public class Config {
 	}
 
 	// Turns the actor toward its interaction target or facing tile; angles use 2048 units per circle
-	static final void updateTarget(AudioStream mover, int unused) {
+	static final void updateTarget(MovingEntity mover, int unused) {
 		if (mover.turnSpeed * -1936020065 == 0) {
 			return;
 		}
@@ -1125,8 +1124,8 @@ public class Config {
 		if (mover.interactingIndex * 1253370921 != -1 && mover.interactingIndex * 1253370921 < 32768) {
 			SceneCamera other = client.npcs[mover.interactingIndex * 1253370921];
 			if (other != null) {
-				int dx = mover.x * -1051150961 - other.x * -1051150961;
-				int dy = mover.y * -844883935 - other.y * -844883935;
+				int dx = mover.sceneX * -1051150961 - other.sceneX * -1051150961;
+				int dy = mover.sceneY * -844883935 - other.sceneY * -844883935;
 				if (dx != 0 || dy != 0) {
 					// atan2 gives radians. 325.949 is about 2048 / (2 pi), turning them into the
 					// 2048-unit circle (a quarter turn is about 512). & 2047 wraps negative angles
@@ -1143,8 +1142,8 @@ public class Config {
 
 			BitReverser other = client.players[index];
 			if (null != other) {
-				int dx = mover.x * -1051150961 - other.x * -1051150961;
-				int dy = mover.y * -844883935 - other.y * -844883935;
+				int dx = mover.sceneX * -1051150961 - other.sceneX * -1051150961;
+				int dy = mover.sceneY * -844883935 - other.sceneY * -844883935;
 				if (0 != dx || dy != 0) {
 					mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
 				}
@@ -1154,9 +1153,9 @@ public class Config {
 		// use so it turns the actor once.
 		if ((mover.faceX * -171614763 != 0 || mover.faceY * 384997749 != 0)
 				&& (0 == mover.pathLength * -1429276161 || mover.stepDelay * -1785378405 > 0)) {
-			int dx = mover.x * -1051150961
+			int dx = mover.sceneX * -1051150961
 					- (mover.faceX * 1901557056 - ModelArchive.baseX * 1590235200 - ModelArchive.baseX * 1590235200);
-			int dy = mover.y * -844883935
+			int dy = mover.sceneY * -844883935
 					- (mover.faceY * -1129947840 - secondaryColor.baseY * -111201600 - secondaryColor.baseY * -111201600);
 			if (0 != dx || dy != 0) {
 				mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
@@ -1218,10 +1217,10 @@ public class Config {
 	/**
 	 * Compares two worlds for sorting by mode; unknown modes compare by id.
 	 */
-	static int compareEntries(World first, World second, int mode, boolean descending, int unused) {
+	static int compareEntries(Item first, Item second, int mode, boolean descending, int unused) {
 		if (mode == 1) {
-			int firstSlot = first.population * 1599434219;
-			int secondSlot = second.population * 1599434219;
+			int firstSlot = first.slot * 1599434219;
+			int secondSlot = second.slot * 1599434219;
 			// In ascending order, a population of -1 counts as 2001 so those worlds sort after the
 			// rest; in descending order, -1 is compared as is.
 			if (!descending) {
@@ -1236,33 +1235,33 @@ public class Config {
 
 			return firstSlot - secondSlot;
 		} else if (mode == 2) {
-			return first.location * -1139554955 - second.location * -1139554955;
+			return first.count2 * -1139554955 - second.count2 * -1139554955;
 		} else if (3 == mode) {
 			// An activity of "-" compares greater than any other in ascending order and less in
 			// descending order; two "-" are equal.
-			if (first.activity.equals("-")) {
-				if (second.activity.equals("-")) {
+			if (first.tag.equals("-")) {
+				if (second.tag.equals("-")) {
 					return 0;
 				} else {
 					return descending ? -1 : 1;
 				}
-			} else if (second.activity.equals("-")) {
+			} else if (second.tag.equals("-")) {
 				return descending ? 1 : -1;
 			} else {
-				return first.activity.compareTo(second.activity);
+				return first.tag.compareTo(second.tag);
 			}
 		} else if (mode == 4) {
 			// Modes 4 to 7 compare one flag each; a world with the flag set sorts after one
 			// without.
-			return first.isMembers(-782303106) ? (second.isMembers(-782303106) ? 0 : 1) : (second.isMembers(-782303106) ? -1 : 0);
+			return first.isSelected(-782303106) ? (second.isSelected(-782303106) ? 0 : 1) : (second.isSelected(-782303106) ? -1 : 0);
 		} else if (mode == 5) {
-			return first.isPvp(-2030677369) ? (second.isPvp(-1744502434) ? 0 : 1) : (second.isPvp(-730641731) ? -1 : 0);
+			return first.isLocked(-2030677369) ? (second.isLocked(-1744502434) ? 0 : 1) : (second.isLocked(-730641731) ? -1 : 0);
 		} else if (6 == mode) {
-			return first.isHighRisk(-1037368077) ? (second.isHighRisk(-592634570) ? 0 : 1) : (second.isHighRisk(503193406) ? -1 : 0);
+			return first.isPinned(-1037368077) ? (second.isPinned(-592634570) ? 0 : 1) : (second.isPinned(503193406) ? -1 : 0);
 		} else if (7 == mode) {
-			return first.isDeadman((byte) 16) ? (second.isDeadman((byte) 16) ? 0 : 1) : (second.isDeadman((byte) 16) ? -1 : 0);
+			return first.isHidden((byte) 16) ? (second.isHidden((byte) 16) ? 0 : 1) : (second.isHidden((byte) 16) ? -1 : 0);
 		} else {
-			return first.id * 1685233739 - second.id * 1685233739;
+			return first.rank * 1685233739 - second.rank * 1685233739;
 		}
 	}
 
@@ -1272,20 +1271,20 @@ public class Config {
 			// The rest of the packet up to the trailing fields is region keys, 4 ints each, so 16
 			// bytes per region: 64 bytes give 4 regions. The reads that follow must keep this
 			// order and these encodings to match the packet.
-			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.offset * 1736753585) / 16;
+			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.position * 1736753585) / 16;
 			EntityList.regionKeys = new int[regionCount][4];
 
 			for (int region = 0; region < regionCount; ++region) {
 				for (int word = 0; word < 4; ++word) {
-					EntityList.regionKeys[region][word] = client.inBuffer.readIntLE(1656911298);
+					EntityList.regionKeys[region][word] = client.inBuffer.readIntReversed(1656911298);
 				}
 			}
 
-			int baseX = client.inBuffer.readUnsignedShortAdd(-1853372049);
+			int baseX = client.inBuffer.readShortOffset(-1853372049);
 			int baseZ = client.inBuffer.readUnsignedShortLE((byte) -36);
 			int mapKey = client.inBuffer.readUnsignedShort(72414077);
 			int padA = client.inBuffer.readUnsignedByteNeg((short) 26191);
-			int padB = client.inBuffer.readUnsignedByteAdd((byte) 3);
+			int padB = client.inBuffer.readUnsignedByteOffset((byte) 3);
 			DataTable.regionIds = new int[regionCount];
 			AudioStream.mapFileIds = new int[regionCount];
 			DrawModes.landscapeFileIds = new int[regionCount];
@@ -1311,8 +1310,8 @@ public class Config {
 					// out, so count can end below regionCount.
 					if (restricted == 0 || rz != 49 && (149 != rz && rz != 147) && (rx != 50 && (49 != rx || rz != 47))) {
 						DataTable.regionIds[count] = key;
-						AudioStream.mapFileIds[count] = ChatMessage.mapsArchive.getGroupId("m" + rx + "_" + rz, 918105088);
-						DrawModes.landscapeFileIds[count] = ChatMessage.mapsArchive.getGroupId("l" + rx + "_" + rz, 233296202);
+						AudioStream.mapFileIds[count] = ChatMessage.CHAT_ICON.getGroupIdByName("m" + rx + "_" + rz, 918105088);
+						DrawModes.landscapeFileIds[count] = ChatMessage.CHAT_ICON.getGroupIdByName("l" + rx + "_" + rz, 233296202);
 						++count;
 					}
 				}
@@ -1321,19 +1320,19 @@ public class Config {
 			ConnectionFactory.loadRegion(baseZ, baseX, padA, padB, mapKey, 1434585208);
 		} else {
 			int baseZ = client.inBuffer.readUnsignedShortLE((byte) 90);
-			int baseX = client.inBuffer.readUnsignedShortAdd(-2016413133);
-			int padB = client.inBuffer.readUnsignedByteAdd((byte) 3);
-			int padA = client.inBuffer.readUnsignedByteSub(-1596948782);
-			client.inBuffer.startBitAccess(1814681290);
+			int baseX = client.inBuffer.readShortOffset(-2016413133);
+			int padB = client.inBuffer.readUnsignedByteOffset((byte) 3);
+			int padA = client.inBuffer.readUnsignedByteComplement(-1596948782);
+			client.inBuffer.markBitIndex(1814681290);
 
 			// A 4-plane, 13 by 13 chunk grid follows as bits. A 1 bit is followed by a 26-bit
 			// packed chunk; a 0 bit marks the chunk empty (-1).
 			for (int plane = 0; plane < 4; ++plane) {
 				for (int chunkX = 0; chunkX < 13; ++chunkX) {
 					for (int chunkY = 0; chunkY < 13; ++chunkY) {
-						int isInstance = client.inBuffer.readBits(1, (byte) 13);
+						int isInstance = client.inBuffer.readBitsA(1, (byte) 13);
 						if (1 == isInstance) {
-							client.instanceChunks[plane][chunkX][chunkY] = client.inBuffer.readBits(26, (byte) 3);
+							client.instanceChunks[plane][chunkX][chunkY] = client.inBuffer.readBitsA(26, (byte) 3);
 						} else {
 							client.instanceChunks[plane][chunkX][chunkY] = -1;
 						}
@@ -1342,13 +1341,13 @@ public class Config {
 			}
 
 			// Bit access must end before the byte-wise key reads that follow.
-			client.inBuffer.endBitAccess(-1966985715);
-			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.offset * 1736753585) / 16;
+			client.inBuffer.alignToByte(-1966985715);
+			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.position * 1736753585) / 16;
 			EntityList.regionKeys = new int[regionCount][4];
 
 			for (int region = 0; region < regionCount; ++region) {
 				for (int word = 0; word < 4; ++word) {
-					EntityList.regionKeys[region][word] = client.inBuffer.readIntME((byte) 91);
+					EntityList.regionKeys[region][word] = client.inBuffer.readIntMixedC((byte) 91);
 				}
 			}
 
@@ -1383,8 +1382,8 @@ public class Config {
 								DataTable.regionIds[count] = key;
 								rx = key >> 8 & 255;
 								rz = key & 255;
-								AudioStream.mapFileIds[count] = ChatMessage.mapsArchive.getGroupId("m" + rx + "_" + rz, -1103921753);
-								DrawModes.landscapeFileIds[count] = ChatMessage.mapsArchive.getGroupId("l" + rx + "_" + rz, -1853967299);
+								AudioStream.mapFileIds[count] = ChatMessage.CHAT_ICON.getGroupIdByName("m" + rx + "_" + rz, -1103921753);
+								DrawModes.landscapeFileIds[count] = ChatMessage.CHAT_ICON.getGroupIdByName("l" + rx + "_" + rz, -1853967299);
 								++count;
 							}
 						}
@@ -1406,14 +1405,14 @@ public class Config {
 			return null;
 		} else if (!(value instanceof byte[])) {
 			if (value instanceof ByteSource) {
-				return ((ByteSource) value).readBytesAt(-2117824380);
+				return ((ByteSource) value).getBytes(-2117824380);
 			} else {
 				throw new IllegalArgumentException();
 			}
 		} else {
 			byte[] bytes = (byte[]) value;
 			if (forceCopy) {
-				return ByteArrays.copy(bytes, 1485776901);
+				return WorldComparator.copyBytes(bytes, 1485776901);
 			} else {
 				return bytes;
 			}
@@ -1431,20 +1430,20 @@ public class Config {
 			BitReverser entry = client.players[client.playerIndices[index]];
 			if (null != entry && null != entry.name && entry.name.equalsIgnoreCase(playerName)) {
 				if (mode == 1) {
-					client.outBuffer.writeOpcode(199, -765911067);
+					client.outBuffer.writeEncryptedInt(199, -765911067);
 					client.outBuffer.writeByteNeg(0, (byte) -58);
 					client.outBuffer.writeShortLE(client.playerIndices[index], (byte) 60);
 				} else if (4 == mode) {
-					client.outBuffer.writeOpcode(56, -1739891200);
-					client.outBuffer.writeByteAdd(0, -980106370);
+					client.outBuffer.writeEncryptedInt(56, -1739891200);
+					client.outBuffer.writeByteOffset(0, -980106370);
 					client.outBuffer.writeShortAdd(client.playerIndices[index], 28628863);
 				} else if (6 == mode) {
-					client.outBuffer.writeOpcode(218, -1328638870);
-					client.outBuffer.writeShortAddLE(client.playerIndices[index], -1160590734);
-					client.outBuffer.writeByteSub(0, -869620878);
+					client.outBuffer.writeEncryptedInt(218, -1328638870);
+					client.outBuffer.writeShortOffset(client.playerIndices[index], -1160590734);
+					client.outBuffer.writeNegByte3(0, -869620878);
 				} else if (mode == 7) {
-					client.outBuffer.writeOpcode(95, -395920488);
-					client.outBuffer.writeByteAdd(0, -1912529560);
+					client.outBuffer.writeEncryptedInt(95, -395920488);
+					client.outBuffer.writeByteOffset(0, -1912529560);
 					client.outBuffer.writeShortAdd(client.playerIndices[index], 315777775);
 				}
 
@@ -1454,7 +1453,7 @@ public class Config {
 		}
 
 		if (found == 0) {
-			GameLoader.addMessage(4, "", StringTable.unableToFind + playerName, 846508188);
+			IsaacRandom.addToGroup(4, "", StringTable.unableToFind + playerName, null, 846508188);
 		}
 
 	}

@@ -18,7 +18,7 @@ public class ConfigDefinition2 extends DualNode {
      * id do not reach the archive again.
      */
     public static ConfigDefinition2 loadById(int id) {
-        ConfigDefinition2 cached = (ConfigDefinition2) cache.get(id);
+        ConfigDefinition2 cached = (ConfigDefinition2) cache.getEntry(id);
         if (cached != null) {
             return cached;
         }
@@ -27,7 +27,7 @@ public class ConfigDefinition2 extends DualNode {
         if (null != data) {
             config.decode(new ByteReader(data), 1396485803);
         }
-        cache.put(config, id);
+        cache.putEntry(config, id);
         return config;
     }
 
@@ -37,7 +37,7 @@ public class ConfigDefinition2 extends DualNode {
      */
     void decode(ByteReader reader, int c) {
         while (true) {
-            int opcode = reader.readUByte(-2083644902);
+            int opcode = reader.readUnsignedByte(-2083644902);
             if (0 == opcode) {
                 return;
             }
@@ -51,7 +51,7 @@ public class ConfigDefinition2 extends DualNode {
 
     void decodeLoop(ByteReader reader) {
         while (true) {
-            int opcode = reader.readUByte(-1094095702);
+            int opcode = reader.readUnsignedByte(-1094095702);
             if (0 == opcode) {
                 return;
             }
@@ -62,21 +62,21 @@ public class ConfigDefinition2 extends DualNode {
     static void resetStatics(int i) {
         InterfaceArchive.primaryCache = null;
         InterfaceArchive.secondaryCache = null;
-        ScrollbarSprite.spriteCache = null;
-        CacheRegistry.sharedCache = null;
+        ScrollbarSprite.innerWidths = null;
+        CacheRegistry.innerHeights = null;
         lookupTable = null;
         TableHolder.byteTables = (byte[][]) null;
     }
 
     public static ConfigDefinition2 fetchById(int id) {
-        ConfigDefinition2 cached = (ConfigDefinition2) cache.get(id);
+        ConfigDefinition2 cached = (ConfigDefinition2) cache.getEntry(id);
         if (cached == null) {
             byte[] data = archive.getFile(14, id, (byte) -77);
             ConfigDefinition2 config = new ConfigDefinition2();
             if (null != data) {
                 config.decode(new ByteReader(data), 1041042640);
             }
-            cache.put(config, id);
+            cache.putEntry(config, id);
             return config;
         } else {
             return cached;
@@ -85,14 +85,14 @@ public class ConfigDefinition2 extends DualNode {
 
     void readOpcode(ByteReader reader, int opcode, int c) {
         if (opcode == 1) {
-            this.primaryValue = reader.readUShort(-1949767888) * 321564611;
-            this.secondaryValue = reader.readUByte(-1497048083) * 1683949293;
-            this.tertiaryValue = reader.readUByte(-1977224509) * 199447123;
+            this.primaryValue = reader.readUnsignedShort(-1949767888) * 321564611;
+            this.secondaryValue = reader.readUnsignedByte(-1497048083) * 1683949293;
+            this.tertiaryValue = reader.readUnsignedByte(-1977224509) * 199447123;
         }
     }
 
     public static ConfigDefinition2 getById(int id) {
-        ConfigDefinition2 cached = (ConfigDefinition2) cache.get(id);
+        ConfigDefinition2 cached = (ConfigDefinition2) cache.getEntry(id);
         if (cached != null) {
             return cached;
         }
@@ -101,7 +101,7 @@ public class ConfigDefinition2 extends DualNode {
         if (null != data) {
             config.decode(new ByteReader(data), 1032598462);
         }
-        cache.put(config, id);
+        cache.putEntry(config, id);
         return config;
     }
 
@@ -110,7 +110,7 @@ public class ConfigDefinition2 extends DualNode {
     }
 
     public static ConfigDefinition2 lookupById(int id) {
-        ConfigDefinition2 cached = (ConfigDefinition2) cache.get(id);
+        ConfigDefinition2 cached = (ConfigDefinition2) cache.getEntry(id);
         if (cached != null) {
             return cached;
         }
@@ -119,13 +119,13 @@ public class ConfigDefinition2 extends DualNode {
         if (null != data) {
             config.decode(new ByteReader(data), 712985633);
         }
-        cache.put(config, id);
+        cache.putEntry(config, id);
         return config;
     }
 
     void readValues(ByteReader reader) {
         while (true) {
-            int opcode = reader.readUByte(-1029873813);
+            int opcode = reader.readUnsignedByte(-1029873813);
             if (0 == opcode) {
                 return;
             }
@@ -135,7 +135,7 @@ public class ConfigDefinition2 extends DualNode {
 
     void readEntries(ByteReader reader) {
         while (true) {
-            int opcode = reader.readUByte(-610067687);
+            int opcode = reader.readUnsignedByte(-610067687);
             if (0 == opcode) {
                 return;
             }
@@ -145,17 +145,17 @@ public class ConfigDefinition2 extends DualNode {
 
     void readHeader(ByteReader reader, int c) {
         if (c == 1) {
-            this.primaryValue = reader.readUShort(-2129798853) * 321564611;
-            this.secondaryValue = reader.readUByte(-1007290769) * -605541922;
-            this.tertiaryValue = reader.readUByte(-1483253063) * 199447123;
+            this.primaryValue = reader.readUnsignedShort(-2129798853) * 321564611;
+            this.secondaryValue = reader.readUnsignedByte(-1007290769) * -605541922;
+            this.tertiaryValue = reader.readUnsignedByte(-1483253063) * 199447123;
         }
     }
 
     void readFooter(ByteReader reader, int c) {
         if (c == 1) {
-            this.primaryValue = reader.readUShort(-1911257017) * 1361919843;
-            this.secondaryValue = reader.readUByte(-1111788235) * 1189637814;
-            this.tertiaryValue = reader.readUByte(-1872001535) * 199447123;
+            this.primaryValue = reader.readUnsignedShort(-1911257017) * 1361919843;
+            this.secondaryValue = reader.readUnsignedByte(-1111788235) * 1189637814;
+            this.tertiaryValue = reader.readUnsignedByte(-1872001535) * 199447123;
         }
     }
 
@@ -164,7 +164,7 @@ public class ConfigDefinition2 extends DualNode {
     }
 
     public static ConfigDefinition2 resolveById(int id) {
-        ConfigDefinition2 cached = (ConfigDefinition2) cache.get(id);
+        ConfigDefinition2 cached = (ConfigDefinition2) cache.getEntry(id);
         if (cached != null) {
             return cached;
         }
@@ -173,7 +173,7 @@ public class ConfigDefinition2 extends DualNode {
         if (null != data) {
             config.decode(new ByteReader(data), 837419524);
         }
-        cache.put(config, id);
+        cache.putEntry(config, id);
         return config;
     }
 
@@ -196,8 +196,8 @@ public class ConfigDefinition2 extends DualNode {
         for (int index = 0; index < definitions.length; index++) {
             ObjectDefinition2 definition = definitions[index];
             if (definition != null) {
-                definition.loadState = 0;
-                definition.pendingB = 0;
+                definition.frame = 0;
+                definition.frameCycle = 0;
             }
         }
     }

@@ -52,7 +52,7 @@ public class ConfigIndex {
 
 		// Clamping applies only when layout clamping is on and the widget's flag is 0. A widget
 		// larger than the available area is placed at a negative position.
-		if (client.layoutClamp && 0 == -1878336627 * config.clampFlag) {
+		if (client.layoutClamp && 0 == -1878336627 * config.type) {
 			if (config.positionX * -18591297 < 0) {
 				config.positionX = 0;
 			} else if (-18591297 * config.positionX + 2096072399 * config.width > availW) {

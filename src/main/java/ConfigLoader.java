@@ -61,7 +61,7 @@ public class ConfigLoader {
 	 */
 	public static ConfigDefinition2 loadAsDefinition(int configFileId, byte cacheObjectId) {
 		// Check the cache first
-		ConfigDefinition2 cached = (ConfigDefinition2) ConfigDefinition2.cache.get(configFileId);
+		ConfigDefinition2 cached = (ConfigDefinition2) ConfigDefinition2.cache.getEntry(configFileId);
 		if (cached != null) {
 			return cached;
 		}
@@ -78,28 +78,28 @@ public class ConfigLoader {
 		}
 		
 		// Insert into the cache for future use
-		ConfigDefinition2.cache.put(configDef, configFileId);
+		ConfigDefinition2.cache.putEntry(configDef, configFileId);
 		
 		return configDef;
 	}
 
 	/**
-	 * Adds a menu entry only when menus are enabled, param1 is non-zero and fewer than 50 entries
-	 * exist. Otherwise the call does nothing.
+	 * Queues sound effect id, played param1 times after param2 ticks, heard everywhere. Nothing is
+	 * queued while the effect volume is 0, for zero loops, or when 50 effects are queued.
 	 */
 	static void queueMessage(int opcode, int param1, int param2, byte dummy) {
-		if (0 != client.menuEnabled * 696556151 && param1 != 0 && client.menuCount * 1104054789 < 50) {
-			client.menuOpcodes[client.menuCount * 1104054789] = opcode;
-			client.menuParams1[client.menuCount * 1104054789] = param1;
-			client.menuParams2[client.menuCount * 1104054789] = param2;
-			client.menuTargets[client.menuCount * 1104054789] = null;
-			client.menuFlags[client.menuCount * 1104054789] = 0;
-			client.menuCount += 1213510349;
+		if (0 != client.menuEnabled * 696556151 && param1 != 0 && client.soundSlots * 1104054789 < 50) {
+			client.soundEffectIds[client.soundSlots * 1104054789] = opcode;
+			client.soundLoops[client.soundSlots * 1104054789] = param1;
+			client.soundDelayTimers[client.soundSlots * 1104054789] = param2;
+			client.soundEffects[client.soundSlots * 1104054789] = null;
+			client.soundLocations[client.soundSlots * 1104054789] = 0;
+			client.soundSlots += 1213510349;
 		}
 	}
 
 	static SequenceDefinition loadDefinition(int id, int cacheObjectId) {
-		SequenceDefinition definition = (SequenceDefinition) SequenceDefinition.cache.get(id);
+		SequenceDefinition definition = (SequenceDefinition) SequenceDefinition.cache.getEntry(id);
 		if (definition != null) {
 			return definition;
 		}
@@ -140,7 +140,7 @@ public class ConfigLoader {
 			}
 			definition.opcodes[index++] = opcode;
 		}
-		SequenceDefinition.cache.put(definition, id);
+		SequenceDefinition.cache.putEntry(definition, id);
 		return definition;
 	}
 

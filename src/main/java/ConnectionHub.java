@@ -21,11 +21,11 @@ public class ConnectionHub {
         }
 
         client.flushTimer = 0;
-        if (!client.connectionLost && null != NetworkHandle.socket) {
-            client.outBuffer.writeOpcode(25, -1485450049);
+        if (!client.connectionLost && null != NetworkHandle.connection) {
+            client.outBuffer.writeEncryptedInt(25, -1485450049);
 
             try {
-                NetworkHandle.socket.write(client.outBuffer.data, 0, client.outBuffer.position * 1736753585, 1216197171);
+                NetworkHandle.connection.write(client.outBuffer.data, 0, client.outBuffer.position * 1736753585, 1216197171);
                 client.outBuffer.position = 0;
             } catch (IOException e) {
                 client.connectionLost = true;
@@ -36,7 +36,7 @@ public class ConnectionHub {
 
     public static LocationDefinition getDefinition(int id, int salt) {
         LocationDefinition definition = (LocationDefinition) LocationDefinition.definitionCache
-                .get(id);
+                .getEntry(id);
         if (definition != null) {
             return definition;
         } else {
@@ -48,13 +48,13 @@ public class ConnectionHub {
             }
 
             definition.onModelsLoaded(1793460243);
-            LocationDefinition.definitionCache.put(definition, id);
+            LocationDefinition.definitionCache.putEntry(definition, id);
             return definition;
         }
     }
 
     static void sendAction(int value, int argument, short salt) {
-        client.outBuffer.writeOpcode(124, -243193148);
+        client.outBuffer.writeEncryptedInt(124, -243193148);
         client.outBuffer.writeIntLE(value, (byte) 38);
         client.outBuffer.writeShortOffset(argument, -1160590734);
     }

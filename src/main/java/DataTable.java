@@ -8,13 +8,14 @@ public class DataTable extends Node2 {
    int[][] objectData;
    int count;
    static int[] sessionTable;
+   static int[] regionIds;
    static final int BUFFER_SIZE = 16;
 
    public static void detachInput(Component component, byte dummy) {
       // The same listener object is registered for both key and focus events, so both
       // registrations are removed before the key state is reset.
-      component.removeKeyListener(RequestDispatcher.listener);
-      component.removeFocusListener(RequestDispatcher.listener);
+      component.removeKeyListener(Keyboard.listener);
+      component.removeFocusListener(Keyboard.listener);
       RequestDispatcher.keyState = -245266475;
    }
 
@@ -85,7 +86,7 @@ public class DataTable extends Node2 {
             break;
          }
 
-         ResourceLoader.prefetchQueue.add(entry);
+         ResourceLoader.prefetchQueue.addLast(entry);
          ResourceLoader.lookupCache.put(entry, entry.key);
          ResourceLoader.pendingPrefetch += 61937553;
          ResourceLoader.pendingWrites += 434769637;

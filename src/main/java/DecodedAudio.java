@@ -5,6 +5,7 @@ public class DecodedAudio extends Node2 {
 	int anchor;
 	public byte[] data;
 	public int key;
+	int usage;
 
 
 	public DecodedAudio codecPrimary(Resampler resampler) {

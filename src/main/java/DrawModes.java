@@ -1,6 +1,6 @@
 public final class DrawModes {
 
-   static int[] modeTable;
+   static int[] modeTableB;
    public static final int MODE_FOUR = 4;
    public static final int MODE_TWO_THIRTY_NINE = 239;
    public static final int MODE_FIVE = 5;
@@ -9,7 +9,7 @@ public final class DrawModes {
    public static final int MODE_TEN = 10;
    public static final int MODE_FOURTEEN = 14;
    public static final int MODE_THREE = 3;
-   static int[] modeValues;
+   static int[] landscapeFileIds;
    public static final int MODE_TWO_FIFTY_TWO = 252;
 
 

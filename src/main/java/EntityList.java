@@ -188,92 +188,92 @@ public class EntityList {
     }
 
     static void drawPanel(SpriteDecoder font, SpriteDecoder smallFont, byte unused) {
-        if (WorldSelectBackground.sprites == null) {
-            WorldSelectBackground.sprites = SpriteLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_back", "", 262910945);
+        if (WorldSelectScreen.backgroundSprites == null) {
+            WorldSelectScreen.backgroundSprites = InterfaceArchive.loadModelArray(InterfaceArchive.spriteArchive, "sl_back", "");
         }
         if (WorldSelectScreen.flagSprites == null) {
-            WorldSelectScreen.flagSprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_flags", "", -1075208800);
+            WorldSelectScreen.flagSprites = InterfaceArchive.loadModelArray(InterfaceArchive.spriteArchive, "sl_flags", "");
         }
-        if (null == WorldSelectArrows.sprites) {
-            WorldSelectArrows.sprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_arrows", "", -1653204550);
+        if (null == WorldSelectScreen.arrowSprites) {
+            WorldSelectScreen.arrowSprites = InterfaceArchive.loadModelArray(InterfaceArchive.spriteArchive, "sl_arrows", "");
         }
-        if (null == WorldSelectStars.sprites) {
-            WorldSelectStars.sprites = SpriteSetLoader.loadSprites(InterfaceArchive.spriteArchive, "sl_stars", "", -1784743029);
+        if (null == WorldSelectScreen.starSprites) {
+            WorldSelectScreen.starSprites = InterfaceArchive.loadModelArray(InterfaceArchive.spriteArchive, "sl_stars", "");
         }
         // Every x is offset by the screen's horizontal offset; the panel is 765 wide, with 23
         // header rows above the 480-high grid.
-        Rasterizer.fillRect(WorldSelectScreen.offsetX * -468945023, 23, 765, 480, 0);
-        Rasterizer.fillGradient(WorldSelectScreen.offsetX * -468945023, 0, 125, 23, 12425273, 9135624);
-        Rasterizer.fillGradient(WorldSelectScreen.offsetX * -468945023 + 125, 0, 640, 23, 5197647, 2697513);
-        font.drawCentered(UiStrings.title, WorldSelectScreen.offsetX * -468945023 + 62, 15, 0, -1);
-        if (null != WorldSelectStars.sprites) {
-            WorldSelectStars.sprites[1].drawAt(140 + WorldSelectScreen.offsetX * -468945023, 1);
-            smallFont.drawLeft(UiStrings.legendTop, 152 + WorldSelectScreen.offsetX * -468945023, 10, 16777215, -1);
-            WorldSelectStars.sprites[0].drawAt(WorldSelectScreen.offsetX * -468945023 + 140, 12);
-            smallFont.drawLeft(UiStrings.legendBottom, WorldSelectScreen.offsetX * -468945023 + 152, 21, 16777215, -1);
+        SpriteBase.fillRect(Crc32Checksum.xOffset * -468945023, 23, 765, 480, 0);
+        SpriteBase.fillGradient(Crc32Checksum.xOffset * -468945023, 0, 125, 23, 12425273, 9135624);
+        SpriteBase.fillGradient(Crc32Checksum.xOffset * -468945023 + 125, 0, 640, 23, 5197647, 2697513);
+        font.drawCentered(UiStrings.title, Crc32Checksum.xOffset * -468945023 + 62, 15, 0, -1);
+        if (null != WorldSelectScreen.starSprites) {
+            WorldSelectScreen.starSprites[1].drawAt(140 + Crc32Checksum.xOffset * -468945023, 1);
+            smallFont.drawLeft(UiStrings.legendTop, 152 + Crc32Checksum.xOffset * -468945023, 10, 16777215, -1);
+            WorldSelectScreen.starSprites[0].drawAt(Crc32Checksum.xOffset * -468945023 + 140, 12);
+            smallFont.drawLeft(UiStrings.legendBottom, Crc32Checksum.xOffset * -468945023 + 152, 21, 16777215, -1);
         }
-        if (null != WorldSelectArrows.sprites) {
+        if (null != WorldSelectScreen.arrowSprites) {
             // Sort column headers: the highlighted arrow marks the active column and direction
-            int firstColumnX = WorldSelectScreen.offsetX * -468945023 + 280;
+            int firstColumnX = Crc32Checksum.xOffset * -468945023 + 280;
             // Each sort column has two arrows; sprites 2 and 3 replace 0 and 1 when the column is
             // active in that direction.
-            if (World.sortColumns[0] == 0 && World.sortDirections[0] == 0) {
-                WorldSelectArrows.sprites[2].drawAt(firstColumnX, 4);
+            if (Item.orderKeys[0] == 0 && Item.orderValues[0] == 0) {
+                WorldSelectScreen.arrowSprites[2].drawAt(firstColumnX, 4);
             } else {
-                WorldSelectArrows.sprites[0].drawAt(firstColumnX, 4);
+                WorldSelectScreen.arrowSprites[0].drawAt(firstColumnX, 4);
             }
-            if (World.sortColumns[0] == 0 && 1 == World.sortDirections[0]) {
-                WorldSelectArrows.sprites[3].drawAt(firstColumnX + 15, 4);
+            if (Item.orderKeys[0] == 0 && 1 == Item.orderValues[0]) {
+                WorldSelectScreen.arrowSprites[3].drawAt(firstColumnX + 15, 4);
             } else {
-                WorldSelectArrows.sprites[1].drawAt(firstColumnX + 15, 4);
+                WorldSelectScreen.arrowSprites[1].drawAt(firstColumnX + 15, 4);
             }
             font.drawLeft(UiStrings.firstSortLabel, 32 + firstColumnX, 17, 16777215, -1);
-            int secondColumnX = 390 + WorldSelectScreen.offsetX * -468945023;
-            if (1 == World.sortColumns[0] && 0 == World.sortDirections[0]) {
-                WorldSelectArrows.sprites[2].drawAt(secondColumnX, 4);
+            int secondColumnX = 390 + Crc32Checksum.xOffset * -468945023;
+            if (1 == Item.orderKeys[0] && 0 == Item.orderValues[0]) {
+                WorldSelectScreen.arrowSprites[2].drawAt(secondColumnX, 4);
             } else {
-                WorldSelectArrows.sprites[0].drawAt(secondColumnX, 4);
+                WorldSelectScreen.arrowSprites[0].drawAt(secondColumnX, 4);
             }
-            if (1 == World.sortColumns[0] && World.sortDirections[0] == 1) {
-                WorldSelectArrows.sprites[3].drawAt(secondColumnX + 15, 4);
+            if (1 == Item.orderKeys[0] && Item.orderValues[0] == 1) {
+                WorldSelectScreen.arrowSprites[3].drawAt(secondColumnX + 15, 4);
             } else {
-                WorldSelectArrows.sprites[1].drawAt(15 + secondColumnX, 4);
+                WorldSelectScreen.arrowSprites[1].drawAt(15 + secondColumnX, 4);
             }
             font.drawLeft(UiStrings.secondSortLabel, 32 + secondColumnX, 17, 16777215, -1);
-            int thirdColumnX = 500 + WorldSelectScreen.offsetX * -468945023;
-            if (2 == World.sortColumns[0] && 0 == World.sortDirections[0]) {
-                WorldSelectArrows.sprites[2].drawAt(thirdColumnX, 4);
+            int thirdColumnX = 500 + Crc32Checksum.xOffset * -468945023;
+            if (2 == Item.orderKeys[0] && 0 == Item.orderValues[0]) {
+                WorldSelectScreen.arrowSprites[2].drawAt(thirdColumnX, 4);
             } else {
-                WorldSelectArrows.sprites[0].drawAt(thirdColumnX, 4);
+                WorldSelectScreen.arrowSprites[0].drawAt(thirdColumnX, 4);
             }
-            if (World.sortColumns[0] == 2 && 1 == World.sortDirections[0]) {
-                WorldSelectArrows.sprites[3].drawAt(thirdColumnX + 15, 4);
+            if (Item.orderKeys[0] == 2 && 1 == Item.orderValues[0]) {
+                WorldSelectScreen.arrowSprites[3].drawAt(thirdColumnX + 15, 4);
             } else {
-                WorldSelectArrows.sprites[1].drawAt(15 + thirdColumnX, 4);
+                WorldSelectScreen.arrowSprites[1].drawAt(15 + thirdColumnX, 4);
             }
             font.drawLeft(UiStrings.thirdSortLabel, thirdColumnX + 32, 17, 16777215, -1);
-            int fourthColumnX = WorldSelectScreen.offsetX * -468945023 + 610;
-            if (World.sortColumns[0] == 3 && 0 == World.sortDirections[0]) {
-                WorldSelectArrows.sprites[2].drawAt(fourthColumnX, 4);
+            int fourthColumnX = Crc32Checksum.xOffset * -468945023 + 610;
+            if (Item.orderKeys[0] == 3 && 0 == Item.orderValues[0]) {
+                WorldSelectScreen.arrowSprites[2].drawAt(fourthColumnX, 4);
             } else {
-                WorldSelectArrows.sprites[0].drawAt(fourthColumnX, 4);
+                WorldSelectScreen.arrowSprites[0].drawAt(fourthColumnX, 4);
             }
-            if (3 == World.sortColumns[0] && World.sortDirections[0] == 1) {
-                WorldSelectArrows.sprites[3].drawAt(15 + fourthColumnX, 4);
+            if (3 == Item.orderKeys[0] && Item.orderValues[0] == 1) {
+                WorldSelectScreen.arrowSprites[3].drawAt(15 + fourthColumnX, 4);
             } else {
-                WorldSelectArrows.sprites[1].drawAt(fourthColumnX + 15, 4);
+                WorldSelectScreen.arrowSprites[1].drawAt(fourthColumnX + 15, 4);
             }
             font.drawLeft(UiStrings.fourthSortLabel, 32 + fourthColumnX, 17, 16777215, -1);
         }
-        Rasterizer.fillRect(WorldSelectScreen.offsetX * -468945023 + 708, 4, 50, 16, 0);
-        smallFont.drawCentered(UiStrings.buttonLabel, WorldSelectScreen.offsetX * -468945023 + 708 + 25, 16, 16777215, -1);
+        SpriteBase.fillRect(Crc32Checksum.xOffset * -468945023 + 708, 4, 50, 16, 0);
+        smallFont.drawCentered(UiStrings.buttonLabel, Crc32Checksum.xOffset * -468945023 + 708 + 25, 16, 16777215, -1);
         int visibleCount = 0;
         int flagMask = 33554432;
         // Worlds show when their flag bit matches the current world's bit or is unset; the count
         // loop and drawing loop must filter alike.
         int currentFlag = client.currentWorldFlags * -456057453 & flagMask;
-        for (int index = 0; index < World.count * 1121294703; index++) {
-            World world = WorldList.worlds[index];
+        for (int index = 0; index < Item.loadedCount * 1121294703; index++) {
+            Item world = SceneUpdater.streamCache[index];
             if (currentFlag == (world.flags * 438674181 & flagMask) || (world.flags * 438674181 & flagMask) == 0) {
                 visibleCount++;
             }
@@ -281,7 +281,7 @@ public class EntityList {
         // This stored value means no hovered world; it is only replaced when a selectable cell is
         // under the mouse.
         WorldSelectScreen.hoveredWorld = -806313189;
-        if (null != WorldSelectBackground.sprites) {
+        if (null != WorldSelectScreen.backgroundSprites) {
             int cellWidth = 88;
             int cellHeight = 19;
             // Starting grid is 765 / 89 = 8 columns by 480 / 20 = 24 rows.
@@ -317,49 +317,49 @@ public class EntityList {
             int marginX = (765 - columns * cellWidth - gapX * (columns - 1)) / 2;
             int marginY = (480 - cellHeight * rows - (rows - 1) * gapY) / 2;
             int cellY = 23 + marginY;
-            int cellX = marginX + WorldSelectScreen.offsetX * -468945023;
+            int cellX = marginX + Crc32Checksum.xOffset * -468945023;
             int row = 0;
             boolean hovered = false;
-            for (int index = 0; index < World.count * 1121294703; index++) {
-                World world = WorldList.worlds[index];
+            for (int index = 0; index < Item.loadedCount * 1121294703; index++) {
+                Item world = SceneUpdater.streamCache[index];
                 if (currentFlag == (world.flags * 438674181 & flagMask) || (world.flags * 438674181 & flagMask) == 0) {
                     boolean selectable = true;
-                    String populationText = Integer.toString(world.population * 1599434219);
+                    String populationText = Integer.toString(world.slot * 1599434219);
                     // Population -1 shows as offline, above 1980 as full; neither cell can be
                     // hovered or picked.
-                    if (-1 == world.population * 1599434219) {
+                    if (-1 == world.slot * 1599434219) {
                         populationText = UiStrings.offlineText;
                         selectable = false;
-                    } else if (world.population * 1599434219 > 1980) {
+                    } else if (world.slot * 1599434219 > 1980) {
                         populationText = UiStrings.fullText;
                         selectable = false;
                     }
                     int spriteIndex;
-                    if (world.isPremium(-1407370811)) {
-                        if (world.isMarked((byte) 16)) {
+                    if (world.isSelected(-1407370811)) {
+                        if (world.isHidden((byte) 16)) {
                             spriteIndex = 3;
                         } else {
                             spriteIndex = 2;
                         }
-                    } else if (world.isMarked((byte) 16)) {
+                    } else if (world.isHidden((byte) 16)) {
                         spriteIndex = 1;
                     } else {
                         spriteIndex = 0;
                     }
-                    if (MouseInput.x * -1031552075 >= cellX && MouseInput.y * 1941423145 >= cellY && MouseInput.x * -1031552075 < cellWidth + cellX
-                            && MouseInput.y * 1941423145 < cellY + cellHeight && selectable) {
+                    if (MouseHandler.dragStartY * -1031552075 >= cellX && MouseHandler.releaseX * 1941423145 >= cellY && MouseHandler.dragStartY * -1031552075 < cellWidth + cellX
+                            && MouseHandler.releaseX * 1941423145 < cellY + cellHeight && selectable) {
                         WorldSelectScreen.hoveredWorld = index * 806313189;
-                        WorldSelectBackground.sprites[spriteIndex].drawBlended(cellX, cellY, 128, 16777215);
+                        WorldSelectScreen.backgroundSprites[spriteIndex].drawBlended(cellX, cellY, 128, 16777215);
                         hovered = true;
                     } else {
-                        WorldSelectBackground.sprites[spriteIndex].drawPlain(cellX, cellY);
+                        WorldSelectScreen.backgroundSprites[spriteIndex].draw(cellX, cellY);
                     }
                     if (WorldSelectScreen.flagSprites != null) {
                         // Marked worlds use the flag sprites from index 8 on, so the flag array
                         // needs 8 entries past the largest location.
-                        WorldSelectScreen.flagSprites[(world.isMarked((byte) 16) ? 8 : 0) + world.location * -1139554955].drawAt(29 + cellX, cellY);
+                        WorldSelectScreen.flagSprites[(world.isHidden((byte) 16) ? 8 : 0) + world.count2 * -1139554955].drawAt(29 + cellX, cellY);
                     }
-                    font.drawCentered(Integer.toString(world.id * 1685233739), 15 + cellX, 5 + (cellY + cellHeight / 2), 0, -1);
+                    font.drawCentered(Integer.toString(world.rank * 1685233739), 15 + cellX, 5 + (cellY + cellHeight / 2), 0, -1);
                     smallFont.drawCentered(populationText, 60 + cellX, cellHeight / 2 + cellY + 5, 268435455, -1);
                     cellY += cellHeight + gapY;
                     // Cells fill down each column first, then move right.
@@ -372,19 +372,19 @@ public class EntityList {
             }
             if (hovered) {
                 // hoveredWorld is read back with its inverse multiplier to index the world list.
-                int tooltipWidth = smallFont.stringWidth(WorldList.worlds[WorldSelectScreen.hoveredWorld * 624623853].description) + 6;
+                int tooltipWidth = smallFont.stringWidth(SceneUpdater.streamCache[WorldSelectScreen.hoveredWorld * 624623853].tag) + 6;
                 int tooltipHeight = smallFont.height + 8;
-                Rasterizer.fillRect(MouseInput.x * -1031552075 - tooltipWidth / 2, 5 + (MouseInput.y * 1941423145 + 20), tooltipWidth, tooltipHeight, 16777120);
-                Rasterizer.drawRect(MouseInput.x * -1031552075 - tooltipWidth / 2, 20 + MouseInput.y * 1941423145 + 5, tooltipWidth, tooltipHeight, 0);
-                smallFont.drawCentered(WorldList.worlds[WorldSelectScreen.hoveredWorld * 624623853].description, MouseInput.x * -1031552075,
-                        4 + (smallFont.height + (MouseInput.y * 1941423145 + 20 + 5)), 0, -1);
+                SpriteBase.fillRect(MouseHandler.dragStartY * -1031552075 - tooltipWidth / 2, 5 + (MouseHandler.releaseX * 1941423145 + 20), tooltipWidth, tooltipHeight, 16777120);
+                SpriteBase.drawRect(MouseHandler.dragStartY * -1031552075 - tooltipWidth / 2, 20 + MouseHandler.releaseX * 1941423145 + 5, tooltipWidth, tooltipHeight, 0);
+                smallFont.drawCentered(SceneUpdater.streamCache[WorldSelectScreen.hoveredWorld * 624623853].tag, MouseHandler.dragStartY * -1031552075,
+                        4 + (smallFont.height + (MouseHandler.releaseX * 1941423145 + 20 + 5)), 0, -1);
             }
         }
         try {
-            Graphics graphics = GameCanvas.canvas.getGraphics();
-            FrameBuffer.instance.drawTo(graphics, 0, 0, 1810226472);
+            Graphics graphics = HuffmanCodec.canvas.getGraphics();
+            GameClient.sharedSlot.drawOutline(graphics, 0, 0, 1810226472);
         } catch (Exception exception) {
-            GameCanvas.canvas.repaint();
+            HuffmanCodec.canvas.repaint();
         }
     }
 
@@ -402,8 +402,8 @@ public class EntityList {
     }
 
     static final void readPlayerUpdates(int i) {
-        while (client.inBuffer.bitsRemaining(client.packetLength * 1964753529, (byte) -1) >= 11) {
-            int id = client.inBuffer.readBits(11, (byte) 2);
+        while (client.inBuffer.bitsRemainingA(client.packetLength * 1964753529, (byte) -1) >= 11) {
+            int id = client.inBuffer.readBitsA(11, (byte) 2);
             // Id 2047, the largest 11-bit value, ends the list.
             if (id == 2047) {
                 break;
@@ -423,41 +423,41 @@ public class EntityList {
             client.playerIndices[(client.playerIndexCount -= 549466297) * -796710281 - 1] = id;
             BitReverser player = client.players[id];
             player.lastUpdateCycle = client.cycle * 489897939;
-            int z = client.inBuffer.readBits(5, (byte) -36);
+            int z = client.inBuffer.readBitsA(5, (byte) -36);
             // Deltas are 5-bit two's complement: 16 to 31 become -16 to -1.
             if (z > 15) {
                 z -= 32;
             }
-            int x = client.inBuffer.readBits(5, (byte) -55);
+            int x = client.inBuffer.readBitsA(5, (byte) -55);
             if (x > 15) {
                 x -= 32;
             }
-            int rotation = client.directionAngles[client.inBuffer.readBits(3, (byte) 35)];
+            int rotation = client.directionAngles[client.inBuffer.readBitsA(3, (byte) 35)];
             if (smallSize) {
                 player.targetOrientation = player.orientation = rotation * 1352080005;
                 player.targetOrientation *= -601642305;
             }
-            int hasMoreData = client.inBuffer.readBits(1, (byte) 25);
-            if (1 == client.inBuffer.readBits(1, (byte) 41)) {
+            int hasMoreData = client.inBuffer.readBitsA(1, (byte) 25);
+            if (1 == client.inBuffer.readBitsA(1, (byte) 41)) {
                 client.updateQueue[(client.updateQueueSize -= 302765877) * -435618589 - 1] = id;
             }
             // Positions are relative to the local player's first path point.
             player.moveTo(x + BitReverser.localPlayer.pathX[0], z + BitReverser.localPlayer.pathY[0], 1 == hasMoreData, (byte) 14);
         }
         // Ends bit access after the loop, including when it ended by the 2047 marker.
-        client.inBuffer.finishBitAccess(4204196);
+        client.inBuffer.alignToByte(4204196);
     }
 
     public static SpritePixels createSnapshot(int i) {
         SpritePixels sprite = new SpritePixels();
-        sprite.width = InterfaceArchive.width * 1155403717;
-        sprite.height = InterfaceArchive.height * 1186444245;
-        sprite.offsetX = InterfaceArchive.offsetsX[0];
-        sprite.offsetY = InterfaceArchive.offsetsY[0];
+        sprite.width = InterfaceArchive.originX * 1155403717;
+        sprite.height = InterfaceArchive.plane * 1186444245;
+        sprite.offsetX = InterfaceArchive.modelIds[0];
+        sprite.offsetY = InterfaceArchive.textureIds[0];
         sprite.innerWidth = ScrollbarSprite.innerWidths[0];
-        sprite.innerHeight = CacheRegistry.innerHeights[0];
+        sprite.innerHeight = CacheRegistry.slotIndices[0];
         sprite.palette = ConfigDefinition2.lookupTable;
-        sprite.pixels = SortKeyComparatorUnused.pixelData[0];
+        sprite.pixels = ModeType.blockData[0];
         // Static sprite data is read before this reset clears it.
         ConfigDefinition2.resetStatics(-79860487);
         return sprite;

@@ -1,7 +1,7 @@
 import java.util.Comparator;
 
 /**
- * Orders entries by sortKey, smallest first; each argument is cast and throws ClassCastException
+ * Orders entries by hash, smallest first; each argument is cast and throws ClassCastException
  * if it is not a ConfigLoader.
  */
 final class EntryComparator implements Comparator {
@@ -30,8 +30,8 @@ final class EntryComparator implements Comparator {
      * Returns only -1, 0 or 1, and compares the keys directly, so a subtraction cannot overflow.
      */
     int compareKeys(ConfigLoader a, ConfigLoader b, int ignored) {
-        return a.sortKey * 7457134724198763425L >= b.sortKey * 7457134724198763425L
-                ? (a.sortKey * 7457134724198763425L != b.sortKey * 7457134724198763425L ? 1 : 0)
+        return a.hash * 7457134724198763425L >= b.hash * 7457134724198763425L
+                ? (a.hash * 7457134724198763425L != b.hash * 7457134724198763425L ? 1 : 0)
                 : -1;
     }
 
@@ -43,14 +43,14 @@ final class EntryComparator implements Comparator {
      * Gives the same result as compareKeys, just with the checks in a different order.
      */
     int compareByKey(ConfigLoader a, ConfigLoader b) {
-        return a.sortKey * 7457134724198763425L < b.sortKey * 7457134724198763425L
+        return a.hash * 7457134724198763425L < b.hash * 7457134724198763425L
                 ? -1
-                : (a.sortKey * 7457134724198763425L == b.sortKey * 7457134724198763425L ? 0 : 1);
+                : (a.hash * 7457134724198763425L == b.hash * 7457134724198763425L ? 0 : 1);
     }
 
     int compareByKeyAlt(ConfigLoader a, ConfigLoader b) {
-        return a.sortKey * 7457134724198763425L < b.sortKey * 7457134724198763425L
+        return a.hash * 7457134724198763425L < b.hash * 7457134724198763425L
                 ? -1
-                : (a.sortKey * 7457134724198763425L == b.sortKey * 7457134724198763425L ? 0 : 1);
+                : (a.hash * 7457134724198763425L == b.hash * 7457134724198763425L ? 0 : 1);
     }
 }

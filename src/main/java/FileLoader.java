@@ -32,7 +32,7 @@ public class FileLoader {
 			if (cachedBuffer != null)
 				return cachedBuffer;
 		}
-		ConfigDefinition config = CacheRegistry.loadObjectDefinition(id,
+		ObjectDefinition config = CacheRegistry.loadObjectDefinition(id,
 				1481354990);
 		// Of the first ten thresholds, the last nonzero one that the amount reaches picks the
 		// model. countThresholds must have at least ten entries.
@@ -45,33 +45,33 @@ public class FileLoader {
 			if (altId != -1)
 				config = CacheRegistry.loadObjectDefinition(altId, -713736850);
 		}
-		Model model = config.getModel(1, -1483066466);
+		AnimatedModel model = config.getModel(1, -1483066466);
 		if (null == model)
 			return null;
 		RasterBuffer baseBuffer = null;
 		// The base icon is rendered recursively. A failure returns null here, before the raster
 		// target is changed, so nothing needs restoring.
-		if (-1 != config.noteTemplateId * -993125921) {
-			baseBuffer = renderSpriteImage(config.notedItemId * -1776131735, 10, 1,
+		if (-1 != config.primaryParent * -993125921) {
+			baseBuffer = renderSpriteImage(config.secondaryParent * -1776131735, 10, 1,
 					0, 0, true, (byte) 68);
 			if (baseBuffer == null)
 				return null;
-		} else if (config.placeholderTemplateId * -1715175993 != -1) {
-			baseBuffer = renderSpriteImage(config.placeholderItemId * -210825537, amount,
+		} else if (config.tertiaryParent * -1715175993 != -1) {
+			baseBuffer = renderSpriteImage(config.quaternaryParent * -210825537, amount,
 					gender, slot, 0, false, (byte) 117);
 			if (baseBuffer == null)
 				return null;
 		}
 		// The caller's target and clip are saved here and restored at the end. No return may occur
 		// between this line and the restore, or drawing would stay pointed at outBuffer.
-		int[] savedViewport = Raster.pixels;
-		int savedX = Raster.width;
-		int savedY = Raster.height;
+		int[] savedViewport = SpriteBase.rasterPixels;
+		int savedX = SpriteBase.rasterWidth;
+		int savedY = SpriteBase.rasterHeight;
 		int[] savedClip = new int[4];
-		Raster.saveClip(savedClip);
+		SpriteBase.saveClip(savedClip);
 		RasterBuffer outBuffer = new RasterBuffer(36, 32);
-		Raster.setTarget(outBuffer.pixels, 36, 32);
-		Raster.resetClip();
+		SpriteBase.setRaster(outBuffer.pixels, 36, 32);
+		SpriteBase.resetClip();
 		LightingData.reset();
 		LightingData.setCenter(16, 16);
 		LightingData.clipEnabled = false;
@@ -92,7 +92,7 @@ public class FileLoader {
 				* -695779227 / 2
 				+ (config.offsetY * -722274453),
 				sinScale + config.offsetY * -722274453);
-		if (-1 != config.placeholderTemplateId * -1715175993)
+		if (-1 != config.tertiaryParent * -1715175993)
 			baseBuffer.draw(0, 0);
 		// Gender 1 draws an outline in colour 1. Gender 2 adds a second outline in white
 		// (0xFFFFFF).
@@ -102,39 +102,39 @@ public class FileLoader {
 			outBuffer.drawOutline(16777215);
 		if (slot != 0)
 			outBuffer.drawShadow(slot);
-		Raster.setTarget(outBuffer.pixels, 36, 32);
+		SpriteBase.setRaster(outBuffer.pixels, 36, 32);
 		// The noted base is drawn after the outlines and shadow, so they are not applied to it.
-		if (-1 != config.noteTemplateId * -993125921)
+		if (-1 != config.primaryParent * -993125921)
 			baseBuffer.draw(0, 0);
 		// Because && binds tighter, flags 2 shows the amount only for stackable definitions. The
 		// text colour is 0xFFFF00.
 		if (flags == 1 || flags == 2 && config.stackable * 833352093 == 1)
-			MouseHandler.INSTANCE
-					.drawString(ItemText.formatAmount(amount, -993987395), 0, 9, 16776960, 1);
+			ArchiveDecoder.plainFont11
+					.drawLeft(ItemText.formatAmount(amount, -993987395), 0, 9, 16776960, 1);
 		if (!noCache)
 			ConfigDefinition.spriteCache.put(outBuffer, key);
-		Raster.setTarget(savedViewport, savedX, savedY);
-		Raster.restoreClip(savedClip);
+		SpriteBase.setRaster(savedViewport, savedX, savedY);
+		SpriteBase.restoreClip(savedClip);
 		LightingData.reset();
 		LightingData.clipEnabled = true;
 		return outBuffer;
 	}
 
-	static SpriteBase loadSprite(ResourceArchive archive, int groupId, int unused) {
-		byte[] data = archive.getSingleFile(groupId, -1197108614);
+	static FrameSet loadFrameSet(ResourceArchive archive, int groupId, int unused) {
+		byte[] data = archive.getSoleFile(groupId, -1197108614);
 		// Returns null when the archive holds no file for the group.
 		if (data == null)
 			return null;
-		return new SpriteBase(data);
+		return new FrameSet(data);
 	}
 
 	static final void moveActor(MovingEntity actor, int unused, int unused2) {
 		outer: {
-			if (actor.equipHash * 1613108255 > client.gameCycle * 1026470457)
-				ChatText.updatePosition(actor, -435303136);
-			else if (actor.chatCycle * 468464431 >= client.gameCycle
+			if (actor.equipHash * 1613108255 > client.cycle * 1026470457)
+				MovementUtil.updatePosition(actor, -435303136);
+			else if (actor.chatCycle * 468464431 >= client.cycle
 					* 1026470457)
-				PathHelper.updateMovement(actor, (short) -27504);
+				GameUtils.updateMovement(actor, (short) -27504);
 			else {
 				// With an empty path, the blocked-step counter is cleared and the actor does not
 				// move.
@@ -146,8 +146,8 @@ public class FileLoader {
 					// still runs the bounds checks and updates below.
 					if (actor.interactTarget * 1287875615 != -1
 							&& actor.stepCount * -82959261 == 0) {
-						SequenceDefinition sequence = ColorSettings
-								.getSequence(actor.interactTarget
+						SequenceDefinition sequence = ConfigLoader
+								.loadDefinition(actor.interactTarget
 										* 1287875615, -1893464424);
 						if (actor.moveTicks * -2051913933 > 0
 								&& 0 == sequence.movingPriority
@@ -161,8 +161,8 @@ public class FileLoader {
 							break outer;
 						}
 					}
-					int curX = actor.posX * -1051150961;
-					int curY = actor.posY * -844883935;
+					int curX = actor.sceneX * -1051150961;
+					int curY = actor.sceneY * -844883935;
 					// The target is the last path tile times 128, plus the positionKey offset.
 					int targetX = actor.pathX[actor.pathLength
 							* -1429276161 - 1] * 128
@@ -214,12 +214,12 @@ public class FileLoader {
 						actor.levelBoost = anim * -304340693;
 						int speed = 4;
 						boolean smoothWalk = true;
-						if (actor instanceof PlayerActor)
-							smoothWalk = ((PlayerActor) actor).definition.smoothWalk;
+						if (actor instanceof SceneCamera)
+							smoothWalk = ((SceneCamera) actor).loader.smoothWalk;
 						if (smoothWalk) {
 							if (actor.idleTicks * -1099823629 != actor.faceDir
 									* 1933495885
-									&& (-1 == actor.faceTarget
+									&& (-1 == actor.interactingIndex
 									* 1253370921 && actor.baseColor
 									* -1936020065 != 0))
 								speed = 2;
@@ -255,72 +255,72 @@ public class FileLoader {
 						}
 						// Each axis is clamped to the target so a fast step cannot overshoot it.
 						if (curX < targetX) {
-							actor.posX += speed * 373606767;
-							if (actor.posX * -1051150961 > targetX)
-								actor.posX = targetX
+							actor.sceneX += speed * 373606767;
+							if (actor.sceneX * -1051150961 > targetX)
+								actor.sceneX = targetX
 										* 373606767;
 						} else if (curX > targetX) {
-							actor.posX -= speed * 373606767;
-							if (actor.posX * -1051150961 < targetX)
-								actor.posX = targetX
+							actor.sceneX -= speed * 373606767;
+							if (actor.sceneX * -1051150961 < targetX)
+								actor.sceneX = targetX
 										* 373606767;
 						}
 						if (curY < targetY) {
-							actor.posY += speed
+							actor.sceneY += speed
 									* -1030657055;
-							if (actor.posY * -844883935 > targetY)
-								actor.posY = targetY
+							if (actor.sceneY * -844883935 > targetY)
+								actor.sceneY = targetY
 										* -1030657055;
 						} else if (curY > targetY) {
-							actor.posY -= speed
+							actor.sceneY -= speed
 									* -1030657055;
-							if (actor.posY * -844883935 < targetY)
-								actor.posY = targetY
+							if (actor.sceneY * -844883935 < targetY)
+								actor.sceneY = targetY
 										* -1030657055;
 						}
 						// The step is consumed only when both axes reach the target exactly.
-						if (actor.posX * -1051150961 == targetX
-								&& actor.posY * -844883935 == targetY) {
+						if (actor.sceneX * -1051150961 == targetX
+								&& actor.sceneY * -844883935 == targetY) {
 							actor.pathLength += 519240193;
 							if (actor.moveTicks * -2051913933 > 0)
 								actor.moveTicks -= 1984367611;
 						}
 					} else {
-						actor.posX = targetX * 373606767;
-						actor.posY = targetY * -1030657055;
+						actor.sceneX = targetX * 373606767;
+						actor.sceneY = targetY * -1030657055;
 					}
 				}
 			}
 		}
 		// Outside the map bounds: reset to the first path step
-		if (actor.posX * -1051150961 < 128 || actor.posY * -844883935 < 128 || actor.posX
+		if (actor.sceneX * -1051150961 < 128 || actor.sceneY * -844883935 < 128 || actor.sceneX
 				* -1051150961 >= 13184
-				|| actor.posY * -844883935 >= 13184) {
+				|| actor.sceneY * -844883935 >= 13184) {
 			actor.interactTarget = -1940983775;
 			actor.weight = -1325550547;
 			actor.equipHash = 0;
 			actor.chatCycle = 0;
-			actor.posX = actor.pathX[0] * 577025920
+			actor.sceneX = actor.pathX[0] * 577025920
 					+ actor.positionKey * 1705200320;
-			actor.posY = actor.positionKey * -708355776
+			actor.sceneY = actor.positionKey * -708355776
 					+ actor.pathY[0] * 1219883136;
 			actor.clearPath(1445112704);
 		}
 		// The local player uses a wider margin, 1536 to 11776, than the bounds check above.
-		if (actor == Actors.localPlayer
-				&& (actor.posX * -1051150961 < 1536 || actor.posY * -844883935 < 1536
-						|| actor.posX * -1051150961 >= 11776 || actor.posY
+		if (actor == BitReverser.localPlayer
+				&& (actor.sceneX * -1051150961 < 1536 || actor.sceneY * -844883935 < 1536
+						|| actor.sceneX * -1051150961 >= 11776 || actor.sceneY
 						* -844883935 >= 11776)) {
 			actor.interactTarget = -1940983775;
 			actor.weight = -1325550547;
 			actor.equipHash = 0;
 			actor.chatCycle = 0;
-			actor.posX = actor.pathX[0] * 577025920 + actor.positionKey * 1705200320;
-			actor.posY = actor.pathY[0] * 1219883136 + actor.positionKey * -708355776;
+			actor.sceneX = actor.pathX[0] * 577025920 + actor.positionKey * 1705200320;
+			actor.sceneY = actor.pathY[0] * 1219883136 + actor.positionKey * -708355776;
 			actor.clearPath(1280360252);
 		}
 		Config.updateSequence(actor, 764357914);
-		Tiles.updateOrientation(actor, -1414516204);
+		Config.updateTarget(actor, -1414516204);
 	}
 
 	FileLoader() {

@@ -5,6 +5,9 @@ public class FlowControl {
     public static ResourceArchive pendingCommand;
     public static ResourceArchive activeCommand;
     public static MidiPlayer handler;
+    public static ResourceArchive soundArchive;
+    public static ResourceArchive groupArchive;
+    public static ResourceArchive fontArchive;
     public static final int CF_CODE = 148;
     public static ResourceArchive currentTarget;
     public static ResourceArchive target;
@@ -14,7 +17,7 @@ public class FlowControl {
 
     public static void clearState() {
         // The handler must be set before this call.
-        handler.stop((byte) -84);
+        handler.clearSequence((byte) -84);
         state = -438370161;
         target = null;
     }
@@ -24,11 +27,11 @@ public class FlowControl {
         target = resourceArchive;
         // Stored fields are kept multiplied by a constant; reads multiply back before comparing,
         // so write with the same constant.
-        timer = timerSeconds * 732036288;
+        timer = timerSeconds * -534518349;
         delay = audioDelaySeconds * 387363359;
         flagValue = volumeLevel * 1862121751;
         TileBits.enabled = flag;
-        HeadIconSet.fadeRate = -1633423975;
+        HeadIconSet.fadeRate = 539316016;
     }
 
     /**
@@ -74,10 +77,10 @@ public class FlowControl {
         try {
             // Acts only in the state that passes this check; each call lowers the volume by one
             // fade step.
-            if (1 == state * -1103404289) {
+            if (1 == state * 216145519) {
                 int i = handler.getMasterVolume((byte) -120);
                 if (i > 0 && handler.isPlaying((byte) 83)) {
-                    i -= HeadIconSet.fadeRate * 284583202;
+                    i -= HeadIconSet.fadeRate * -1979239413;
                     // Clamped so the volume never goes negative.
                     if (i < 0) {
                         i = 0;
@@ -87,7 +90,7 @@ public class FlowControl {
                     // is zero or playback has ended.
                     return;
                 }
-                handler.stop((byte) -27);
+                handler.clearSequence((byte) -27);
                 handler.clearBanks(-1327324416);
                 // A queued target moves to the next state; with no target the player goes idle.
                 if (null != target) {
@@ -101,7 +104,7 @@ public class FlowControl {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            handler.stop((byte) -56);
+            handler.clearSequence((byte) -56);
             state = 0;
             ModelRenderable.pendingData = null;
             SoundState.pendingTrack = null;
@@ -146,7 +149,7 @@ public class FlowControl {
      */
     public static void updateStepAlt() {
         try {
-            if (1 == state * -1067164229) {
+            if (1 == state * 216145519) {
                 int currentVolume = handler.getMasterVolume((byte) -36);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 50)) {
@@ -156,7 +159,7 @@ public class FlowControl {
                     }
                     handler.setMasterVolume(currentVolume, (byte) 0);
                 } else {
-                    handler.stop((byte) -42);
+                    handler.clearSequence((byte) -42);
                     handler.clearBanks(-1327324416);
 
                     if (null != target) {
@@ -172,7 +175,7 @@ public class FlowControl {
         } catch (Exception e) {
             e.printStackTrace();
 
-            handler.stop((byte) 69);
+            handler.clearSequence((byte) 69);
             state = 0;
             ModelRenderable.pendingData = null;
             SoundState.pendingTrack = null;
@@ -182,9 +185,7 @@ public class FlowControl {
 
     public static void updateStepTwo() {
         try {
-            // This state multiplier and the follow-up state differ from updateStep and
-            // updateStepAlt.
-            if (1 == state * 680241242) {
+            if (1 == state * 216145519) {
                 int currentVolume = handler.getMasterVolume((byte) -52);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 35)) {
@@ -196,11 +197,11 @@ public class FlowControl {
 
                     handler.setMasterVolume(currentVolume, (byte) 0);
                 } else {
-                    handler.stop((byte) -56);
+                    handler.clearSequence((byte) -56);
                     handler.clearBanks(-1327324416);
 
                     if (null != target) {
-                        state = 1988355455;
+                        state = -876740322;
                     } else {
                         state = 0;
                     }
@@ -211,7 +212,7 @@ public class FlowControl {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            handler.stop((byte) 74);
+            handler.clearSequence((byte) 74);
             state = 0;
             ModelRenderable.pendingData = null;
             SoundState.pendingTrack = null;

@@ -24,7 +24,7 @@ public class FrameDecoder {
 		ByteReader flagReader = new ByteReader(bytes);
 		ByteReader valueReader = new ByteReader(bytes);
 		flagReader.position = -1687040350;
-		int entryCount = flagReader.readCount(-496717478);
+		int entryCount = flagReader.readUnsignedByte(-496717478);
 		int lastIndex = -1;
 		int decoded = 0;
 		// values follow directly after the flag bytes
@@ -34,7 +34,7 @@ public class FrameDecoder {
 		int flags;
 		int previous;
 		for (index = 0; index < entryCount; ++index) {
-			flags = flagReader.readCount(-82331813);
+			flags = flagReader.readUnsignedByte(-82331813);
 			if (flags > 0) {
 				if (this.source.objectIds[index] != 0) {
 					// Before a nonzero type entry, the nearest preceding type 0 entry since the

@@ -32,7 +32,7 @@ public class FrameThrottle extends WorldState {
             rgb = altColor;
          }
 
-         int[] pixels = Crc32Checksum.canvas.pixels;
+         int[] pixels = Crc32Checksum.renderTarget.pixels;
          // each tile covers 4x4 pixels in a 512-pixel-wide image
          int offset = 24624 + x * 4 + (103 - y) * 2048;
          LocDefinition wallDef = ArchiveCursor.lookup(tag >> 14 & '\u7fff', (byte) -13);
@@ -126,7 +126,7 @@ public class FrameThrottle extends WorldState {
                rgb = 15597568;
             }
 
-            int[] pixels = Crc32Checksum.canvas.pixels;
+            int[] pixels = Crc32Checksum.renderTarget.pixels;
             int offset = 24624 + x * 4 + (103 - y) * 2048;
             if(0 == rotation || rotation == 2) {
                pixels[offset + 1536] = rgb;
@@ -204,7 +204,7 @@ public class FrameThrottle extends WorldState {
          this.rateIndex = minDelay * -1685788471;
       }
 
-      HttpDateFormat.apply(this.rateIndex * 937668985);
+      HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
       int ticks = 0;
 
       while(this.accumulator * -354899107 < 256) {
@@ -277,7 +277,7 @@ public class FrameThrottle extends WorldState {
          this.rateIndex = minDelay * -1685788471;
       }
 
-      HttpDateFormat.apply(this.rateIndex * 937668985);
+      HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
       int ticks = 0;
 
       while(this.accumulator * -354899107 < 256) {
@@ -289,7 +289,7 @@ public class FrameThrottle extends WorldState {
       return ticks;
    }
 
-   public static void setRenderTarget(RenderTarget target, int ignored) {
+   public static void setRenderTarget(ResourceArchive target, int ignored) {
       RenderTargetHolder.current = target;
    }
 
@@ -333,7 +333,7 @@ public class FrameThrottle extends WorldState {
          this.rateIndex = 330524594 * minDelay;
       }
 
-      HttpDateFormat.apply(1468571006 * this.rateIndex);
+      HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
       int ticks = 0;
 
       while(this.accumulator * -354899107 < 256) {
@@ -385,7 +385,7 @@ public class FrameThrottle extends WorldState {
          this.rateIndex = minDelay * -1685788471;
       }
 
-      HttpDateFormat.apply(this.rateIndex * 937668985);
+      HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
       int ticks = 0;
 
       while(this.accumulator * -354899107 < 256) {
@@ -437,7 +437,7 @@ public class FrameThrottle extends WorldState {
          this.rateIndex = minDelay * -1685788471;
       }
 
-      HttpDateFormat.apply(this.rateIndex * 937668985);
+      HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
       int ticks = 0;
 
       while(this.accumulator * -354899107 < 256) {
@@ -450,11 +450,11 @@ public class FrameThrottle extends WorldState {
    }
 
    public static int nextSequence(int ignored) {
-      return (SequenceCounter.count -= 1792776501) * -1739239709 - 1;
+      return (MouseHandler.idleTicks -= 1792776501) * -1739239709 - 1;
    }
 
    static final boolean handleClientOpcode(ObjectDefinition2 component, byte ignored) {
-      int opcode = component.opcode * -202095703;
+      int opcode = component.contentType * -202095703;
       if(opcode == 205) {
          client.pendingState = 1098944898;
          return true;

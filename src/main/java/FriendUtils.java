@@ -46,9 +46,9 @@ public class FriendUtils {
                         client.friends[j] = client.friends[j + 1];
                     }
                     client.friendsChangedCycle = client.cycle * 1609802529;
-                    client.outBuffer.writeOpcode(157, -555106086);
+                    client.outBuffer.writeEncryptedInt(157, -555106086);
                     client.outBuffer.writeByte(ArchiveCursor.encodedLength(name, (byte) 75), -1954800272);
-                    client.outBuffer.writeString(name, (byte) 84);
+                    client.outBuffer.writeCString(name, (byte) 84);
                     return;
                 }
             }

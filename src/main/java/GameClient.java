@@ -211,7 +211,7 @@ public abstract class GameClient {
 
             URL url = new URL(ClassLoaderUtil.applet.getCodeBase(),
                     "clienterror.ws?c=" + SceneCamera.pendingCount * -80589821 + "&u=" + ClassLoaderUtil.userParam
-                            + "&v1=" + RequestWorker.version1 + "&v2=" + RequestWorker.version2 + "&e=" + text);
+                            + "&v1=" + RequestWorker.javaVendor + "&v2=" + RequestWorker.javaVersion + "&e=" + text);
             DataInputStream stream = new DataInputStream(url.openStream());
             // Reading one byte makes the request go out. The reply itself is not used.
             stream.read();

@@ -5,19 +5,19 @@ public final class GameUtils {
 	static final int DEFAULT_COUNT = 1;
 	
 	static void allocateTileArrays(byte flag) {
-		CollisionData2.allocMarker = -1368485481;
+		CollisionData2.minPlane = -1368485481;
 		CollisionData2.tileFlags = new byte[4][104][104];
-		CollisionData2.tileOverlays = new byte[4][104][104];
-		TileSettings.tileShapes = new byte[4][104][104];
+		CollisionData2.overlayIds = new byte[4][104][104];
+		TileSettings.mapData = new byte[4][104][104];
 		DataTable.mapData = new byte[4][104][104];
-		ArchiveGroup.lightMap = new int[4][105][105];
-		CollisionData2.tileHeights = new byte[4][105][105];
-		CollisionData2.vertexHeights = new int[105][105];
-		CameraState.cameraRow = new int[104];
-		CollisionData2.colBuffer = new int[104];
-		CollisionData2.pathBuffer = new int[104];
+		ArchiveGroup.frameTable = new int[4][105][105];
+		CollisionData2.shadows = new byte[4][105][105];
+		CollisionData2.lightMap = new int[105][105];
+		CameraState.indexTable = new int[104];
+		CollisionData2.sumHue = new int[104];
+		CollisionData2.sumLightness = new int[104];
 		DrawModes.modeTableB = new int[104];
-		ZoneBuffer.zoneIndex = new int[104];
+		ZoneBuffer.lookupTable = new int[104];
 	}
 
 	/**
@@ -261,18 +261,18 @@ public final class GameUtils {
 		int startA;
 		int startB;
 		int endA;
-		if(client.gameCycle * 1026470457 == entity.targetX * 468464431 || -1 == entity.animId * 1287875615 || 0 != entity.pendingFlag * -82959261 || entity.pathStep * -1340589219 + 1 > ColorSettings.getSettings(entity.animId * 1287875615, -1893464424).stepLimits[entity.pathIndex * -1478048169]) {
+		if(client.cycle * 1026470457 == entity.exactMoveEndCycle * 468464431 || -1 == entity.interactTarget * 1287875615 || 0 != entity.stepCount * -82959261 || entity.pathStep * -1340589219 + 1 > ColorSettings.getSettings(entity.interactTarget * 1287875615, -1893464424).stepLimits[entity.pathIndex * -1478048169]) {
 			// Interpolates between the start and end offsets by the elapsed share of the duration
-			duration = entity.targetX * 468464431 - entity.startOffset * 1613108255;
-			elapsed = client.gameCycle * 1026470457 - entity.startOffset * 1613108255;
-			startA = entity.offsetA * -1540093824 + entity.baseOffset * -1408204480;
-			startB = entity.offsetB * 1615118976 + entity.baseOffset * -1408204480;
-			endA = entity.offsetC * -97802112 + entity.baseOffset * -1408204480;
-			int endB = entity.offsetD * 1475045504 + entity.baseOffset * -1408204480;
+			duration = entity.exactMoveEndCycle * 468464431 - entity.exactMoveStartCycle * 1613108255;
+			elapsed = client.cycle * 1026470457 - entity.exactMoveStartCycle * 1613108255;
+			startA = entity.exactMoveStartX * -1540093824 + entity.positionKey * -1408204480;
+			startB = entity.exactMoveStartY * 1615118976 + entity.positionKey * -1408204480;
+			endA = entity.exactMoveEndX * -97802112 + entity.positionKey * -1408204480;
+			int endB = entity.exactMoveEndY * 1475045504 + entity.positionKey * -1408204480;
 			// Integer division by duration: duration must be nonzero when this branch runs, and
 			// the result truncates toward zero.
-			entity.interpX = (startA * (duration - elapsed) + endA * elapsed) / duration * 373606767;
-			entity.interpY = (startB * (duration - elapsed) + endB * elapsed) / duration * -1030657055;
+			entity.sceneX = (startA * (duration - elapsed) + endA * elapsed) / duration * 373606767;
+			entity.sceneY = (startB * (duration - elapsed) + endB * elapsed) / duration * -1030657055;
 		}
 
 		// moveState is reset on every call, whichever branch ran.

@@ -19,7 +19,7 @@ public final class HardwareSurface extends Surface {
 
 
    HardwareSurface() {}
-   final void bind(int width, int height, Component component, byte flags) {
+   final void setup(int width, int height, Component component, byte flags) {
       this.width = width * -1467126307;
       this.height = height * -952133303;
       // The array holds one int more than height*width, and the data buffer spans the whole array,
@@ -43,7 +43,7 @@ public final class HardwareSurface extends Surface {
     * The previous clip is put back afterwards so that later drawing on the same Graphics is not
     * cut to this rectangle.
     */
-   public final void drawImage(Graphics graphics, int x, int y, int clipWidth, int clipHeight, byte flags) {
+   public final void drawPartial(Graphics graphics, int x, int y, int clipWidth, int clipHeight, byte flags) {
       Shape clip = graphics.getClip();
       graphics.clipRect(x, y, clipWidth, clipHeight);
       graphics.drawImage(this.image, 0, 0, this.component);
@@ -58,9 +58,9 @@ public final class HardwareSurface extends Surface {
    }
 
    /**
-    * Same clip, draw and restore steps as drawImage.
+    * Same clip, draw and restore steps as drawPartial.
     */
-   public final void drawRegion(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
+   public final void drawScaled(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
       Shape clip = graphics.getClip();
       graphics.clipRect(x, y, clipWidth, clipHeight);
       graphics.drawImage(this.image, 0, 0, this.component);
@@ -68,9 +68,9 @@ public final class HardwareSurface extends Surface {
    }
 
    /**
-    * Same clip, draw and restore steps as drawImage.
+    * Same clip, draw and restore steps as drawPartial.
     */
-   public final void drawSample(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
+   public final void drawFilled(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
       Shape clip = graphics.getClip();
       graphics.clipRect(x, y, clipWidth, clipHeight);
       graphics.drawImage(this.image, 0, 0, this.component);
@@ -78,22 +78,22 @@ public final class HardwareSurface extends Surface {
    }
 
    /**
-    * Same clip, draw and restore steps as drawImage.
+    * Same clip, draw and restore steps as drawPartial.
     */
-   public final void drawBuffer(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
+   public final void drawTinted(Graphics graphics, int x, int y, int clipWidth, int clipHeight) {
       Shape clip = graphics.getClip();
       graphics.clipRect(x, y, clipWidth, clipHeight);
       graphics.drawImage(this.image, 0, 0, this.component);
       graphics.setClip(clip);
    }
 
-   final void drawAtDirect(int width, int height, Component component) {
-      this.width = width * -1990264875;
+   final void initSurface(int width, int height, Component component) {
+      this.width = width * -1467126307;
       this.height = height * -952133303;
       this.pixels = new int[height * width + 1];
       DataBufferInt dataBuffer = new DataBufferInt(this.pixels, this.pixels.length);
-      ColorModel model = new DirectColorModel(159032888, 16711680, 713502382, 1218608492);
-      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -568569227, this.height * -1134312222), dataBuffer, null);
+      ColorModel model = new DirectColorModel(32, 16711680, '\uff00', 255);
+      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -568569227, this.height * 774678777), dataBuffer, null);
       this.image = new BufferedImage(model, raster, false, new Hashtable());
       this.component = component;
       this.redraw(-1804751855);
@@ -102,36 +102,36 @@ public final class HardwareSurface extends Surface {
    /**
     * Draws the whole image at x,y, like drawOutline.
     */
-   public final void drawString(Graphics graphics, int x, int y) {
+   public final void drawAt(Graphics graphics, int x, int y) {
       graphics.drawImage(this.image, x, y, this.component);
    }
 
-   public final void drawSprite(Graphics graphics, int x, int y) {
+   public final void drawPlain(Graphics graphics, int x, int y) {
       graphics.drawImage(this.image, x, y, this.component);
    }
 
-   final void allocate(int width, int height, Component component) {
-      this.width = width * -174242536;
-      this.height = height * 794566030;
+   final void initBuffers(int width, int height, Component component) {
+      this.width = width * -1467126307;
+      this.height = height * -952133303;
       this.pixels = new int[height * width + 1];
       DataBufferInt dataBuffer = new DataBufferInt(this.pixels, this.pixels.length);
-      ColorModel model = new DirectColorModel(32, -1833216331, -1296963548, 255);
-      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -1984116393, this.height * -1854392812), dataBuffer, null);
+      ColorModel model = new DirectColorModel(32, 16711680, '\uff00', 255);
+      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -568569227, this.height * 774678777), dataBuffer, null);
       this.image = new BufferedImage(model, raster, false, new Hashtable());
       this.component = component;
       this.redraw(-1987485368);
    }
 
    /**
-    * Same setup as bind: a fresh pixel array, RGB masks and an image backed by that array.
+    * Same steps as setup: a fresh pixel array, RGB masks and an image backed by that array.
     */
-   final void init(int width, int height, Component component) {
+   final void initLayout(int width, int height, Component component) {
       this.width = width * -1467126307;
       this.height = height * -952133303;
       this.pixels = new int[height * width + 1];
       DataBufferInt dataBuffer = new DataBufferInt(this.pixels, this.pixels.length);
       ColorModel model = new DirectColorModel(32, 16711680, '\uff00', 255);
-      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -532117132, this.height * -239661316), dataBuffer, null);
+      WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(this.width * -568569227, this.height * 774678777), dataBuffer, null);
       this.image = new BufferedImage(model, raster, false, new Hashtable());
       this.component = component;
       this.redraw(-1727122957);

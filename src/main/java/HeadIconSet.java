@@ -1,6 +1,8 @@
 public final class HeadIconSet {
    static final int DEFAULT_CAPACITY = 8;
    static RasterBuffer[] rasterBuffers;
+   static SpritePixels[] prayerIcons;
+   static int fadeRate;
    int left;
    int top;
    public static int counter;

@@ -43,9 +43,9 @@ public class HttpDateFormat {
          // Null widgets and widgets with another parent are skipped. Legacy widgets always pass. A
          // modern widget passes only if it is type 0, has model arrays, has a non-zero click mask,
          // is the clicked parent or is kind 1338, and it must also not be hidden.
-         if(null != widget && (!widget.isModernFormat || 0 == widget.type * -1878336627 || widget.hasModelArrays || FloatTools.getClickMask(widget, (byte)77) != 0 || widget == client.clickedWidgetParent || widget.kind * -202095703 == 1338) && parentId == widget.parentId * -1588791493 && (!widget.isModernFormat || !ArchiveStore.isHidden(widget, (byte)-50))) {
-            int drawX = offsetX + widget.xOffset * -18591297;
-            int drawY = offsetY + widget.yOffset * -591061715;
+         if(null != widget && (!widget.isModernFormat || 0 == widget.type * -1878336627 || widget.hasModelArrays || SampleRenderer.lookupCachedCount(widget, (byte)77) != 0 || widget == client.clickedWidgetParent || widget.contentType * -202095703 == 1338) && parentId == widget.parentId * -1588791493 && (!widget.isModernFormat || !ArchiveStore.isHidden(widget, (byte)-50))) {
+            int drawX = offsetX + widget.positionX * -18591297;
+            int drawY = offsetY + widget.positionY * -591061715;
             int left;
             int top;
             int right;
@@ -109,15 +109,15 @@ public class HttpDateFormat {
                   mouseY = MouseHandler.flags * -1013575437;
                }
 
-               if(1337 == widget.kind * -202095703) {
+               if(1337 == widget.contentType * -202095703) {
                   // Builds the right-click menu only when the cursor is inside and no menu is open
                   // or blocked.
                   if(!client.menuBlocked && !client.menuOpen && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
                      ArchiveDecoder.buildRightClickMenu(mouseX, mouseY, left, top, -387339345);
                   }
-               } else if(widget.kind * -202095703 == 1338) {
+               } else if(widget.contentType * -202095703 == 1338) {
                   // The draw origin is passed on with no hit test here.
-                  WidgetActions.sendMinimapWalk(widget, drawX, drawY, -1851343786);
+                  MapHelper.sendMinimapWalk(widget, drawX, drawY, -1851343786);
                } else {
                   if(!client.menuOpen && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
                      // Menu options receive coordinates relative to the widget's origin.
@@ -134,12 +134,12 @@ public class HttpDateFormat {
                      // Children are clipped to this widget's box and shifted by its scroll
                      // offsets. Siblings in the same array come first, then the widget's own
                      // children array, then any open sub-interface.
-                     layoutWidgets(widgets, widget.definitionId * 1582464481, left, top, right, bottom, drawX - widget.childOffsetX * 706996303, drawY - widget.childOffsetY * -650026719, (byte)-1);
+                     layoutWidgets(widgets, widget.definitionId * 1582464481, left, top, right, bottom, drawX - widget.scrollX * 706996303, drawY - widget.scrollY * -650026719, (byte)-1);
                      if(widget.children != null) {
-                        layoutWidgets(widget.children, widget.definitionId * 1582464481, left, top, right, bottom, drawX - widget.childOffsetX * 706996303, drawY - widget.childOffsetY * -650026719, (byte)-1);
+                        layoutWidgets(widget.children, widget.definitionId * 1582464481, left, top, right, bottom, drawX - widget.scrollX * 706996303, drawY - widget.scrollY * -650026719, (byte)-1);
                      }
 
-                     secondaryColor subInterface = (secondaryColor)client.openInterfaces.get(widget.definitionId * 1582464481);
+                     SecondaryColor subInterface = (SecondaryColor)client.openInterfaces.getNode(widget.definitionId * 1582464481);
                      if(null != subInterface) {
                         // With the cursor over an index-0 sub-interface and no menu open or
                         // suppressed, menu slot 0 is reset to the default action.
@@ -158,7 +158,7 @@ public class HttpDateFormat {
                      // A hover-blocking widget under the cursor unlinks every active queued event
                      // and clears hovered on its target, so widgets beneath it lose hover state.
                      if(widget.blocksHover && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
-                        for(MapArchive queued = (MapArchive)client.scriptEventQueue.first(); null != queued; queued = (MapArchive)client.scriptEventQueue.next()) {
+                        for(MapArchive queued = (MapArchive)client.scriptEventQueue.takeFirst(); null != queued; queued = (MapArchive)client.scriptEventQueue.nextNode()) {
                            if(queued.active) {
                               queued.unlink();
                               queued.target.hovered = false;
@@ -211,7 +211,7 @@ public class HttpDateFormat {
 
                      // This widget becomes the drop target only when another widget is being
                      // dragged, the cursor is over this one and bit 20 of its click mask is set.
-                     if(client.clickedWidget != null && client.clickedWidget != widget && mouseOver && (FloatTools.getClickMask(widget, (byte)31) >> 20 & 1) != 0) {
+                     if(client.clickedWidget != null && client.clickedWidget != widget && mouseOver && (SampleRenderer.lookupCachedCount(widget, (byte)31) >> 20 & 1) != 0) {
                         client.dragTarget = widget;
                      }
 
@@ -338,21 +338,21 @@ public class HttpDateFormat {
                         int tick;
                         int changedValue;
                         // Only the last 32 changes are kept in the ring buffers, so older gaps fire unconditionally.
-                        if(null != widget.onVarTransmit && client.varChangeCount * -539970213 > widget.lastVarTick * 530516545) {
+                        if(null != widget.paramsH && client.varChangeCount * -539970213 > widget.lastVarTick * 530516545) {
                            // With a filter and a gap of 32 or less, the ring slots are scanned at
                            // tick & 31. Example: lastVarTick 40 and count 45 scan slots 8 to 12.
                            // The labelled break limits this to one event per pass. A larger gap,
                            // or no filter, fires without checking.
-                           if(null != widget.varFilter && client.varChangeCount * -539970213 - widget.lastVarTick * 530516545 <= 32) {
+                           if(null != widget.paramsHIndex && client.varChangeCount * -539970213 - widget.lastVarTick * 530516545 <= 32) {
                               label198:
                               for(tick = widget.lastVarTick * 530516545; tick < client.varChangeCount * -539970213; ++tick) {
                                  int changedVar = client.changedVars[tick & 31];
 
-                                 for(int filterIndex = 0; filterIndex < widget.varFilter.length; ++filterIndex) {
-                                    if(changedVar == widget.varFilter[filterIndex]) {
+                                 for(int filterIndex = 0; filterIndex < widget.paramsHIndex.length; ++filterIndex) {
+                                    if(changedVar == widget.paramsHIndex[filterIndex]) {
                                        MapArchive event = new MapArchive();
                                        event.target = widget;
-                                       event.slots = widget.onVarTransmit;
+                                       event.slots = widget.paramsH;
                                        client.scriptEventQueue.addLast(event);
                                        break label198;
                                     }
@@ -361,7 +361,7 @@ public class HttpDateFormat {
                            } else {
                               MapArchive event = new MapArchive();
                               event.target = widget;
-                              event.slots = widget.onVarTransmit;
+                              event.slots = widget.paramsH;
                               client.scriptEventQueue.addLast(event);
                            }
 
@@ -370,18 +370,18 @@ public class HttpDateFormat {
                            widget.lastVarTick = client.varChangeCount * 975536283;
                         }
 
-                        if(null != widget.onStatChange && client.statChangeCount * -84622767 > widget.lastStatTick * -648939829) {
+                        if(null != widget.paramsN && client.statChangeCount * -84622767 > widget.lastStatTick * -648939829) {
                            // Same 32-slot ring rule as variables, applied to changed stats.
-                           if(null != widget.statFilter && client.statChangeCount * -84622767 - widget.lastStatTick * -648939829 <= 32) {
+                           if(null != widget.paramsNIndex && client.statChangeCount * -84622767 - widget.lastStatTick * -648939829 <= 32) {
                               label250:
                               for(tick = widget.lastStatTick * -648939829; tick < client.statChangeCount * -84622767; ++tick) {
                                  changedValue = client.changedStats[tick & 31];
 
-                                 for(int filterIndex = 0; filterIndex < widget.statFilter.length; ++filterIndex) {
-                                    if(widget.statFilter[filterIndex] == changedValue) {
+                                 for(int filterIndex = 0; filterIndex < widget.paramsNIndex.length; ++filterIndex) {
+                                    if(widget.paramsNIndex[filterIndex] == changedValue) {
                                        MapArchive event = new MapArchive();
                                        event.target = widget;
-                                       event.slots = widget.onStatChange;
+                                       event.slots = widget.paramsN;
                                        client.scriptEventQueue.addLast(event);
                                        break label250;
                                     }
@@ -390,25 +390,25 @@ public class HttpDateFormat {
                            } else {
                               MapArchive event = new MapArchive();
                               event.target = widget;
-                              event.slots = widget.onStatChange;
+                              event.slots = widget.paramsN;
                               client.scriptEventQueue.addLast(event);
                            }
 
                            widget.lastStatTick = client.statChangeCount * -1488000045;
                         }
 
-                        if(null != widget.onInvChange && client.invChangeCount * -44417725 > widget.lastInvTick * -312838873) {
+                        if(null != widget.paramsM && client.invChangeCount * -44417725 > widget.lastInvTick * -312838873) {
                            // Same 32-slot ring rule, applied to changed inventories.
-                           if(null != widget.invFilter && client.invChangeCount * -44417725 - widget.lastInvTick * -312838873 <= 32) {
+                           if(null != widget.paramsMIndex && client.invChangeCount * -44417725 - widget.lastInvTick * -312838873 <= 32) {
                               label282:
                               for(tick = widget.lastInvTick * -312838873; tick < client.invChangeCount * -44417725; ++tick) {
                                  changedValue = client.changedInvs[tick & 31];
 
-                                 for(int filterIndex = 0; filterIndex < widget.invFilter.length; ++filterIndex) {
-                                    if(changedValue == widget.invFilter[filterIndex]) {
+                                 for(int filterIndex = 0; filterIndex < widget.paramsMIndex.length; ++filterIndex) {
+                                    if(changedValue == widget.paramsMIndex[filterIndex]) {
                                        MapArchive event = new MapArchive();
                                        event.target = widget;
-                                       event.slots = widget.onInvChange;
+                                       event.slots = widget.paramsM;
                                        client.scriptEventQueue.addLast(event);
                                        break label282;
                                     }
@@ -417,7 +417,7 @@ public class HttpDateFormat {
                            } else {
                               MapArchive event = new MapArchive();
                               event.target = widget;
-                              event.slots = widget.onInvChange;
+                              event.slots = widget.paramsM;
                               client.scriptEventQueue.addLast(event);
                            }
 
@@ -488,7 +488,7 @@ public class HttpDateFormat {
                   // Legacy input is handled only when nothing is dragged, no item is pending and
                   // no menu is open.
                   if(!widget.isModernFormat && client.clickedWidget == null && SequenceDefinition.pendingItem == null && !client.menuOpen) {
-                     if((widget.mapIconId * -1224986539 >= 0 || widget.cursorMode * -315882783 != 0) && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
+                     if((widget.mapIconId * -1224986539 >= 0 || widget.rotationB * -315882783 != 0) && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
                         if(widget.mapIconId * -1224986539 >= 0) {
                            // mapIconId must be a valid index into this same widgets array.
                            ArchiveLoader.keyBuffer = widgets[widget.mapIconId * -1224986539];
@@ -521,10 +521,10 @@ public class HttpDateFormat {
                         client.scrollbarDragging = false;
                         if(1 == MouseHandler.dragStartX * 445478637 || !ArchiveLoader2.debugMode && 4 == MouseHandler.dragStartX * 445478637) {
                            if(cursorX >= scrollbarX && cursorX < 16 + scrollbarX && cursorY >= drawY && cursorY < drawY + 16) {
-                              widget.childOffsetY += 1343386748;
+                              widget.scrollY += 1343386748;
                               ModelArchive.markUpdated(widget, -1366832819);
                            } else if(cursorX >= scrollbarX && cursorX < 16 + scrollbarX && cursorY >= drawY + viewHeight - 16 && cursorY < drawY + viewHeight) {
-                              widget.childOffsetY -= 1343386748;
+                              widget.scrollY -= 1343386748;
                               ModelArchive.markUpdated(widget, -1932053959);
                            } else if(cursorX >= scrollbarX - client.scrollbarGrabWidth * 1948631363 && cursorX < 16 + scrollbarX + client.scrollbarGrabWidth * 1948631363 && cursorY >= drawY + 16 && cursorY < drawY + viewHeight - 16) {
                               // The thumb is proportional to the visible fraction, with a minimum
@@ -538,7 +538,7 @@ public class HttpDateFormat {
 
                               int thumbOffset = cursorY - drawY - 16 - thumbHeight / 2;
                               int trackSpace = viewHeight - 32 - thumbHeight;
-                              widget.childOffsetY = thumbOffset * (scrollHeight - viewHeight) / trackSpace * 1811636961;
+                              widget.scrollY = thumbOffset * (scrollHeight - viewHeight) / trackSpace * 1811636961;
                               ModelArchive.markUpdated(widget, -1978069294);
                               client.scrollbarDragging = true;
                            }
@@ -549,7 +549,7 @@ public class HttpDateFormat {
                            // The wheel works anywhere over the widget or its bar. The bottom edge
                            // is inclusive here, unlike the other hit tests.
                            if(cursorX >= scrollbarX - widget.width * 2096072399 && cursorY >= drawY && cursorX < scrollbarX + 16 && cursorY <= drawY + viewHeight) {
-                              widget.childOffsetY += scrollDelta;
+                              widget.scrollY += scrollDelta;
                               ModelArchive.markUpdated(widget, -8949493);
                            }
                         }
@@ -626,7 +626,7 @@ public class HttpDateFormat {
     * is -1. keys must be at least as long as values. marker is never read.
     */
    static int sumByKey(int id, int key, int marker) {
-      MidiOutput output = (MidiOutput)MidiOutput.cache.get(id);
+      MidiOutput output = (MidiOutput)MidiOutput.cache.getNode(id);
       int result = 0;
       if(output == null) {
          result = 0;

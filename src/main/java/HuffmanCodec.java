@@ -205,8 +205,8 @@ public class HuffmanCodec {
    }
 
    static final void checkAndDispatch(int archiveId, int unused) {
-      if (ArchiveLoader.isLoaded(archiveId, 1803591868)) {
-         Dispatcher.dispatch(Definitions.definitionsByArchive[archiveId], -1, 1023306095);
+      if (MidiOutput.loadGroup(archiveId, 1803591868)) {
+         Base37Codec.queueComponentEvents(ObjectDefinition2.definitionsByArchive[archiveId], -1, 1023306095);
       }
    }
 

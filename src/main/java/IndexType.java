@@ -39,12 +39,12 @@ public class IndexType {
             // main path and the optional partner path.
             buffer.writeByte(3, -323109525);
             buffer.writeByte(partnerFile != null ? 1 : 0, -287922749);
-            buffer.writeString(mainFile.getPath(), 854082897);
+            buffer.writeCStringNul(mainFile.getPath());
             if (partnerFile != null) {
-                buffer.writeString(partnerFile.getPath(), 854082897);
+                buffer.writeCStringNul(partnerFile.getPath());
             }
             // buffer.offset is scaled before use as the count of bytes written.
-            stream.writeChunkFlagged(buffer.array, 0, 1736753585 * buffer.offset, -1483506203);
+            stream.writeChunkFlagged(buffer.data, 0, 1736753585 * buffer.position, -1483506203);
             stream.close(510452052);
         } catch (IOException exception) {
             exception.printStackTrace();

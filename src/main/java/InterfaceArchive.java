@@ -1,4 +1,8 @@
 public class InterfaceArchive {
+    /** Archive 8 (sprites), and the offset tables of the sprite being decoded. */
+    static ResourceArchive spriteArchive;
+    static int[] primaryCache;
+    static int[] secondaryCache;
     static int plane;
     static int modelCount;
     static ResourceRequest cache;
@@ -19,7 +23,7 @@ public class InterfaceArchive {
      */
     static RasterBuffer[] findModels(ResourceArchive archive, int groupId, int fileId) {
         if (MovingEntity.loadArchiveFile(archive, groupId, fileId, 1601839217)) {
-            return Cache.createBuffer(533044859);
+            return buildModelArray();
         }
         return null;
     }
@@ -41,9 +45,9 @@ public class InterfaceArchive {
      * The load check runs against the first archive, but the bytes are fetched from archive1 using
      * the same ids.
      */
-    public static Surface getSceneModel(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
+    public static SpriteDecoder getSceneModel(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
         if (MovingEntity.loadArchiveFile(archive, groupId, fileId, 1592476384)) {
-            return SpriteDecoder.decodeSprite(archive1.getFile(groupId, fileId, (byte) -7), -1479626601);
+            return Surface.decodeSprite(archive1.getFile(groupId, fileId, (byte) -7), -1479626601);
         }
         return null;
     }
@@ -53,11 +57,11 @@ public class InterfaceArchive {
         return TileSettings.loadGroup(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) -9), (byte) 16);
     }
 
-    public static Surface getSceneModelChecked(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
+    public static SpriteDecoder getSceneModelChecked(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
         if (!MovingEntity.loadArchiveFile(archive, groupId, fileId, 1945088109)) {
             return null;
         }
-        return SpriteDecoder.decodeSprite(archive1.getFile(groupId, fileId, (byte) -91), -1636116027);
+        return Surface.decodeSprite(archive1.getFile(groupId, fileId, (byte) -91), -1636116027);
     }
 
     /**
@@ -69,7 +73,7 @@ public class InterfaceArchive {
         if (!MovingEntity.loadArchiveFile(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) 108), 1682156332)) {
             sprites = null;
         } else {
-            sprites = SpriteDecoder.buildSprites((byte) -21);
+            sprites = Surface.buildSprites((byte) -21);
         }
         return sprites;
     }
@@ -80,7 +84,7 @@ public class InterfaceArchive {
         if (!MovingEntity.loadArchiveFile(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) 72), 1716290015)) {
             sprites = null;
         } else {
-            sprites = SpriteDecoder.buildSprites((byte) 14);
+            sprites = Surface.buildSprites((byte) 14);
         }
         return sprites;
     }
@@ -91,7 +95,7 @@ public class InterfaceArchive {
         if (!MovingEntity.loadArchiveFile(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) -30), 2083180463)) {
             sprites = null;
         } else {
-            sprites = SpriteDecoder.buildSprites((byte) -66);
+            sprites = Surface.buildSprites((byte) -66);
         }
         return sprites;
     }
@@ -102,7 +106,7 @@ public class InterfaceArchive {
         if (!MovingEntity.loadArchiveFile(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) 72), 1950372465)) {
             sprites = null;
         } else {
-            sprites = SpriteDecoder.buildSprites((byte) 44);
+            sprites = Surface.buildSprites((byte) 44);
         }
         return sprites;
     }
@@ -149,7 +153,7 @@ public class InterfaceArchive {
         return sprites;
     }
 
-    public static Surface loadSceneByName(ResourceArchive archive, ResourceArchive archive1, String groupName, String fileName) {
+    public static SpriteDecoder loadSceneByName(ResourceArchive archive, ResourceArchive archive1, String groupName, String fileName) {
         int groupId = archive.getGroupIdByName(groupName, 987537798);
         return CameraState.loadModelFromStores(archive, archive1, groupId, archive.getFileIdByName(groupId, fileName, (byte) -60), (byte) 71);
     }
@@ -243,7 +247,7 @@ public class InterfaceArchive {
                     if (addRow >= 0 && addRow < 104) {
                         overlay = CollisionData2.tileAttributes[plane][addRow][col] & 255;
                         if (overlay > 0) {
-                            hsl = ModelDefinition.getSequence(overlay - 1, 1648570394);
+                            hsl = MathUtil.getFloor(overlay - 1);
                             CameraState.indexTable[col] += hsl.saturation * 244099387;
                             CollisionData2.sumHue[col] += hsl.lightness * 625515891;
                             CollisionData2.sumLightness[col] += hsl.chroma * 983176725;
@@ -256,7 +260,7 @@ public class InterfaceArchive {
                     if (removeRow >= 0 && removeRow < 104) {
                         overlay = CollisionData2.tileAttributes[plane][removeRow][col] & 255;
                         if (overlay > 0) {
-                            hsl = ModelDefinition.getSequence(overlay - 1, 1648570394);
+                            hsl = MathUtil.getFloor(overlay - 1);
                             CameraState.indexTable[col] -= hsl.saturation * 244099387;
                             CollisionData2.sumHue[col] -= hsl.lightness * 625515891;
                             CollisionData2.sumLightness[col] -= hsl.chroma * 983176725;
@@ -348,7 +352,7 @@ public class InterfaceArchive {
 
                                     if (overlay > 0) {
                                         int overlayIndex = overlay - 1;
-                                        ColorSettings cached = (ColorSettings) ColorSettings.cache.get(overlayIndex);
+                                        ColorSettings cached = (ColorSettings) ColorSettings.cache.getEntry(overlayIndex);
                                         ColorSettings def;
                                         if (cached != null) {
                                             def = cached;
@@ -363,7 +367,7 @@ public class InterfaceArchive {
                                             }
 
                                             created.finish(2026077536);
-                                            ColorSettings.cache.put(created, overlayIndex);
+                                            ColorSettings.cache.putEntry(created, overlayIndex);
                                             def = created;
                                         }
 
@@ -391,7 +395,7 @@ public class InterfaceArchive {
                                     int shapeIndex = 1 + TileSettings.mapData[plane][row][sx];
                                     byte rotation = DataTable.mapData[plane][row][sx];
                                     int overlayIdx = overlay - 1;
-                                    ColorSettings cached = (ColorSettings) ColorSettings.cache.get(overlayIdx);
+                                    ColorSettings cached = (ColorSettings) ColorSettings.cache.getEntry(overlayIdx);
                                     ColorSettings def;
                                     if (cached != null) {
                                         def = cached;
@@ -403,7 +407,7 @@ public class InterfaceArchive {
                                         }
 
                                         created.finish(1358365794);
-                                        ColorSettings.cache.put(created, overlayIdx);
+                                        ColorSettings.cache.putEntry(created, overlayIdx);
                                         def = created;
                                     }
 
@@ -412,7 +416,7 @@ public class InterfaceArchive {
                                     int overlayTexture;
                                     int overlayColorValue;
                                     if (textureId >= 0) {
-                                        overlayColorValue = LightingData.textures.findChild(textureId, -1469500798);
+                                        overlayColorValue = LightingData.textures.getOffset(textureId, -1469500798);
                                         overlayTexture = -1;
                                     } else if (current.rgbValue * -1819361419 == 16711935) {
                                         overlayTexture = -2;
@@ -461,7 +465,7 @@ public class InterfaceArchive {
 
             for (int y = 1; y < 103; y++) {
                 for (int x = 1; x < 103; x++) {
-                    builder.setTileCollision(plane, x, y, Collision.getCollision(plane, x, y, 2051444971));
+                    builder.setRenderPlane(plane, x, y, Collision.getCollision(plane, x, y, 2051444971));
                 }
             }
 
@@ -475,12 +479,12 @@ public class InterfaceArchive {
             CollisionData2.shadows[plane] = null;
         }
 
-        builder.setLightDirection(-50, -10, -50);
+        builder.applyLighting(-50, -10, -50);
 
         for (int x = 0; x < 104; x++) {
             for (int y = 0; y < 104; y++) {
                 if ((CollisionData2.tileFlags[1][x][y] & 2) == 2) {
-                    builder.setBridgeTile(x, y);
+                    builder.linkBelow(x, y);
                 }
             }
         }
@@ -546,7 +550,7 @@ public class InterfaceArchive {
                             if ((1 + (maxY - minY)) * (1 + maxLevel - minLevel) >= 8) {
                                 // The top is the highest level's ground height minus 240; the
                                 // bottom is the lowest level's ground height.
-                                SceneBuilder.addWallRun(plane, 1, x * 128, x * 128, minY * 128, 128 + maxY * 128, CollisionData2.tileHeights[maxLevel][x][minY] - 240, CollisionData2.tileHeights[minLevel][x][minY]);
+                                SceneBuilder.addOccluder(plane, 1, x * 128, x * 128, minY * 128, 128 + maxY * 128, CollisionData2.tileHeights[maxLevel][x][minY] - 240, CollisionData2.tileHeights[minLevel][x][minY]);
 
                                 for (int clearLevel = minLevel; clearLevel <= maxLevel; clearLevel++) {
                                     for (int clearY = minY; clearY <= maxY; clearY++) {
@@ -594,7 +598,7 @@ public class InterfaceArchive {
                             }
 
                             if ((1 + (maxX - minX)) * (1 + maxLevel - minLevel) >= 8) {
-                                SceneBuilder.addWallRun(plane, 2, minX * 128, maxX * 128 + 128, y * 128, y * 128, CollisionData2.tileHeights[maxLevel][minX][y] - 240, CollisionData2.tileHeights[minLevel][minX][y]);
+                                SceneBuilder.addOccluder(plane, 2, minX * 128, maxX * 128 + 128, y * 128, y * 128, CollisionData2.tileHeights[maxLevel][minX][y] - 240, CollisionData2.tileHeights[minLevel][minX][y]);
 
                                 for (int clearLevel = minLevel; clearLevel <= maxLevel; clearLevel++) {
                                     for (int clearX = minX; clearX <= maxX; clearX++) {
@@ -645,7 +649,7 @@ public class InterfaceArchive {
                                 int height = CollisionData2.tileHeights[level][minX][minY];
                                 // Both heights are the corner height at (minX, minY), so the
                                 // occluder is horizontal.
-                                SceneBuilder.addWallRun(plane, 4, minX * 128, maxX * 128 + 128, minY * 128, maxY * 128 + 128, height, height);
+                                SceneBuilder.addOccluder(plane, 4, minX * 128, maxX * 128 + 128, minY * 128, maxY * 128 + 128, height, height);
 
                                 for (int clearX = minX; clearX <= maxX; clearX++) {
                                     for (int clearY = minY; clearY <= maxY; clearY++) {
@@ -727,7 +731,7 @@ public class InterfaceArchive {
      */
     public static SpritePixels buildFirstObject() {
         SpritePixels sprite = new SpritePixels();
-        sprite.width = originX * 841269457;
+        sprite.width = originX * 1155403717;
         sprite.height = plane * 1186444245;
         sprite.offsetX = modelIds[0];
         sprite.offsetY = textureIds[0];
@@ -739,7 +743,7 @@ public class InterfaceArchive {
         return sprite;
     }
 
-    public static Surface loadSceneFromPair(ResourceArchive archive, ResourceArchive archive1, String groupName, String fileName) {
+    public static SpriteDecoder loadSceneFromPair(ResourceArchive archive, ResourceArchive archive1, String groupName, String fileName) {
         int groupId = archive.getGroupIdByName(groupName, -1164288154);
         return CameraState.loadModelFromStores(archive, archive1, groupId, archive.getFileIdByName(groupId, fileName, (byte) -83), (byte) -59);
     }
@@ -786,12 +790,12 @@ public class InterfaceArchive {
         return buffers;
     }
 
-    public static Surface getSceneModelOptional(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
+    public static SpriteDecoder getSceneModelOptional(ResourceArchive archive, ResourceArchive archive1, int groupId, int fileId) {
         if (!MovingEntity.loadArchiveFile(archive, groupId, fileId, 1829943103)) {
             return null;
         }
 
-        return SpriteDecoder.decodeSprite(archive1.getFile(groupId, fileId, (byte) -112), -1697873262);
+        return Surface.decodeSprite(archive1.getFile(groupId, fileId, (byte) -112), -1697873262);
     }
 
     static RasterBuffer buildFirstModelAlt() {
@@ -816,43 +820,43 @@ public class InterfaceArchive {
 
     /**
      * A null input returns null without touching the static state. Otherwise the current decoded
-     * arrays are handed to the Surface before resetStatics runs.
+     * arrays are handed to the SpriteDecoder before resetStatics runs.
      */
-    static Surface createModelDataA(byte[] data) {
+    static SpriteDecoder createModelDataA(byte[] data) {
         if (null == data) {
             return null;
         } else {
-            Surface decoder = new Surface(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
+            SpriteDecoder decoder = new SpriteDecoder(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
             ConfigDefinition2.resetStatics(-1394618338);
             return decoder;
         }
     }
 
-    static Surface createModelDataB(byte[] data) {
+    static SpriteDecoder createModelDataB(byte[] data) {
         if (null == data) {
             return null;
         } else {
-            Surface decoder = new Surface(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
+            SpriteDecoder decoder = new SpriteDecoder(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
             ConfigDefinition2.resetStatics(1925621188);
             return decoder;
         }
     }
 
-    static Surface createModelDataC(byte[] data) {
+    static SpriteDecoder createModelDataC(byte[] data) {
         if (null == data) {
             return null;
         } else {
-            Surface decoder = new Surface(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
+            SpriteDecoder decoder = new SpriteDecoder(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
             ConfigDefinition2.resetStatics(1813469988);
             return decoder;
         }
     }
 
-    static Surface createModelDataD(byte[] data) {
+    static SpriteDecoder createModelDataD(byte[] data) {
         if (null == data) {
             return null;
         } else {
-            Surface decoder = new Surface(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
+            SpriteDecoder decoder = new SpriteDecoder(data, modelIds, textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
             ConfigDefinition2.resetStatics(-913446656);
             return decoder;
         }
@@ -1061,7 +1065,7 @@ public class InterfaceArchive {
             return null;
         }
 
-        return Cache.buildBuffer((byte) 18);
+        return buildFirstModel();
     }
 
     static final void processEntities(SceneUpdater updater, int unused) {
@@ -1073,7 +1077,7 @@ public class InterfaceArchive {
 
         int count = client.entityCount * -796710281;
         // These two updaters draw exactly one entity whatever the entity count is.
-        if (updater == SceneUpdater.instance || SceneUpdater.focusedPlayer == updater) {
+        if (updater == SceneUpdater.instance || SceneUpdater.secondInstance == updater) {
             count = 1;
         }
 
@@ -1083,7 +1087,7 @@ public class InterfaceArchive {
             if (SceneUpdater.instance == updater) {
                 entity = BitReverser.focus;
                 tag = 33538048;
-            } else if (updater == SceneUpdater.focusedPlayer) {
+            } else if (updater == SceneUpdater.secondInstance) {
                 entity = client.entities[client.focusIndex * -208567815];
                 // Entity tags are the index shifted left by 14; the focus entity uses a fixed tag
                 // instead.
@@ -1092,7 +1096,7 @@ public class InterfaceArchive {
                 entity = client.entities[client.entityIndices[i]];
                 tag = client.entityIndices[i] << 14;
                 // The focused entity is skipped here because the focusedPlayer updater draws it.
-                if (updater == SceneUpdater.otherPlayers && client.entityIndices[i] == client.focusIndex * -208567815) {
+                if (updater == SceneUpdater.thirdInstance && client.entityIndices[i] == client.focusIndex * -208567815) {
                     continue;
                 }
             }
@@ -1111,7 +1115,7 @@ public class InterfaceArchive {
                 if (sceneXTile >= 0 && sceneXTile < 104 && (sceneYTile >= 0 && sceneYTile < 104)) {
                     // An attached model is drawn only between startTick (inclusive) and endTick
                     // (exclusive); outside that range the entity is drawn through drawModelBasic.
-                    if (null != entity.model && client.tickCounter * 1026470457 >= entity.startTick * -106872329 && client.tickCounter * 1026470457 < entity.endTick * -1632611687) {
+                    if (null != entity.model && client.cycle * 1026470457 >= entity.startTick * -106872329 && client.cycle * 1026470457 < entity.endTick * -1632611687) {
                         entity.flagged = false;
                         entity.height = LocationDefinition.getInterpolatedHeight(entity.sceneX * -1051150961, entity.sceneY * -844883935, ObjectEntry.currentPlane * -1093536619, -1847964236) * 1927276675;
                         Frame.drawable.drawModelFull(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.yawBase * 1933495885, tag, entity.offsetX * 1919165871, entity.offsetY * 993969261, entity.stepBase * -962033859, entity.stepSize * 1521604999);
@@ -1120,11 +1124,11 @@ public class InterfaceArchive {
                         // other centred entity on that tile has been drawn in this paint pass. The
                         // stamp records that first one.
                         if ((entity.sceneX * -1051150961 & 127) == 64 && (entity.sceneY * -844883935 & 127) == 64) {
-                            if (client.lastPaintStamp[sceneXTile][sceneYTile] == client.paintStamp * -246782549) {
+                            if (client.lastPaintStamp[sceneXTile][sceneYTile] == client.cycle * -246782549) {
                                 continue;
                             }
 
-                            client.lastPaintStamp[sceneXTile][sceneYTile] = client.paintStamp * -246782549;
+                            client.lastPaintStamp[sceneXTile][sceneYTile] = client.cycle * -246782549;
                         }
 
                         entity.height = LocationDefinition.getInterpolatedHeight(entity.sceneX * -1051150961, entity.sceneY * -844883935, ObjectEntry.currentPlane * -1093536619, -1847964236) * 1927276675;

@@ -47,12 +47,12 @@ public class Item {
 			}
 		}
 
-		// Both arrays are swapped in together, before sorting, so SlotSorter sees the new key at
+		// Both arrays are swapped in together, before sorting, so the sort sees the new key at
 		// the front.
 		orderKeys = newKeys;
 		orderValues = newValues;
 		// streamCache must be loaded here; unlike the sortAll methods, there is no null check.
-		SlotSorter.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -277923834);
+		GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -277923834);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class Item {
 
 		orderKeys = newKeys;
 		orderValues = newValues;
-		SlotSorter.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, 1327685972);
+		GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, 1327685972);
 	}
 
 	static void reorderByPosition(int targetKey, int targetValue) {
@@ -145,7 +145,7 @@ public class Item {
 
 		orderKeys = newKeys;
 		orderValues = newValues;
-		SlotSorter.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -2101507854);
+		GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -2101507854);
 	}
 
 	static void sortEntriesDescending(int lo, int hi, int key1, boolean rev1, int key2, boolean rev2) {
@@ -184,9 +184,9 @@ public class Item {
 
 			SceneUpdater.streamCache[hi] = SceneUpdater.streamCache[i];
 			SceneUpdater.streamCache[i] = pivotItem;
-			// Subranges are handed to EntryQuickSort.sortRange rather than back to this method.
-			EntryQuickSort.sortRange(lo, i - 1, key1, rev1, key2, rev2, (byte) 0);
-			EntryQuickSort.sortRange(i + 1, hi, key1, rev1, key2, rev2, (byte) 0);
+			// Subranges are handed to sortEntriesAscending rather than back to this method.
+			Item.sortEntriesAscending(lo, i - 1, key1, rev1, key2, rev2);
+			Item.sortEntriesAscending(i + 1, hi, key1, rev1, key2, rev2);
 
 		}
 	}
@@ -208,7 +208,7 @@ public class Item {
 
 		orderKeys = newKeys;
 		orderValues = newValues;
-		SlotSorter.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, 316961633);
+		GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, 316961633);
 	}
 
 	static void sortEntriesAscending(int lo, int hi, int key1, boolean rev1, int key2, boolean rev2) {
@@ -245,38 +245,38 @@ public class Item {
 			SceneUpdater.streamCache[hi] = SceneUpdater.streamCache[i];
 			SceneUpdater.streamCache[i] = pivotItem;
 
-			EntryQuickSort.sortRange(lo, i - 1, key1, rev1, key2, rev2, (byte) 0);
-			EntryQuickSort.sortRange(i + 1, hi, key1, rev1, key2, rev2, (byte) 0);
+			Item.sortEntriesAscending(lo, i - 1, key1, rev1, key2, rev2);
+			Item.sortEntriesAscending(i + 1, hi, key1, rev1, key2, rev2);
 		}
 	}
 
 	static void sortAllAscending(int key1, boolean rev1, int key2, boolean rev2) {
 		// A null streamCache makes this a no-op.
 		if (SceneUpdater.streamCache != null) {
-			EntryQuickSort.sortRange(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2, (byte) 0);
+			Item.sortEntriesAscending(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2);
 		}
 	}
 
 	static void sortAllByKey(int key1, boolean rev1, int key2, boolean rev2) {
 		if (SceneUpdater.streamCache != null) {
-			EntryQuickSort.sortRange(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2, (byte) 0);
+			Item.sortEntriesAscending(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2);
 		}
 	}
 
 	static void sortAllByRank(int key1, boolean rev1, int key2, boolean rev2) {
 		if (SceneUpdater.streamCache != null) {
-			EntryQuickSort.sortRange(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2, (byte) 0);
+			Item.sortEntriesAscending(0, SceneUpdater.streamCache.length - 1, key1, rev1, key2, rev2);
 		}
 	}
 
 	// The first call starts the request; later calls poll it until the data has arrived.
 	static boolean loadEntries() {
 		try {
-			if (ArchiveState.reader == null) {
-				ArchiveState.reader = new ObjectArchive(ConnectionHub.loader, new URL(RenderUtil.label));
+			if (MouseRecorder.reader == null) {
+				MouseRecorder.reader = new ObjectArchive(ConnectionHub.loader, new URL(RenderUtil.label));
 				return false;
 			} else {
-				byte[] data = ArchiveState.reader.readFrameStrict((byte) 37);
+				byte[] data = MouseRecorder.reader.readFrameStrict((byte) 37);
 				if (data == null) {
 					return false;
 				} else {
@@ -301,15 +301,15 @@ public class Item {
 						entry.uid = i * -1258830737;
 					}
 
-					SlotSorter.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -15630208);
+					GameClient.sortSlots(SceneUpdater.streamCache, 0, SceneUpdater.streamCache.length - 1, orderKeys, orderValues, -15630208);
 					// Clearing the reader means the next call starts a fresh request.
-					ArchiveState.reader = null;
+					MouseRecorder.reader = null;
 					return true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ArchiveState.reader = null;
+			MouseRecorder.reader = null;
 			return false;
 		}
 	}
@@ -361,7 +361,7 @@ public class Item {
 	}
 
 	boolean isVisible() {
-		return (1 & this.flags * 2088014195) != 0;
+		return (1 & this.flags * 438674181) != 0;
 	}
 
 	boolean isSelected(int check) {
@@ -377,17 +377,17 @@ public class Item {
 			int slotB = b.slot * 1599434219;
 			if (!reverse) {
 				if (slotA == -1) {
-					slotA = -862768487;
+					slotA = 2001;
 				}
 
 				if (slotB == -1) {
-					slotB = -183845935;
+					slotB = 2001;
 				}
 			}
 
 			return slotA - slotB;
 		} else if (mode == 2) {
-			return a.count2 * -1139554955 - b.count2 * -1163938191;
+			return a.count2 * -1139554955 - b.count2 * -1139554955;
 		} else if (3 == mode) {
 			if (a.tag.equals("-")) {
 				if (b.tag.equals("-")) {

@@ -7,7 +7,7 @@ final class KeyOrderComparator implements Comparator {
     /**
      * Orders by modelId times one fixed multiplier, compared as ints after any overflow wraps.
      */
-    int compareByN(ObjectEntry2 first, ObjectEntry2 second) {
+    int compareByN(ConfigLoader first, ConfigLoader second) {
         return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1
                 : (first.modelId * 1435047135 == second.modelId * 1435047135 ? 0
                 : 1);
@@ -16,14 +16,14 @@ final class KeyOrderComparator implements Comparator {
     /**
      * seed is never read, so compare and every compareSeed method give the same order.
      */
-    int compareByNWithSeed(ObjectEntry2 first, ObjectEntry2 second, byte seed) {
+    int compareByNWithSeed(ConfigLoader first, ConfigLoader second, byte seed) {
         return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1
                 : (first.modelId * 1435047135 == second.modelId * 1435047135 ? 0
                 : 1);
     }
 
     public int compareSeedA(Object left, Object right) {
-        return compareByNWithSeed((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareByNWithSeed((ConfigLoader) left, (ConfigLoader) right,
                 (byte) 70);
     }
 
@@ -32,12 +32,12 @@ final class KeyOrderComparator implements Comparator {
     }
 
     public int compareSeedB(Object left, Object right) {
-        return compareByNWithSeed((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareByNWithSeed((ConfigLoader) left, (ConfigLoader) right,
                 (byte) 96);
     }
 
     public int compareSeedC(Object left, Object right) {
-        return compareByNWithSeed((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareByNWithSeed((ConfigLoader) left, (ConfigLoader) right,
                 (byte) 97);
     }
 
@@ -46,23 +46,23 @@ final class KeyOrderComparator implements Comparator {
     }
 
     public int compare(Object left, Object right) {
-        return compareByNWithSeed((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareByNWithSeed((ConfigLoader) left, (ConfigLoader) right,
                 (byte) 53);
     }
 
-    int compareNodesA(ObjectEntry2 first, ObjectEntry2 second) {
+    int compareNodesA(ConfigLoader first, ConfigLoader second) {
         return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1
                 : (first.modelId * 1435047135 == second.modelId * 1435047135 ? 0
                 : 1);
     }
 
-    int compareScaledNodes(ObjectEntry2 first, ObjectEntry2 second) {
-        return first.modelId * 1435047135 < second.modelId * 1927088926 ? -1
-                : (first.modelId * 967425738 == second.modelId * 601801854 ? 0
+    int compareScaledNodes(ConfigLoader first, ConfigLoader second) {
+        return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1
+                : (first.modelId * 1435047135 == second.modelId * 1435047135 ? 0
                 : 1);
     }
 
-    int compareNodesB(ObjectEntry2 first, ObjectEntry2 second) {
+    int compareNodesB(ConfigLoader first, ConfigLoader second) {
         return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1 : (first.modelId
                 * 1435047135 == second.modelId * 1435047135 ? 0 : 1);
     }

@@ -2,6 +2,10 @@ public class LocationDefinition extends DualNode {
    int resizeY;
    public static ResourceArchive modelArchive;
    public static LruCache definitionCache = new LruCache(64);
+   /**
+    * Camera x in scene units.
+    */
+   static int frameCount;
    public boolean opcode99Flag;
    short[] retextureTo;
    public String name = "null";
@@ -52,7 +56,7 @@ public class LocationDefinition extends DualNode {
       if(this.varbitId * 744334565 != -1) {
          index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 1906569988);
       } else if(this.varpId * 808067203 != -1) {
-         index = BitMasks.bitValues[this.varpId * 808067203];
+         index = Varps.clientValues[this.varpId * 808067203];
       }
 
       // An out-of-range index, or an entry of -1, yields null. Callers then return null instead of
@@ -296,7 +300,7 @@ public class LocationDefinition extends DualNode {
          LocationDefinition child = this.getChild(-1179133429);
          return null == child?null:child.buildModelTransform(primary, primaryFrame, secondary, secondaryFrame, 2068635374);
       } else {
-         AnimatedModel model = (AnimatedModel)modelCache.get(this.id * 1380254665);
+         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1380254665);
          if(null == model) {
             boolean missing = false;
 
@@ -345,7 +349,7 @@ public class LocationDefinition extends DualNode {
             // Lighting is applied once at cache time. The stored contrast and ambient offsets are
             // added to base values of 64 and 850.
             model = merged.light(this.resizeX * 771681313 + 64, this.contrast * -390162167 + 850, -30, -50, -30);
-            modelCache.put(model, this.id * 1380254665);
+            modelCache.putEntry(model, this.id * 1380254665);
          }
 
          // Both sequences are blended through the primary. With one sequence only that one is
@@ -415,7 +419,7 @@ public class LocationDefinition extends DualNode {
          if(-1 != this.varbitId * 744334565) {
             index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 1444196624);
          } else if(this.varpId * 808067203 != -1) {
-            index = BitMasks.bitValues[this.varpId * 808067203];
+            index = Varps.clientValues[this.varpId * 808067203];
          }
 
          if(index < 0 || index >= this.multiConfigIds.length || -1 == this.multiConfigIds[index]) {
@@ -497,7 +501,7 @@ public class LocationDefinition extends DualNode {
          LocationDefinition child = this.getChild(-2114644216);
          return null == child?null:child.buildModelTransform(primary, primaryFrame, secondary, secondaryFrame, 879870533);
       } else {
-         AnimatedModel model = (AnimatedModel)modelCache.get(this.id * 1380254665);
+         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1380254665);
          if(null == model) {
             boolean missing = false;
 
@@ -538,7 +542,7 @@ public class LocationDefinition extends DualNode {
             }
 
             model = merged.light(this.resizeX * 771681313 - 508428465, this.contrast * -1088631464 + 1087894996, -30, -50, 194617892);
-            modelCache.put(model, this.id * -1538577457);
+            modelCache.putEntry(model, this.id * -1538577457);
          }
 
          if(primary != null && null != secondary) {
@@ -812,7 +816,7 @@ public class LocationDefinition extends DualNode {
     * constructor defaults and cached, so a later call will not reload it.
     */
    public static LocationDefinition getDefinition(int id) {
-      LocationDefinition definition = (LocationDefinition)definitionCache.get(id);
+      LocationDefinition definition = (LocationDefinition)definitionCache.getEntry(id);
       if(definition != null) {
          return definition;
       } else {
@@ -829,7 +833,7 @@ public class LocationDefinition extends DualNode {
          definition.onModelsLoaded(1793460243);
          // The entry is cached only after it has been fully read, so a lookup never sees a
          // half-read definition.
-         definitionCache.put(definition, id);
+         definitionCache.putEntry(definition, id);
          return definition;
       }
    }
@@ -839,7 +843,7 @@ public class LocationDefinition extends DualNode {
       if(this.varbitId * 744334565 != -1) {
          index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 292042211);
       } else if(this.varpId * 201062162 != -1) {
-         index = BitMasks.bitValues[this.varpId * 808067203];
+         index = Varps.clientValues[this.varpId * 808067203];
       }
 
       if(index >= 0 && index < this.multiConfigIds.length && -1 != this.multiConfigIds[index]) {
@@ -858,7 +862,7 @@ public class LocationDefinition extends DualNode {
          LocationDefinition child = this.getChild(-1794556794);
          return null == child?null:child.buildModelTransform(primary, primaryFrame, secondary, secondaryFrame, 1078274260);
       } else {
-         AnimatedModel model = (AnimatedModel)modelCache.get(this.id * 1380254665);
+         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1380254665);
          if(null == model) {
             boolean missing = false;
 
@@ -899,7 +903,7 @@ public class LocationDefinition extends DualNode {
             }
 
             model = merged.light(this.resizeX * 771681313 + 64, this.contrast * -390162167 + 850, -30, -50, -30);
-            modelCache.put(model, this.id * 1380254665);
+            modelCache.putEntry(model, this.id * 1380254665);
          }
 
          if(primary != null && null != secondary) {
@@ -929,7 +933,7 @@ public class LocationDefinition extends DualNode {
          LocationDefinition child = this.getChild(-1146845021);
          return null == child?null:child.buildModelTransform(primary, primaryFrame, secondary, secondaryFrame, 1183417526);
       } else {
-         AnimatedModel model = (AnimatedModel)modelCache.get(this.id * 1888179397);
+         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1888179397);
          if(null == model) {
             boolean missing = false;
 
@@ -970,7 +974,7 @@ public class LocationDefinition extends DualNode {
             }
 
             model = merged.light(this.resizeX * -91797166 + 785409646, this.contrast * -390162167 + 596235448, -1577902954, -50, -30);
-            modelCache.put(model, this.id * 1380254665);
+            modelCache.putEntry(model, this.id * 1380254665);
          }
 
          if(primary != null && null != secondary) {
@@ -1053,7 +1057,7 @@ public class LocationDefinition extends DualNode {
       if(this.varbitId * 744334565 != -1) {
          index = ObjectDefinition.getBitValue(this.varbitId * -693620618, 1431069452);
       } else if(this.varpId * -206000896 != -1) {
-         index = BitMasks.bitValues[this.varpId * 808067203];
+         index = Varps.clientValues[this.varpId * 808067203];
       }
 
       if(index >= 0 && (index < this.multiConfigIds.length && -1 != this.multiConfigIds[index])) {
@@ -1133,7 +1137,7 @@ public class LocationDefinition extends DualNode {
          if(-1 != this.varbitId * 744334565) {
             index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 958243850);
          } else if(this.varpId * 808067203 != -1) {
-            index = BitMasks.bitValues[this.varpId * 808067203];
+            index = Varps.clientValues[this.varpId * 808067203];
          }
 
          // An index outside the table, or an entry of -1 (read as 65535), means no child, so the

@@ -3,9 +3,9 @@ public class MapArchive extends Node2 {
    boolean active;
    int stateIndex;
    int mode;
-   Widget target;
+   ObjectDefinition2 target;
    int hoverX;
-   Widget source;
+   ObjectDefinition2 source;
    int lastTick;
    int moveStep;
    String label;
@@ -15,13 +15,14 @@ public class MapArchive extends Node2 {
    static final int TILE_MASK = 2047;
    static final int MAX_PLAYERS = 46;
    static ResourceRequest sharedCache;
+   static ResourceRequest textureArchive;
 
    static void refreshLocations(int unused) {
-      for(secondaryColor entity = (secondaryColor)client.entityList.first(); null != entity; entity = (secondaryColor)client.entityList.next()) {
+      for(SecondaryColor entity = (SecondaryColor)client.entityList.takeFirstCursor(); null != entity; entity = (SecondaryColor)client.entityList.nextCursor()) {
          int group = entity.pos * -1385416029;
          if(MidiOutput.loadGroup(group, -835861424)) {
             boolean modern = true;
-            Widget[] widgets = Widget.definitionsByArchive[group];
+            ObjectDefinition2[] widgets = ObjectDefinition2.definitionsByArchive[group];
 
             // The first non-null widget decides the format. A group with no widgets stays modern
             // and is never marked.
@@ -33,7 +34,7 @@ public class MapArchive extends Node2 {
             }
 
             if(!modern) {
-               Widget widget = ConnectionHub.getWidget((int)entity.timestamp, (byte)-95);
+               ObjectDefinition2 widget = ConnectionHub.getWidget((int)entity.timestamp, (byte)-95);
                if(null != widget) {
                   ModelArchive.markUpdated(widget, -841833690);
                }
@@ -69,7 +70,7 @@ public class MapArchive extends Node2 {
       return scheme + host + "." + "gamehost.example" + "/l=" + client.gameId * 1017874057 + "/a=" + client.accountId * 742258379 + affiliatePart + "/";
    }
 
-   static final void generateNoiseMap(IndexedSprite sprite, short unused) {
+   static final void generateNoiseMap(SpritePixels sprite, short unused) {
       // The grid is 128 columns by 256 rows, cell = column + row * 128. Both buffers need at least
       // 32768 entries.
       int rows = 256;
@@ -122,7 +123,7 @@ public class MapArchive extends Node2 {
       }
    }
 
-   public static Sprite[] loadGroupByName(Archive archive, String groupName, String fileName, int unused) {
+   public static RasterBuffer[] loadGroupByName(ResourceArchive archive, String groupName, String fileName, int unused) {
       int groupId = archive.getGroupIdByName(groupName, -219340921);
       return TileSettings.loadGroup(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte)-73), (byte)16);
    }

@@ -122,14 +122,14 @@ public class MapHelper {
     static final void sendMinimapWalk(ObjectDefinition2 def, int tileX, int tileY, int orientation) {
         // Only acts in scene states 0 or 3 and in mode 1, or in mode 4 when not locked.
         if (client.sceneState * 382216283 == 0 || client.sceneState * 382216283 == 3) {
-            if (GameState.mode * 332680755 == 1 || !ArchiveLoader2.isLocked && GameState.mode * 332680755 == 4) {
-                IntervalTable spriteCache = def.buildSpriteCache((byte) 31);
+            if (MouseHandler.heldTime * 332680755 == 1 || !ArchiveLoader2.isLocked && MouseHandler.heldTime * 332680755 == 4) {
+                IntervalTable spriteCache = def.buildSpriteDataSafe((byte) 31);
                 if (null == spriteCache) {
                     return;
                 }
 
-                int dx = GameState.hoverX * 1837550337 - tileX;
-                int dy = GameState.hoverY * -1013575437 - tileY;
+                int dx = MouseHandler.pressCount * 1837550337 - tileX;
+                int dy = MouseHandler.flags * -1013575437 - tileY;
                 // Only sends when the hovered tile offset falls inside the sprite area.
                 if (spriteCache.containsAtSlot(dx, dy, -1653816978)) {
                     dx -= spriteCache.baseX * -2016633209 / 2;
@@ -150,13 +150,13 @@ public class MapHelper {
                     // 10.
                     int targetX = rotX + BitReverser.localPlayer.worldX * -1051150961 >> 7;
                     int targetY = BitReverser.localPlayer.worldY * -844883935 - rotY >> 7;
-                    client.outBuffer.writeOpcode(70, -1239325681);
+                    client.outBuffer.writeEncryptedInt(70, -1239325681);
                     client.outBuffer.writeByte(18, -1871607011);
                     // Flag 2 when both keys 82 and 81 are held, 1 when only key 82 is held, and 0
                     // otherwise.
-                    client.outBuffer.writeFlags(RequestDispatcher.keysDown[82] ? (RequestDispatcher.keysDown[81] ? 2 : 1) : 0, (byte) -43);
-                    client.outBuffer.writeShortLE(targetY + secondaryColor.offsetY * 803568843, -36398430);
-                    client.outBuffer.writeShortAlt(ModelArchive.offsetX * -1719983039 + targetX, -1160590734);
+                    client.outBuffer.writeByteAlt(Keyboard.pressedKeys[82] ? (Keyboard.pressedKeys[81] ? 2 : 1) : 0, (byte) -43);
+                    client.outBuffer.writeShortLE(targetY + RegionBase.instanceCount * 803568843, -36398430);
+                    client.outBuffer.writeShortOffset(ModelArchive.baseX * -1719983039 + targetX, -1160590734);
                     client.outBuffer.writeByte(dx, -1948973185);
                     client.outBuffer.writeByte(dy, -1318196710);
                     client.outBuffer.writeShort(client.cameraYaw * -1072839225, -653017542);

@@ -234,14 +234,14 @@ public class MathUtil extends DualNode {
      * Position and timestamp are read before unlink so they are still available after the node is
      * detached.
      */
-    static final void selectFloor(secondaryColor node, boolean clear, int unused) {
+    static final void selectFloor(SecondaryColor node, boolean clear, int unused) {
         int plane = node.pos * -1385416029;
         int time = (int) node.timestamp;
         node.unlink();
         if (clear) {
             TileBits.clearCompletedEntries(plane, -1996137882);
         }
-        for (IntegerNode entry = (IntegerNode) client.widgetNodes.first(); entry != null; entry = (IntegerNode) client.widgetNodes.next()) {
+        for (IntegerNode entry = (IntegerNode) client.widgetNodes.firstNode(); entry != null; entry = (IntegerNode) client.widgetNodes.nextNode()) {
             // Removes widget nodes whose key carries this value in bits 48 to 63. For example, a
             // key of 5L << 48 matches plane 5.
             if (plane == (entry.timestamp >> 48 & 0xffffL)) {

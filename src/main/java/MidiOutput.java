@@ -15,40 +15,40 @@ public class MidiOutput extends Node2 {
 	 * it returns true, the group is never read again.
 	 */
 	public static boolean loadGroup(int groupId, int unused) {
-		if (ObjectDefinition2.loaded[groupId])
+		if (ObjectDefinition2.loadedFlags[groupId])
 			return true;
-		if (!ObjectDefinition2.archive.tryLoadGroup(groupId, 1336719643))
+		if (!ObjectDefinition2.indexArchive.isGroupReady(groupId, 1336719643))
 			return false;
-		int count = ObjectDefinition2.archive.getFileCount(groupId, -1117789316);
+		int count = ObjectDefinition2.indexArchive.getFileCount(groupId, -1117789316);
 		if (0 == count) {
-			ObjectDefinition2.loaded[groupId] = true;
+			ObjectDefinition2.loadedFlags[groupId] = true;
 			return true;
 		}
 		// The array is created once per group. Later calls only fill slots that are still null and
 		// keep the definitions already built.
-		if (null == ObjectDefinition2.definitions[groupId])
-			ObjectDefinition2.definitions[groupId] = new ObjectDefinition2[count];
+		if (null == ObjectDefinition2.definitionsByArchive[groupId])
+			ObjectDefinition2.definitionsByArchive[groupId] = new ObjectDefinition2[count];
 		for (int fileId = 0; fileId < count; fileId++) {
-			if (null == ObjectDefinition2.definitions[groupId][fileId]) {
-				byte[] data = ObjectDefinition2.archive.getFile(groupId, fileId,
+			if (null == ObjectDefinition2.definitionsByArchive[groupId][fileId]) {
+				byte[] data = ObjectDefinition2.indexArchive.getFile(groupId, fileId,
 						(byte) -73);
 				if (data != null) {
-					ObjectDefinition2.definitions[groupId][fileId] = new ObjectDefinition2();
-					ObjectDefinition2.definitions[groupId][fileId].definitionId = (fileId + (groupId << 16))
+					ObjectDefinition2.definitionsByArchive[groupId][fileId] = new ObjectDefinition2();
+					ObjectDefinition2.definitionsByArchive[groupId][fileId].definitionId = (fileId + (groupId << 16))
 							* -1262844383;
 					// A leading -1 byte marks the newer encoding
 					if (data[0] == -1)
-						ObjectDefinition2.definitions[groupId][fileId]
+						ObjectDefinition2.definitionsByArchive[groupId][fileId]
 								.readModern(new ByteReader(data), -630744202);
 					else
-						ObjectDefinition2.definitions[groupId][fileId]
+						ObjectDefinition2.definitionsByArchive[groupId][fileId]
 								.readLegacy(new ByteReader(data), (byte) -59);
 				}
 			}
 		}
 		// Set even when some files returned no data. Those slots stay null and are not retried,
 		// because of the early return at the top.
-		ObjectDefinition2.loaded[groupId] = true;
+		ObjectDefinition2.loadedFlags[groupId] = true;
 		return true;
 	}
 
@@ -181,16 +181,16 @@ public class MidiOutput extends Node2 {
 			client.projectedY = 1048260499;
 			return;
 		}
-		int relHeight = Terrain.getInterpolatedHeight(x, y, MapState.currentPlane
+		int relHeight = LocationDefinition.getInterpolatedHeight(x, y, ObjectEntry.currentPlane
 				* -1093536619, -1847964236)
 				- height;
-		int relX = x - Terrain.frameCount * -1967123133;
-		int relY = relHeight - MouseState.mouseHeld * 113597655;
-		int relZ = y - RequestQueue.pendingCount * 681386919;
+		int relX = x - LocationDefinition.frameCount * -1967123133;
+		int relY = relHeight - MouseHandler.mouseHeld * 113597655;
+		int relZ = y - SceneState.pendingCount * 681386919;
 		int cosA = LightingData.cosTable[ResourceArchive.sequence * -1557542191];
 		int sinA = LightingData.sinTable[ResourceArchive.sequence * -1557542191];
-		int cosB = LightingData.cosTable[InstanceTracker.instanceCount * 167182419];
-		int sinB = LightingData.sinTable[InstanceTracker.instanceCount * 167182419];
+		int cosB = LightingData.cosTable[TextUtil.instanceCount * 167182419];
+		int sinB = LightingData.sinTable[TextUtil.instanceCount * 167182419];
 		// The products are shifted right by 16, so the sine and cosine tables hold 16-bit
 		// fixed-point values.
 		int rotatedX = cosB * relZ + relX * sinB >> 16;

@@ -83,15 +83,15 @@ public class MidiPlayer extends AudioStream {
      * 16383 gives about 16383 * length >> 6, which is near 256 * length, the sample end.
      */
     void applyStartOffset(StreamNode dataFileNode, boolean loop, byte dummy) {
-        int length = dataFileNode.bufferRef.samples.length;
+        int length = dataFileNode.bufferRef.data.length;
         // A non-looping or forward-looping sample just starts at the scaled position.
-        if (!loop || !dataFileNode.bufferRef.pingPong) {
+        if (!loop || !dataFileNode.bufferRef.enabled) {
             int position = (int) (chorus[dataFileNode.count * 2114974573] * (long) length >> 6);
             dataFileNode.sourceRef.setSamplePos(position);
         } else {
             // A ping-pong loop runs forward over the whole sample and then back to loopStart. The
             // start range is therefore length plus the reversed part.
-            int mirrored = length + length - dataFileNode.bufferRef.loopStart;
+            int mirrored = length + length - dataFileNode.bufferRef.cursor;
             int position = (int) ((chorus[dataFileNode.count * 2114974573] * (long) mirrored) >> 6);
             int limit = length << 8;
             // A position past the forward end is reflected back into the sample, and the voice is
@@ -187,8 +187,8 @@ public class MidiPlayer extends AudioStream {
      */
     void stopAllPlayers(int channel) {
         for (StreamNode streamNode = (StreamNode) mixer.queue
-                .first(); streamNode != null; streamNode = (StreamNode) mixer.queue
-                        .next()) {
+                .takeFirst(); streamNode != null; streamNode = (StreamNode) mixer.queue
+                        .nextNode()) {
             // A negative channel matches every voice.
             if (channel < 0 || streamNode.count * 2114974573 == channel) {
                 if (null != streamNode.sourceRef) {
@@ -216,8 +216,8 @@ public class MidiPlayer extends AudioStream {
     void clearJitterOnChannel(int idx) {
         if ((channelFlags[idx] & 4) != 0) {
             for (StreamNode streamNode = (StreamNode) mixer.queue
-                    .first(); streamNode != null; streamNode = (StreamNode) mixer.queue
-                            .next()) {
+                    .takeFirst(); streamNode != null; streamNode = (StreamNode) mixer.queue
+                            .nextNode()) {
                 if (idx == streamNode.count * 2114974573) {
                     streamNode.jitter = 0;
                 }
@@ -230,35 +230,35 @@ public class MidiPlayer extends AudioStream {
      * keeps at most one held voice.
      */
     void noteOn(int index, int key, int velocity) {
-        killNote(index, key, 1853347520, 2030496871);
+        killNote(index, key, 64, 2030496871);
         // Bit 2 is set by controller 65 >= 64. While it is set, a new key moves the newest held
         // voice instead of starting a new one.
         if ((channelFlags[index] & 2) != 0) {
             // glide an already sounding voice to the new key instead of starting another
-            for (StreamNode streamNode = ((StreamNode) mixer.queue.last()); null != streamNode; streamNode = ((StreamNode) mixer.queue
-                    .previous())) {
+            for (StreamNode streamNode = ((StreamNode) mixer.queue.takeLast()); null != streamNode; streamNode = ((StreamNode) mixer.queue
+                    .prevNode())) {
                 if (index == streamNode.count * 2114974573
                         && streamNode.quality * 719007803 < 0) {
-                    voicesByKey[index][streamNode.height * -1450517427] = null;
+                    voicesByKey[index][streamNode.height * -795828631] = null;
                     voicesByKey[index][key] = streamNode;
                     // The current sounding pitch is taken before the base pitch changes. It is
                     // kept as an offset that then decays toward the new key.
-                    int pitch = (streamNode.levelIndex * -1999586961
+                    int pitch = (streamNode.levelIndex * 1080499421
                             + ((streamNode.flags * -1558114147
                                     * (streamNode.endIndex * -103369499)) >> 12));
                     streamNode.levelIndex += (((key - streamNode.height * -795828631)
-                            << 8) * 1587106805);
-                    streamNode.flags = ((pitch - 705666944
+                            << 8) * 2057214837);
+                    streamNode.flags = ((pitch - 1080499421
                             * streamNode.levelIndex) * 1674442165);
                     streamNode.endIndex = -24195072;
-                    streamNode.height = key * -383513857;
+                    streamNode.height = key * -1935224359;
                     return;
                 }
             }
         }
         // The patch is chosen by the channel's program. A bank that is not loaded, or a key with
         // no sample, plays nothing.
-        FrameSet bank = (FrameSet) bankCache.getNode(program[index]);
+        AnimFrameSet bank = (AnimFrameSet) bankCache.getNode(program[index]);
         if (bank == null) {
             return;
         }
@@ -267,18 +267,18 @@ public class MidiPlayer extends AudioStream {
             return;
         }
         StreamNode dataFileNode = new StreamNode();
-        dataFileNode.count = index * -493378158;
+        dataFileNode.count = index * 567873125;
         dataFileNode.outputRef = bank;
         dataFileNode.bufferRef = descriptor;
         dataFileNode.frameRef = bank.frames[key];
         // Keys that share a shape slot cut each other off. A negative slot means no cutoff group.
-        dataFileNode.mode = bank.shapes[key] * 928682996;
-        dataFileNode.height = -1993359231 * key;
-        dataFileNode.index = (405695378 * (bank.tints[key] * (bank.count
-                * -1036926574 * (velocity * velocity))
+        dataFileNode.mode = bank.shapes[key] * 1395228449;
+        dataFileNode.height = -1935224359 * key;
+        dataFileNode.index = (934531351 * (bank.tints[key] * (bank.count
+                * -33356305 * (velocity * velocity))
                 + 1024 >> 11));
         dataFileNode.rowCount = (-61893665
-                * (bank.heights[key] & 0xd6993996));
+                * (bank.heights[key] & 255));
         // Pitch is in 1/256 semitone units, so key << 8 is the key in those units minus the
         // sample's root offset.
         dataFileNode.levelIndex = (((key << 8)
@@ -307,17 +307,17 @@ public class MidiPlayer extends AudioStream {
         }
         // Before this voice takes the slot, any older held voice in the same cutoff slot is
         // released and removed from the key table.
-        if (dataFileNode.mode * 1679686187 >= 0) {
+        if (dataFileNode.mode * 921879777 >= 0) {
             StreamNode previous = channelVoices[index][921879777
                     * dataFileNode.mode];
             if (null != previous && previous.quality
-                    * -2078444343 < 0) {
+                    * 719007803 < 0) {
                 voicesByKey[index][-795828631 * previous.height] = null;
                 previous.quality = 0;
             }
             channelVoices[index][921879777 * dataFileNode.mode] = dataFileNode;
         }
-        mixer.queue.add(dataFileNode);
+        mixer.queue.addLast(dataFileNode);
         voicesByKey[index][key] = dataFileNode;
     }
 
@@ -325,7 +325,7 @@ public class MidiPlayer extends AudioStream {
      * Loads a song and places the read head on its first event. The previous sequence is cleared
      * and every channel is reset first.
      */
-    public synchronized void startSequence(SongData audioFile, boolean loop,
+    public synchronized void startSequence(Song audioFile, boolean loop,
             int dummy) {
         clearSequence((byte) 27);
         sequence.load(audioFile.data);
@@ -385,7 +385,7 @@ public class MidiPlayer extends AudioStream {
                     * Math.sin(0.01227184630308513
                             * (dataFileNode.timer * 1789086901 & 511)));
         }
-        int rate = (int) (dataFileNode.bufferRef.sampleRate * 256
+        int rate = (int) (dataFileNode.bufferRef.key * 256
                 * Math.pow(2.0, 3.255208333333333E-4 * pitch)
                 / (-46901051 * Config.sampleRate) + 0.5);
         // The step is kept at least 1 so that a very low pitch never stops the sample.
@@ -423,8 +423,8 @@ public class MidiPlayer extends AudioStream {
         killNote(index, key, 64, 2018724867);
         if ((channelFlags[index] & 2) != 0) {
             // glide an already sounding voice to the new key instead of starting another
-            for (StreamNode streamNode = ((StreamNode) mixer.queue.last()); null != streamNode; streamNode = ((StreamNode) mixer.queue
-                    .previous())) {
+            for (StreamNode streamNode = ((StreamNode) mixer.queue.takeLast()); null != streamNode; streamNode = ((StreamNode) mixer.queue
+                    .prevNode())) {
                 if (index == streamNode.count * 2114974573
                         && streamNode.quality * 719007803 < 0) {
                     voicesByKey[index][streamNode.height * -795828631] = null;
@@ -442,7 +442,7 @@ public class MidiPlayer extends AudioStream {
                 }
             }
         }
-        FrameSet bank = (FrameSet) bankCache.getNode(program[index]);
+        AnimFrameSet bank = (AnimFrameSet) bankCache.getNode(program[index]);
         if (bank == null) {
             return;
         }
@@ -491,7 +491,7 @@ public class MidiPlayer extends AudioStream {
             }
             channelVoices[index][dataFileNode.mode * 921879777] = dataFileNode;
         }
-        mixer.queue.add(dataFileNode);
+        mixer.queue.addLast(dataFileNode);
         voicesByKey[index][key] = dataFileNode;
     }
 
@@ -499,10 +499,10 @@ public class MidiPlayer extends AudioStream {
      * Makes sure that every bank the song uses is cached and has its samples loaded. It returns
      * false if any bank or sample is not yet available, so that the caller can retry.
      */
-    public synchronized boolean loadSong(SongData audioFile,
+    public synchronized boolean loadSong(Song audioFile,
             ResourceArchive archive, ArchiveLoader loader, int value,
             int dummy) {
-        audioFile.prepareInstruments();
+        audioFile.buildChannelMap();
         boolean loaded = true;
         int[] is = null;
         if (value > 0) {
@@ -512,9 +512,9 @@ public class MidiPlayer extends AudioStream {
         while (null != resource) {
             // Each song resource carries its bank id in its key.
             int bankId = (int) resource.timestamp;
-            FrameSet bank = ((FrameSet) bankCache.getNode(bankId));
+            AnimFrameSet bank = ((AnimFrameSet) bankCache.getNode(bankId));
             if (bank == null) {
-                bank = FileLoader.loadFrameSet(archive, bankId, -1220056043);
+                bank = AnimFrameSet.fromArchive(archive, bankId);
                 // A missing bank does not stop the loop. The other banks still load, and the
                 // result reports false.
                 if (bank == null) {
@@ -567,13 +567,13 @@ public class MidiPlayer extends AudioStream {
         /* empty */
     }
 
-    protected synchronized AudioStream getMixer() {
+    protected synchronized AudioStream firstChild() {
         return mixer;
     }
 
     void stopChannel(int channel, int key) {
-        for (StreamNode streamNode = ((StreamNode) mixer.queue.first()); streamNode != null; streamNode = ((StreamNode) mixer.queue
-                .next())) {
+        for (StreamNode streamNode = ((StreamNode) mixer.queue.takeFirst()); streamNode != null; streamNode = ((StreamNode) mixer.queue
+                .nextNode())) {
             if (channel < 0 || channel == streamNode.count * 2114974573) {
                 if (null != streamNode.sourceRef) {
                     streamNode.sourceRef.stopWithRamp((Config.sampleRate * -46901051) / 100);
@@ -648,12 +648,12 @@ public class MidiPlayer extends AudioStream {
      */
     void clearUnheldNotes(int channel) {
         if (0 != (channelFlags[channel] & 2)) {
-            for (StreamNode streamNode = ((StreamNode) mixer.queue.first()); null != streamNode; streamNode = ((StreamNode) mixer.queue
-                    .next())) {
-                if (channel == streamNode.count * -1763060895
+            for (StreamNode streamNode = ((StreamNode) mixer.queue.takeFirst()); null != streamNode; streamNode = ((StreamNode) mixer.queue
+                    .nextNode())) {
+                if (channel == streamNode.count * 2114974573
                         && null == voicesByKey[channel][streamNode.height
                                 * -147703915]
-                        && streamNode.quality * 339031362 < 0) {
+                        && streamNode.quality * 719007803 < 0) {
                     streamNode.quality = 0;
                 }
             }
@@ -662,8 +662,8 @@ public class MidiPlayer extends AudioStream {
 
     void resetJitter(int channel, int dummy) {
         if ((channelFlags[channel] & 4) != 0) {
-            for (StreamNode streamNode = ((StreamNode) mixer.queue.first()); streamNode != null; streamNode = ((StreamNode) mixer.queue
-                    .next())) {
+            for (StreamNode streamNode = ((StreamNode) mixer.queue.takeFirst()); streamNode != null; streamNode = ((StreamNode) mixer.queue
+                    .nextNode())) {
                 if (channel == streamNode.count * 2114974573) {
                     streamNode.jitter = 0;
                 }
@@ -848,7 +848,7 @@ public class MidiPlayer extends AudioStream {
                     * Math.sin(0.01227184630308513
                             * (voice.timer * 1789086901 & 511)));
         }
-        int rate = (int) (voice.bufferRef.sampleRate * 256
+        int rate = (int) (voice.bufferRef.key * 256
                 * Math.pow(2.0, 3.255208333333333E-4 * pitch)
                 / (-46901051 * Config.sampleRate) + 0.5);
         if (rate < 1) {
@@ -879,7 +879,7 @@ public class MidiPlayer extends AudioStream {
                     * Math.sin(0.01227184630308513
                             * (voice.timer * 1789086901 & 511)));
         }
-        int rate = (int) (voice.bufferRef.sampleRate * 256
+        int rate = (int) (voice.bufferRef.key * 256
                 * Math.pow(2.0, 3.255208333333333E-4 * pitch)
                 / (-46901051 * Config.sampleRate) + 0.5);
         if (rate < 1) {
@@ -899,11 +899,11 @@ public class MidiPlayer extends AudioStream {
         }
     }
 
-    protected synchronized int getPosition() {
+    protected synchronized int mixCost() {
         return 0;
     }
 
-    protected synchronized AudioStream getInput() {
+    protected synchronized AudioStream nextChild() {
         return null;
     }
 
@@ -915,7 +915,7 @@ public class MidiPlayer extends AudioStream {
      * Renders length samples. Mixing runs only up to the next event time, then events are handled,
      * and then mixing resumes. Notes therefore start on the exact sample even inside a block.
      */
-    protected synchronized void fillBuffer(int[] arr, int offset, int length) {
+    protected synchronized void mixInto(int[] arr, int offset, int length) {
         if (sequence.isPlaying()) {
             // step is sequence time per output sample. It is the tempo times the tick rate over
             // the output rate, in integer math.
@@ -954,9 +954,9 @@ public class MidiPlayer extends AudioStream {
     }
 
     /**
-     * Same timing as fillBuffer, but it advances the voices without producing output.
+     * Same timing as mixInto, but it advances the voices without producing output.
      */
-    protected synchronized void skipSamples(int length) {
+    protected synchronized void advanceBy(int length) {
         if (sequence.isPlaying()) {
             int step = (sequence.tickRate * (tempo * -1178137521)
                     / (-46901051 * Config.sampleRate));
@@ -1082,7 +1082,7 @@ public class MidiPlayer extends AudioStream {
         return 0;
     }
 
-    public synchronized void loadSequence(SongData audioFile, boolean loop) {
+    public synchronized void loadSequence(Song audioFile, boolean loop) {
         clearSequence((byte) -14);
         sequence.load(audioFile.data);
         looping = loop;
@@ -1101,7 +1101,7 @@ public class MidiPlayer extends AudioStream {
     }
 
     synchronized void clearBanks(int dummy) {
-        for (FrameSet bank = (FrameSet) bankCache.restart(); bank != null; bank = (FrameSet) bankCache
+        for (AnimFrameSet bank = (AnimFrameSet) bankCache.restart(); bank != null; bank = (AnimFrameSet) bankCache
                 .nextNode()) {
             bank.unlink();
         }
@@ -1140,7 +1140,7 @@ public class MidiPlayer extends AudioStream {
 
     protected synchronized void advanceFrames(int length) {
         if (sequence.isPlaying()) {
-            int step = (sequence.tickRate * (tempo * 893496525)
+            int step = (sequence.tickRate * (tempo * -1178137521)
                     / (-46901051 * Config.sampleRate));
             for (;;) {
                 long target = ((long) step * length
@@ -1201,7 +1201,7 @@ public class MidiPlayer extends AudioStream {
     }
 
     public synchronized void setVolumeScale(int vol) {
-        this.masterVolume = vol * -2130232818;
+        this.masterVolume = vol * 1716835421;
     }
 
     void setDetuneRatio(int index, int detune) {
@@ -1209,12 +1209,12 @@ public class MidiPlayer extends AudioStream {
     }
 
     int getMasterLevel() {
-        return masterVolume * 1964380104;
+        return masterVolume * -1243111435;
     }
 
-    public synchronized boolean setBankLoad(SongData audioFile,
+    public synchronized boolean setBankLoad(Song audioFile,
             ResourceArchive archive, ArchiveLoader loader, int value) {
-        audioFile.prepareInstruments();
+        audioFile.buildChannelMap();
         boolean loaded = true;
         int[] is = null;
         if (value > 0) {
@@ -1223,9 +1223,9 @@ public class MidiPlayer extends AudioStream {
         NoteMask resource = (NoteMask) audioFile.nodeCache.restart();
         while (null != resource) {
             int bankId = (int) resource.timestamp;
-            FrameSet bank = ((FrameSet) bankCache.getNode(bankId));
+            AnimFrameSet bank = ((AnimFrameSet) bankCache.getNode(bankId));
             if (bank == null) {
-                bank = FileLoader.loadFrameSet(archive, bankId, -1397702392);
+                bank = AnimFrameSet.fromArchive(archive, bankId);
                 if (bank == null) {
                     loaded = false;
                     resource = (NoteMask) audioFile.nodeCache
@@ -1246,7 +1246,7 @@ public class MidiPlayer extends AudioStream {
     }
 
     synchronized void clearLoaded() {
-        for (FrameSet bank = (FrameSet) bankCache.restart(); bank != null; bank = (FrameSet) bankCache
+        for (AnimFrameSet bank = (AnimFrameSet) bankCache.restart(); bank != null; bank = (AnimFrameSet) bankCache
                 .nextNode()) {
             bank.unlink();
         }
@@ -1258,7 +1258,7 @@ public class MidiPlayer extends AudioStream {
 
     void advanceTick() {
         int track = -1428568465 * nextTick;
-        int tick = 928751835 * readPosition;
+        int tick = 1904193865 * readPosition;
         long time = -1882446869992899313L * sequenceTime;
         while (tick == 1904193865 * readPosition) {
             while (sequence.trackTimes[track] == tick) {
@@ -1288,7 +1288,7 @@ public class MidiPlayer extends AudioStream {
             tick = sequence.trackTimes[track];
             time = sequence.timeOf(tick);
         }
-        nextTick = -1870524107 * track;
+        nextTick = 1857679 * track;
         readPosition = -638054151 * tick;
         sequenceTime = 1395177067055174127L * time;
     }
@@ -1298,7 +1298,7 @@ public class MidiPlayer extends AudioStream {
      * been removed from the queue.
      */
     boolean updateVoice(StreamNode voice, int[] outputBuffer, int offset, int quality, int spec) {
-        voice.pitchOffset = -46901051 * Config.sampleRate
+        voice.pageIndex = -46901051 * Config.sampleRate
                 / 100 * 537115961;
         // A released voice whose sample has ended is removed at once.
         if (voice.quality * 719007803 >= 0
@@ -1403,11 +1403,11 @@ public class MidiPlayer extends AudioStream {
         // A finished voice ramps out within this step and is mixed or skipped for this step before
         // it is removed.
         if (finished) {
-            voice.sourceRef.stopWithRamp(1112154377 * voice.pitchOffset);
+            voice.sourceRef.stopWithRamp(1112154377 * voice.pageIndex);
             if (outputBuffer != null) {
                 voice.sourceRef.mixInto(outputBuffer, offset, quality);
             } else {
-                voice.sourceRef.advance(quality);
+                voice.sourceRef.advanceBy(quality);
             }
             if (voice.sourceRef.isGliding()) {
                 mixer.buffer.remove(voice.sourceRef);
@@ -1427,7 +1427,7 @@ public class MidiPlayer extends AudioStream {
         }
         // The voice is still alive, so gain and pan move smoothly to their new values over the
         // step.
-        voice.sourceRef.startGlide(1112154377 * voice.pitchOffset,
+        voice.sourceRef.startGlide(1112154377 * voice.pageIndex,
                 computeAmplitude(voice, 2055634713), leftPan(voice, 1177291339));
         return false;
     }
@@ -1442,8 +1442,8 @@ public class MidiPlayer extends AudioStream {
      */
     void releaseAllOnChannel(int channel, int dummy) {
         for (StreamNode streamNode = ((StreamNode) mixer.queue
-                .first()); null != streamNode; streamNode
-                        = ((StreamNode) mixer.queue.next())) {
+                .takeFirst()); null != streamNode; streamNode
+                        = ((StreamNode) mixer.queue.nextNode())) {
             if ((channel < 0
                     || streamNode.count * 2114974573 == channel)
                     && streamNode.quality * 719007803 < 0) {
@@ -1454,12 +1454,12 @@ public class MidiPlayer extends AudioStream {
     }
 
     void applyVolumeRamp(StreamNode dataFileNode, boolean loop) {
-        int length = dataFileNode.bufferRef.samples.length;
-        if (!loop || !dataFileNode.bufferRef.pingPong) {
+        int length = dataFileNode.bufferRef.data.length;
+        if (!loop || !dataFileNode.bufferRef.enabled) {
             int position = (int) (chorus[dataFileNode.count * 2114974573] * (long) length >> 6);
             dataFileNode.sourceRef.setSamplePos(position);
         } else {
-            int mirrored = length + length - dataFileNode.bufferRef.loopStart;
+            int mirrored = length + length - dataFileNode.bufferRef.cursor;
             int position = (int) ((chorus[dataFileNode.count * 2114974573] * (long) mirrored) >> 6);
             int limit = length << 8;
             if (position >= limit) {
@@ -1511,19 +1511,19 @@ public class MidiPlayer extends AudioStream {
     }
 
     public synchronized void stopAllSounds(int dummy) {
-        for (FrameSet bank = ((FrameSet) bankCache
-                .restart()); bank != null; bank = ((FrameSet) bankCache.nextNode())) {
+        for (AnimFrameSet bank = ((AnimFrameSet) bankCache
+                .restart()); bank != null; bank = ((AnimFrameSet) bankCache.nextNode())) {
             bank.resetFlagsIndexed(-1366136424);
         }
     }
 
     void applyVolumeDirect(StreamNode dataFileNode, boolean loop) {
-        int length = dataFileNode.bufferRef.samples.length;
-        if (!loop || !dataFileNode.bufferRef.pingPong) {
+        int length = dataFileNode.bufferRef.data.length;
+        if (!loop || !dataFileNode.bufferRef.enabled) {
             int position = (int) (chorus[dataFileNode.count * 2114974573] * (long) length >> 6);
             dataFileNode.sourceRef.setSamplePos(position);
         } else {
-            int mirrored = length + length - dataFileNode.bufferRef.loopStart;
+            int mirrored = length + length - dataFileNode.bufferRef.cursor;
             int position = (int) ((chorus[dataFileNode.count * 2114974573] * (long) mirrored) >> 6);
             int limit = length << 8;
             if (position >= limit) {
@@ -1540,12 +1540,12 @@ public class MidiPlayer extends AudioStream {
     }
 
     void applyVolumeFade(StreamNode dataFileNode, boolean loop) {
-        int length = dataFileNode.bufferRef.samples.length;
-        if (!loop || !dataFileNode.bufferRef.pingPong) {
+        int length = dataFileNode.bufferRef.data.length;
+        if (!loop || !dataFileNode.bufferRef.enabled) {
             int position = (int) (chorus[dataFileNode.count * 2114974573] * (long) length >> 6);
             dataFileNode.sourceRef.setSamplePos(position);
         } else {
-            int mirrored = length + length - dataFileNode.bufferRef.loopStart;
+            int mirrored = length + length - dataFileNode.bufferRef.cursor;
             int position = (int) ((chorus[dataFileNode.count * 2114974573] * (long) mirrored) >> 6);
             int limit = length << 8;
             if (position >= limit) {
@@ -1572,8 +1572,8 @@ public class MidiPlayer extends AudioStream {
         }
         voicesByKey[channel][key] = null;
         if (0 != (channelFlags[channel] & 2)) {
-            for (StreamNode other = ((StreamNode) mixer.queue.first());
-                    other != null; other = ((StreamNode) mixer.queue.next())) {
+            for (StreamNode other = ((StreamNode) mixer.queue.takeFirst());
+                    other != null; other = ((StreamNode) mixer.queue.nextNode())) {
                 if (dataFileNode.count * 2114974573 == other.count * 2114974573
                         && other.quality * 719007803 < 0
                         && other != dataFileNode) {
@@ -1594,10 +1594,10 @@ public class MidiPlayer extends AudioStream {
         voicesByKey[channel][key] = null;
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode other = (
-                    (StreamNode) mixer.queue.first()); other != null; other
-                            = ((StreamNode) mixer.queue.next())) {
+                    (StreamNode) mixer.queue.takeFirst()); other != null; other
+                            = ((StreamNode) mixer.queue.nextNode())) {
                 if (dataFileNode.count * 2114974573
-                        == (other.count * -1267354590)
+                        == (other.count * 2114974573)
                         && other.quality * 719007803 < 0
                         && other != dataFileNode) {
                     dataFileNode.quality = 0;
@@ -1617,8 +1617,8 @@ public class MidiPlayer extends AudioStream {
         voicesByKey[channel][key] = null;
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode other = (
-                    (StreamNode) mixer.queue.first()); other != null; other
-                            = ((StreamNode) mixer.queue.next())) {
+                    (StreamNode) mixer.queue.takeFirst()); other != null; other
+                            = ((StreamNode) mixer.queue.nextNode())) {
                 if (dataFileNode.count * 2114974573
                         == other.count * 2114974573
                         && other.quality * 719007803 < 0
@@ -1647,7 +1647,7 @@ public class MidiPlayer extends AudioStream {
         }
         voicesByKey[channel][key] = null;
         if (0 != (channelFlags[channel] & 2)) {
-            for (StreamNode other = (StreamNode) mixer.queue.first(); other != null; other = (StreamNode) mixer.queue.next()) {
+            for (StreamNode other = (StreamNode) mixer.queue.takeFirst(); other != null; other = (StreamNode) mixer.queue.nextNode()) {
                 if (voice.count * 2114974573 == other.count * 2114974573
                         && other.quality * 719007803 < 0 && other != voice) {
                     voice.quality = 0;
@@ -1703,12 +1703,12 @@ public class MidiPlayer extends AudioStream {
     }
 
     void releaseVoiceBend(StreamNode voice, boolean reverse) {
-        int length = voice.bufferRef.samples.length;
-        if (!reverse || !voice.bufferRef.pingPong) {
+        int length = voice.bufferRef.data.length;
+        if (!reverse || !voice.bufferRef.enabled) {
             int pos = (int) (chorus[voice.count * 2114974573] * (long) length >> 6);
             voice.sourceRef.setSamplePos(pos);
         } else {
-            int mirrored = length + length - voice.bufferRef.loopStart;
+            int mirrored = length + length - voice.bufferRef.cursor;
             int pos = (int) ((chorus[voice.count * 2114974573] * (long) mirrored) >> 6);
             int limit = length << 8;
             if (pos >= limit) {
@@ -1726,16 +1726,16 @@ public class MidiPlayer extends AudioStream {
     }
 
     synchronized void clearAllBanks() {
-        for (FrameSet bank = ((FrameSet) bankCache
-                .restart()); bank != null; bank = ((FrameSet) bankCache.nextNode())) {
+        for (AnimFrameSet bank = ((AnimFrameSet) bankCache
+                .restart()); bank != null; bank = ((AnimFrameSet) bankCache.nextNode())) {
             bank.unlink();
         }
     }
 
     void releaseAllChecked(int channel) {
         for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                .first()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
-                        .next())) {
+                .takeFirst()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
+                        .nextNode())) {
             if (channel < 0 || channel == dataFileNode.count * 2114974573) {
                 if (null != dataFileNode.sourceRef) {
                     dataFileNode.sourceRef
@@ -1756,20 +1756,20 @@ public class MidiPlayer extends AudioStream {
 
     void stopChannelMasked(int channel) {
         for (StreamNode resourceRequest = ((StreamNode) mixer.queue
-                .first()); resourceRequest != null; resourceRequest = ((StreamNode) mixer.queue
-                        .next())) {
+                .takeFirst()); resourceRequest != null; resourceRequest = ((StreamNode) mixer.queue
+                        .nextNode())) {
             if (channel < 0
                     || channel == (resourceRequest.count
                             * -215162142)) {
                 if (null != resourceRequest.sourceRef) {
                     resourceRequest.sourceRef
-                            .stopWithRamp((Config.sampleRate * -1340095079) / -1665330710);
+                            .stopWithRamp((Config.sampleRate * -46901051) / 100);
                     if (resourceRequest.sourceRef.isGliding()) {
                         mixer.buffer.remove(resourceRequest.sourceRef);
                     }
                     resourceRequest.resetStateAt(1671467226);
                 }
-                if (resourceRequest.quality * -9978006 < 0) {
+                if (resourceRequest.quality * 719007803 < 0) {
                     voicesByKey[(resourceRequest.count
                             * 2114974573)][(resourceRequest.height
                                     * 2022923978)] = null;
@@ -1813,21 +1813,21 @@ public class MidiPlayer extends AudioStream {
     }
 
     public synchronized void setMasterVolumeAlt(int vol) {
-        this.masterVolume = 272018904 * vol;
+        this.masterVolume = 1716835421 * vol;
     }
 
     static final void sendEntityEvent(MovingEntity entity, int value, byte dummy) {
-        MidiOutput.sendEvent(
-                -1051150961 * entity.channel,
-                -844883935 * entity.note, value,
+        MidiOutput.projectToScreen(
+                -1051150961 * entity.sceneX,
+                -844883935 * entity.sceneY, value,
                 (byte) 16);
     }
 
     void clearSustainOnChannel(int channel) {
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573
                         && null == (voicesByKey[channel][dataFileNode.height
                                 * -795828631])
@@ -1861,7 +1861,7 @@ public class MidiPlayer extends AudioStream {
                     * Math.sin(0.01227184630308513
                             * ((dataFileNode.timer * 1789086901) & 511))));
         }
-        int rate = ((int) (dataFileNode.bufferRef.sampleRate * 256
+        int rate = ((int) (dataFileNode.bufferRef.key * 256
                 * Math.pow(2.0, 3.255208333333333E-4 * pitch)
                 / (-46901051 * Config.sampleRate) + 0.5));
         if (rate < 1) {
@@ -1873,12 +1873,12 @@ public class MidiPlayer extends AudioStream {
     void clearSustainChecked(int channel) {
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573
                         && null == (voicesByKey[channel][dataFileNode.height
                                 * -147199234])
-                        && dataFileNode.quality * 1249601130 < 0) {
+                        && dataFileNode.quality * 719007803 < 0) {
                     dataFileNode.quality = 0;
                 }
             }
@@ -1888,9 +1888,9 @@ public class MidiPlayer extends AudioStream {
     void clearSustainByKey(int channel) {
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
-                if (channel == 1104474291 * dataFileNode.count
+                    .takeFirst()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
+                if (channel == 2114974573 * dataFileNode.count
                         && null == (voicesByKey[channel][dataFileNode.height
                                 * -795828631])
                         && dataFileNode.quality * 719007803 < 0) {
@@ -1903,8 +1903,8 @@ public class MidiPlayer extends AudioStream {
     void clearHoldFlag(int channel) {
         if ((channelFlags[channel] & 4) != 0) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573) {
                     dataFileNode.jitter = 0;
                 }
@@ -1915,8 +1915,8 @@ public class MidiPlayer extends AudioStream {
     void clearHoldFlagBank(int channel) {
         if ((channelFlags[channel] & 4) != 0) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573) {
                     dataFileNode.jitter = 0;
                 }
@@ -1929,28 +1929,28 @@ public class MidiPlayer extends AudioStream {
                 + ((dataFileNode.endIndex * -103369499
                         * (dataFileNode.flags * -1558114147)) >> 12)
                 + ((detuneRatio
-                        [1173046968 * dataFileNode.count] - 1575549019)
+                        [dataFileNode.count * 2114974573] - 8192)
                         * pitchRange[dataFileNode.count
-                                * -954250101]
+                                * 2114974573]
                         >> 12));
         ByteBlock descriptor = dataFileNode.frameRef;
-        if (descriptor.offset * 1581722978 > 0
-                && (descriptor.originX * -1852597060 > 0
+        if (descriptor.offset * -1018763351 > 0
+                && (descriptor.originX * -1310972373 > 0
                         || modulation
-                                [dataFileNode.count * -1993098925] > 0)) {
+                                [dataFileNode.count * 2114974573] > 0)) {
             int modWeight = descriptor.originX * -1310972373 << 2;
-            int modTarget = descriptor.limit * -305467171 << 1;
-            if (dataFileNode.uses * 1776681848 < modTarget) {
+            int modTarget = descriptor.limit * -1865429001 << 1;
+            if (dataFileNode.uses * -1716322373 < modTarget) {
                 modWeight = ((dataFileNode.uses * -1716322373 * modWeight) / modTarget);
             }
             pitch += ((int) ((modWeight + (modulation
-                    [dataFileNode.count * 129231949] >> 7))
+                    [dataFileNode.count * 2114974573] >> 7))
                     * Math.sin(0.01227184630308513
                             * ((dataFileNode.timer * 1789086901) & 511))));
         }
-        int rate = ((int) (dataFileNode.bufferRef.sampleRate * 256
+        int rate = ((int) (dataFileNode.bufferRef.key * 256
                 * Math.pow(2.0, 3.255208333333333E-4 * pitch)
-                / (-1875561137 * Config.sampleRate) + 0.5));
+                / (-46901051 * Config.sampleRate) + 0.5));
         if (rate < 1) {
             rate = 1;
         }
@@ -1960,8 +1960,8 @@ public class MidiPlayer extends AudioStream {
     void clearHoldFlagChannel(int channel) {
         if ((channelFlags[channel] & 4) != 0) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); dataFileNode != null; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573) {
                     dataFileNode.jitter = 0;
                 }
@@ -1972,8 +1972,8 @@ public class MidiPlayer extends AudioStream {
     void clearVoicesOnChannel(int channel, int dummy) {
         if (0 != (channelFlags[channel] & 2)) {
             for (StreamNode dataFileNode = ((StreamNode) mixer.queue
-                    .first()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
-                            .next())) {
+                    .takeFirst()); null != dataFileNode; dataFileNode = ((StreamNode) mixer.queue
+                            .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573
                         && null == (voicesByKey[channel][dataFileNode.height
                                 * -795828631])
@@ -1987,7 +1987,7 @@ public class MidiPlayer extends AudioStream {
     void handleEventAlt(int event) {
         int command = event & 0xf0;
         if (command == 128) {
-            killNote(event & 0xf, (event >> 8) & 0xe0c42029, (event >> 16) & 0x7f, 2130983913);
+            killNote(event & 0xf, (event >> 8) & 0x7f, (event >> 16) & 0x7f, 2130983913);
         } else if (144 == command) {
             int channel = event & 0xf;
             int key = (event >> 8) & 0x3f0925be;
@@ -2174,8 +2174,8 @@ public class MidiPlayer extends AudioStream {
 
     protected synchronized void fillStereoAlt(int[] arr, int offset, int length) {
         if (sequence.isPlaying()) {
-            int step = (tempo * 1027415892 * sequence.tickRate
-                    / (-1603866454 * Config.sampleRate));
+            int step = (tempo * -1178137521 * sequence.tickRate
+                    / (-46901051 * Config.sampleRate));
             for (;;) {
                 long target = ((long) step) * length + 497425111599032637L * sampleRemainder;
                 if (-1882446869992899313L * sequenceTime - target >= 0L) {
@@ -2246,8 +2246,8 @@ public class MidiPlayer extends AudioStream {
         }
         if (dataFileNode.quality * 719007803 >= 0) {
             dataFileNode.unlink();
-            if (dataFileNode.mode * -1622900547 > 0
-                    && (channelVoices[dataFileNode.count * 2054979731][dataFileNode.mode
+            if (dataFileNode.mode * 921879777 > 0
+                    && (channelVoices[dataFileNode.count * 2114974573][dataFileNode.mode
                             * 146512154])
                                     == dataFileNode) {
                 (channelVoices[dataFileNode.count
@@ -2258,7 +2258,7 @@ public class MidiPlayer extends AudioStream {
     }
 
     boolean updateVoiceAlt(StreamNode voice, int[] outputBuffer, int offset, int quality) {
-        voice.pitchOffset = Config.sampleRate * -46901051 / 100 * 537115961;
+        voice.pageIndex = Config.sampleRate * -46901051 / 100 * 537115961;
         if (voice.quality * 719007803 >= 0 && (null == voice.sourceRef || voice.sourceRef.isFinished())) {
             voice.resetStateAt(-1105651787);
             voice.unlink();
@@ -2324,11 +2324,11 @@ public class MidiPlayer extends AudioStream {
             }
         }
         if (notDone) {
-            voice.sourceRef.stopWithRamp(1112154377 * voice.pitchOffset);
+            voice.sourceRef.stopWithRamp(1112154377 * voice.pageIndex);
             if (outputBuffer != null) {
                 voice.sourceRef.mixInto(outputBuffer, offset, quality);
             } else {
-                voice.sourceRef.advance(quality);
+                voice.sourceRef.advanceBy(quality);
             }
             if (voice.sourceRef.isGliding()) {
                 mixer.buffer.remove(voice.sourceRef);
@@ -2342,7 +2342,7 @@ public class MidiPlayer extends AudioStream {
             }
             return true;
         }
-        voice.sourceRef.startGlide(1112154377 * voice.pitchOffset, computeAmplitude(voice, 742031208), leftPan(voice, 1852269354));
+        voice.sourceRef.startGlide(1112154377 * voice.pageIndex, computeAmplitude(voice, 742031208), leftPan(voice, 1852269354));
         return false;
     }
 

@@ -32,15 +32,15 @@ public class ModeType implements ValueSource {
 	 */
 	public static ObjectDefinition loadDefinition(int id, int unused) {
 		ObjectDefinition cached = (ObjectDefinition) ObjectDefinition.definitionCache
-				.get(id);
+				.getEntry(id);
 		if (null != cached)
 			return cached;
 		byte[] data = ObjectDefinition.configArchive.getFile(13, id, (byte) -12);
 		ObjectDefinition definition = new ObjectDefinition();
-		definition.id = id * -157191251;
+		definition.objectId = id * -157191251;
 		if (null != data)
 			definition.decodeBlock(new ByteReader(data), -1984562563);
-		ObjectDefinition.definitionCache.put(definition, id);
+		ObjectDefinition.definitionCache.putEntry(definition, id);
 		return definition;
 	}
 

@@ -2,7 +2,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * Holds two flags, a serial and an insertion-ordered int-to-int map, read from a Buffer and
+ * Holds two flags, a serial and an insertion-ordered int-to-int map, read from a ByteReader and
  * written back with the same field order.
  */
 public class ModelArchive {
@@ -11,8 +11,11 @@ public class ModelArchive {
    int serial = 1292679629;
    LinkedHashMap entries;
    static ResourceRequest frameCache;
+   static ResourceRequest configArchive;
+   static ResourceRequest interfaceArchive;
    static ResourceRequest frameCacheBackup;
    static int pendingCount;
+   static int baseX;
    public static final int MAX_SLOTS = 212;
    public static final int DEFAULT_SLOT = 24;
    static int version = -897424324;
@@ -25,10 +28,10 @@ public class ModelArchive {
       return count >= 999999999?"*":Integer.toString(count);
    }
 
-   ModelArchive(Buffer buffer) {
+   ModelArchive(ByteReader buffer) {
       // The map keeps insertion order, so entries are written back in the order they were read.
       this.entries = new LinkedHashMap();
-      if(buffer != null && null != buffer.array) {
+      if(buffer != null && null != buffer.data) {
          // The leading byte is the format version and decides which later fields are present. A
          // null buffer, a missing array or an out-of-range version falls back to resetState(true)
          // with an empty map.
@@ -74,8 +77,8 @@ public class ModelArchive {
       this.resetState(true, 1865668025);
    }
 
-   Buffer toBuffer(int unused) {
-      Buffer buffer = new Buffer(100);
+   ByteReader toBuffer(int unused) {
+      ByteReader buffer = new ByteReader(100);
       // Writes every field unconditionally, matching the constructor's layout for the highest
       // version.
       buffer.writeByte(version * 1938765295, -296183517);
@@ -94,8 +97,8 @@ public class ModelArchive {
       return buffer;
    }
 
-   Buffer toBufferCompact() {
-      Buffer buffer = new Buffer(-1265366626);
+   ByteReader toBufferCompact() {
+      ByteReader buffer = new ByteReader(-1265366626);
       buffer.writeByte(version * 1938765295, -2081168986);
       buffer.writeByte(this.enabled?1:0, -2137938305);
       buffer.writeByte(this.locked?1:0, -1783360192);
@@ -118,8 +121,8 @@ public class ModelArchive {
    void setEnabled(boolean flag) {
    }
 
-   Buffer toBufferWide() {
-      Buffer buffer = new Buffer(100);
+   ByteReader toBufferWide() {
+      ByteReader buffer = new ByteReader(100);
       buffer.writeByte(version * 1938765295, -842967900);
       buffer.writeByte(this.enabled?1:0, -741395651);
       buffer.writeByte(this.locked?1:0, -2135744990);
@@ -140,14 +143,14 @@ public class ModelArchive {
       // Below 100000 the amount shows in full. From 10000000 it shows whole millions, e.g.
       // 25400000 gives 25 plus the million suffix. In between it shows whole thousands, e.g.
       // 150000 gives 150 plus the thousand suffix.
-      return amount < 100000?"<col=ffff00>" + amount + "</col>":(amount >= 10000000?"<col=00ff80>" + amount / 1000000 + Strings.MILLION_SUFFIX + "</col>":"<col=ffffff>" + amount / 1000 + Strings.THOUSAND_SUFFIX + "</col>");
+      return amount < 100000?"<col=ffff00>" + amount + "</col>":(amount >= 10000000?"<col=00ff80>" + amount / 1000000 + StringTable.MILLION_SUFFIX + "</col>":"<col=ffffff>" + amount / 1000 + StringTable.THOUSAND_SUFFIX + "</col>");
    }
 
    void resetState(boolean flag, int unused) {
    }
 
-   Buffer toBufferLegacy() {
-      Buffer buffer = new Buffer(100);
+   ByteReader toBufferLegacy() {
+      ByteReader buffer = new ByteReader(100);
       buffer.writeByte(version * 1938765295, -717358008);
       buffer.writeByte(this.enabled?1:0, -1179668471);
       buffer.writeByte(this.locked?1:0, -1456711022);
@@ -166,14 +169,14 @@ public class ModelArchive {
 
    static void flushSave() {
       // Stays null if opening throws, which is why the close step checks it.
-      DataFile file = null;
+      RandomAccessStream file = null;
 
       try {
          file = FileAccess.open("", SaveConfig.pendingRegistry.saveLocation, true, 963366455);
-         Buffer buffer = Storage.cacheStore.serialize(1311652989);
+         ByteReader buffer = Storage.cacheStore.serialize(1311652989);
          // Only the first offset bytes of the serialized array are written, not the full backing
          // array.
-         file.writeChunkFlagged(buffer.array, 0, buffer.offset * 1736753585, -1483506203);
+         file.writeChunkFlagged(buffer.data, 0, buffer.position * 1736753585, -1483506203);
       } catch (Exception writeError) {
          // Any failure while opening, serializing or writing is silently dropped; the close below
          // still runs.
@@ -191,12 +194,12 @@ public class ModelArchive {
    }
 
    static void flushSaveRetry() {
-      DataFile file = null;
+      RandomAccessStream file = null;
 
       try {
          file = FileAccess.open("", SaveConfig.pendingRegistry.saveLocation, true, 963366455);
-         Buffer buffer = Storage.cacheStore.serialize(880221446);
-         file.writeChunkFlagged(buffer.array, 0, buffer.offset * 1736753585, -1483506203);
+         ByteReader buffer = Storage.cacheStore.serialize(880221446);
+         file.writeChunkFlagged(buffer.data, 0, buffer.position * 1736753585, -1483506203);
       } catch (Exception writeError) {
          ;
       }
@@ -245,9 +248,9 @@ public class ModelArchive {
             edge = scale * height * 512 / (ratio * 334);
             gap = (width - edge) / 2;
             if(clear) {
-               Rasterizer.clearPixels();
-               Rasterizer.fillRect(x, y, gap, height, -16777216);
-               Rasterizer.fillRect(x + width - gap, y, gap, height, -16777216);
+               SpriteBase.clearPixels();
+               SpriteBase.fillRect(x, y, gap, height, -16777216);
+               SpriteBase.fillRect(x + width - gap, y, gap, height, -16777216);
             }
 
             x += gap;
@@ -262,9 +265,9 @@ public class ModelArchive {
             // floor, equal bars at the top and bottom take the spare height.
             edge = (height - ratio * width * 334 / (scale * 512)) / 2;
             if(clear) {
-               Rasterizer.clearPixels();
-               Rasterizer.fillRect(x, y, width, edge, -16777216);
-               Rasterizer.fillRect(x, y + height - edge, width, edge, -16777216);
+               SpriteBase.clearPixels();
+               SpriteBase.fillRect(x, y, width, edge, -16777216);
+               SpriteBase.fillRect(x, y + height - edge, width, edge, -16777216);
             }
 
             y += edge;
@@ -299,7 +302,7 @@ public class ModelArchive {
    void setChanged(boolean flag) {
    }
 
-   static void markUpdated(Widget widget, int unused) {
+   static void markUpdated(ObjectDefinition2 widget, int unused) {
       // Marks the widget's slot dirty only when its uid matches the current one; any other widget
       // is ignored.
       if(client.currentUid * -387298783 == widget.uid * -1634494295) {
@@ -352,18 +355,18 @@ public class ModelArchive {
                   levelColor = TextColors.colorTag(16776960, (byte)-24);
                }
 
-               label = label + levelColor + " " + cache.openParen + Strings.LEVEL_TEXT + definition.wallOffset * 1699568893 + cache.closeParen;
+               label = label + levelColor + " " + cache.openParen + StringTable.LEVEL_TEXT + definition.wallOffset * 1699568893 + cache.closeParen;
             }
 
             // In mode 1 only a single type 7 entry is added and the normal options are skipped.
             if(1 == client.interactMode * -1710049223) {
-               ContextMenu.addEntry(Strings.USE, client.selectedSpellName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
+               Collision.addMenuEntry(StringTable.USE, client.selectedSpellName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
             } else {
                String[] options;
                if(client.spellSelected) {
                   // A selected spell adds its type 8 entry only when bit 2 of sampleTotal is set.
                   if(2 == (TargetMode.sampleTotal * 253871613 & 2)) {
-                     ContextMenu.addEntry(client.targetAction, client.targetName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
+                     Collision.addMenuEntry(client.targetAction, client.targetName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
                   }
                } else {
                   options = definition.options;
@@ -377,7 +380,7 @@ public class ModelArchive {
                      // options are added before any attack option, and Examine (type 1003) is
                      // always added last.
                      for(slot = 4; slot >= 0; --slot) {
-                        if(options[slot] != null && !options[slot].equalsIgnoreCase(Strings.ATTACK)) {
+                        if(options[slot] != null && !options[slot].equalsIgnoreCase(StringTable.ATTACK)) {
                            int menuType = 0;
                            if(0 == slot) {
                               menuType = 9;
@@ -399,14 +402,14 @@ public class ModelArchive {
                               menuType = 13;
                            }
 
-                           ContextMenu.addEntry(options[slot], TextColors.colorTag(16776960, (byte)-87) + label, menuType, index, argument1, argument2, 1515294512);
+                           Collision.addMenuEntry(options[slot], TextColors.colorTag(16776960, (byte)-87) + label, menuType, index, argument1, argument2, 1515294512);
                         }
                      }
                   }
 
                   if(options != null) {
                      for(slot = 4; slot >= 0; --slot) {
-                        if(options[slot] != null && options[slot].equalsIgnoreCase(Strings.ATTACK)) {
+                        if(options[slot] != null && options[slot].equalsIgnoreCase(StringTable.ATTACK)) {
                            // Attack entries get a 2000 offset, which ranks them below the other options
                            int priority = 0;
                            // The offset applies always in MODE_A, and in DEFAULT only when this
@@ -436,12 +439,12 @@ public class ModelArchive {
                               menuType = priority + 13;
                            }
 
-                           ContextMenu.addEntry(options[slot], TextColors.colorTag(16776960, (byte)22) + label, menuType, index, argument1, argument2, 1287958872);
+                           Collision.addMenuEntry(options[slot], TextColors.colorTag(16776960, (byte)22) + label, menuType, index, argument1, argument2, 1287958872);
                         }
                      }
                   }
 
-                  ContextMenu.addEntry(Strings.EXAMINE, TextColors.colorTag(16776960, (byte)18) + label, 1003, index, argument1, argument2, 1708211560);
+                  Collision.addMenuEntry(StringTable.EXAMINE, TextColors.colorTag(16776960, (byte)18) + label, 1003, index, argument1, argument2, 1708211560);
                }
 
             }

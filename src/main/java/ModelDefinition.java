@@ -16,7 +16,7 @@ public class ModelDefinition extends DualNode {
     // Reads opcodes until the terminating zero.
     void decode(ByteReader buffer, int dummy) {
         while (true) {
-            int opcode = buffer.getBytePositive(-1325056144);
+            int opcode = buffer.readUnsignedByte(-1325056144);
             // Opcode zero ends the definition. Any opcode that decodeOpcode does not match is
             // ignored and reads no bytes.
             if (0 == opcode) {
@@ -28,20 +28,20 @@ public class ModelDefinition extends DualNode {
 
     void decodeOpcode(ByteReader buffer, int opcode, int dummy) {
         if (1 == opcode) {
-            this.scale = buffer.getBytePositive(-139794975) * -930688349;
+            this.scale = buffer.readUnsignedByte(-139794975) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.getBytePositive(-1833374295);
+            int count = buffer.readUnsignedByte(-1833374295);
             // The count is an unsigned byte, so 0 to 255 parts. A count of zero leaves an empty
             // array, not null, so createModel still goes on to build a model.
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.getWord(-2049352939);
+                this.models[i] = buffer.readUnsignedShort(-2049352939);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == 40) {
-            int count = buffer.getBytePositive(-1007656593);
+            int count = buffer.readUnsignedByte(-1007656593);
             // Both arrays get the same length, so each colorFrom[i] pairs with colorTo[i] when
             // recoloring.
             this.colorFrom = new short[count];
@@ -50,93 +50,93 @@ public class ModelDefinition extends DualNode {
             for (int i = 0; i < count; ++i) {
                 // A word is narrowed to short, so values above 32767 wrap to negative. For
                 // example, 40000 becomes -25536.
-                this.colorFrom[i] = (short) buffer.getWord(-1972887930);
-                this.colorTo[i] = (short) buffer.getWord(-2133488581);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-1972887930);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2133488581);
             }
         } else if (41 == opcode) {
-            int count = buffer.getBytePositive(-1617107937);
+            int count = buffer.readUnsignedByte(-1617107937);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.getWord(-1866967399);
-                this.textureTo[i] = (short) buffer.getWord(-1863320487);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
         } else if (opcode >= 60 && opcode < 70) {
             // The opcode picks the slot index, so 60 maps to slot 0 and 64 to slot 4.
-            this.slots[opcode - 60] = buffer.getWord(-1965790924);
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 
     }
 
     void applyOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.getBytePositive(-949805611) * -930688349;
+            this.scale = buffer.readUnsignedByte(-949805611) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.getBytePositive(-1949446245);
+            int count = buffer.readUnsignedByte(-1949446245);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.getWord(-1941338433);
+                this.models[i] = buffer.readUnsignedShort(-1941338433);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == 40) {
-            int count = buffer.getBytePositive(-374565364);
+            int count = buffer.readUnsignedByte(-374565364);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.getWord(-1974894920);
-                this.colorTo[i] = (short) buffer.getWord(-2122130823);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-1974894920);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2122130823);
             }
         } else if (41 == opcode) {
-            int count = buffer.getBytePositive(-2018639942);
+            int count = buffer.readUnsignedByte(-2018639942);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.getWord(-2053626089);
-                this.textureTo[i] = (short) buffer.getWord(-2066316025);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-2053626089);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-2066316025);
             }
         } else if (opcode >= 60 && opcode < 70) {
-            this.slots[opcode - 60] = buffer.getWord(-2126596887);
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-2126596887);
         }
 
     }
 
     void processOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.getBytePositive(-1261107141) * 1566934694;
+            this.scale = buffer.readUnsignedByte(-1261107141) * 1566934694;
         } else if (opcode == 2) {
-            int count = buffer.getBytePositive(-502483578);
+            int count = buffer.readUnsignedByte(-502483578);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.getWord(-1940458380);
+                this.models[i] = buffer.readUnsignedShort(-1940458380);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == 40) {
-            int count = buffer.getBytePositive(-2141487019);
+            int count = buffer.readUnsignedByte(-2141487019);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.getWord(-2013645676);
-                this.colorTo[i] = (short) buffer.getWord(-2045747093);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2013645676);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2045747093);
             }
         } else if (414810362 == opcode) {
-            int count = buffer.getBytePositive(-580792544);
+            int count = buffer.readUnsignedByte(-580792544);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.getWord(-2009495651);
-                this.textureTo[i] = (short) buffer.getWord(-2013045646);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-2009495651);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-2013045646);
             }
         } else if (opcode >= -1436117307 && opcode < 70) {
-            this.slots[opcode - 60] = buffer.getWord(-2057722968);
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-2057722968);
         }
 
     }
@@ -144,109 +144,109 @@ public class ModelDefinition extends DualNode {
     void handleOpcode(ByteReader buffer, int opcode) {
         if (1 != opcode) {
             if (opcode == 2) {
-                int count = buffer.getBytePositive(-1092805475);
+                int count = buffer.readUnsignedByte(-1092805475);
                 this.models = new int[count];
 
                 for (int i = 0; i < count; ++i) {
-                    this.models[i] = buffer.getWord(-1932420553);
+                    this.models[i] = buffer.readUnsignedShort(-1932420553);
                 }
             } else if (3 == opcode) {
                 this.mirrored = true;
             } else if (opcode == 40) {
-                int count = buffer.getBytePositive(-959390838);
+                int count = buffer.readUnsignedByte(-959390838);
                 this.colorFrom = new short[count];
                 this.colorTo = new short[count];
 
                 for (int i = 0; i < count; ++i) {
-                    this.colorFrom[i] = (short) buffer.getWord(-1902485582);
-                    this.colorTo[i] = (short) buffer.getWord(-1939367202);
+                    this.colorFrom[i] = (short) buffer.readUnsignedShort(-1902485582);
+                    this.colorTo[i] = (short) buffer.readUnsignedShort(-1939367202);
                 }
             } else if (41 == opcode) {
-                int count = buffer.getBytePositive(-444549195);
+                int count = buffer.readUnsignedByte(-444549195);
                 this.textureFrom = new short[count];
                 this.textureTo = new short[count];
 
                 for (int i = 0; i < count; ++i) {
-                    this.textureFrom[i] = (short) buffer.getWord(-1897543727);
-                    this.textureTo[i] = (short) buffer.getWord(-1854425900);
+                    this.textureFrom[i] = (short) buffer.readUnsignedShort(-1897543727);
+                    this.textureTo[i] = (short) buffer.readUnsignedShort(-1854425900);
                 }
             } else if (opcode >= 60 && opcode < 70) {
-                this.slots[opcode - 60] = buffer.getWord(-2014442455);
+                this.slots[opcode - 60] = buffer.readUnsignedShort(-2014442455);
             }
 
         } else {
-            this.scale = buffer.getBytePositive(-1314886127) * -930688349;
+            this.scale = buffer.readUnsignedByte(-1314886127) * -930688349;
         }
     }
 
     void readOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.getBytePositive(-357703399) * -1963567680;
+            this.scale = buffer.readUnsignedByte(-357703399) * -1963567680;
         } else if (opcode == 2) {
-            int count = buffer.getBytePositive(-1061122343);
+            int count = buffer.readUnsignedByte(-1061122343);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.getWord(-2031359455);
+                this.models[i] = buffer.readUnsignedShort(-2031359455);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == -941598073) {
-            int count = buffer.getBytePositive(-1542192777);
+            int count = buffer.readUnsignedByte(-1542192777);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.getWord(-2137771616);
-                this.colorTo[i] = (short) buffer.getWord(-2047436732);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2137771616);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2047436732);
             }
         } else if (41 == opcode) {
-            int count = buffer.getBytePositive(-1213116406);
+            int count = buffer.readUnsignedByte(-1213116406);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.getWord(-1934098108);
-                this.textureTo[i] = (short) buffer.getWord(-1894028557);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1934098108);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1894028557);
             }
         } else if (opcode >= 60 && opcode < 70) {
-            this.slots[opcode - 1742141444] = buffer.getWord(-1906935421);
+            this.slots[opcode - 1742141444] = buffer.readUnsignedShort(-1906935421);
         }
 
     }
 
     void parseOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.getBytePositive(-1158490339) * -930688349;
+            this.scale = buffer.readUnsignedByte(-1158490339) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.getBytePositive(-991350387);
+            int count = buffer.readUnsignedByte(-991350387);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.getWord(-1991844448);
+                this.models[i] = buffer.readUnsignedShort(-1991844448);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == -1137371493) {
-            int count = buffer.getBytePositive(-1381782079);
+            int count = buffer.readUnsignedByte(-1381782079);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.getWord(-2046396051);
-                this.colorTo[i] = (short) buffer.getWord(-2080328917);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2046396051);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2080328917);
             }
         } else if (41 == opcode) {
-            int count = buffer.getBytePositive(-353155385);
+            int count = buffer.readUnsignedByte(-353155385);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.getWord(-2049445623);
-                this.textureTo[i] = (short) buffer.getWord(-1853203070);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-2049445623);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1853203070);
             }
         } else if (opcode >= 60 && opcode < -3644403) {
-            this.slots[opcode - 60] = buffer.getWord(-2048231231);
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-2048231231);
         }
 
     }
@@ -402,8 +402,8 @@ public class ModelDefinition extends DualNode {
 
     public static void setFlowValue(int value, int dummy) {
         // Mode zero forwards the value to the handler. Any other mode only stores it in flagValue.
-        if (FlowControl.mode * 216145519 == 0) {
-            FlowControl.handler.update(value, (byte) 0);
+        if (FlowControl.state * 216145519 == 0) {
+            FlowControl.handler.setMasterVolume(value, (byte) 0);
         } else {
             FlowControl.flagValue = value * 1862121751;
         }
@@ -537,7 +537,7 @@ public class ModelDefinition extends DualNode {
     public static ModelDefinition getDefinition(int id) {
         // Definitions are cached by id, so repeat lookups return the same instance and do not
         // decode again.
-        ModelDefinition definition = (ModelDefinition) cache.get(id);
+        ModelDefinition definition = (ModelDefinition) cache.getEntry(id);
         if (null != definition) {
             return definition;
         }
@@ -552,12 +552,12 @@ public class ModelDefinition extends DualNode {
         }
         // The definition is cached even when data was null, so a missing id is not fetched again
         // while it stays cached.
-        cache.put(definition, id);
+        cache.putEntry(definition, id);
         return definition;
     }
 
     public static ModelDefinition lookupDefinition(int id) {
-        ModelDefinition definition = (ModelDefinition) cache.get(id);
+        ModelDefinition definition = (ModelDefinition) cache.getEntry(id);
         if (null != definition) {
             return definition;
         }
@@ -566,12 +566,12 @@ public class ModelDefinition extends DualNode {
         if (data != null) {
             definition.decode(new ByteReader(data), -1869086891);
         }
-        cache.put(definition, id);
+        cache.putEntry(definition, id);
         return definition;
     }
 
     public static ModelDefinition loadDefinition(int id) {
-        ModelDefinition definition = (ModelDefinition) cache.get(id);
+        ModelDefinition definition = (ModelDefinition) cache.getEntry(id);
         if (null == definition) {
             // On a cache miss this loads, decodes and caches the definition just as getDefinition
             // does.
@@ -580,7 +580,7 @@ public class ModelDefinition extends DualNode {
             if (null != data) {
                 definition.decode(new ByteReader(data), -1802685269);
             }
-            cache.put(definition, id);
+            cache.putEntry(definition, id);
             return definition;
         }
         return definition;

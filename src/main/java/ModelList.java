@@ -8,6 +8,8 @@ public class ModelList {
 
 	static RasterBuffer[] cache;
 
+	static SpritePixels[] mapFunctions;
+
 	static final int MAX_DEPTH = 11;
 
 	static final int MAX_SIZE = 200000;
@@ -82,13 +84,13 @@ public class ModelList {
 	 * Only successful loads are cached, so a missing id is looked up again on every call.
 	 */
 	static ResampledSound loadCached(int id, byte b) {
-		ResampledSound cached = (ResampledSound) ConfigDefinition.defCache.get(id);
+		ResampledSound cached = (ResampledSound) ConfigDefinition.defCache.getEntry(id);
 		if (cached != null) {
 			return cached;
 		} else {
 			ResampledSound def = Resampler.create(ConfigDefinition.indexArchive, ConfigDefinition.dataArchive, id, false, 843654049);
 			if (def != null) {
-				ConfigDefinition.defCache.put(def, id);
+				ConfigDefinition.defCache.putEntry(def, id);
 			}
 
 			return def;

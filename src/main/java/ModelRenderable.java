@@ -37,13 +37,16 @@ public class ModelRenderable extends Widget {
 
 	public static Song sharedCache = null;
 
+	/** The song waiting to be started by the music flow. */
+	static Song pendingData = null;
+
 	/**
-	 * Does nothing while StreamUtil.streamCache is null; otherwise it sorts the whole array, from
+	 * Does nothing while SceneUpdater.streamCache is null; otherwise it sorts the whole array, from
 	 * index 0 to length - 1.
 	 */
 	static void sortEntries(int key, boolean flagA, int sortDepth, boolean flagB, int extra) {
-		if (null != StreamUtil.streamCache) {
-			EntrySorter.sort(0, StreamUtil.streamCache.length - 1, key, flagA, sortDepth, flagB, (byte) 0);
+		if (null != SceneUpdater.streamCache) {
+			Item.sortEntriesAscending(0, SceneUpdater.streamCache.length - 1, key, flagA, sortDepth, flagB);
 		}
 	}
 
@@ -101,7 +104,7 @@ public class ModelRenderable extends Widget {
 		int cx1 = tileX * -526863773 + (1 + sizeX >> 1);
 		int cy0 = tileY * -1950454251 + (sizeY >> 1);
 		int cy1 = (sizeY + 1 >> 1) + tileY * -1950454251;
-		int[][] heights = TileData.tileHeights[plane * -1063916643];
+		int[][] heights = CollisionData2.tileHeights[plane * -1063916643];
 		// Averages the four height samples at the footprint's centre tiles, for example (10 + 20 +
 		// 30 + 40) >> 2 = 25.
 		int avgHeight = heights[cx1][cy1] + (heights[cx0][cy1] + (heights[cx1][cy0] + heights[cx0][cy0])) >> 2;
@@ -157,7 +160,7 @@ public class ModelRenderable extends Widget {
 		int cx1 = tileX * -526863773 + (1 + sizeY >> 1);
 		int cy0 = tileY * -1950454251 + (sizeX >> 1);
 		int cy1 = (sizeX + 1 >> 1) + tileY * -1950454251;
-		int[][] heights = TileData.tileHeights[plane * -1063916643];
+		int[][] heights = CollisionData2.tileHeights[plane * -1063916643];
 		int avgHeight = heights[cx1][cy1] + (heights[cx0][cy1] + (heights[cx1][cy0] + heights[cx0][cy0])) >> 2;
 		int originX = (tileX * -526863773 << 7) + (sizeY << 6);
 		int originZ = (sizeX << 6) + (tileY * -1950454251 << 7);
@@ -177,7 +180,7 @@ public class ModelRenderable extends Widget {
 		}
 		if (client.disconnectRequested) {
 			client.disconnectRequested = false;
-			ConnectionHandler.disconnect(-1124316003);
+			ScrollbarSprite.logoutOrReconnect(-1124316003);
 			return;
 		}
 		if (!client.menuOpen) {
@@ -189,7 +192,7 @@ public class ModelRenderable extends Widget {
 		// Reads at most 100 packets per tick, so a burst of input cannot stall the rest of the
 		// tick.
 		for (int attempt = 0; attempt < 100; attempt++) {
-			if (!ClientGlobals.processPacket(99986753)) {
+			if (!CacheRegistry.processGroupUpdates(99986753)) {
 				break;
 			}
 		}
@@ -201,7 +204,7 @@ public class ModelRenderable extends Widget {
 			int state;
 			// This loop ends only when the queue's first entry is null, so each pass must consume
 			// an entry or it never ends.
-			if (null == ((ReflectCache) ReflectionChecks.cache.first())) {
+			if (null == ((ReflectCache) ReflectBridge.cache.takeFirst())) {
 				state = 0;
 			} else {
 				state = 1;
@@ -209,34 +212,34 @@ public class ModelRenderable extends Widget {
 			if (0 == state) {
 				break;
 			}
-			client.outBuffer.writeOpcode(100, -1397972839);
+			client.outBuffer.writeEncryptedInt(100, -1397972839);
 			client.outBuffer.writeByte(0, -405147777);
 			// A zero length byte is written first and patched with the real payload length once
 			// the fields are written.
 			int start = client.outBuffer.position * 1736753585;
-			ClientChecks.writeFieldValues(client.outBuffer, -204347374);
-			client.outBuffer.writeSizeByte(client.outBuffer.position * 1736753585 - start, 1483844447);
+			FrameThrottle.writeFieldValues(client.outBuffer, -204347374);
+			client.outBuffer.patchByte(client.outBuffer.position * 1736753585 - start, 1483844447);
 		}
 		// send recorded mouse movement samples
-		synchronized (GameView.renderer.lock) {
+		synchronized (FileLoader.renderer.lock) {
 			if (!client.mouseRecordingEnabled) {
-				GameView.renderer.sampleCount = 0;
-			} else if (332680755 * MouseInput.heldTime != 0 || GameView.renderer.sampleCount * 1467290427 >= 40) {
-				client.outBuffer.writeOpcode(46, -655850954);
+				FileLoader.renderer.sampleCount = 0;
+			} else if (332680755 * MouseHandler.heldTime != 0 || FileLoader.renderer.sampleCount * 1467290427 >= 40) {
+				client.outBuffer.writeEncryptedInt(46, -655850954);
 				client.outBuffer.writeByte(0, -2114549);
 				int startPos = client.outBuffer.position * 1736753585;
 				int count = 0;
 				// Stops once the payload reaches 240 bytes. The largest record is 4 bytes, so the
 				// length stays at or under 243 and fits the size byte.
-				for (int j = 0; j < 1467290427 * GameView.renderer.sampleCount && client.outBuffer.position * 1736753585 - startPos < 240; j++) {
+				for (int j = 0; j < 1467290427 * FileLoader.renderer.sampleCount && client.outBuffer.position * 1736753585 - startPos < 240; j++) {
 					count++;
-					int x = GameView.renderer.sampleYs[j];
+					int x = FileLoader.renderer.sampleYs[j];
 					if (x < 0) {
 						x = 0;
 					} else if (x > 502) {
 						x = 502;
 					}
-					int y = GameView.renderer.sampleXs[j];
+					int y = FileLoader.renderer.sampleXs[j];
 					if (y < 0) {
 						y = 0;
 					} else if (y > 764) {
@@ -246,7 +249,7 @@ public class ModelRenderable extends Widget {
 					// 384794. That fits in 19 bits, leaving 524287 (all 19 bits set) as the marker
 					// for raw -1/-1 samples.
 					int packed = 765 * x + y;
-					if (GameView.renderer.sampleYs[j] == -1 && GameView.renderer.sampleXs[j] == -1) {
+					if (FileLoader.renderer.sampleYs[j] == -1 && FileLoader.renderer.sampleXs[j] == -1) {
 						y = -1;
 						x = -1;
 						packed = 524287;
@@ -282,53 +285,53 @@ public class ModelRenderable extends Widget {
 						}
 					}
 				}
-				client.outBuffer.writeSizeByte(client.outBuffer.position * 1736753585 - startPos, 1892431921);
-				if (count >= GameView.renderer.sampleCount * 1467290427) {
-					GameView.renderer.sampleCount = 0;
+				client.outBuffer.patchByte(client.outBuffer.position * 1736753585 - startPos, 1892431921);
+				if (count >= FileLoader.renderer.sampleCount * 1467290427) {
+					FileLoader.renderer.sampleCount = 0;
 				} else {
 					// Samples that did not fit are moved to the front of the arrays so the next
 					// tick sends them first.
-					GameView.renderer.sampleCount -= count * -1310568973;
-					for (int j = 0; j < 1467290427 * GameView.renderer.sampleCount; j++) {
-						GameView.renderer.sampleXs[j] = GameView.renderer.sampleXs[j + count];
-						GameView.renderer.sampleYs[j] = GameView.renderer.sampleYs[count + j];
+					FileLoader.renderer.sampleCount -= count * -1310568973;
+					for (int j = 0; j < 1467290427 * FileLoader.renderer.sampleCount; j++) {
+						FileLoader.renderer.sampleXs[j] = FileLoader.renderer.sampleXs[j + count];
+						FileLoader.renderer.sampleYs[j] = FileLoader.renderer.sampleYs[count + j];
 					}
 				}
 			}
 		}
 		// report a mouse click
-		if (1 == MouseInput.heldTime * 332680755 || !Settings.debugMode && 332680755 * MouseInput.heldTime == 4 || 2 == MouseInput.heldTime * 332680755) {
+		if (1 == MouseHandler.heldTime * 332680755 || !ArchiveLoader2.debugMode && 332680755 * MouseHandler.heldTime == 4 || 2 == MouseHandler.heldTime * 332680755) {
 			// The time since the previous click is sent in 50 ms steps, capped at 4095 (12 bits).
 			// Shifted left with the button bit, it is at most 8191 and fits a short.
-			long delta = (MouseInput.lastPressMillis * 2897677675691321901L - client.lastClickMillis * 4100527249519372519L) / 50L;
+			long delta = (MouseHandler.lastTime * 2897677675691321901L - client.lastClickMillis * 4100527249519372519L) / 50L;
 			if (delta > 4095L) {
 				delta = 4095L;
 			}
-			client.lastClickMillis = 5371195094577630667L * MouseInput.lastPressMillis;
-			int q = -1013575437 * MouseInput.flags;
+			client.lastClickMillis = 5371195094577630667L * MouseHandler.lastTime;
+			int q = -1013575437 * MouseHandler.flags;
 			if (q < 0) {
 				q = 0;
-			} else if (q > ScreenMetrics.sharedCounter * -1064642111) {
-				q = ScreenMetrics.sharedCounter * -1064642111;
+			} else if (q > HuffmanCodec.sharedCounter * -1064642111) {
+				q = HuffmanCodec.sharedCounter * -1064642111;
 			}
-			int x = 1837550337 * MouseInput.pressCount;
+			int x = 1837550337 * MouseHandler.pressCount;
 			if (x < 0) {
 				x = 0;
-			} else if (x > CanvasInfo.selectedCount * 2104430923) {
-				x = CanvasInfo.selectedCount * 2104430923;
+			} else if (x > WidgetHelper.selectedCount * 2104430923) {
+				x = WidgetHelper.selectedCount * 2104430923;
 			}
 			int steps = (int) delta;
-			client.outBuffer.writeOpcode(112, -1544601954);
-			client.outBuffer.writeShort((2 == MouseInput.heldTime * 332680755 ? 1 : 0) + (steps << 1), -1162757003);
+			client.outBuffer.writeEncryptedInt(112, -1544601954);
+			client.outBuffer.writeShort((2 == MouseHandler.heldTime * 332680755 ? 1 : 0) + (steps << 1), -1162757003);
 			client.outBuffer.writeShort(x, -1262697495);
 			client.outBuffer.writeShort(q, 311853914);
 		}
 		// send key presses with their timing
 		if (Keyboard.eventCount * 81863853 > 0) {
-			client.outBuffer.writeOpcode(148, -622275370);
+			client.outBuffer.writeEncryptedInt(148, -622275370);
 			client.outBuffer.writeShort(0, -1785791926);
 			int start2 = client.outBuffer.position * 1736753585;
-			long timeNow = Clock.monotonicMillis((short) 255);
+			long timeNow = Resampler.monotonicMillis((short) 255);
 			for (int k2 = 0; k2 < Keyboard.eventCount * 81863853; k2++) {
 				// Each key's gap since the previous one is capped at 16777215, the largest 24-bit
 				// value, so it fits writeTriByte. Keys after the first in the same tick get a gap
@@ -338,11 +341,11 @@ public class ModelRenderable extends Widget {
 					elapsed = 16777215L;
 				}
 				client.lastKeyMillis = -1468476784576452353L * timeNow;
-				client.outBuffer.writeTriByte((int) elapsed, (short) 255);
+				client.outBuffer.writeMediumShort((int) elapsed, (short) 255);
 				client.outBuffer.writeByteAlt(Keyboard.eventKeyCodes[k2], (byte) -74);
 			}
 			// Patches the placeholder short written above with the byte length of the key records.
-			client.outBuffer.writeSizeShort(client.outBuffer.position * 1736753585 - start2, (byte) 0);
+			client.outBuffer.patchShort(client.outBuffer.position * 1736753585 - start2, (byte) 0);
 		}
 		if (client.cameraPacketCooldown * -1031864773 > 0) {
 			client.cameraPacketCooldown += 62051597;
@@ -355,19 +358,19 @@ public class ModelRenderable extends Widget {
 		if (client.cameraChanged && client.cameraPacketCooldown * -1031864773 <= 0) {
 			client.cameraPacketCooldown = -1241031940;
 			client.cameraChanged = false;
-			client.outBuffer.writeOpcode(101, -1216446525);
+			client.outBuffer.writeEncryptedInt(101, -1216446525);
 			client.outBuffer.writeShortLE(client.cameraPitch * 1608861963, -36398430);
 			client.outBuffer.writeShort(client.cameraYaw * -1072839225, -68531737);
 		}
 		// report focus changes
 		if (true == Terrain.ready && false == client.focusSent) {
 			client.focusSent = true;
-			client.outBuffer.writeOpcode(153, -414704654);
+			client.outBuffer.writeEncryptedInt(153, -414704654);
 			client.outBuffer.writeByte(1, -1573424847);
 		}
 		if (!Terrain.ready && true == client.focusSent) {
 			client.focusSent = false;
-			client.outBuffer.writeOpcode(153, -347079608);
+			client.outBuffer.writeEncryptedInt(153, -347079608);
 			client.outBuffer.writeByte(0, -1165811061);
 		}
 		ChatBox.tick(-2088216951);
@@ -375,7 +378,7 @@ public class ModelRenderable extends Widget {
 			return;
 		}
 		// place or restore timed object spawns
-		for (Frame frame = (Frame) client.pendingSpawns.peekFront(); null != frame; frame = (Frame) client.pendingSpawns.peekNext()) {
+		for (Frame frame = (Frame) client.pendingSpawns.takeFirst(); null != frame; frame = (Frame) client.pendingSpawns.nextNode()) {
 			if (frame.removeDelay * -786095411 > 0) {
 				frame.removeDelay -= 917740037;
 			}
@@ -431,11 +434,11 @@ public class ModelRenderable extends Widget {
 				}
 			}
 		}
-		SoundSystem.updateSpotSounds((byte) 4);
+		MouseRecorder.updateSpotSounds((byte) 4);
 		client.ticksSinceReceive += 634560661;
 		// Disconnects after more than 750 ticks without received data.
 		if (client.ticksSinceReceive * -1278530883 > 750) {
-			ConnectionHandler.disconnect(-1124316003);
+			ScrollbarSprite.logoutOrReconnect(-1124316003);
 			return;
 		}
 		// index -1 stands for the local player in slot 2047
@@ -448,12 +451,12 @@ public class ModelRenderable extends Widget {
 			}
 			BitReverser la = client.players[id];
 			if (null != la) {
-				GameView.moveActor(la, 1, 2015254313);
+				FileLoader.moveActor(la, 1, 2015254313);
 			}
 		}
 		// Refreshes entities after every player has moved, and before overhead text timers run
 		// down.
-		EntityUpdater.refreshEntities((byte) 26);
+		CameraState.refreshEntities((byte) 26);
 		for (int slot = -1; slot < -796710281 * client.playerCount; slot++) {
 			int id;
 			if (-1 == slot) {
@@ -487,15 +490,15 @@ public class ModelRenderable extends Widget {
 				client.clickCrossState = 0;
 			}
 		}
-		if (null != WidgetRefs.pool) {
+		if (null != IntMath.pool) {
 			client.dragHoldTicks -= 1024681153;
 			if (client.dragHoldTicks * 756602047 >= 15) {
-				UiState.markUpdated(WidgetRefs.pool, -1036434927);
-				WidgetRefs.pool = null;
+				ModelArchive.markUpdated(IntMath.pool, -1036434927);
+				IntMath.pool = null;
 			}
 		}
-		InterfaceComponent prevKey = KeyFocus.keyBuffer;
-		InterfaceComponent prevId = HoverState.id;
+		ObjectDefinition2 prevKey = KeyFocus.keyBuffer;
+		ObjectDefinition2 prevId = HoverState.id;
 		KeyFocus.keyBuffer = null;
 		HoverState.id = null;
 		client.hoveredComponent = null;
@@ -503,86 +506,86 @@ public class ModelRenderable extends Widget {
 		client.viewportHovered = false;
 		client.keyQueueSize = 0;
 		// The key queue holds at most 128 entries per tick. Further polled events stay unread.
-		while (KeyFocus.pollQueue((byte) 0) && client.keyQueueSize * 858685769 < 128) {
+		while (Keyboard.pollQueue((byte) 0) && client.keyQueueSize * 858685769 < 128) {
 			// staff shortcut: copy the spawn list to the clipboard
-			if (client.staffLevel * -624018989 >= 2 && Keyboard.pressedKeys[82] && 66 == KeyState.baseId * 875997027) {
+			if (client.staffLevel * -624018989 >= 2 && Keyboard.pressedKeys[82] && 66 == Keyboard.baseId * 875997027) {
 				String text = "";
-				for (SceneObjectSpawn spawn : (Iterable<SceneObjectSpawn>) ClientGlobals.itemCache) {
+				for (SceneObjectSpawn spawn : (Iterable<SceneObjectSpawn>) CacheRegistry.itemCache) {
 					text = text + spawn.name + ':' + spawn.extraData + '\n';
 				}
-				ClientGlobals.clipboard.setContents(new StringSelection(text), null);
+				CacheRegistry.clipboard.setContents(new StringSelection(text), null);
 			} else {
-				client.queuedKeyCodes[client.keyQueueSize * 858685769] = KeyState.baseId * 875997027;
-				client.queuedKeyChars[client.keyQueueSize * 858685769] = GameView.chatChar;
+				client.queuedKeyCodes[client.keyQueueSize * 858685769] = Keyboard.baseId * 875997027;
+				client.queuedKeyChars[client.keyQueueSize * 858685769] = FileLoader.chatChar;
 				client.keyQueueSize -= 840810247;
 			}
 		}
 		int plane = client.rootInterfaceId * 1787246131;
-		int sizeX = CanvasInfo.selectedCount * 2104430923;
-		int sizeY = ScreenMetrics.sharedCounter * -1064642111;
-		if (InterfaceLoader.loadGroup(plane, -194117900)) {
-			Layout.layoutWidgets(InterfaceComponent.groups[plane], -1, 0, 0, sizeX, sizeY, 0, 0, (byte) -1);
+		int sizeX = WidgetHelper.selectedCount * 2104430923;
+		int sizeY = HuffmanCodec.sharedCounter * -1064642111;
+		if (MidiOutput.loadGroup(plane, -194117900)) {
+			HttpDateFormat.layoutWidgets(ObjectDefinition2.definitionsByArchive[plane], -1, 0, 0, sizeX, sizeY, 0, 0, (byte) -1);
 		}
 		client.interfaceCycle -= 718730433;
 		// run queued script events whose target component is still attached
 		for (; ; ) {
-			ScriptEvent entry = (ScriptEvent) client.mouseScriptQueue.pollFront();
+			MapArchive entry = (MapArchive) client.mouseScriptQueue.pollFirst();
 			if (null == entry) {
 				break;
 			}
-			InterfaceComponent def = entry.target;
+			ObjectDefinition2 def = entry.target;
 			// An event whose target has a non-negative seed runs only if the parent still holds
 			// that exact component at that index. Otherwise the event is dropped silently.
 			if (def.seed * -1395083971 >= 0) {
-				InterfaceComponent other = Widgets.getWidget(def.parentId * -1588791493, (byte) -127);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -127);
 				if (null == other || other.children == null || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
 			}
-			InterfaceComponent.runScript(entry, 1720145627);
+			ObjectDefinition2.registerMap(entry, 1720145627);
 		}
 		for (; ; ) {
-			ScriptEvent entry = (ScriptEvent) client.keyScriptQueue.pollFront();
+			MapArchive entry = (MapArchive) client.keyScriptQueue.pollFirst();
 			if (null == entry) {
 				break;
 			}
-			InterfaceComponent def = entry.target;
+			ObjectDefinition2 def = entry.target;
 			if (def.seed * -1395083971 >= 0) {
-				InterfaceComponent other = Widgets.getWidget(def.parentId * -1588791493, (byte) -3);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -3);
 				if (null == other || other.children == null || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
 			}
-			InterfaceComponent.runScript(entry, 630674360);
+			ObjectDefinition2.registerMap(entry, 630674360);
 		}
 		for (; ; ) {
-			ScriptEvent entry = (ScriptEvent) client.pendingScriptQueue.pollFront();
+			MapArchive entry = (MapArchive) client.pendingScriptQueue.pollFirst();
 			if (entry == null) {
 				break;
 			}
-			InterfaceComponent def = entry.target;
+			ObjectDefinition2 def = entry.target;
 			if (def.seed * -1395083971 >= 0) {
-				InterfaceComponent other = Widgets.getWidget(def.parentId * -1588791493, (byte) -56);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -56);
 				if (other == null || null == other.children || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
 			}
-			InterfaceComponent.runScript(entry, 1197115913);
+			ObjectDefinition2.registerMap(entry, 1197115913);
 		}
-		InputProcessor.processInputClick((byte) 62);
+		MenuInput.processInputClick((byte) 62);
 		if (null != client.draggedComponent) {
 			client.updateDraggedWidget(-865322127);
 		}
 		// item drag on an interface
-		if (null != ItemDrag.pendingItem) {
-			UiState.markUpdated(ItemDrag.pendingItem, -78817702);
+		if (null != SequenceDefinition.pendingItem) {
+			ModelArchive.markUpdated(SequenceDefinition.pendingItem, -78817702);
 			client.itemDragTicks -= 1668586499;
 			// On release, a drag that started commits the move. A drag that never started falls
 			// back to a click or to opening the menu.
-			if (MouseInput.dragStartX * 445478637 == 0) {
+			if (MouseHandler.dragStartX * 445478637 == 0) {
 				if (client.itemDragStarted) {
-					if (ItemDrag.pendingItem == GameView.sceneData && client.dragTargetSlot * 1169293109 != client.dragSourceSlot * -1636511263) {
-						InterfaceComponent pending = ItemDrag.pendingItem;
+					if (SequenceDefinition.pendingItem == FileLoader.sceneData && client.dragTargetSlot * 1169293109 != client.dragSourceSlot * -1636511263) {
+						ObjectDefinition2 pending = SequenceDefinition.pendingItem;
 						int  swapFlag = 0;
 						// Insert mode applies only to content type 206, and only when the target
 						// slot holds an item.
@@ -594,7 +597,7 @@ public class ModelRenderable extends Widget {
 						}
 						// Move mode places the source item in the target slot and leaves the
 						// source empty (id -1, quantity 0).
-						if (StreamUtil.isFlagSet(ClientSettings.lookupCachedCount(pending, (byte) 47), -1670929758)) {
+						if (SceneUpdater.isFlagSet(SampleRenderer.lookupCachedCount(pending, (byte) 47), -1670929758)) {
 							int targetSlot = client.dragSourceSlot * -1636511263;
 							int sourceSlot = client.dragTargetSlot * 1169293109;
 							pending.itemIds[sourceSlot] = pending.itemIds[targetSlot];
@@ -618,23 +621,23 @@ public class ModelRenderable extends Widget {
 						} else {
 							pending.swapVertices(client.dragTargetSlot * 1169293109, client.dragSourceSlot * -1636511263, 1668882457);
 						}
-						client.outBuffer.writeOpcode(190, -1769421050);
+						client.outBuffer.writeEncryptedInt(190, -1769421050);
 						client.outBuffer.writeShort(client.dragSourceSlot * -1636511263, 31560793);
 						client.outBuffer.writeByte(swapFlag, -739927490);
 						client.outBuffer.writeShortAlt(client.dragTargetSlot * 1169293109, (byte) 54);
-						client.outBuffer.writeIntAlt(ItemDrag.pendingItem.definitionId * 1582464481, 1730390417);
+						client.outBuffer.writeIntAlt(SequenceDefinition.pendingItem.definitionId * 1582464481, 1730390417);
 					}
 				} else if ((1 != client.leftClickMode * -696348949 && !client.opensMenu(1324290403 * client.menuOptionCount - 1, (byte) 1)) || 1324290403 * client.menuOptionCount <= 2) {
 					if (1324290403 * client.menuOptionCount > 0) {
-						MenuActions.clearSlot(302755351 * client.itemPressX, client.itemPressY * 757042921, 2025742685);
+						HeadIconSet.clearSlot(302755351 * client.itemPressX, client.itemPressY * 757042921, 2025742685);
 					}
 				} else {
-					MenuUtil.positionMenu(302755351 * client.itemPressX, client.itemPressY * 757042921, -1704451650);
+					Projectile.positionMenu(302755351 * client.itemPressX, client.itemPressY * 757042921, -1704451650);
 				}
 				client.dragHoldTicks = -1656876938;
-				MouseInput.heldTime = 0;
-				ItemDrag.pendingItem = null;
-			} else if (client.itemDragTicks * 1856246101 >= 5 && (MouseInput.dragStartY * -1031552075 > 302755351 * client.itemPressX + 5 || MouseInput.dragStartY * -1031552075 < 302755351 * client.itemPressX - 5 || MouseInput.releaseX * 1941423145 > client.itemPressY * 757042921 + 5 || MouseInput.releaseX * 1941423145 < client.itemPressY * 757042921 - 5)) {
+				MouseHandler.heldTime = 0;
+				SequenceDefinition.pendingItem = null;
+			} else if (client.itemDragTicks * 1856246101 >= 5 && (MouseHandler.dragStartY * -1031552075 > 302755351 * client.itemPressX + 5 || MouseHandler.dragStartY * -1031552075 < 302755351 * client.itemPressX - 5 || MouseHandler.releaseX * 1941423145 > client.itemPressY * 757042921 + 5 || MouseHandler.releaseX * 1941423145 < client.itemPressY * 757042921 - 5)) {
 				client.itemDragStarted = true;
 			}
 		}
@@ -642,15 +645,15 @@ public class ModelRenderable extends Widget {
 		if (-1 != MinimapClick.clickX) {
 			int pickX = MinimapClick.clickX;
 			int pickY = MinimapClick.clickY;
-			client.outBuffer.writeOpcode(202, -558592277);
+			client.outBuffer.writeEncryptedInt(202, -558592277);
 			client.outBuffer.writeByte(5, -557839390);
 			client.outBuffer.writeByteAlt(Keyboard.pressedKeys[82] ? (Keyboard.pressedKeys[81] ? 2 : 1) : 0, (byte) 99);
 			client.outBuffer.writeShortLE(pickY + RegionBase.instanceCount * 803568843, -36398430);
-			client.outBuffer.writeShortLEAlt(UiState.pendingCount * -1719983039 + pickX, -1160590734);
+			client.outBuffer.writeShortOffset(ModelArchive.pendingCount * -1719983039 + pickX, -1160590734);
 			// Resetting clickX to -1 means one minimap click sends one packet.
 			MinimapClick.clickX = -1;
-			client.clickCrossX = MouseInput.pressCount * 826736851;
-			client.clickCrossY = MouseInput.flags * 1481500837;
+			client.clickCrossX = MouseHandler.pressCount * 826736851;
+			client.clickCrossY = MouseHandler.flags * 1481500837;
 			client.clickCrossState = 1579020699;
 			client.clickCrossTimer = 0;
 			client.destinationX = pickX * -2075522063;
@@ -658,11 +661,11 @@ public class ModelRenderable extends Widget {
 		}
 		if (prevKey != KeyFocus.keyBuffer) {
 			if (null != prevKey) {
-				UiState.markUpdated(prevKey, -2133661054);
+				ModelArchive.markUpdated(prevKey, -2133661054);
 			}
 
 			if (null != KeyFocus.keyBuffer) {
-				UiState.markUpdated(KeyFocus.keyBuffer, -404682894);
+				ModelArchive.markUpdated(KeyFocus.keyBuffer, -404682894);
 			}
 		}
 
@@ -670,11 +673,11 @@ public class ModelRenderable extends Widget {
 		// is repainted when the fade finishes.
 		if (HoverState.id != prevId && client.hoverFade * -486881813 == client.hoverFadeMax * -886888511) {
 			if (null != prevId) {
-				UiState.markUpdated(prevId, -1074086983);
+				ModelArchive.markUpdated(prevId, -1074086983);
 			}
 
 			if (null != HoverState.id) {
-				UiState.markUpdated(HoverState.id, 159990056);
+				ModelArchive.markUpdated(HoverState.id, 159990056);
 			}
 		}
 
@@ -682,7 +685,7 @@ public class ModelRenderable extends Widget {
 			if (client.hoverFade * -486881813 < client.hoverFadeMax * -886888511) {
 				client.hoverFade -= 1586742589;
 				if (client.hoverFade * -486881813 == client.hoverFadeMax * -886888511) {
-					UiState.markUpdated(HoverState.id, -1859945191);
+					ModelArchive.markUpdated(HoverState.id, -1859945191);
 				}
 			}
 		} else if (client.hoverFade * -486881813 > 0) {
@@ -706,13 +709,13 @@ public class ModelRenderable extends Widget {
 			ClientSettings.focusY += (targetY - ClientSettings.focusY * -307703921) / 16 * -910069905;
 		}
 		// rotate the camera by mouse drag or arrow keys
-		if (MouseInput.dragStartX * 445478637 == 4 && Settings.debugMode) {
-			int dxRel = MouseInput.releaseX * 1941423145 - client.dragCameraLastY * 1339067343;
+		if (MouseHandler.dragStartX * 445478637 == 4 && ArchiveLoader2.debugMode) {
+			int dxRel = MouseHandler.releaseX * 1941423145 - client.dragCameraLastY * 1339067343;
 			client.cameraPitchSpeed = dxRel * 1567445826;
-			client.dragCameraLastY = 1592826671 * (dxRel != -1 && 1 != dxRel ? (MouseInput.releaseX * 1941423145 + client.dragCameraLastY * 1339067343) / 2 : MouseInput.releaseX * 1941423145);
-			int dyRel = client.dragCameraLastX * 1206638939 - MouseInput.dragStartY * -1031552075;
+			client.dragCameraLastY = 1592826671 * (dxRel != -1 && 1 != dxRel ? (MouseHandler.releaseX * 1941423145 + client.dragCameraLastY * 1339067343) / 2 : MouseHandler.releaseX * 1941423145);
+			int dyRel = client.dragCameraLastX * 1206638939 - MouseHandler.dragStartY * -1031552075;
 			client.cameraYawSpeed = dyRel * -1378477786;
-			client.dragCameraLastX = (dyRel != -1 && dyRel != 1 ? (client.dragCameraLastX * 1206638939 + MouseInput.dragStartY * -1031552075) / 2 : MouseInput.dragStartY * -1031552075) * 1453371091;
+			client.dragCameraLastX = (dyRel != -1 && dyRel != 1 ? (client.dragCameraLastX * 1206638939 + MouseHandler.dragStartY * -1031552075) / 2 : MouseHandler.dragStartY * -1031552075) * 1453371091;
 		} else {
 			if (Keyboard.pressedKeys[96]) {
 				// Yaw speed moves halfway toward -24 or 24 each tick and halves when no key is
@@ -730,8 +733,8 @@ public class ModelRenderable extends Widget {
 			} else {
 				client.cameraPitchSpeed = client.cameraPitchSpeed * 152271457 / 2 * 783722913;
 			}
-			client.dragCameraLastY = MouseInput.releaseX * 1995560583;
-			client.dragCameraLastX = MouseInput.dragStartY * 12538927;
+			client.dragCameraLastY = MouseHandler.releaseX * 1995560583;
+			client.dragCameraLastX = MouseHandler.dragStartY * 12538927;
 		}
 		// Yaw wraps into 0..2047.
 		client.cameraYaw = (client.cameraYawSpeed * 1415836059 / 2 + client.cameraYaw * -1072839225 & 2047) * -1768657929;
@@ -746,18 +749,18 @@ public class ModelRenderable extends Widget {
 		// keep the camera above the highest nearby terrain
 		int tileX = 1220633301 * CameraFocus.focusX >> 7;
 		int tileY = -307703921 * ClientSettings.focusY >> 7;
-		int baseHeight = Terrain.getInterpolatedHeight(CameraFocus.focusX * 1220633301, ClientSettings.focusY * -307703921, SceneState.currentPlane * -1093536619, -1847964236);
+		int baseHeight = LocationDefinition.getInterpolatedHeight(CameraFocus.focusX * 1220633301, ClientSettings.focusY * -307703921, ObjectEntry.currentPlane * -1093536619, -1847964236);
 		int maxDelta = 0;
 		// Tiles 4..99 keep the 9x9 scan within indices 0..103.
 		if (tileX > 3 && tileY > 3 && tileX < 100 && tileY < 100) {
 			for (int tx = tileX - 4; tx <= 4 + tileX; tx++) {
 				for (int ty = tileY - 4; ty <= 4 + tileY; ty++) {
-					int plane2 = SceneState.currentPlane * -1093536619;
+					int plane2 = ObjectEntry.currentPlane * -1093536619;
 					// The plane < 3 check keeps plane2 + 1 at or below 3.
-					if (plane2 < 3 && 2 == (TileData.tileFlags[1][tx][ty] & 2)) {
+					if (plane2 < 3 && 2 == (CollisionData2.tileFlags[1][tx][ty] & 2)) {
 						plane2++;
 					}
-					int diff = baseHeight - TileData.tileHeights[plane2][tx][ty];
+					int diff = baseHeight - CollisionData2.tileHeights[plane2][tx][ty];
 					if (diff > maxDelta) {
 						maxDelta = diff;
 					}
@@ -787,14 +790,14 @@ public class ModelRenderable extends Widget {
 			client.shakeCycles[k]++;
 		}
 		// idle logout request
-		int seq = ClientChecks.nextSequence(1047312202);
+		int seq = FrameThrottle.nextSequence(1047312202);
 		int cpValue = Keyboard.idleTicks * -1749813373;
 		// Resetting idle ticks to 14500 means the request repeats only after about 500 more idle
 		// ticks, not every tick.
 		if (seq > 15000 && cpValue > 15000) {
 			client.idleCooldown = 1098944898;
 			Keyboard.setIdleTicks(14500, -1907240865);
-			client.outBuffer.writeOpcode(58, -1680666376);
+			client.outBuffer.writeEncryptedInt(58, -1680666376);
 		}
 		// random drift of the camera offsets
 		client.cameraOffsetTimer -= 313931489;
@@ -857,14 +860,14 @@ public class ModelRenderable extends Widget {
 			client.minimapZoomStep = -1679310403;
 		}
 		// post status messages older than five seconds
-		for (ChatMessage msg = (ChatMessage) client.statusMessages.first(); null != msg; msg = (ChatMessage) client.statusMessages.next()) {
+		for (ChatMessage msg = (ChatMessage) client.statusMessages.takeFirst(); null != msg; msg = (ChatMessage) client.statusMessages.nextNode()) {
 			// Timestamps are compared in whole seconds against the current time minus 5.
-			if (msg.timestamp * 1588448769 < Clock.monotonicMillis((short) 255) / 1000L - 5L) {
+			if (msg.timestamp * 1588448769 < Resampler.monotonicMillis((short) 255) / 1000L - 5L) {
 				if (msg.type > 0) {
-					ChatBox.addMessage(5, "", msg.text + GameStrings.loginSuffix, -1828568576);
+					CacheRegistry.sendInfoMessage(5, "", msg.text + GameStrings.loginSuffix);
 				}
 				if (msg.type == 0) {
-					ChatBox.addMessage(5, "", msg.text + GameStrings.logoutSuffix, -189103578);
+					CacheRegistry.sendInfoMessage(5, "", msg.text + GameStrings.logoutSuffix);
 				}
 				msg.remove();
 			}
@@ -874,22 +877,22 @@ public class ModelRenderable extends Widget {
 		// Queues a keep-alive after more than 50 ticks without a flush. Any flush resets the
 		// counter.
 		if (client.keepAliveTicks * 1616238011 > 50) {
-			client.outBuffer.writeOpcode(25, -126500685);
+			client.outBuffer.writeEncryptedInt(25, -126500685);
 		}
 		try {
 			// Nothing is sent when the buffer is empty. An IOException while writing disconnects.
-			if (null != Network.connection && client.outBuffer.position * 1736753585 > 0) {
-				Network.connection.write(client.outBuffer.payload, 0, client.outBuffer.position * 1736753585, -1772403724);
+			if (null != NetworkHandle.connection && client.outBuffer.position * 1736753585 > 0) {
+				NetworkHandle.connection.write(client.outBuffer.data, 0, client.outBuffer.position * 1736753585, -1772403724);
 				client.outBuffer.position = 0;
 				client.keepAliveTicks = 0;
 			}
 		} catch (IOException e) {
-			ConnectionHandler.disconnect(-1124316003);
+			ScrollbarSprite.logoutOrReconnect(-1124316003);
 		}
 	}
 
 	static final void redrawScene(boolean force, byte unused) {
-		InterfaceRenderer.dispatchNotice(client.rootInterfaceId * 1787246131, CanvasInfo.selectedCount * 2104430923, ScreenMetrics.sharedCounter * -1064642111, force, -573394678);
+		RequestWorker.dispatchNotice(client.rootInterfaceId * 1787246131, WidgetHelper.selectedCount * 2104430923, HuffmanCodec.sharedCounter * -1064642111, force, -573394678);
 	}
 
 	/**
@@ -904,7 +907,7 @@ public class ModelRenderable extends Widget {
 		tileX = tx * 1996185419;
 		tileY = ty * 1401352509;
 		if (seqId != -1) {
-			sequence = SequenceLoader.get(seqId, -1893464424);
+			sequence = ColorSettings.getDefinition(seqId, -1893464424);
 			frameIndex = 0;
 			frameTime = client.cycle * -1371305771 - 1425972093;
 			// continue the animation of the renderable this one replaces

@@ -4,7 +4,7 @@ public class MouseRecorder implements Runnable {
     static final int SAMPLE_INTERVAL = 4;
 
     public static void refreshScene(int salt) {
-        ConfigDefinition2.cache.refresh();
+        ConfigDefinition2.cache.clear();
     }
 
 
@@ -161,7 +161,7 @@ public class MouseRecorder implements Runnable {
             if (FlowControl.state * 216145519 != 0) {
                 complete = true;
             } else {
-                complete = FlowControl.handler.isComplete((byte) 24);
+                complete = FlowControl.handler.isPlaying((byte) 24);
             }
 
             if (!complete) {

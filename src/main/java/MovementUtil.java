@@ -20,7 +20,7 @@ public class MovementUtil {
 	}
 
 	static final void updatePosition(MovingEntity entity, int dummy) {
-		int delta = entity.equipHash * 1613108255 - client.sceneTime * 1026470457;
+		int delta = entity.equipHash * 1613108255 - client.cycle * 1026470457;
 		int xTarget = entity.lastHitTick * -1540093824 + entity.positionKey * -1408204480;
 		int yTarget = entity.positionKey * -1408204480 + entity.turnSpeed * 1615118976;
 		// Each tick moves by the remaining distance divided by the remaining time. A delta of zero

@@ -86,7 +86,7 @@ public abstract class MovingEntity extends Widget {
 		// When the current interaction target's looked-up entry has type 1, the interaction is
 		// cleared before the path changes.
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			// The offsets are measured from pathX[0]/pathY[0], the newest queued point, not from
@@ -154,7 +154,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -171,7 +171,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetLoose(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -208,7 +208,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetAlt(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1209302632 * interactTarget, -1893464424).type * 1211402575 == 1)
+				&& ColorSettings.getDefinition(1209302632 * interactTarget, -1893464424).type * 1211402575 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -301,7 +301,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetStrict(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -368,7 +368,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * -1127186651 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * -1127186651 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength += 1508512738;
@@ -382,7 +382,7 @@ public abstract class MovingEntity extends Widget {
 		pathRun[0] = force;
 	}
 
-	final void clearPath() {
+	final void clearPath(int unused) {
 		pathLength = 0;
 		moveTicks = 0;
 	}
@@ -419,7 +419,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -461,7 +461,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.lookup(1287875615 * interactTarget, -1893464424).type * -12722237 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * -12722237 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -541,7 +541,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1272181964 * interactTarget
-				&& ColorSettings.lookup(-657720207 * interactTarget, -1893464424).type * 941974589 == 1)
+				&& ColorSettings.getDefinition(-657720207 * interactTarget, -1893464424).type * 941974589 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -700,13 +700,13 @@ public abstract class MovingEntity extends Widget {
 		// The flag is set before drawing, so any later call returns early even if drawing below
 		// throws.
 		Crc32Checksum.titleLoaded = true;
-		Crc32Checksum.xOffset = -1646540671 * ((DisplayMetrics.canvasWidth * 2104430923 - client.viewportWidth * 1386143757) / 2);
+		Crc32Checksum.xOffset = -1646540671 * ((WidgetHelper.selectedCount * 2104430923 - client.viewportWidth * 1386143757) / 2);
 		Crc32Checksum.secondaryXOffset = Crc32Checksum.xOffset * -2012744469 - 1809848210;
 		UrlEncoder.decoder.draw(-468945023 * Crc32Checksum.xOffset, 0);
 		// The copy of the background is drawn 382 pixels to the right of the first draw.
 		Crc32Checksum.titleBackgroundCopy.draw(382 + -468945023 * Crc32Checksum.xOffset, 0);
 		// Centres the logo on x = offset + 382, 18 pixels from the top. For example, a logo 200
 		// pixels wide starts at offset + 282.
-		BitMasks.logoSprite.drawAt(-468945023 * Crc32Checksum.xOffset + 382 - BitMasks.logoSprite.width / 2, 18);
+		BitMasks.logoSprite.drawSprite(-468945023 * Crc32Checksum.xOffset + 382 - BitMasks.logoSprite.width / 2, 18);
 	}
 }

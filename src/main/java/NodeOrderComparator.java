@@ -14,30 +14,30 @@ final class NodeOrderComparator implements Comparator {
      * Orders by source.index times one fixed multiplier, compared as ints after any overflow
      * wraps. The variant argument is never read, so every compare method gives the same order.
      */
-    int compareEntries(ObjectEntry2 first, ObjectEntry2 second, int variant) {
-        return (first.source.index * 122603887) >= (second.source.index * 122603887) ? ((second.source.index * 122603887) == (first.source.index * 122603887) ? 0 : 1) : -1;
+    int compareEntries(ConfigLoader first, ConfigLoader second, int variant) {
+        return (first.params.frameWidth * 122603887) >= (second.params.frameWidth * 122603887) ? ((second.params.frameWidth * 122603887) == (first.params.frameWidth * 122603887) ? 0 : 1) : -1;
     }
 
     /**
-     * Both arguments are cast, so anything other than an ObjectEntry2 throws ClassCastException.
+     * Both arguments are cast, so anything other than an ConfigLoader throws ClassCastException.
      */
     public int compare(Object left, Object right) {
-        return compareEntries((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareEntries((ConfigLoader) left, (ConfigLoader) right,
                 1558312202);
     }
 
     public int compareVariantB(Object left, Object right) {
-        return compareEntries((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareEntries((ConfigLoader) left, (ConfigLoader) right,
                 2046890469);
     }
 
     public int compareVariantC(Object left, Object right) {
-        return compareEntries((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareEntries((ConfigLoader) left, (ConfigLoader) right,
                 1358635052);
     }
 
     public int compareVariantA(Object left, Object right) {
-        return compareEntries((ObjectEntry2) left, (ObjectEntry2) right,
+        return compareEntries((ConfigLoader) left, (ConfigLoader) right,
                 1630699136);
     }
 
@@ -48,13 +48,13 @@ final class NodeOrderComparator implements Comparator {
     /**
      * Gives the same result as compareEntries, with the tests in the opposite order.
      */
-    int compareKeysDirect(ObjectEntry2 first, ObjectEntry2 second) {
-        return first.source.index * 122603887 < second.source.index * 122603887 ? -1 : (second.source.index
-                * 122603887 == first.source.index * 122603887 ? 0 : 1);
+    int compareKeysDirect(ConfigLoader first, ConfigLoader second) {
+        return first.params.frameWidth * 122603887 < second.params.frameWidth * 122603887 ? -1 : (second.params.frameWidth
+                * 122603887 == first.params.frameWidth * 122603887 ? 0 : 1);
     }
 
-    int compareKeysDirectAlt(ObjectEntry2 first, ObjectEntry2 second) {
-        return first.source.index * 122603887 >= second.source.index * 122603887 ? (second.source.index * 122603887 == first.source.index * 122603887 ? 0 : 1)
+    int compareKeysDirectAlt(ConfigLoader first, ConfigLoader second) {
+        return first.params.frameWidth * 122603887 >= second.params.frameWidth * 122603887 ? (second.params.frameWidth * 122603887 == first.params.frameWidth * 122603887 ? 0 : 1)
                 : -1;
     }
 }

@@ -12,7 +12,10 @@ public class ObjectArchive {
 
     static final int MAX_RETRIES = 37;
    static ResourceRequest store;
+   static ResourceRequest auxiliaryArchive;
+   static SpriteDecoder plainFont12;
    static int instanceCount;
+   static int counter;
 
     public static final int BUFFER_SIZE = 128;
 
@@ -21,7 +24,7 @@ public class ObjectArchive {
 
    public static final int DEFAULT_ENTRIES = 190;
 
-    static LoginScreen archive;
+    static WorldComparator archive;
 
     public static final int VIEW_WIDTH = 72;
 
@@ -89,10 +92,10 @@ public class ObjectArchive {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
     if (state * 1424862313 == 0) {
-        if (2 == source.mode) {
+        if (2 == source.status) {
             throw new IOException();
-        } else if (source.mode == 1) {
-            input = (DataInputStream) source.stream;
+        } else if (source.status == 1) {
+            input = (DataInputStream) source.result;
            state = -1881576027;
         }
     }
@@ -127,10 +130,10 @@ public class ObjectArchive {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
         if (state * -1502629331 == 0) {
-            if (2 == source.mode) {
+            if (2 == source.status) {
                 throw new IOException();
-            } else if (source.mode == 1) {
-                input = (DataInputStream) source.stream;
+            } else if (source.status == 1) {
+                input = (DataInputStream) source.result;
                state = -1881576027;
             }
         }
@@ -165,10 +168,10 @@ public class ObjectArchive {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
         if (state * -1502629331 == 0) {
-            if (2 == source.mode) {
+            if (2 == source.status) {
                 throw new IOException();
-            } else if (source.mode == 1) {
-                input = (DataInputStream) source.stream;
+            } else if (source.status == 1) {
+                input = (DataInputStream) source.result;
                 state = 53701415;
             }
         }
@@ -202,7 +205,7 @@ public class ObjectArchive {
     static final void addFriend(String name, boolean flag, int salt) {
         if (name == null) return;
         if (client.friendCount * 601840989 >= 100 && client.friendsMode * -1090925967 != 1 || client.friendCount * 601840989 >= 400) {
-            GameLoader.sendMessage(31, "", StringTable.friendListFull, 1147825713);
+            IsaacRandom.addToGroup(31, "", StringTable.friendListFull, null, 1147825713);
             return;
         } else {
             String key = ChatText.sanitizeChat(name, client.chatFilter, -1542592146);
@@ -211,37 +214,37 @@ public class ObjectArchive {
                 FileLoader e = client.friends[i];
                 String n1 = ChatText.sanitizeChat(e.name, client.chatFilter, -1781936336);
                 if (null != n1 && n1.equals(key)) {
-                    GameLoader.sendMessage(31, "", name + StringTable.friendAlready, 221741404);
+                    IsaacRandom.addToGroup(31, "", name + StringTable.friendAlready, null, 221741404);
                     return;
                 }
                 if (e.label != null) {
                     n1 = ChatText.sanitizeChat(e.label, client.chatFilter, -1992860654);
                     if (n1 != null && n1.equals(key)) {
-                        GameLoader.sendMessage(31, "", name + StringTable.friendAlready, 716161952);
+                        IsaacRandom.addToGroup(31, "", name + StringTable.friendAlready, null, 716161952);
                         return;
                     }
                 }
             }
             for (int i = 0; i < client.ignoreCount * 389772333; ++i) {
                 ArchiveLoader2 ign = client.ignores[i];
-                String n2 = ChatText.sanitizeChat(ign.label, client.chatFilter, -1837733720);
+                String n2 = ChatText.sanitizeChat(ign.name, client.chatFilter, -1837733720);
                 if (n2 != null && n2.equals(key)) {
-                    GameLoader.sendMessage(31, "", StringTable.ignoreListPrefix + name + StringTable.ignoreSuffix, -699769820);
+                    IsaacRandom.addToGroup(31, "", StringTable.ignoreListPrefix + name + StringTable.ignoreSuffix, null, -699769820);
                     return;
                 }
-                if (null != ign.text) {
-                    n2 = ChatText.sanitizeChat(ign.text, client.chatFilter, -1719269775);
+                if (null != ign.previousName) {
+                    n2 = ChatText.sanitizeChat(ign.previousName, client.chatFilter, -1719269775);
                     if (n2 != null && n2.equals(key)) {
-                        GameLoader.sendMessage(31, "", StringTable.ignoreListPrefix + name + StringTable.ignoreSuffix, -990924652);
+                        IsaacRandom.addToGroup(31, "", StringTable.ignoreListPrefix + name + StringTable.ignoreSuffix, null, -990924652);
                         return;
                     }
                 }
             }
             if (ChatText.sanitizeChat(BitReverser.localPlayer.playerName, client.chatFilter, -1545418178).equals(key)) {
-                GameLoader.sendMessage(31, "", StringTable.cannotAddSelf, -140385337);
+                IsaacRandom.addToGroup(31, "", StringTable.cannotAddSelf, null, -140385337);
                 return;
             }
-            client.outBuffer.writeOpcode(181, -1414400619);
+            client.outBuffer.writeEncryptedInt(181, -1414400619);
             client.outBuffer.writeByte(ArchiveCursor.encodeName(name, (byte) 65), -599140587);
             client.outBuffer.writeCString(name, (byte) 73);
         }
@@ -272,7 +275,7 @@ public class ObjectArchive {
    int payloadOffset;
 
    ObjectArchive(RequestWorker worker, URL url) {
-        source = worker.requestStreamOpen(url, (byte) 17);
+        source = worker.requestStream(url, (byte) 17);
        state = 0;
         deadline = (30000L + Resampler.monotonicMillis((short) 255)) * -5100844620741345461L;
     }
@@ -281,10 +284,10 @@ public class ObjectArchive {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
         if (state * -1502629331 == 0) {
-            if (2 == source.mode) {
+            if (2 == source.status) {
                 throw new IOException();
-            } else if (source.mode == 1) {
-                input = (DataInputStream) source.stream;
+            } else if (source.status == 1) {
+                input = (DataInputStream) source.result;
                 state = 1539303291;
             }
         }

@@ -46,7 +46,7 @@ public class ObjectDefinition extends DualNode {
 	 * return the same all-default definition without reading the archive again.
 	 */
 	public static ObjectDefinition getDefinition(int id) {
-		ObjectDefinition def = (ObjectDefinition) definitionCache.get(id);
+		ObjectDefinition def = (ObjectDefinition) definitionCache.getEntry(id);
 		if (null != def)
 			return def;
 		byte[] bytes = ObjectDefinition.configArchive.getFile(13, id, (byte) -113);
@@ -54,7 +54,7 @@ public class ObjectDefinition extends DualNode {
 		newDef.objectId = id * -157191251;
 		if (null != bytes)
 			newDef.decodeBlock(new ByteReader(bytes), -1984562563);
-		definitionCache.put(newDef, id);
+		definitionCache.putEntry(newDef, id);
 		return newDef;
 	}
 
@@ -91,7 +91,7 @@ public class ObjectDefinition extends DualNode {
 	 * below never change the cached model.
 	 */
 	public final AnimatedModel buildModel(int frame, int unused) {
-		AnimatedModel model = (AnimatedModel) modelCache.get(objectId * 668756005);
+		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
 			Model baseModel = Model.load(ObjectDefinition.modelArchive,
 					modelId * 1166865539, 0);
@@ -110,7 +110,7 @@ public class ObjectDefinition extends DualNode {
 			// definition with neither field set is lit at (64, 850).
 			model = baseModel.light(contourSize * -157824907 + 64, 850
 					+ offsetZ * 1459197473, -30, -50, -30);
-			modelCache.put(model, objectId * 668756005);
+			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * 28936275 && frame != -1)
@@ -169,7 +169,7 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public static ObjectDefinition getDefinitionB(int id) {
-		ObjectDefinition def = (ObjectDefinition) definitionCache.get(id);
+		ObjectDefinition def = (ObjectDefinition) definitionCache.getEntry(id);
 		if (null != def)
 			return def;
 		byte[] bytes = configArchive.getFile(13, id, (byte) -87);
@@ -177,7 +177,7 @@ public class ObjectDefinition extends DualNode {
 		newDef.objectId = id * -157191251;
 		if (null != bytes)
 			newDef.decodeBlock(new ByteReader(bytes), -1984562563);
-		definitionCache.put(newDef, id);
+		definitionCache.putEntry(newDef, id);
 		return newDef;
 	}
 
@@ -230,7 +230,7 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public static ObjectDefinition getDefinitionC(int id) {
-		ObjectDefinition def = (ObjectDefinition) definitionCache.get(id);
+		ObjectDefinition def = (ObjectDefinition) definitionCache.getEntry(id);
 		if (null != def)
 			return def;
 		byte[] bytes = ObjectDefinition.configArchive.getFile(13, id, (byte) -62);
@@ -238,7 +238,7 @@ public class ObjectDefinition extends DualNode {
 		newDef.objectId = id * -157191251;
 		if (null != bytes)
 			newDef.decodeBlock(new ByteReader(bytes), -1984562563);
-		definitionCache.put(newDef, id);
+		definitionCache.putEntry(newDef, id);
 		return newDef;
 	}
 
@@ -252,7 +252,7 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public static ObjectDefinition getDefinitionD(int id) {
-		ObjectDefinition def = (ObjectDefinition) definitionCache.get(id);
+		ObjectDefinition def = (ObjectDefinition) definitionCache.getEntry(id);
 		if (null != def)
 			return def;
 		byte[] bytes = configArchive.getFile(13, id, (byte) -2);
@@ -260,7 +260,7 @@ public class ObjectDefinition extends DualNode {
 		newDef.objectId = id * -157191251;
 		if (null != bytes)
 			newDef.decodeBlock(new ByteReader(bytes), -1984562563);
-		definitionCache.put(newDef, id);
+		definitionCache.putEntry(newDef, id);
 		return newDef;
 	}
 
@@ -371,7 +371,7 @@ public class ObjectDefinition extends DualNode {
 	public final AnimatedModel buildModelB(
 			int frame) {
 		AnimatedModel model = (AnimatedModel) modelCache
-				.get(objectId * 1292212840);
+				.getEntry(objectId * 1292212840);
 		if (model == null) {
 			Model baseModel = Model.load(modelArchive,
 					modelId * 62632448, 0);
@@ -391,7 +391,7 @@ public class ObjectDefinition extends DualNode {
 					64 + contourSize * -157824907, offsetZ
 							* -1081023189 - 1175825679, -1483256925, -50,
 					731207526);
-			modelCache.put(model,
+			modelCache.putEntry(model,
 					objectId * -224190610);
 		}
 		AnimatedModel result;
@@ -424,7 +424,7 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public final AnimatedModel buildModelC(int frame) {
-		AnimatedModel model = (AnimatedModel) modelCache.get(objectId * 668756005);
+		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
 			Model baseModel = Model.load(modelArchive, modelId * 1166865539, 0);
 			if (null == baseModel)
@@ -440,7 +440,7 @@ public class ObjectDefinition extends DualNode {
 			}
 			model = baseModel.light(contourSize * -157824907 + 64, 850
 					+ offsetZ * 1459197473, -30, -50, -30);
-			modelCache.put(model, objectId * 668756005);
+			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * 28936275 && frame != -1)
@@ -469,7 +469,7 @@ public class ObjectDefinition extends DualNode {
 
 	public final AnimatedModel buildModelD(int frame) {
 		AnimatedModel model = (AnimatedModel) modelCache
-				.get(objectId * -1576186970);
+				.getEntry(objectId * -1576186970);
 		if (model == null) {
 			Model baseModel = Model.load(modelArchive, modelId * 1166865539, 0);
 			if (null == baseModel)
@@ -485,7 +485,7 @@ public class ObjectDefinition extends DualNode {
 			}
 			model = baseModel.light(contourSize * 1279122692 + 64, 200995827
 					+ offsetZ * 1459197473, -30, -50, -262983263);
-			modelCache.put(model, objectId * 1855720449);
+			modelCache.putEntry(model, objectId * 1855720449);
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * 1591689131 && frame != -1)
@@ -514,7 +514,7 @@ public class ObjectDefinition extends DualNode {
 
 	public final AnimatedModel buildModelE(int frame) {
 		AnimatedModel model = (AnimatedModel) modelCache
-				.get(objectId * 668756005);
+				.getEntry(objectId * 668756005);
 		if (model == null) {
 			Model baseModel = Model.load(modelArchive, modelId * -1780352349, 0);
 			if (null == baseModel)
@@ -531,7 +531,7 @@ public class ObjectDefinition extends DualNode {
 			model = baseModel.light(contourSize * -157824907 - 1151267838,
 					offsetZ * 1459197473 - 1749755052, 2081449475, 1778275829,
 					1357088296);
-			modelCache.put(model, objectId * -184656259);
+			modelCache.putEntry(model, objectId * -184656259);
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * -1999204701 && frame != -1)

@@ -40,26 +40,26 @@ public class ObjectDefinition2 extends Node2 {
      */
     void readLegacy(ByteReader reader, byte pad) {
         this.isModernFormat = false;
-        formatVersion = reader.readUnsignedByte(-1325361332) * 1491066693;
-        type = reader.readUnsignedByte(-199613906) * -1092510769;
-        lightingA = reader.readUnsignedShort(-2041817703) * 1176572057;
+        type = reader.readUnsignedByte(-1325361332) * 1491066693;
+        buttonType = reader.readUnsignedByte(-199613906) * -1092510769;
+        contentType = reader.readUnsignedShort(-2041817703) * 1176572057;
         offsetX = reader.readShort(2107336717) * 1530429651;
         offsetY = reader.readShort(315578915) * -1351876651;
-        sizeZ = reader.readUnsignedShort(-1899351307) * 194957871;
-        sizeX = reader.readUnsignedShort(-2107232961) * -985908379;
-        textureA = reader.readUnsignedByte(-190746808) * 763876863;
-        colorB = reader.readUnsignedShort(-2040536232) * 1279052275;
+        xValue = reader.readUnsignedShort(-1899351307) * 194957871;
+        yValue = reader.readUnsignedShort(-2107232961) * -985908379;
+        alpha = reader.readUnsignedByte(-190746808) * 763876863;
+        parentId = reader.readUnsignedShort(-2040536232) * 1279052275;
         // 65535 marks "none" and stores the no-value form. Otherwise the 16-bit value takes the
         // upper 16 bits of definitionId, e.g. definitionId 0x00030005 with value 0x0012 gives
         // 0x00030012.
-        if (65535 == colorB * -1588791493) {
-            colorB = -1279052275;
+        if (65535 == parentId * -1588791493) {
+            parentId = -1279052275;
         } else {
-            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        baseTint = reader.readUnsignedShort(-1981553090) * 1337937149;
-        if (65535 == baseTint * -1224986539) {
-            baseTint = -1337937149;
+        mapIconId = reader.readUnsignedShort(-1981553090) * 1337937149;
+        if (65535 == mapIconId * -1224986539) {
+            mapIconId = -1337937149;
         }
         // A count of zero leaves both colour arrays null, not empty, so readers must null-check.
         int count = reader.readUnsignedByte(-1662233672);
@@ -85,21 +85,21 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == formatVersion * -1878336627) {
-            tileTypeA = reader.readUnsignedShort(-2100001885) * 1416080879;
-            swapFlag = reader.readUnsignedByte(-894459997) == 1;
+        if (0 == type * -1878336627) {
+            scrollHeight = reader.readUnsignedShort(-2100001885) * 1416080879;
+            hidden = reader.readUnsignedByte(-894459997) == 1;
         }
-        if (formatVersion * -1878336627 == 1) {
+        if (type * -1878336627 == 1) {
             // Version 1 carries a short and a byte that are read and discarded only to keep the
             // reader aligned.
             reader.readUnsignedShort(-2030684537);
             reader.readUnsignedByte(-909396798);
         }
-        if (2 == formatVersion * -1878336627) {
-            // One vertex slot per cell, sizeX times sizeZ. The swap methods index into these
+        if (2 == type * -1878336627) {
+            // One vertex slot per cell, yValue times xValue. The swap methods index into these
             // arrays.
-            vertexX = new int[sizeX * 791903853 * (sizeZ * -769280817)];
-            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
+            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
             if (reader.readUnsignedByte(-1915705721) == 1)
                 flags = (flags * 770935883 | 0x10000000) * 1469898083;
             if (1 == reader.readUnsignedByte(-626841866))
@@ -108,8 +108,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0x80000000) * 1469898083;
             if (reader.readUnsignedByte(-741495278) == 1)
                 flags = (flags * 770935883 | 0x20000000) * 1469898083;
-            widthSize = reader.readUnsignedByte(-2110274896) * 1405520589;
-            heightSize = reader.readUnsignedByte(-511379326) * -65046643;
+            paddingX = reader.readUnsignedByte(-2110274896) * 1405520589;
+            paddingY = reader.readUnsignedByte(-511379326) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -135,63 +135,63 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == formatVersion * -1878336627)
-            flagged = reader.readUnsignedByte(-1448170859) == 1;
-        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
+        if (3 == type * -1878336627)
+            filled = reader.readUnsignedByte(-1448170859) == 1;
+        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
             widthBase = reader.readUnsignedByte(-919858370) * -297867465;
             contrast = reader.readUnsignedByte(-737688494) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-1855191918) * 373228367;
             recolorIndex = reader.readUnsignedShort(-1875885198) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = -2115269075;
-            hasAnimation = reader.readUnsignedByte(-878940847) == 1;
+            shadowed = reader.readUnsignedByte(-878940847) == 1;
         }
-        if (formatVersion * -1878336627 == 4) {
-            interactionText = reader.readString(1907385330);
+        if (type * -1878336627 == 4) {
+            textValue = reader.readString(1907385330);
             interactionTextAlt = reader.readString(2118776359);
         }
-        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
-            interactType = reader.readInt(262211730) * -963482301;
+        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
+            color = reader.readInt(262211730) * -963482301;
         }
-        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
+        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
             rotationA = reader.readInt(-838181971) * 1678898981;
             rotationB = reader.readInt(325004716) * 1277739297;
             glowAmount = reader.readInt(463149916) * -1444939971;
         }
-        if (formatVersion * -1878336627 == 5) {
+        if (type * -1878336627 == 5) {
             modelPrimary = reader.readInt(317165261) * 2103477855;
             modelSecondary = reader.readInt(663379125) * 370961949;
         }
-        if (formatVersion * -1878336627 == 6) {
-            textureL = -559540111;
-            widthScale = reader.readUnsignedShort(-1929067680) * 999821601;
-            if (65535 == widthScale * -982469919)
-                widthScale = -999821601;
+        if (type * -1878336627 == 6) {
+            modelType = -559540111;
+            modelId = reader.readUnsignedShort(-1929067680) * 999821601;
+            if (65535 == modelId * -982469919)
+                modelId = -999821601;
             tintA = -313235791;
             heightScale = reader.readUnsignedShort(-2080410441) * 1991015937;
             if (65535 == heightScale * 525828609)
                 heightScale = -1991015937;
-            colorWeight = reader.readUnsignedShort(-2053653556) * 1616693819;
-            if (65535 == colorWeight * -335970573)
-                colorWeight = -1616693819;
+            sequenceId = reader.readUnsignedShort(-2053653556) * 1616693819;
+            if (65535 == sequenceId * -335970573)
+                sequenceId = -1616693819;
             textureK = reader.readUnsignedShort(-2065603762) * -1672522169;
             if (65535 == textureK * 658207607)
                 textureK = 1672522169;
-            textureI = reader.readUnsignedShort(-1874599648) * 866853767;
-            textureF = reader.readUnsignedShort(-2051499394) * 193807915;
-            textureG = reader.readUnsignedShort(-1937750680) * 1932084251;
+            zoom = reader.readUnsignedShort(-1874599648) * 866853767;
+            rotationX = reader.readUnsignedShort(-2051499394) * 193807915;
+            rotationY = reader.readUnsignedShort(-1937750680) * 1932084251;
         }
-        if (7 == formatVersion * -1878336627) {
-            vertexX = new int[sizeZ * -769280817 * (sizeX * 791903853)];
-            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+        if (7 == type * -1878336627) {
+            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
+            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
             widthBase = reader.readUnsignedByte(-1739010814) * -297867465;
             recolorIndex = reader.readUnsignedShort(-2070185975) * 2115269075;
             if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
-            hasAnimation = reader.readUnsignedByte(-858707474) == 1;
-            interactType = reader.readInt(-358675293) * -963482301;
-            widthSize = reader.readShort(413478468) * 1405520589;
-            heightSize = reader.readShort(-102766979) * -65046643;
+            shadowed = reader.readUnsignedByte(-858707474) == 1;
+            color = reader.readInt(-358675293) * -963482301;
+            paddingX = reader.readShort(413478468) * 1405520589;
+            paddingY = reader.readShort(-102766979) * -65046643;
             if (reader.readUnsignedByte(-142042287) == 1)
                 flags = (flags * 770935883 | 0x40000000) * 1469898083;
             actions = new String[5];
@@ -203,41 +203,41 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (formatVersion * -1878336627 == 8)
-            interactionText = reader.readString(2045018631);
-        // This block is read for type 2 or version 2, so a type-2 record of another version still
+        if (type * -1878336627 == 8)
+            textValue = reader.readString(2045018631);
+        // This block is read for buttonType 2 or version 2, so a buttonType-2 record of another version still
         // carries these fields.
-        if (this.type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
+        if (this.buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
             examineText = reader.readString(1938115545);
             soundName = reader.readString(2002933450);
             // Only the low 6 bits are kept, and they are placed at flag bits 11 to 16.
             int i = reader.readUnsignedShort(-1972844126) & 63;
             flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (this.type * -1021998289 == 1 || this.type * -1021998289 == 4 || (this.type * -1021998289 == 5 || 6 == this.type * -1021998289)) {
+        if (this.buttonType * -1021998289 == 1 || this.buttonType * -1021998289 == 4 || (this.buttonType * -1021998289 == 5 || 6 == this.buttonType * -1021998289)) {
             menuSound = reader.readString(1926437695);
-            // An empty menu string falls back to a shared default chosen by type. Types 4 and 5
+            // An empty menu string falls back to a shared default chosen by buttonType. Types 4 and 5
             // share the same text.
             if (menuSound.length() == 0) {
-                if (this.type * -1021998289 == 1) {
+                if (this.buttonType * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == this.type * -1021998289) {
+                if (4 == this.buttonType * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (this.type * -1021998289 == 5) {
+                if (this.buttonType * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == this.type * -1021998289) {
+                if (6 == this.buttonType * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
         // Types 1, 4 and 5 set bit 22 (4194304). Type 6 sets bit 0 instead.
-        if (1 == this.type * -1021998289 || (this.type * -1021998289 == 4 || this.type * -1021998289 == 5)) {
+        if (1 == this.buttonType * -1021998289 || (this.buttonType * -1021998289 == 4 || this.buttonType * -1021998289 == 5)) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == this.type * -1021998289) {
+        if (6 == this.buttonType * -1021998289) {
             flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
@@ -252,95 +252,95 @@ public class ObjectDefinition2 extends Node2 {
 
         this.isModernFormat = true;
 
-        this.formatVersion = reader.readUnsignedByte(-369063457) * 1491066693;
-        this.lightingA = reader.readUnsignedShort(-1888140964) * 1176572057;
+        this.type = reader.readUnsignedByte(-369063457) * 1491066693;
+        this.contentType = reader.readUnsignedShort(-1888140964) * 1176572057;
         this.offsetX = reader.readShort(-142687538) * 1530429651;
         this.offsetY = reader.readShort(364321900) * -1351876651;
-        this.sizeZ = reader.readUnsignedShort(-1886506109) * 194957871;
-        if (9 == this.formatVersion * -1878336627) {
-            // Version 9 stores sizeX signed. All other versions store it unsigned.
-            this.sizeX = reader.readShort(-1456912722) * -985908379;
+        this.xValue = reader.readUnsignedShort(-1886506109) * 194957871;
+        if (9 == this.type * -1878336627) {
+            // Version 9 stores yValue signed. All other versions store it unsigned.
+            this.yValue = reader.readShort(-1456912722) * -985908379;
 
         } else {
-            this.sizeX = reader.readUnsignedShort(-1959953139) * -985908379;
+            this.yValue = reader.readUnsignedShort(-1959953139) * -985908379;
         }
 
-        this.lightingMode = reader.readByte(-1686243771) * -2101465699;
-        this.glowStrength = reader.readByte(-1636212090) * 763777549;
-        this.mapRotation = reader.readByte(-137165373) * -538410635;
-        this.tintValue = reader.readByte(953531537) * -1242302435;
-        this.colorB = reader.readUnsignedShort(-2011848283) * 1279052275;
-        if (65535 == this.colorB * -1588791493) {
-            this.colorB = -1279052275;
+        this.xMode = reader.readByte(-1686243771) * -2101465699;
+        this.yMode = reader.readByte(-1636212090) * 763777549;
+        this.widthMode = reader.readByte(-137165373) * -538410635;
+        this.heightMode = reader.readByte(953531537) * -1242302435;
+        this.parentId = reader.readUnsignedShort(-2011848283) * 1279052275;
+        if (65535 == this.parentId * -1588791493) {
+            this.parentId = -1279052275;
         } else {
-            this.colorB = (this.colorB * -1588791493 + (this.definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            this.parentId = (this.parentId * -1588791493 + (this.definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        this.swapFlag = reader.readUnsignedByte(-457514530) == 1;
+        this.hidden = reader.readUnsignedByte(-457514530) == 1;
 
-        if (0 == this.formatVersion * -1878336627) {
-            this.ambientShift = reader.readUnsignedShort(-1912598315) * -777567991;
-            this.tileTypeA = reader.readUnsignedShort(-1923575813) * 1416080879;
-            this.isStatic = reader.readUnsignedByte(-1090186948) == 1;
+        if (0 == this.type * -1878336627) {
+            this.scrollWidth = reader.readUnsignedShort(-1912598315) * -777567991;
+            this.scrollHeight = reader.readUnsignedShort(-1923575813) * 1416080879;
+            this.blocksHover = reader.readUnsignedByte(-1090186948) == 1;
         }
-        if (5 == this.formatVersion * -1878336627) {
+        if (5 == this.type * -1878336627) {
             this.modelPrimary = reader.readInt(1914588489) * 2103477855;
             this.vertexCount = reader.readUnsignedShort(-1966950907) * -1549731937;
             this.wallFlag = reader.readUnsignedByte(-954225573) == 1;
-            this.textureA = reader.readUnsignedByte(-207296975) * 763876863;
-            this.glowFactor = reader.readUnsignedByte(-259079346) * 417047835;
+            this.alpha = reader.readUnsignedByte(-207296975) * 763876863;
+            this.spriteId = reader.readUnsignedByte(-259079346) * 417047835;
             this.soundValue = reader.readInt(-621420863) * 688847885;
             this.shadowFlag = reader.readUnsignedByte(-917761358) == 1;
             this.lightingFlag = reader.readUnsignedByte(-1354810269) == 1;
         }
-        if (6 == this.formatVersion * -1878336627) {
-            this.textureL = -559540111;
-            this.widthScale = reader.readUnsignedShort(-2100877599) * 999821601;
-            if (65535 == this.widthScale * -982469919)
-                this.widthScale = -999821601;
+        if (6 == this.type * -1878336627) {
+            this.modelType = -559540111;
+            this.modelId = reader.readUnsignedShort(-2100877599) * 999821601;
+            if (65535 == this.modelId * -982469919)
+                this.modelId = -999821601;
 
             this.textureC = reader.readShort(-289821243) * 1241506715;
             this.textureD = reader.readShort(1795248669) * 1709008139;
 
-            this.textureF = reader.readUnsignedShort(-1959633859) * 193807915;
-            this.textureG = reader.readUnsignedShort(-1860390070) * 1932084251;
-            this.textureH = reader.readUnsignedShort(-2099637178) * 173124353;
-            this.textureI = reader.readUnsignedShort(-1949063018) * 866853767;
+            this.rotationX = reader.readUnsignedShort(-1959633859) * 193807915;
+            this.rotationY = reader.readUnsignedShort(-1860390070) * 1932084251;
+            this.rotationZ = reader.readUnsignedShort(-2099637178) * 173124353;
+            this.zoom = reader.readUnsignedShort(-1949063018) * 866853767;
 
-            this.colorWeight = reader.readUnsignedShort(-2126154059) * 1616693819;
-            if (this.colorWeight * -335970573 == 65535)
-                this.colorWeight = -1616693819;
+            this.sequenceId = reader.readUnsignedShort(-2126154059) * 1616693819;
+            if (this.sequenceId * -335970573 == 65535)
+                this.sequenceId = -1616693819;
 
             this.textureFlag = reader.readUnsignedByte(-1352110308) == 1;
             // Read and discarded to keep the reader aligned.
             reader.readUnsignedShort(-1974849607);
             // These reads happen only when the earlier mode and strength bytes are non-zero, so
             // the record length depends on those bytes.
-            if (this.lightingMode * -865812299 != 0) {
-                this.lightingB = reader.readUnsignedShort(-1864825597) * -746918389;
+            if (this.xMode * -865812299 != 0) {
+                this.divisorA = reader.readUnsignedShort(-1864825597) * -746918389;
             }
-            if (this.glowStrength * -39629627 != 0) {
+            if (this.yMode * -39629627 != 0) {
                 reader.readUnsignedShort(-2057848456);
             }
         }
-        if (this.formatVersion * -1878336627 == 4) {
+        if (this.type * -1878336627 == 4) {
             this.recolorIndex = reader.readUnsignedShort(-1971831273) * 2115269075;
             if (65535 == this.recolorIndex * -97120677)
                 this.recolorIndex = -2115269075;
-            this.interactionText = reader.readString(2012353155);
+            this.textValue = reader.readString(2012353155);
             this.mapSizeA = reader.readUnsignedByte(-1335991653) * 373228367;
             this.widthBase = reader.readUnsignedByte(-891538846) * -297867465;
             this.contrast = reader.readUnsignedByte(-1797051784) * 2090058093;
-            this.hasAnimation = reader.readUnsignedByte(-163864115) == 1;
-            this.interactType = reader.readInt(-359824022) * -963482301;
+            this.shadowed = reader.readUnsignedByte(-163864115) == 1;
+            this.color = reader.readInt(-359824022) * -963482301;
         }
-        if (3 == this.formatVersion * -1878336627) {
-            this.interactType = reader.readInt(1779876283) * -963482301;
-            this.flagged = reader.readUnsignedByte(-472899024) == 1;
-            this.textureA = reader.readUnsignedByte(-427395774) * 763876863;
+        if (3 == this.type * -1878336627) {
+            this.color = reader.readInt(1779876283) * -963482301;
+            this.filled = reader.readUnsignedByte(-472899024) == 1;
+            this.alpha = reader.readUnsignedByte(-427395774) * 763876863;
         }
-        if (this.formatVersion * -1878336627 == 9) {
+        if (this.type * -1878336627 == 9) {
             this.sharpness = reader.readUnsignedByte(-862037422) * -400767859;
-            this.interactType = reader.readInt(-217509695) * -963482301;
+            this.color = reader.readInt(-217509695) * -963482301;
             this.occludes = reader.readUnsignedByte(-1366656332) == 1;
         }
 
@@ -359,38 +359,38 @@ public class ObjectDefinition2 extends Node2 {
 
         this.ambientColor = reader.readUnsignedByte(-1738264116) * -906918979;
         this.tintB = reader.readUnsignedByte(-1682445258) * -2045675427;
-        this.isDecorative = reader.readUnsignedByte(-6391905) == 1;
+        this.decorative = reader.readUnsignedByte(-6391905) == 1;
         this.examineText = reader.readString(2000845956);
 
         // Eighteen object arrays, then three int arrays, in this fixed order. The byte argument is
         // not used by readObjectArray.
-        extraObjectsI = readObjectArray(reader, (byte) 28);
-        extraObjectsH = readObjectArray(reader, (byte) 9);
-        extraObjectsL = readObjectArray(reader, (byte) -24);
-        extraObjectsO = readObjectArray(reader, (byte) 54);
-        extraObjectsS = readObjectArray(reader, (byte) 22);
-        extraObjectsG = readObjectArray(reader, (byte) 40);
-        extraObjectsP = readObjectArray(reader, (byte) 52);
-        extraObjectsAA = readObjectArray(reader, (byte) -13);
-        extraObjectsQ = readObjectArray(reader, (byte) -115);
-        extraObjectsR = readObjectArray(reader, (byte) -54);
-        extraObjectsZ = readObjectArray(reader, (byte) 22);
-        extraObjectsX = readObjectArray(reader, (byte) -2);
-        extraObjectsB = readObjectArray(reader, (byte) 77);
-        extraObjectsJ = readObjectArray(reader, (byte) 6);
-        extraObjectsK = readObjectArray(reader, (byte) 63);
-        extraObjectsM = readObjectArray(reader, (byte) -48);
-        extraObjectsN = readObjectArray(reader, (byte) 17);
-        extraObjectsD = readObjectArray(reader, (byte) -27);
-        extraIntsA = readIntArray(reader, -772454099);
-        extraIntsB = readIntArray(reader, -772454099);
-        extraIntsC = readIntArray(reader, -772454099);
+        paramsI = readObjectArray(reader, (byte) 28);
+        paramsH = readObjectArray(reader, (byte) 9);
+        paramsL = readObjectArray(reader, (byte) -24);
+        paramsO = readObjectArray(reader, (byte) 54);
+        paramsS = readObjectArray(reader, (byte) 22);
+        paramsG = readObjectArray(reader, (byte) 40);
+        paramsP = readObjectArray(reader, (byte) 52);
+        configValues = readObjectArray(reader, (byte) -13);
+        paramsQ = readObjectArray(reader, (byte) -115);
+        paramsR = readObjectArray(reader, (byte) -54);
+        paramsZ = readObjectArray(reader, (byte) 22);
+        paramsX = readObjectArray(reader, (byte) -2);
+        paramsB = readObjectArray(reader, (byte) 77);
+        paramsJ = readObjectArray(reader, (byte) 6);
+        paramsK = readObjectArray(reader, (byte) 63);
+        paramsM = readObjectArray(reader, (byte) -48);
+        paramsN = readObjectArray(reader, (byte) 17);
+        paramsD = readObjectArray(reader, (byte) -27);
+        paramsHIndex = readIntArray(reader, -772454099);
+        paramsMIndex = readIntArray(reader, -772454099);
+        paramsNIndex = readIntArray(reader, -772454099);
     }
 
     /**
      * Length byte, then per entry a tag byte: 0 for an int, 1 for a string. Any other tag leaves
      * the slot null and consumes no value bytes. Length zero returns null and leaves
-     * hasObjectArrays untouched.
+     * hasModelArrays untouched.
      */
     Object[] readObjectArray(ByteReader reader, byte b) {
         int len = reader.readUnsignedByte(-796602210);
@@ -405,7 +405,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2068631223);
             }
         }
-        hasObjectArrays = true;
+        hasModelArrays = true;
         return array;
     }
 
@@ -428,19 +428,19 @@ public class ObjectDefinition2 extends Node2 {
      * unused.
      */
     public void swapVertices(int a, int b, int i1) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[a];
-        vertexX[a] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[a];
-        vertexY[a] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[a];
+        itemIds[a] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[a];
+        itemQuantities[a] = y;
     }
 
     /**
      * Returns null with loadFailed false when there is no model id. It returns null with
      * loadFailed true only when the load itself fails.
      */
-    public ModelData buildModel(boolean scale, int i) {
+    public RasterBuffer buildModel(boolean scale, int i) {
         loadFailed = false;
         int id;
         if (scale) {
@@ -451,16 +451,16 @@ public class ObjectDefinition2 extends Node2 {
         if (-1 == id) {
             return null;
         }
-        // Cache key packs the model id in the low bits, glowFactor from bit 36, shadow at 38,
+        // Cache key packs the model id in the low bits, spriteId from bit 36, shadow at 38,
         // lighting at 39 and soundValue from 40. For example, id 500 with glow 1 and shadow gives
         // 500 + 2^36 + 2^38.
         long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.glowFactor * -958976749) << 36))));
-        ModelData lbd = (ModelData) ObjectDefinition2.modelCache.get(l);
+                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.spriteId * -958976749) << 36))));
+        RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
         }
-        ModelData lbd1 = BitReverser.load(textureArchive, id, 0, 1590856462);
+        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 1590856462);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -473,20 +473,20 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * -958976749 > 0) {
-            lbd1.applyGlow(this.glowFactor * -958976749);
+        if (this.spriteId * -958976749 > 0) {
+            lbd1.applyGlow(this.spriteId * -958976749);
         }
-        if (this.glowFactor * -958976749 >= 1) {
-            lbd1.outline(1);
+        if (this.spriteId * -958976749 >= 1) {
+            lbd1.drawOutline(1);
         }
-        if (this.glowFactor * -958976749 >= 2) {
-            lbd1.outline(16777215);
+        if (this.spriteId * -958976749 >= 2) {
+            lbd1.drawOutline(16777215);
         }
         if (this.soundValue * 1414771397 != 0) {
-            lbd1.applyShade(this.soundValue * 1414771397);
+            lbd1.drawShadow(this.soundValue * 1414771397);
         }
         // Only successfully built data is cached, so a failed load is retried on the next call.
-        ObjectDefinition2.modelCache.put(lbd1, l);
+        ObjectDefinition2.modelCache.putEntry(lbd1, l);
         return lbd1;
     }
 
@@ -505,18 +505,18 @@ public class ObjectDefinition2 extends Node2 {
         // Key is definitionId in the high 32 bits and seed in the low 32. The mask stops a
         // negative seed from sign-extending over the id.
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 4294967295L;
-        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.get(l);
+        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
             // A cached table built for a different modelPrimary is evicted and rebuilt.
             if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
-                ObjectDefinition2.cache.remove(l);
+                ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
             if (null != lfa) {
                 return lfa;
             }
         }
-        ModelData lbd = this.buildModel(false, -1683547213);
+        RasterBuffer lbd = this.buildModel(false, -1683547213);
         if (null == lbd) {
             return null;
         }
@@ -545,12 +545,12 @@ public class ObjectDefinition2 extends Node2 {
         }
 
         lfa = new IntervalTable(lbd.width, lbd.height, lefs1, lefs, this.modelPrimary * -1947118177);
-        ObjectDefinition2.cache.put(lfa, l);
+        ObjectDefinition2.cache.putEntry(lfa, l);
         return lfa;
     }
 
     /**
-     * A source type of 0 means no model. Type 1 with id -1 also means none. Both return null
+     * A source buttonType of 0 means no model. Type 1 with id -1 also means none. Both return null
      * without setting loadFailed.
      */
     public AnimatedModel buildEntity(ConfigDefinition lae, int i, boolean scale, AnimationContext lfz, int i1) {
@@ -561,8 +561,8 @@ public class ObjectDefinition2 extends Node2 {
             type = this.tintA * -685235631;
             id = this.heightScale * 525828609;
         } else {
-            type = this.textureL * 1661118609;
-            id = this.widthScale * -982469919;
+            type = this.modelType * 1661118609;
+            id = this.modelId * -982469919;
         }
         if (type == 0) {
             return null;
@@ -572,7 +572,7 @@ public class ObjectDefinition2 extends Node2 {
         }
         // The key is computed in int arithmetic, (type << 16) + id, before widening to long.
         long l = (type << 16) + id;
-        AnimatedModel lcp = (AnimatedModel) objectCache.get(l);
+        AnimatedModel lcp = (AnimatedModel) objectCache.getEntry(l);
         if (lcp == null) {
             if (type == 1) {
                 Model t = Model.load(geometryArchive, id, 0);
@@ -603,7 +603,7 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = lcz.light(64, 768, -50, -10, -50);
             }
             if (4 == type) {
-                ModelSource lad = CacheRegistry.get(id, 323172598);
+                ObjectDefinition lad = CacheRegistry.loadObjectDefinition(id, 323172598);
                 Model lcz = lad.getModel(10, 528303681);
                 if (null == lcz) {
                     loadFailed = true;
@@ -613,7 +613,7 @@ public class ObjectDefinition2 extends Node2 {
                 // values.
                 lcp = lcz.light(64 + lad.ambient * 1037157411, 768 + lad.contrast * 517891679, -50, -10, -50);
             }
-            objectCache.put(lcp, l);
+            objectCache.putEntry(lcp, l);
         }
         // The transform is applied after caching, so the cached entry stays untransformed and
         // shared.
@@ -625,17 +625,17 @@ public class ObjectDefinition2 extends Node2 {
 
     public IntervalTable buildSpriteDataSafe(byte b) {
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 4294967295L;
-        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.get(l);
+        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
             if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
-                ObjectDefinition2.cache.remove(l);
+                ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
             if (null != lfa) {
                 return lfa;
             }
         }
-        ModelData lbd = this.buildModel(false, -1683547213);
+        RasterBuffer lbd = this.buildModel(false, -1683547213);
         if (null == lbd) {
             return null;
         }
@@ -661,7 +661,7 @@ public class ObjectDefinition2 extends Node2 {
         }
 
         lfa = new IntervalTable(lbd.width, lbd.height, lefs1, lefs, this.modelPrimary * -1947118177);
-        ObjectDefinition2.cache.put(lfa, l);
+        ObjectDefinition2.cache.putEntry(lfa, l);
         return lfa;
     }
 
@@ -751,7 +751,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2073388552);
             }
         }
-        hasObjectArrays = true;
+        hasModelArrays = true;
         return array;
     }
 
@@ -762,7 +762,7 @@ public class ObjectDefinition2 extends Node2 {
     public static ObjectDefinition2 getDefinition(int id) {
         int archive = id >> 16;
         int group = id & 65535;
-        if (definitionsByArchive[archive] != null && null != definitionsByArchive[archive][group] || DefinitionLoader.loadGroup(archive, 746043707)) {
+        if (definitionsByArchive[archive] != null && null != definitionsByArchive[archive][group] || MidiOutput.loadGroup(archive, 746043707)) {
             return definitionsByArchive[archive][group];
         }
         return null;
@@ -771,7 +771,7 @@ public class ObjectDefinition2 extends Node2 {
     public static ObjectDefinition2 findDefinition(int id) {
         int archive = id >> 16;
         int group = id & 0x550a6930;
-        if ((definitionsByArchive[archive] == null || null == definitionsByArchive[archive][group]) && !DefinitionLoader.loadGroup(archive, 1588677601)) {
+        if ((definitionsByArchive[archive] == null || null == definitionsByArchive[archive][group]) && !MidiOutput.loadGroup(archive, 1588677601)) {
             return null;
         }
         return definitionsByArchive[archive][group];
@@ -779,23 +779,23 @@ public class ObjectDefinition2 extends Node2 {
 
     void readLegacyAlt(ByteReader reader) {
         this.isModernFormat = false;
-        formatVersion = reader.readUnsignedByte(-1621389777) * 1491066693;
-        type = reader.readUnsignedByte(-1882952152) * -1092510769;
-        lightingA = reader.readUnsignedShort(-2106245668) * 1176572057;
+        type = reader.readUnsignedByte(-1621389777) * 1491066693;
+        buttonType = reader.readUnsignedByte(-1882952152) * -1092510769;
+        contentType = reader.readUnsignedShort(-2106245668) * 1176572057;
         offsetX = reader.readShort(1676824980) * 1530429651;
         offsetY = reader.readShort(1642095787) * -1351876651;
-        sizeZ = reader.readUnsignedShort(-2043774781) * 194957871;
-        sizeX = reader.readUnsignedShort(-2049860818) * -985908379;
-        textureA = reader.readUnsignedByte(-1175857931) * 763876863;
-        colorB = reader.readUnsignedShort(-2107981299) * 1279052275;
-        if (65535 == colorB * -1588791493) {
-            colorB = -1279052275;
+        xValue = reader.readUnsignedShort(-2043774781) * 194957871;
+        yValue = reader.readUnsignedShort(-2049860818) * -985908379;
+        alpha = reader.readUnsignedByte(-1175857931) * 763876863;
+        parentId = reader.readUnsignedShort(-2107981299) * 1279052275;
+        if (65535 == parentId * -1588791493) {
+            parentId = -1279052275;
         } else {
-            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        baseTint = reader.readUnsignedShort(-2015819150) * 1337937149;
-        if (65535 == baseTint * -1224986539) {
-            baseTint = -1337937149;
+        mapIconId = reader.readUnsignedShort(-2015819150) * 1337937149;
+        if (65535 == mapIconId * -1224986539) {
+            mapIconId = -1337937149;
         }
         int count = reader.readUnsignedByte(-648617638);
         if (count > 0) {
@@ -819,17 +819,17 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == formatVersion * -1878336627) {
-            tileTypeA = reader.readUnsignedShort(-1954313373) * 1416080879;
-            swapFlag = reader.readUnsignedByte(-770429466) == 1;
+        if (0 == type * -1878336627) {
+            scrollHeight = reader.readUnsignedShort(-1954313373) * 1416080879;
+            hidden = reader.readUnsignedByte(-770429466) == 1;
         }
-        if (formatVersion * -1878336627 == 1) {
+        if (type * -1878336627 == 1) {
             reader.readUnsignedShort(-1909150113);
             reader.readUnsignedByte(-1615811639);
         }
-        if (2 == formatVersion * -1878336627) {
-            vertexX = new int[sizeX * 791903853 * (sizeZ * -769280817)];
-            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+        if (2 == type * -1878336627) {
+            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
+            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
             if (reader.readUnsignedByte(-1964133649) == 1)
                 flags = (flags * 770935883 | 0x10000000) * 1469898083;
             if (1 == reader.readUnsignedByte(-1951744828))
@@ -838,8 +838,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0x80000000) * 1469898083;
             if (reader.readUnsignedByte(-1627983879) == 1)
                 flags = (flags * 770935883 | 0x20000000) * 1469898083;
-            widthSize = reader.readUnsignedByte(-1787531204) * 1405520589;
-            heightSize = reader.readUnsignedByte(-1666281229) * -65046643;
+            paddingX = reader.readUnsignedByte(-1787531204) * 1405520589;
+            paddingY = reader.readUnsignedByte(-1666281229) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -861,63 +861,63 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == formatVersion * -1878336627)
-            flagged = reader.readUnsignedByte(-459906822) == 1;
-        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
+        if (3 == type * -1878336627)
+            filled = reader.readUnsignedByte(-459906822) == 1;
+        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
             widthBase = reader.readUnsignedByte(-1563810265) * -297867465;
             contrast = reader.readUnsignedByte(-530976317) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-335619940) * 373228367;
             recolorIndex = reader.readUnsignedShort(-1979957442) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = -2115269075;
-            hasAnimation = reader.readUnsignedByte(-157501384) == 1;
+            shadowed = reader.readUnsignedByte(-157501384) == 1;
         }
-        if (formatVersion * -1878336627 == 4) {
-            interactionText = reader.readString(2055796879);
+        if (type * -1878336627 == 4) {
+            textValue = reader.readString(2055796879);
             interactionTextAlt = reader.readString(1975987181);
         }
-        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
-            interactType = reader.readInt(933132126) * -963482301;
+        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
+            color = reader.readInt(933132126) * -963482301;
         }
-        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
+        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
             rotationA = reader.readInt(-1419325476) * 1678898981;
             rotationB = reader.readInt(1563075698) * 1277739297;
             glowAmount = reader.readInt(337689625) * -1444939971;
         }
-        if (formatVersion * -1878336627 == 5) {
+        if (type * -1878336627 == 5) {
             modelPrimary = reader.readInt(2136236029) * 2103477855;
             modelSecondary = reader.readInt(-560172454) * 370961949;
         }
-        if (formatVersion * -1878336627 == 6) {
-            textureL = -559540111;
-            widthScale = reader.readUnsignedShort(-2007305180) * 999821601;
-            if (65535 == widthScale * -982469919)
-                widthScale = -999821601;
+        if (type * -1878336627 == 6) {
+            modelType = -559540111;
+            modelId = reader.readUnsignedShort(-2007305180) * 999821601;
+            if (65535 == modelId * -982469919)
+                modelId = -999821601;
             tintA = -313235791;
             heightScale = reader.readUnsignedShort(-2130461746) * 1991015937;
             if (65535 == heightScale * 525828609)
                 heightScale = -1991015937;
-            colorWeight = reader.readUnsignedShort(-1922073708) * 1616693819;
-            if (65535 == colorWeight * -335970573)
-                colorWeight = -1616693819;
+            sequenceId = reader.readUnsignedShort(-1922073708) * 1616693819;
+            if (65535 == sequenceId * -335970573)
+                sequenceId = -1616693819;
             textureK = reader.readUnsignedShort(-2054683218) * -1672522169;
             if (65535 == textureK * 658207607)
                 textureK = 1672522169;
-            textureI = reader.readUnsignedShort(-2055468787) * 866853767;
-            textureF = reader.readUnsignedShort(-1976829807) * 193807915;
-            textureG = reader.readUnsignedShort(-1986348709) * 1932084251;
+            zoom = reader.readUnsignedShort(-2055468787) * 866853767;
+            rotationX = reader.readUnsignedShort(-1976829807) * 193807915;
+            rotationY = reader.readUnsignedShort(-1986348709) * 1932084251;
         }
-        if (7 == formatVersion * -1878336627) {
-            vertexX = new int[sizeZ * -769280817 * (sizeX * 791903853)];
-            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+        if (7 == type * -1878336627) {
+            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
+            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
             widthBase = reader.readUnsignedByte(-724444046) * -297867465;
             recolorIndex = reader.readUnsignedShort(-2010446438) * 2115269075;
             if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
-            hasAnimation = reader.readUnsignedByte(-1263031678) == 1;
-            interactType = reader.readInt(1703992729) * -963482301;
-            widthSize = reader.readShort(-647761698) * 1405520589;
-            heightSize = reader.readShort(573167847) * -65046643;
+            shadowed = reader.readUnsignedByte(-1263031678) == 1;
+            color = reader.readInt(1703992729) * -963482301;
+            paddingX = reader.readShort(-647761698) * 1405520589;
+            paddingY = reader.readShort(573167847) * -65046643;
             if (reader.readUnsignedByte(-2064472095) == 1)
                 flags = (flags * 770935883 | 0x40000000) * 1469898083;
             actions = new String[5];
@@ -929,35 +929,35 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (formatVersion * -1878336627 == 8)
-            interactionText = reader.readString(2110551011);
-        if (type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
+        if (type * -1878336627 == 8)
+            textValue = reader.readString(2110551011);
+        if (buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
             examineText = reader.readString(1932648166);
             soundName = reader.readString(1946464956);
             int i = reader.readUnsignedShort(-1981018900) & 63;
             flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (type * -1021998289 == 1 || type * -1021998289 == 4 || type * -1021998289 == 5 || 6 == type * -1021998289) {
+        if (buttonType * -1021998289 == 1 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5 || 6 == buttonType * -1021998289) {
             menuSound = reader.readString(2090906685);
             if (menuSound.length() == 0) {
-                if (type * -1021998289 == 1) {
+                if (buttonType * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == type * -1021998289) {
+                if (4 == buttonType * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (type * -1021998289 == 5) {
+                if (buttonType * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == type * -1021998289) {
+                if (6 == buttonType * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
-        if (1 == type * -1021998289 || type * -1021998289 == 4 || type * -1021998289 == 5) {
+        if (1 == buttonType * -1021998289 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == type * -1021998289) {
+        if (6 == buttonType * -1021998289) {
             flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
@@ -967,23 +967,23 @@ public class ObjectDefinition2 extends Node2 {
      * out-of-range index gives null.
      */
     public static ObjectDefinition2 getChildDefinition(int i, int c) {
-        ObjectDefinition2 lfq = ConnectionHub.getDefinition(i, (byte) 32);
+        ObjectDefinition2 lfq = ConnectionHub.getWidget(i, (byte) 32);
         if (-1 == c) {
             return lfq;
         }
-        if (null != lfq && null != lfq.childDefinitions && c < lfq.childDefinitions.length) {
-            return lfq.childDefinitions[c];
+        if (null != lfq && null != lfq.children && c < lfq.children.length) {
+            return lfq.children[c];
         }
         return null;
     }
 
     public static ObjectDefinition2 getChildDefinitionAlt(int j, int n) {
-        ObjectDefinition2 lfq = ConnectionHub.getDefinition(j, (byte) -89);
+        ObjectDefinition2 lfq = ConnectionHub.getWidget(j, (byte) -89);
         if (-1 == n) {
             return lfq;
         }
-        if (null != lfq && null != lfq.childDefinitions && n < lfq.childDefinitions.length) {
-            return lfq.childDefinitions[n];
+        if (null != lfq && null != lfq.children && n < lfq.children.length) {
+            return lfq.children[n];
         }
         return null;
     }
@@ -1089,17 +1089,17 @@ public class ObjectDefinition2 extends Node2 {
 
     public IntervalTable buildSpriteDataAlt() {
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 0xffffffffL;
-        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.get(l);
+        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
             if (lfa.baseZ * 989295955 != this.modelPrimary * 132084624) {
-                ObjectDefinition2.cache.remove(l);
+                ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
             if (null != lfa) {
                 return lfa;
             }
         }
-        ModelData lbd = this.buildModel(false, -1683547213);
+        RasterBuffer lbd = this.buildModel(false, -1683547213);
         if (null == lbd) {
             return null;
         }
@@ -1125,23 +1125,23 @@ public class ObjectDefinition2 extends Node2 {
         }
 
         lfa = new IntervalTable(lbd.width, lbd.height, lefs1, lefs, this.modelPrimary * -1947118177);
-        ObjectDefinition2.cache.put(lfa, l);
+        ObjectDefinition2.cache.putEntry(lfa, l);
         return lfa;
     }
 
     public IntervalTable buildSpriteDataVariant() {
         long l = (long) (this.definitionId * -1124705258) << -1146422724 | (long) (this.seed * -1395083971) & 0xffffffffL;
-        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.get(l);
+        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
             if (lfa.baseZ * 989295955 != this.modelPrimary * 1161326131) {
-                ObjectDefinition2.cache.remove(l);
+                ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
             if (null != lfa) {
                 return lfa;
             }
         }
-        ModelData lbd = this.buildModel(false, -1683547213);
+        RasterBuffer lbd = this.buildModel(false, -1683547213);
         if (null == lbd) {
             return null;
         }
@@ -1167,7 +1167,7 @@ public class ObjectDefinition2 extends Node2 {
         }
 
         lfa = new IntervalTable(lbd.width, lbd.height, lefs1, lefs, this.modelPrimary * -1947118177);
-        ObjectDefinition2.cache.put(lfa, l);
+        ObjectDefinition2.cache.putEntry(lfa, l);
         return lfa;
     }
 
@@ -1222,7 +1222,7 @@ public class ObjectDefinition2 extends Node2 {
         int i1 = 1;
         for (int i2 = 0; i2 < definitionsByArchive[i].length; i2++) {
             if (null != definitionsByArchive[i][i2]) {
-                if (definitionsByArchive[i][i2].formatVersion * -1878336627 != 2) {
+                if (definitionsByArchive[i][i2].type * -1878336627 != 2) {
                     definitionsByArchive[i][i2] = null;
                 } else {
                     i1 = 0;
@@ -1249,7 +1249,7 @@ public class ObjectDefinition2 extends Node2 {
         int i1 = 1;
         for (int i2 = 0; i2 < definitionsByArchive[i].length; i2++) {
             if (null != definitionsByArchive[i][i2]) {
-                if (definitionsByArchive[i][i2].formatVersion * -1878336627 != 2) {
+                if (definitionsByArchive[i][i2].type * -1878336627 != 2) {
                     definitionsByArchive[i][i2] = null;
                 } else {
                     i1 = 0;
@@ -1274,94 +1274,94 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     /**
-     * Returns a new array each call, ordered from lowest to highest priority.
+     * Returns a new array of the five player types each call, in ascending order.
      */
-    public static Priority[] getInteractTypes(byte b) {
-        return new Priority[]{Priority.LOWEST, Priority.LOW, Priority.MEDIUM, Priority.HIGH, Priority.HIGHEST};
+    public static PrefetchScheduler[] getInteractTypes(byte b) {
+        return new PrefetchScheduler[]{PrefetchScheduler.NONE, PrefetchScheduler.FIRST, PrefetchScheduler.SECOND, PrefetchScheduler.THIRD, PrefetchScheduler.FOURTH};
     }
 
     void readModernAlt(ByteReader reader) {
         // skip the format marker byte
         reader.readUnsignedByte(-1625416772);
         this.isModernFormat = true;
-        this.formatVersion = reader.readUnsignedByte(-716974138) * 1491066693;
-        this.lightingA = reader.readUnsignedShort(-2091627720) * 1176572057;
+        this.type = reader.readUnsignedByte(-716974138) * 1491066693;
+        this.contentType = reader.readUnsignedShort(-2091627720) * 1176572057;
         this.offsetX = reader.readShort(-533370991) * 1530429651;
         this.offsetY = reader.readShort(1236628846) * -1351876651;
-        this.sizeZ = reader.readUnsignedShort(-1975572197) * 194957871;
-        if (9 == this.formatVersion * -1878336627) {
-            this.sizeX = reader.readShort(-1850359129) * -985908379;
+        this.xValue = reader.readUnsignedShort(-1975572197) * 194957871;
+        if (9 == this.type * -1878336627) {
+            this.yValue = reader.readShort(-1850359129) * -985908379;
         } else {
-            this.sizeX = reader.readUnsignedShort(-1952094606) * -985908379;
+            this.yValue = reader.readUnsignedShort(-1952094606) * -985908379;
         }
-        this.lightingMode = reader.readByte(-746675277) * -2101465699;
-        this.glowStrength = reader.readByte(-1840847558) * 763777549;
-        this.mapRotation = reader.readByte(1646010326) * -538410635;
-        this.tintValue = reader.readByte(117183876) * -1242302435;
-        this.colorB = reader.readUnsignedShort(-2053800552) * 1279052275;
-        if (65535 == this.colorB * -1588791493) {
-            this.colorB = -1279052275;
+        this.xMode = reader.readByte(-746675277) * -2101465699;
+        this.yMode = reader.readByte(-1840847558) * 763777549;
+        this.widthMode = reader.readByte(1646010326) * -538410635;
+        this.heightMode = reader.readByte(117183876) * -1242302435;
+        this.parentId = reader.readUnsignedShort(-2053800552) * 1279052275;
+        if (65535 == this.parentId * -1588791493) {
+            this.parentId = -1279052275;
         } else {
-            this.colorB = (this.colorB * -1588791493 + (this.definitionId * 1582464481 & -65536)) * 1279052275;
+            this.parentId = (this.parentId * -1588791493 + (this.definitionId * 1582464481 & -65536)) * 1279052275;
         }
-        this.swapFlag = reader.readUnsignedByte(-1241542631) == 1;
-        if (0 == this.formatVersion * -1878336627) {
-            this.ambientShift = reader.readUnsignedShort(-1956229007) * -777567991;
-            this.tileTypeA = reader.readUnsignedShort(-1965250392) * 1416080879;
-            this.isStatic = reader.readUnsignedByte(-1285458504) == 1;
+        this.hidden = reader.readUnsignedByte(-1241542631) == 1;
+        if (0 == this.type * -1878336627) {
+            this.scrollWidth = reader.readUnsignedShort(-1956229007) * -777567991;
+            this.scrollHeight = reader.readUnsignedShort(-1965250392) * 1416080879;
+            this.blocksHover = reader.readUnsignedByte(-1285458504) == 1;
         }
-        if (5 == this.formatVersion * -1878336627) {
+        if (5 == this.type * -1878336627) {
             this.modelPrimary = reader.readInt(-475653768) * 2103477855;
             this.vertexCount = reader.readUnsignedShort(-2086832887) * -1549731937;
             this.wallFlag = reader.readUnsignedByte(-1392114635) == 1;
-            this.textureA = reader.readUnsignedByte(-1490722430) * 763876863;
-            this.glowFactor = reader.readUnsignedByte(-1787908384) * 417047835;
+            this.alpha = reader.readUnsignedByte(-1490722430) * 763876863;
+            this.spriteId = reader.readUnsignedByte(-1787908384) * 417047835;
             this.soundValue = reader.readInt(1801441350) * 688847885;
             this.shadowFlag = reader.readUnsignedByte(-1241059493) == 1;
             this.lightingFlag = reader.readUnsignedByte(-327698731) == 1;
         }
-        if (6 == this.formatVersion * -1878336627) {
-            this.textureL = -559540111;
-            this.widthScale = reader.readUnsignedShort(-2079863682) * 999821601;
-            if (65535 == this.widthScale * -982469919)
-                this.widthScale = -999821601;
+        if (6 == this.type * -1878336627) {
+            this.modelType = -559540111;
+            this.modelId = reader.readUnsignedShort(-2079863682) * 999821601;
+            if (65535 == this.modelId * -982469919)
+                this.modelId = -999821601;
             this.textureC = reader.readShort(1746248450) * 1241506715;
             this.textureD = reader.readShort(1732304349) * 1709008139;
-            this.textureF = reader.readUnsignedShort(-1861578101) * 193807915;
-            this.textureG = reader.readUnsignedShort(-1931979146) * 1932084251;
-            this.textureH = reader.readUnsignedShort(-2028455548) * 173124353;
-            this.textureI = reader.readUnsignedShort(-1996754561) * 866853767;
-            this.colorWeight = reader.readUnsignedShort(-1990471957) * 1616693819;
-            if (this.colorWeight * -335970573 == 65535)
-                this.colorWeight = -1616693819;
+            this.rotationX = reader.readUnsignedShort(-1861578101) * 193807915;
+            this.rotationY = reader.readUnsignedShort(-1931979146) * 1932084251;
+            this.rotationZ = reader.readUnsignedShort(-2028455548) * 173124353;
+            this.zoom = reader.readUnsignedShort(-1996754561) * 866853767;
+            this.sequenceId = reader.readUnsignedShort(-1990471957) * 1616693819;
+            if (this.sequenceId * -335970573 == 65535)
+                this.sequenceId = -1616693819;
             this.textureFlag = reader.readUnsignedByte(-293942536) == 1;
             reader.readUnsignedShort(-1857678246);
-            if (this.lightingMode * -865812299 != 0) {
-                this.lightingB = reader.readUnsignedShort(-1907646829) * -746918389;
+            if (this.xMode * -865812299 != 0) {
+                this.divisorA = reader.readUnsignedShort(-1907646829) * -746918389;
             }
-            if (this.glowStrength * -39629627 != 0) {
+            if (this.yMode * -39629627 != 0) {
                 reader.readUnsignedShort(-1975502243);
             }
         }
-        if (this.formatVersion * -1878336627 == 4) {
+        if (this.type * -1878336627 == 4) {
             this.recolorIndex = reader.readUnsignedShort(-1975864334) * 2115269075;
             if (65535 == this.recolorIndex * -97120677)
                 this.recolorIndex = -2115269075;
-            this.interactionText = reader.readString(1999831704);
+            this.textValue = reader.readString(1999831704);
             this.mapSizeA = reader.readUnsignedByte(-60807514) * 373228367;
             this.widthBase = reader.readUnsignedByte(-17547602) * -297867465;
             this.contrast = reader.readUnsignedByte(-1028447900) * 2090058093;
-            this.hasAnimation = reader.readUnsignedByte(-1186611077) == 1;
-            this.interactType = reader.readInt(1246105210) * -963482301;
+            this.shadowed = reader.readUnsignedByte(-1186611077) == 1;
+            this.color = reader.readInt(1246105210) * -963482301;
         }
-        if (3 == this.formatVersion * -1878336627) {
-            this.interactType = reader.readInt(885717740) * -963482301;
-            this.flagged = reader.readUnsignedByte(-1005178826) == 1;
-            this.textureA = reader.readUnsignedByte(-993173008) * 763876863;
+        if (3 == this.type * -1878336627) {
+            this.color = reader.readInt(885717740) * -963482301;
+            this.filled = reader.readUnsignedByte(-1005178826) == 1;
+            this.alpha = reader.readUnsignedByte(-993173008) * 763876863;
         }
-        if (this.formatVersion * -1878336627 == 9) {
+        if (this.type * -1878336627 == 9) {
             this.sharpness = reader.readUnsignedByte(-1322412161) * -400767859;
-            this.interactType = reader.readInt(1650612087) * -963482301;
+            this.color = reader.readInt(1650612087) * -963482301;
             this.occludes = reader.readUnsignedByte(-711406205) == 1;
         }
 
@@ -1377,30 +1377,30 @@ public class ObjectDefinition2 extends Node2 {
 
         this.ambientColor = reader.readUnsignedByte(-475030967) * -906918979;
         this.tintB = reader.readUnsignedByte(-455180179) * -2045675427;
-        this.isDecorative = reader.readUnsignedByte(-1250918190) == 1;
+        this.decorative = reader.readUnsignedByte(-1250918190) == 1;
         this.examineText = reader.readString(2093598244);
 
-        extraObjectsI = readObjectArray(reader, (byte) -67);
-        extraObjectsH = readObjectArray(reader, (byte) 48);
-        extraObjectsL = readObjectArray(reader, (byte) -24);
-        extraObjectsO = readObjectArray(reader, (byte) 68);
-        extraObjectsS = readObjectArray(reader, (byte) 95);
-        extraObjectsG = readObjectArray(reader, (byte) -69);
-        extraObjectsP = readObjectArray(reader, (byte) -35);
-        extraObjectsAA = readObjectArray(reader, (byte) -45);
-        extraObjectsQ = readObjectArray(reader, (byte) 33);
-        extraObjectsR = readObjectArray(reader, (byte) 27);
-        extraObjectsZ = readObjectArray(reader, (byte) 29);
-        extraObjectsX = readObjectArray(reader, (byte) -26);
-        extraObjectsB = readObjectArray(reader, (byte) 13);
-        extraObjectsJ = readObjectArray(reader, (byte) 69);
-        extraObjectsK = readObjectArray(reader, (byte) -101);
-        extraObjectsM = readObjectArray(reader, (byte) 73);
-        extraObjectsN = readObjectArray(reader, (byte) 4);
-        extraObjectsD = readObjectArray(reader, (byte) 30);
-        extraIntsA = readIntArray(reader, -772454099);
-        extraIntsB = readIntArray(reader, -772454099);
-        extraIntsC = readIntArray(reader, -772454099);
+        paramsI = readObjectArray(reader, (byte) -67);
+        paramsH = readObjectArray(reader, (byte) 48);
+        paramsL = readObjectArray(reader, (byte) -24);
+        paramsO = readObjectArray(reader, (byte) 68);
+        paramsS = readObjectArray(reader, (byte) 95);
+        paramsG = readObjectArray(reader, (byte) -69);
+        paramsP = readObjectArray(reader, (byte) -35);
+        configValues = readObjectArray(reader, (byte) -45);
+        paramsQ = readObjectArray(reader, (byte) 33);
+        paramsR = readObjectArray(reader, (byte) 27);
+        paramsZ = readObjectArray(reader, (byte) 29);
+        paramsX = readObjectArray(reader, (byte) -26);
+        paramsB = readObjectArray(reader, (byte) 13);
+        paramsJ = readObjectArray(reader, (byte) 69);
+        paramsK = readObjectArray(reader, (byte) -101);
+        paramsM = readObjectArray(reader, (byte) 73);
+        paramsN = readObjectArray(reader, (byte) 4);
+        paramsD = readObjectArray(reader, (byte) 30);
+        paramsHIndex = readIntArray(reader, -772454099);
+        paramsMIndex = readIntArray(reader, -772454099);
+        paramsNIndex = readIntArray(reader, -772454099);
     }
 
     Object[] readObjectArrayAlt(ByteReader reader) {
@@ -1416,7 +1416,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2106862639);
             }
         }
-        hasObjectArrays = true;
+        hasModelArrays = true;
         return array;
     }
 
@@ -1424,7 +1424,7 @@ public class ObjectDefinition2 extends Node2 {
      * modelIds is filled only by version-2 legacy reads, so other definitions must not reach this
      * method. Out-of-range or -1 slots give null without marking a failure.
      */
-    public ModelData getModelForIndex(int i, int i1) {
+    public RasterBuffer getModelForIndex(int i, int i1) {
         loadFailed = false;
         if (i < 0 || i >= modelIds.length) {
             return null;
@@ -1433,13 +1433,13 @@ public class ObjectDefinition2 extends Node2 {
         if (-1 == i2) {
             return null;
         }
-        ModelData lbd = (ModelData) modelCache.get(i2);
+        RasterBuffer lbd = (RasterBuffer) modelCache.getEntry(i2);
         if (lbd != null) {
             return lbd;
         }
-        ModelData lbd1 = BitReverser.load(textureArchive, i2, 0, -34688522);
+        RasterBuffer lbd1 = BitReverser.load(textureArchive, i2, 0, -34688522);
         if (null != lbd1) {
-            modelCache.put(lbd1, i2);
+            modelCache.putEntry(lbd1, i2);
         } else {
             loadFailed = true;
         }
@@ -1459,7 +1459,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2082568167);
             }
         }
-        hasObjectArrays = true;
+        hasModelArrays = true;
         return array;
     }
 
@@ -1476,7 +1476,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(1966331976);
             }
         }
-        hasObjectArrays = true;
+        hasModelArrays = true;
         return array;
     }
 
@@ -1488,20 +1488,20 @@ public class ObjectDefinition2 extends Node2 {
         if (recolorIndex * -97120677 == -1) {
             return null;
         }
-        SpriteDecoder lhe = (SpriteDecoder) spriteCache.get(recolorIndex * -97120677);
+        SpriteDecoder lhe = (SpriteDecoder) spriteCache.getEntry(recolorIndex * -97120677);
         if (null != lhe) {
             return lhe;
         }
         SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -81);
         if (lhe1 != null) {
-            spriteCache.put(lhe1, recolorIndex * -97120677);
+            spriteCache.putEntry(lhe1, recolorIndex * -97120677);
         } else {
             loadFailed = true;
         }
         return lhe1;
     }
 
-    public ModelData buildModelLit(boolean scale) {
+    public RasterBuffer buildModelLit(boolean scale) {
         loadFailed = false;
         int id;
         if (scale) {
@@ -1513,12 +1513,12 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -49059780) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 178448880) + (id + ((long) (this.glowFactor * -958976749) << 36))));
-        ModelData lbd = (ModelData) ObjectDefinition2.modelCache.get(l);
+                ((this.shadowFlag ? 1L : 0L) << 178448880) + (id + ((long) (this.spriteId * -958976749) << 36))));
+        RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
         }
-        ModelData lbd1 = BitReverser.load(textureArchive, id, 0, 1883787899);
+        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 1883787899);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1529,23 +1529,23 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * 489500814 > 0) {
-            lbd1.applyGlow(this.glowFactor * -958976749);
+        if (this.spriteId * 489500814 > 0) {
+            lbd1.applyGlow(this.spriteId * -958976749);
         }
-        if (this.glowFactor * -958976749 >= 1) {
-            lbd1.outline(1);
+        if (this.spriteId * -958976749 >= 1) {
+            lbd1.drawOutline(1);
         }
-        if (this.glowFactor * -958976749 >= 2) {
-            lbd1.outline(1320962189);
+        if (this.spriteId * -958976749 >= 2) {
+            lbd1.drawOutline(1320962189);
         }
         if (this.soundValue * -388317658 != 0) {
-            lbd1.applyShade(this.soundValue * -1209049784);
+            lbd1.drawShadow(this.soundValue * -1209049784);
         }
-        ObjectDefinition2.modelCache.put(lbd1, l);
+        ObjectDefinition2.modelCache.putEntry(lbd1, l);
         return lbd1;
     }
 
-    public ModelData buildModelFlat(boolean scale) {
+    public RasterBuffer buildModelFlat(boolean scale) {
         loadFailed = false;
         int id;
         if (scale) {
@@ -1557,12 +1557,12 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.glowFactor * -958976749) << 36))));
-        ModelData lbd = (ModelData) ObjectDefinition2.modelCache.get(l);
+                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.spriteId * -958976749) << 36))));
+        RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
         }
-        ModelData lbd1 = BitReverser.load(textureArchive, id, 0, 28966606);
+        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 28966606);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1573,34 +1573,34 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * -958976749 > 0) {
-            lbd1.applyGlow(this.glowFactor * -958976749);
+        if (this.spriteId * -958976749 > 0) {
+            lbd1.applyGlow(this.spriteId * -958976749);
         }
-        if (this.glowFactor * -958976749 >= 1) {
-            lbd1.outline(1);
+        if (this.spriteId * -958976749 >= 1) {
+            lbd1.drawOutline(1);
         }
-        if (this.glowFactor * -958976749 >= 2) {
-            lbd1.outline(16777215);
+        if (this.spriteId * -958976749 >= 2) {
+            lbd1.drawOutline(16777215);
         }
         if (this.soundValue * 1414771397 != 0) {
 
-            lbd1.applyShade(this.soundValue * 1414771397);
+            lbd1.drawShadow(this.soundValue * 1414771397);
 
         }
-        ObjectDefinition2.modelCache.put(lbd1, l);
+        ObjectDefinition2.modelCache.putEntry(lbd1, l);
         return lbd1;
     }
 
     public SpriteDecoder getIconModelAlt() {
         loadFailed = false;
         if (recolorIndex * -97120677 != -1) {
-            SpriteDecoder lhe = (SpriteDecoder) spriteCache.get(recolorIndex * 765337558);
+            SpriteDecoder lhe = (SpriteDecoder) spriteCache.getEntry(recolorIndex * 765337558);
             if (null != lhe) {
                 return lhe;
             }
             SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -1303514852, 0, (byte) 12);
             if (lhe1 != null) {
-                spriteCache.put(lhe1, recolorIndex * -97120677);
+                spriteCache.putEntry(lhe1, recolorIndex * -97120677);
             } else {
                 loadFailed = true;
             }
@@ -1614,33 +1614,33 @@ public class ObjectDefinition2 extends Node2 {
         if (recolorIndex * -97120677 == -1) {
             return null;
         }
-        SpriteDecoder lhe = (SpriteDecoder) spriteCache.get(recolorIndex * -97120677);
+        SpriteDecoder lhe = (SpriteDecoder) spriteCache.getEntry(recolorIndex * -97120677);
         if (null != lhe) {
             return lhe;
         }
         SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -13);
         if (lhe1 != null) {
-            spriteCache.put(lhe1, recolorIndex * -97120677);
+            spriteCache.putEntry(lhe1, recolorIndex * -97120677);
         } else {
             loadFailed = true;
         }
         return lhe1;
     }
 
-    public ModelData getModelAt(int i1) {
+    public RasterBuffer getModelAt(int i1) {
         loadFailed = false;
         if (i1 >= 0 && i1 < modelIds.length) {
             int i3 = modelIds[i1];
             if (-1 == i3) {
                 return null;
             }
-            ModelData lbd = (ModelData) modelCache.get(i3);
+            RasterBuffer lbd = (RasterBuffer) modelCache.getEntry(i3);
             if (lbd != null) {
                 return lbd;
             }
-            ModelData lbd1 = BitReverser.load(textureArchive, i3, 0, -23959319);
+            RasterBuffer lbd1 = BitReverser.load(textureArchive, i3, 0, -23959319);
             if (null != lbd1) {
-                modelCache.put(lbd1, i3);
+                modelCache.putEntry(lbd1, i3);
             } else {
                 loadFailed = true;
             }
@@ -1649,20 +1649,20 @@ public class ObjectDefinition2 extends Node2 {
         return null;
     }
 
-    public ModelData getModelAtAlt(int a) {
+    public RasterBuffer getModelAtAlt(int a) {
         loadFailed = false;
         if (a >= 0 && a < modelIds.length) {
             int i3 = modelIds[a];
             if (-1 == i3) {
                 return null;
             }
-            ModelData lbd = (ModelData) modelCache.get(i3);
+            RasterBuffer lbd = (RasterBuffer) modelCache.getEntry(i3);
             if (lbd != null) {
                 return lbd;
             }
-            ModelData lbd1 = BitReverser.load(textureArchive, i3, 0, -781189752);
+            RasterBuffer lbd1 = BitReverser.load(textureArchive, i3, 0, -781189752);
             if (null != lbd1) {
-                modelCache.put(lbd1, i3);
+                modelCache.putEntry(lbd1, i3);
             } else {
                 loadFailed = true;
             }
@@ -1672,13 +1672,13 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     /**
-     * Registers the map archive with a fixed size of 200000. The int argument is unused.
+     * Runs the script event with a budget of 200000 operations. The int argument is unused.
      */
     static void registerMap(MapArchive mr, int i) {
-        MapRegistry.register(mr, 200000, (byte) 8);
+        ScriptInterpreter.execute(mr, 200000, (byte) 8);
     }
 
-    public ModelData buildModelShaded(boolean i) {
+    public RasterBuffer buildModelShaded(boolean i) {
         loadFailed = false;
         int i2;
         if (i) {
@@ -1690,12 +1690,12 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -1881589385) + (((this.lightingFlag ? 1L : 0L) << 1286103529) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -1262968433) << 116282971))));
-        ModelData lbd = (ModelData) ObjectDefinition2.modelCache.get(l);
+                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.spriteId * -1262968433) << 116282971))));
+        RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
         }
-        ModelData lbd1 = BitReverser.load(textureArchive, i2, 0, 1365369953);
+        RasterBuffer lbd1 = BitReverser.load(textureArchive, i2, 0, 1365369953);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1706,29 +1706,29 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * -958976749 > 0) {
-            lbd1.applyGlow(this.glowFactor * 1288874162);
+        if (this.spriteId * -958976749 > 0) {
+            lbd1.applyGlow(this.spriteId * 1288874162);
         }
-        if (this.glowFactor * -958976749 >= 1) {
-            lbd1.outline(1);
+        if (this.spriteId * -958976749 >= 1) {
+            lbd1.drawOutline(1);
         }
-        if (this.glowFactor * -958976749 >= 2) {
-            lbd1.outline(-892649422);
+        if (this.spriteId * -958976749 >= 2) {
+            lbd1.drawOutline(-892649422);
         }
         if (this.soundValue * 1414771397 != 0) {
-            lbd1.applyShade(this.soundValue * 1414771397);
+            lbd1.drawShadow(this.soundValue * 1414771397);
         }
-        ObjectDefinition2.modelCache.put(lbd1, l);
+        ObjectDefinition2.modelCache.putEntry(lbd1, l);
         return lbd1;
     }
 
     public void swapVerticesF(int a, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[a];
-        vertexX[a] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[a];
-        vertexY[a] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[a];
+        itemIds[a] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[a];
+        itemQuantities[a] = y;
     }
 
     public void setAction(int actionCount, String consumer) {
@@ -1744,39 +1744,39 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     public void swapVerticesB(int i, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[i];
-        vertexX[i] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[i];
-        vertexY[i] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[i];
+        itemIds[i] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[i];
+        itemQuantities[i] = y;
     }
 
     public void swapVerticesC(int i, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[i];
-        vertexX[i] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[i];
-        vertexY[i] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[i];
+        itemIds[i] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[i];
+        itemQuantities[i] = y;
     }
 
     public void swapVerticesD(int i, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[i];
-        vertexX[i] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[i];
-        vertexY[i] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[i];
+        itemIds[i] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[i];
+        itemQuantities[i] = y;
     }
 
     public void swapVerticesE(int i, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[i];
-        vertexX[i] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[i];
-        vertexY[i] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[i];
+        itemIds[i] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[i];
+        itemQuantities[i] = y;
     }
 
     /**
@@ -1830,8 +1830,8 @@ public class ObjectDefinition2 extends Node2 {
             id = this.tintA * -685235631;
             type = this.heightScale * -1353525741;
         } else {
-            id = this.textureL * 1661118609;
-            type = this.widthScale * -982469919;
+            id = this.modelType * 1661118609;
+            type = this.modelId * -982469919;
         }
         if (id == 0) {
             return null;
@@ -1840,7 +1840,7 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = (id << 16) + type;
-        AnimatedModel lcp = (AnimatedModel) objectCache.get(l);
+        AnimatedModel lcp = (AnimatedModel) objectCache.getEntry(l);
         if (lcp == null) {
             if (id == 1) {
 
@@ -1873,7 +1873,7 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = lcz.light(64, 714343362, -1618994812, -10, 1651095245);
             }
             if (4 == id) {
-                ModelSource lad = CacheRegistry.get(type, -144105806);
+                ObjectDefinition lad = CacheRegistry.loadObjectDefinition(type, -144105806);
                 Model lcz = lad.getModel(10, 1645161319);
                 if (null == lcz) {
                     loadFailed = true;
@@ -1881,7 +1881,7 @@ public class ObjectDefinition2 extends Node2 {
                 }
                 lcp = lcz.light(1947210571 + lad.ambient * 1037157411, 1273627285 + lad.contrast * 517891679, -50, -1512185830, -50);
             }
-            objectCache.put(lcp, l);
+            objectCache.putEntry(lcp, l);
         }
         if (null != lae) {
             lcp = lae.transform(lcp, i, 1834115962);
@@ -1891,17 +1891,17 @@ public class ObjectDefinition2 extends Node2 {
 
     public IntervalTable buildSpriteDataSafeAlt() {
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 4294967295L;
-        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.get(l);
+        IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
             if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
-                ObjectDefinition2.cache.remove(l);
+                ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
             if (null != lfa) {
                 return lfa;
             }
         }
-        ModelData lbd = this.buildModel(false, -1683547213);
+        RasterBuffer lbd = this.buildModel(false, -1683547213);
         if (null != lbd) {
             int[] lefs = new int[lbd.height];
             int[] lefs1 = new int[lbd.height];
@@ -1925,19 +1925,19 @@ public class ObjectDefinition2 extends Node2 {
             }
 
             lfa = new IntervalTable(lbd.width, lbd.height, lefs1, lefs, this.modelPrimary * -1947118177);
-            ObjectDefinition2.cache.put(lfa, l);
+            ObjectDefinition2.cache.putEntry(lfa, l);
             return lfa;
         }
         return null;
     }
 
     public void swapVerticesAltB(int a, int b) {
-        int x = vertexX[b];
-        vertexX[b] = vertexX[a];
-        vertexX[a] = x;
-        int y = vertexY[b];
-        vertexY[b] = vertexY[a];
-        vertexY[a] = y;
+        int x = itemIds[b];
+        itemIds[b] = itemIds[a];
+        itemIds[a] = x;
+        int y = itemQuantities[b];
+        itemQuantities[b] = itemQuantities[a];
+        itemQuantities[a] = y;
     }
 
     /**
@@ -1946,76 +1946,76 @@ public class ObjectDefinition2 extends Node2 {
      */
     public ObjectDefinition2() {
         seed = 1182545387;
-        type = 0;
-        lightingA = 0;
-        mapRotation = 0;
-        tintValue = 0;
-        lightingMode = 0;
-        glowStrength = 0;
+        buttonType = 0;
+        contentType = 0;
+        widthMode = 0;
+        heightMode = 0;
+        xMode = 0;
+        yMode = 0;
         offsetX = 0;
         offsetY = 0;
-        sizeZ = 0;
-        sizeX = 0;
+        xValue = 0;
+        yValue = 0;
         groupId = 0;
         sizeScale = 0;
         colorA = 0;
         colorC = 0;
         colorD = -2079680217;
         sizeMultiplier = -187527477;
-        colorB = -1279052275;
-        swapFlag = false;
+        parentId = -1279052275;
+        hidden = false;
         animationId = 0;
         mapSizeE = 0;
-        ambientShift = 0;
-        tileTypeA = 0;
-        interactType = 0;
+        scrollWidth = 0;
+        scrollHeight = 0;
+        color = 0;
         rotationA = 0;
         rotationB = 0;
         glowAmount = 0;
-        flagged = false;
-        textureA = 0;
+        filled = false;
+        alpha = 0;
         sharpness = -400767859;
         occludes = false;
         modelPrimary = -2103477855;
         modelSecondary = -370961949;
         vertexCount = 0;
         wallFlag = false;
-        glowFactor = 0;
+        spriteId = 0;
         soundValue = 0;
-        textureL = -559540111;
-        widthScale = -999821601;
+        modelType = -559540111;
+        modelId = -999821601;
         tintA = -313235791;
         heightScale = -1991015937;
-        colorWeight = -1616693819;
+        sequenceId = -1616693819;
         textureK = 1672522169;
         textureC = 0;
         textureD = 0;
-        textureF = 0;
-        textureG = 0;
-        textureH = 0;
-        textureI = 786030780;
-        lightingB = 0;
+        rotationX = 0;
+        rotationY = 0;
+        rotationZ = 0;
+        zoom = 786030780;
+        divisorA = 0;
         textureJ = 0;
         textureFlag = false;
         mapSizeB = -1363643670;
         recolorIndex = -2115269075;
-        interactionText = "";
+        textValue = "";
         interactionTextAlt = "";
         mapSizeA = 0;
         widthBase = 0;
         contrast = 0;
-        hasAnimation = false;
-        widthSize = 0;
-        heightSize = 0;
+        shadowed = false;
+        paddingX = 0;
+        paddingY = 0;
         flags = 0;
         mapIconName = "";
         overrideDef = null;
         ambientColor = 0;
         tintB = 0;
-        isDecorative = false;
+        decorative = false;
         examineText = "";
-        hasObjectArrays = false;
-        baseTint = -1337937149;
+        hasModelArrays = false;
+        mapIconId = -1337937149;
         soundName = "";
         menuSound = StringTable.defaultMenuText;
         contrastAlt = -801052415;
@@ -2030,28 +2030,28 @@ public class ObjectDefinition2 extends Node2 {
         mapSizeF = 0;
         priorityBias = 1906039751;
         cacheSlot = 126448743;
-        isStatic = false;
+        blocksHover = false;
     }
 
     void readLegacyVariant(ByteReader reader) {
         this.isModernFormat = false;
-        formatVersion = reader.readUnsignedByte(-981050082) * 1521409053;
-        type = reader.readUnsignedByte(-1359977852) * -1092510769;
-        lightingA = reader.readUnsignedShort(-2037596919) * 1176572057;
+        type = reader.readUnsignedByte(-981050082) * 1521409053;
+        buttonType = reader.readUnsignedByte(-1359977852) * -1092510769;
+        contentType = reader.readUnsignedShort(-2037596919) * 1176572057;
         offsetX = reader.readShort(2064752128) * 1530429651;
         offsetY = reader.readShort(2052954671) * -592964842;
-        sizeZ = reader.readUnsignedShort(-2006162672) * -1320553536;
-        sizeX = reader.readUnsignedShort(-1969719805) * -417692786;
-        textureA = reader.readUnsignedByte(-1749693229) * 2028290807;
-        colorB = reader.readUnsignedShort(-2087107892) * -702858822;
-        if (65535 == colorB * -1588791493) {
-            colorB = -1279052275;
+        xValue = reader.readUnsignedShort(-2006162672) * -1320553536;
+        yValue = reader.readUnsignedShort(-1969719805) * -417692786;
+        alpha = reader.readUnsignedByte(-1749693229) * 2028290807;
+        parentId = reader.readUnsignedShort(-2087107892) * -702858822;
+        if (65535 == parentId * -1588791493) {
+            parentId = -1279052275;
         } else {
-            colorB = (colorB * 1597990212 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            parentId = (parentId * 1597990212 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        baseTint = reader.readUnsignedShort(-2059904293) * 1337937149;
-        if (65535 == baseTint * -1224986539) {
-            baseTint = 325087554;
+        mapIconId = reader.readUnsignedShort(-2059904293) * 1337937149;
+        if (65535 == mapIconId * -1224986539) {
+            mapIconId = 325087554;
         }
         int count = reader.readUnsignedByte(-141542981);
         if (count > 0) {
@@ -2075,17 +2075,17 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == formatVersion * -1878336627) {
-            tileTypeA = reader.readUnsignedShort(-2054817780) * 1416080879;
-            swapFlag = reader.readUnsignedByte(-570085248) == 1;
+        if (0 == type * -1878336627) {
+            scrollHeight = reader.readUnsignedShort(-2054817780) * 1416080879;
+            hidden = reader.readUnsignedByte(-570085248) == 1;
         }
-        if (formatVersion * -1878336627 == 1) {
+        if (type * -1878336627 == 1) {
             reader.readUnsignedShort(-2097501092);
             reader.readUnsignedByte(-209527517);
         }
-        if (2 == formatVersion * 18331994) {
-            vertexX = new int[sizeX * 791903853 * (sizeZ * 81960796)];
-            vertexY = new int[sizeX * -984206460 * (sizeZ * -769280817)];
+        if (2 == type * 18331994) {
+            itemIds = new int[yValue * 791903853 * (xValue * 81960796)];
+            itemQuantities = new int[yValue * -984206460 * (xValue * -769280817)];
             if (reader.readUnsignedByte(-1012774649) == 1)
                 flags = (flags * 770935883 | 0x32ac52bf) * 1469898083;
             if (1 == reader.readUnsignedByte(-1596796498))
@@ -2094,8 +2094,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0xb171943b) * -1546031075;
             if (reader.readUnsignedByte(-1738517900) == 1)
                 flags = (flags * 2052603813 | 0x20000000) * 1469898083;
-            widthSize = reader.readUnsignedByte(-945195069) * 1405520589;
-            heightSize = reader.readUnsignedByte(-2109889973) * -65046643;
+            paddingX = reader.readUnsignedByte(-945195069) * 1405520589;
+            paddingY = reader.readUnsignedByte(-2109889973) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -2117,63 +2117,63 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == formatVersion * -1878336627)
-            flagged = reader.readUnsignedByte(-1836828627) == 1;
-        if (formatVersion * -40625177 == 4 || 1 == formatVersion * -1878336627) {
+        if (3 == type * -1878336627)
+            filled = reader.readUnsignedByte(-1836828627) == 1;
+        if (type * -40625177 == 4 || 1 == type * -1878336627) {
             widthBase = reader.readUnsignedByte(-380341392) * -297867465;
             contrast = reader.readUnsignedByte(-163812099) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-806586112) * -1311665567;
             recolorIndex = reader.readUnsignedShort(-1986763575) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = 991317958;
-            hasAnimation = reader.readUnsignedByte(-429999011) == 1;
+            shadowed = reader.readUnsignedByte(-429999011) == 1;
         }
-        if (formatVersion * 1466970130 == 4) {
-            interactionText = reader.readString(1961498433);
+        if (type * 1466970130 == 4) {
+            textValue = reader.readString(1961498433);
             interactionTextAlt = reader.readString(2125934787);
         }
-        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -829470836 || 4 == formatVersion * 949884260) {
-            interactType = reader.readInt(-1145688569) * 783401147;
+        if (1 == type * -1878336627 || 3 == type * -829470836 || 4 == type * 949884260) {
+            color = reader.readInt(-1145688569) * 783401147;
         }
-        if (formatVersion * -1783296476 == 3 || 4 == formatVersion * -1878336627) {
+        if (type * -1783296476 == 3 || 4 == type * -1878336627) {
             rotationA = reader.readInt(762243256) * -425882145;
             rotationB = reader.readInt(-624418836) * 1277739297;
             glowAmount = reader.readInt(692134652) * -34094460;
         }
-        if (formatVersion * -1724756858 == 5) {
+        if (type * -1724756858 == 5) {
             modelPrimary = reader.readInt(-31093751) * -57506255;
             modelSecondary = reader.readInt(624359236) * 370961949;
         }
-        if (formatVersion * 1643339607 == 6) {
-            textureL = 1681192056;
-            widthScale = reader.readUnsignedShort(-2064682407) * 1246463779;
-            if (65535 == widthScale * -982469919)
-                widthScale = -999821601;
+        if (type * 1643339607 == 6) {
+            modelType = 1681192056;
+            modelId = reader.readUnsignedShort(-2064682407) * 1246463779;
+            if (65535 == modelId * -982469919)
+                modelId = -999821601;
             tintA = -313235791;
             heightScale = reader.readUnsignedShort(-2091613991) * 1991015937;
             if (-1420378081 == heightScale * 525828609)
                 heightScale = -1991015937;
-            colorWeight = reader.readUnsignedShort(-1879882212) * 105271658;
-            if (65535 == colorWeight * 1436939334)
-                colorWeight = -1616693819;
+            sequenceId = reader.readUnsignedShort(-1879882212) * 105271658;
+            if (65535 == sequenceId * 1436939334)
+                sequenceId = -1616693819;
             textureK = reader.readUnsignedShort(-2089499864) * 54169834;
             if (65535 == textureK * 1569871133)
                 textureK = 1672522169;
-            textureI = reader.readUnsignedShort(-1973651812) * 866853767;
-            textureF = reader.readUnsignedShort(-1960354353) * 653355585;
-            textureG = reader.readUnsignedShort(-1977771745) * -745599649;
+            zoom = reader.readUnsignedShort(-1973651812) * 866853767;
+            rotationX = reader.readUnsignedShort(-1960354353) * 653355585;
+            rotationY = reader.readUnsignedShort(-1977771745) * -745599649;
         }
-        if (7 == formatVersion * -1878336627) {
-            vertexX = new int[sizeZ * -769280817 * (sizeX * 791903853)];
-            vertexY = new int[sizeZ * -100698869 * (sizeX * -1963739167)];
+        if (7 == type * -1878336627) {
+            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
+            itemQuantities = new int[xValue * -100698869 * (yValue * -1963739167)];
             widthBase = reader.readUnsignedByte(-210254050) * -297867465;
             recolorIndex = reader.readUnsignedShort(-1957602961) * 47902154;
             if (1700885418 == recolorIndex * -1555958176)
                 recolorIndex = -2115269075;
-            hasAnimation = reader.readUnsignedByte(-302581430) == 1;
-            interactType = reader.readInt(1903102906) * -963482301;
-            widthSize = reader.readShort(988424167) * 1405520589;
-            heightSize = reader.readShort(-890066578) * -500784716;
+            shadowed = reader.readUnsignedByte(-302581430) == 1;
+            color = reader.readInt(1903102906) * -963482301;
+            paddingX = reader.readShort(988424167) * 1405520589;
+            paddingY = reader.readShort(-890066578) * -500784716;
             if (reader.readUnsignedByte(-2114314784) == 1)
                 flags = (flags * 770935883 | 0xa5281ce0) * 1469898083;
             actions = new String[5];
@@ -2185,35 +2185,35 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (formatVersion * 543632635 == 8)
-            interactionText = reader.readString(2026973045);
-        if (type * 1205120886 == 2 || 2 == formatVersion * -1878336627) {
+        if (type * 543632635 == 8)
+            textValue = reader.readString(2026973045);
+        if (buttonType * 1205120886 == 2 || 2 == type * -1878336627) {
             examineText = reader.readString(2125783081);
             soundName = reader.readString(1993912093);
             int i = reader.readUnsignedShort(-2022253968) & 63;
             flags = (flags * 1797457553 | i << 11) * -1135107524;
         }
-        if (type * 175971311 == 1 || type * -1021998289 == 4 || type * 592226053 == 5 || 6 == type * -982973714) {
+        if (buttonType * 175971311 == 1 || buttonType * -1021998289 == 4 || buttonType * 592226053 == 5 || 6 == buttonType * -982973714) {
             menuSound = reader.readString(2141438597);
             if (menuSound.length() == 0) {
-                if (type * -1021998289 == 1) {
+                if (buttonType * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == type * 1458520013) {
+                if (4 == buttonType * 1458520013) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (type * -1021998289 == 5) {
+                if (buttonType * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == type * -1757034816) {
+                if (6 == buttonType * -1757034816) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
-        if (1 == type * -1021998289 || type * -1021998289 == 4 || type * -1021998289 == 5) {
+        if (1 == buttonType * -1021998289 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == type * -1021998289) {
+        if (6 == buttonType * -1021998289) {
             flags = (flags * -1674776359 | 1) * 1469898083;
         }
     }
@@ -2230,25 +2230,25 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     public int recolorIndex;
-    public int formatVersion;
+    public int type;
     public boolean occludes;
 
-    public ObjectDefinition2[] childDefinitions;
+    public ObjectDefinition2[] children;
 
     public int widthBase;
-    public int widthSize;
-    public int heightSize;
+    public int paddingX;
+    public int paddingY;
 
-    public String interactionText;
+    public String textValue;
     public String interactionTextAlt;
     public int sizeScale;
 
-    public int type;
+    public int buttonType;
     public int flags;
-    public int mapRotation;
-    public int tintValue;
-    public int tileTypeA;
-    public int lightingMode;
+    public int widthMode;
+    public int heightMode;
+    public int scrollHeight;
+    public int xMode;
 
     public int[] modelIds;
     public int[] colorAlt;
@@ -2257,56 +2257,56 @@ public class ObjectDefinition2 extends Node2 {
     public int modelPrimary;
     public String soundName;
     public String menuSound;
-    public int glowStrength;
+    public int yMode;
     public int offsetX;
     public int offsetY;
-    public int sizeZ;
-    public int sizeX;
+    public int xValue;
+    public int yValue;
     public int groupId;
     public int rotationA;
     public int rotationB;
     public int glowAmount;
     public int colorA;
-    public int colorB;
-    public int textureA;
+    public int parentId;
+    public int alpha;
     public int colorC;
     public int colorD;
-    public boolean flagged;
+    public boolean filled;
     public int sizeMultiplier;
     public boolean wallFlag;
     public String[] actions;
     public int modelSecondary;
     public int vertexCount;
-    public int ambientShift;
+    public int scrollWidth;
 
-    public boolean swapFlag;
+    public boolean hidden;
     public int soundValue;
-    public int lightingA;
-    public int widthScale;
+    public int contentType;
+    public int modelId;
     int heightScale;
     int tintA;
-    public int colorWeight;
+    public int sequenceId;
     public int textureK;
-    public int textureL;
-    public int lightingB;
+    public int modelType;
+    public int divisorA;
     public int textureC;
     public int textureD;
-    public int textureF;
-    public int textureG;
-    public int textureH;
-    public int textureI;
+    public int rotationX;
+    public int rotationY;
+    public int rotationZ;
+    public int zoom;
     public int textureJ;
     public boolean textureFlag;
     public boolean wallFlagAlt;
 
-    public int[] extraIntsA;
-    public int baseTint;
+    public int[] paramsHIndex;
+    public int mapIconId;
     public int[] secondaryColors;
     public int[] primaryColors;
     public int[][] vertexGroups;
 
-    public int[] extraIntsB;
-    public int[] extraIntsC;
+    public int[] paramsMIndex;
+    public int[] paramsNIndex;
     public String mapIconName;
     public int mapSizeA;
     public int mapSizeB;
@@ -2314,49 +2314,49 @@ public class ObjectDefinition2 extends Node2 {
     public int mapSizeD;
     public int mapSizeE;
     public int mapSizeF;
-    public boolean isDecorative;
+    public boolean decorative;
     public int ambientColor;
     public int tintB;
     public int sharpness;
     public String[] extraStrings;
-    public Object[] extraObjectsA;
-    public Object[] extraObjectsB;
-    public Object[] extraObjectsC;
-    public Object[] extraObjectsD;
-    public Object[] extraObjectsE;
-    public Object[] extraObjectsF;
-    public Object[] extraObjectsG;
-    public Object[] extraObjectsH;
-    public Object[] extraObjectsI;
-    public Object[] extraObjectsJ;
-    public Object[] extraObjectsK;
-    public Object[] extraObjectsL;
-    public Object[] extraObjectsM;
-    public Object[] extraObjectsN;
-    public Object[] extraObjectsO;
-    public Object[] extraObjectsP;
-    public Object[] extraObjectsQ;
-    public Object[] extraObjectsR;
-    public Object[] extraObjectsS;
-    public Object[] extraObjectsT;
-    public Object[] extraObjectsU;
-    public Object[] extraObjectsV;
-    public Object[] extraObjectsW;
-    public Object[] extraObjectsAA;
-    public Object[] extraObjectsX;
-    public Object[] extraObjectsY;
-    public Object[] extraObjectsZ;
+    public Object[] paramsA;
+    public Object[] paramsB;
+    public Object[] paramsC;
+    public Object[] paramsD;
+    public Object[] paramsE;
+    public Object[] paramsF;
+    public Object[] paramsG;
+    public Object[] paramsH;
+    public Object[] paramsI;
+    public Object[] paramsJ;
+    public Object[] paramsK;
+    public Object[] paramsL;
+    public Object[] paramsM;
+    public Object[] paramsN;
+    public Object[] paramsO;
+    public Object[] paramsP;
+    public Object[] paramsQ;
+    public Object[] paramsR;
+    public Object[] paramsS;
+    public Object[] paramsT;
+    public Object[] paramsU;
+    public Object[] paramsV;
+    public Object[] paramsW;
+    public Object[] configValues;
+    public Object[] paramsX;
+    public Object[] paramsY;
+    public Object[] paramsZ;
     public Object[] extraObjectsAB;
-    public boolean hasObjectArrays;
+    public boolean hasModelArrays;
     public int definitionId = 1262844383;
-    public int interactType;
+    public int color;
     public int contrastAlt;
     public int tintC;
     public int seed;
     public int menuCount;
     public int contrast;
     public int thinness;
-    public boolean hasAnimation;
+    public boolean shadowed;
     public int cacheSlot;
     public int animationId;
     public int priority;
@@ -2364,9 +2364,33 @@ public class ObjectDefinition2 extends Node2 {
     public boolean shadowFlag;
     public boolean lightingFlag;
     public ObjectDefinition2 overrideDef;
-    public int[] vertexX;
-    public int[] vertexY;
-    public boolean isStatic;
-    public int glowFactor;
+    public int[] itemIds;
+    public int[] itemQuantities;
+    public boolean blocksHover;
+    public int spriteId;
     public boolean flagAlt;
+    /** Runtime layout and state, set by the interface code; stored scaled like the decoded ints. */
+    public int width;
+    public int height;
+    public int positionX;
+    public int positionY;
+    public int scrollX;
+    public int scrollY;
+    public int targetId;
+    public int targetIndex;
+    public int lastVarTick;
+    public int lastStatTick;
+    public int lastInvTick;
+    public int lastStatCheck;
+    public int widthValue;
+    public int heightValue;
+    public int uid;
+    public int slot;
+    public int frame;
+    public int frameCycle;
+    public int quantityMode;
+    public int linkedTarget;
+    public ObjectDefinition2 linkedWidget;
+    public boolean hovered;
+    public boolean hoverActive;
 }

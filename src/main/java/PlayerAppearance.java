@@ -35,7 +35,7 @@ public class PlayerAppearance {
 
 	public static final int VALUE_161 = 161;
 
-	static CachedEntry[] cachedEntries;
+	static PlayerAppearance[] cachedEntries;
 
 	static {
 		cache = new LruCache(260);
@@ -259,7 +259,7 @@ public class PlayerAppearance {
 		// never returned.
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
-			if (slot >= 256 && (slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).isSlotsLoaded((byte) -100))) {
+			if (slot >= 256 && (slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).areSlotModelsReady((byte) -100))) {
 				notLoaded = true;
 			}
 
@@ -277,7 +277,7 @@ public class PlayerAppearance {
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
 			if (slot >= 256 && slot < 512) {
-				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildSlotModel(-1458854412);
+				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getSlotModel(-1458854412);
 				if (null != part) {
 					parts[count++] = part;
 				}
@@ -300,8 +300,8 @@ public class PlayerAppearance {
 				model.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 
-			if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+			if (this.styles[index] < shapeColors[index].length) {
+				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -319,7 +319,7 @@ public class PlayerAppearance {
 
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
-			if (slot >= 256 && slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).isSlotsLoaded((byte) -23)) {
+			if (slot >= 256 && slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).areSlotModelsReady((byte) -23)) {
 				notLoaded = true;
 			}
 
@@ -337,7 +337,7 @@ public class PlayerAppearance {
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
 			if (slot >= 256 && slot < 512) {
-				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildSlotModel(-1458854412);
+				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getSlotModel(-1458854412);
 				if (null != part) {
 					parts[count++] = part;
 				}
@@ -358,8 +358,8 @@ public class PlayerAppearance {
 				model.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 
-			if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+			if (this.styles[index] < shapeColors[index].length) {
+				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -463,7 +463,7 @@ public class PlayerAppearance {
 				for (int index = 0; index < 12; ++index) {
 					int slot = slots[index];
 					if (slot >= 256 && slot < 512) {
-						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildTexturedModel((byte) 0);
+						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getModel((byte) 0);
 						if (part != null) {
 							parts[count++] = part;
 						}
@@ -484,8 +484,8 @@ public class PlayerAppearance {
 						base.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 
-					if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+					if (this.styles[index] < shapeColors[index].length) {
+						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -505,11 +505,11 @@ public class PlayerAppearance {
 		AnimatedModel animated;
 		// When both sequences are given, the primary one drives the combined animation.
 		if (primary != null && null != secondary) {
-			animated = primary.animateSequences(model, primaryFrame, secondary, secondaryFrame, 226287739);
+			animated = primary.pushCompareCheck(model, primaryFrame, secondary, secondaryFrame);
 		} else if (null != primary) {
-			animated = primary.animate(model, primaryFrame, 244288509);
+			animated = primary.pushValueCheck(model, primaryFrame);
 		} else {
-			animated = secondary.animate(model, secondaryFrame, 1939180479);
+			animated = secondary.pushValueCheck(model, secondaryFrame);
 		}
 
 		return animated;
@@ -613,7 +613,7 @@ public class PlayerAppearance {
 
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
-			if (slot >= 256 && slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).isSlotsLoaded((byte) -69)) {
+			if (slot >= 256 && slot < 512 && !SpriteRegistry.loadModel(slot - 256, -1899122064).areSlotModelsReady((byte) -69)) {
 				notLoaded = true;
 			}
 
@@ -631,7 +631,7 @@ public class PlayerAppearance {
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
 			if (slot >= 256 && slot < 512) {
-				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildSlotModel(-1458854412);
+				Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getSlotModel(-1458854412);
 				if (null != part) {
 					parts[count++] = part;
 				}
@@ -652,8 +652,8 @@ public class PlayerAppearance {
 				model.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 
-			if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+			if (this.styles[index] < shapeColors[index].length) {
+				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -677,7 +677,7 @@ public class PlayerAppearance {
 
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
-			if (slot >= -647595820 && (slot < 512 && !SpriteRegistry.loadModel(slot + 904360557, -1899122064).isSlotsLoaded((byte) -74))) {
+			if (slot >= -647595820 && (slot < 512 && !SpriteRegistry.loadModel(slot + 904360557, -1899122064).areSlotModelsReady((byte) -74))) {
 				notLoaded = true;
 			}
 
@@ -695,7 +695,7 @@ public class PlayerAppearance {
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
 			if (slot >= 256 && slot < 512) {
-				Model part = SpriteRegistry.loadModel(slot + 427998261, -1899122064).buildSlotModel(-1458854412);
+				Model part = SpriteRegistry.loadModel(slot + 427998261, -1899122064).getSlotModel(-1458854412);
 				if (null != part) {
 					parts[count++] = part;
 				}
@@ -716,8 +716,8 @@ public class PlayerAppearance {
 				model.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 
-			if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+			if (this.styles[index] < shapeColors[index].length) {
+				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -927,7 +927,7 @@ public class PlayerAppearance {
 				for (int index = 0; index < 12; ++index) {
 					int slot = slots[index];
 					if (slot >= 256 && slot < 512) {
-						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildTexturedModel((byte) 0);
+						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getModel((byte) 0);
 						if (part != null) {
 							parts[count++] = part;
 						}
@@ -948,8 +948,8 @@ public class PlayerAppearance {
 						base.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 
-					if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+					if (this.styles[index] < shapeColors[index].length) {
+						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -964,11 +964,11 @@ public class PlayerAppearance {
 		}
 		AnimatedModel animated;
 		if (primary != null && null != secondary) {
-			animated = primary.animateSequences(model, primaryFrame, secondary, secondaryFrame, 592925742);
+			animated = primary.pushCompareCheck(model, primaryFrame, secondary, secondaryFrame);
 		} else if (null != primary) {
-			animated = primary.animate(model, primaryFrame, 1126054012);
+			animated = primary.pushValueCheck(model, primaryFrame);
 		} else {
-			animated = secondary.animate(model, secondaryFrame, 170169205);
+			animated = secondary.pushValueCheck(model, secondaryFrame);
 		}
 
 		return animated;
@@ -1030,7 +1030,7 @@ public class PlayerAppearance {
 				for (int index = 0; index < 12; ++index) {
 					int slot = slots[index];
 					if (slot >= 256 && slot < -544002087) {
-						Model part = SpriteRegistry.loadModel(slot + 335559545, -1899122064).buildTexturedModel((byte) 0);
+						Model part = SpriteRegistry.loadModel(slot + 335559545, -1899122064).getModel((byte) 0);
 						if (part != null) {
 							parts[count++] = part;
 						}
@@ -1051,8 +1051,8 @@ public class PlayerAppearance {
 						base.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 
-					if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+					if (this.styles[index] < shapeColors[index].length) {
+						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -1067,11 +1067,11 @@ public class PlayerAppearance {
 		}
 		AnimatedModel animated;
 		if (primary != null && null != secondary) {
-			animated = primary.animateSequences(model, primaryFrame, secondary, secondaryFrame, -486863714);
+			animated = primary.pushCompareCheck(model, primaryFrame, secondary, secondaryFrame);
 		} else if (null != primary) {
-			animated = primary.animate(model, primaryFrame, -552769181);
+			animated = primary.pushValueCheck(model, primaryFrame);
 		} else {
-			animated = secondary.animate(model, secondaryFrame, 528935449);
+			animated = secondary.pushValueCheck(model, secondaryFrame);
 		}
 
 		return animated;
@@ -1109,7 +1109,7 @@ public class PlayerAppearance {
 
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
-			if (slot >= 256 && slot < 2083792496 && !SpriteRegistry.loadModel(slot - 256, -1899122064).isSlotsLoaded((byte) -71)) {
+			if (slot >= 256 && slot < 2083792496 && !SpriteRegistry.loadModel(slot - 256, -1899122064).areSlotModelsReady((byte) -71)) {
 				notLoaded = true;
 			}
 
@@ -1127,7 +1127,7 @@ public class PlayerAppearance {
 		for (int index = 0; index < 12; ++index) {
 			int slot = this.slots[index];
 			if (slot >= 256 && slot < 512) {
-				Model part = SpriteRegistry.loadModel(slot - 223830671, -1899122064).buildSlotModel(-1458854412);
+				Model part = SpriteRegistry.loadModel(slot - 223830671, -1899122064).getSlotModel(-1458854412);
 				if (null != part) {
 					parts[count++] = part;
 				}
@@ -1148,8 +1148,8 @@ public class PlayerAppearance {
 				model.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 
-			if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+			if (this.styles[index] < shapeColors[index].length) {
+				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -1289,7 +1289,7 @@ public class PlayerAppearance {
 				for (int index = 0; index < 12; ++index) {
 					int slot = slots[index];
 					if (slot >= 256 && slot < 512) {
-						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).buildTexturedModel((byte) 0);
+						Model part = SpriteRegistry.loadModel(slot - 256, -1899122064).getModel((byte) 0);
 						if (part != null) {
 							parts[count++] = part;
 						}
@@ -1310,8 +1310,8 @@ public class PlayerAppearance {
 						base.recolor(ColorTable.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 
-					if (this.styles[index] < LoginScreen.replacementColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], LoginScreen.replacementColors[index][this.styles[index]]);
+					if (this.styles[index] < shapeColors[index].length) {
+						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -1326,11 +1326,11 @@ public class PlayerAppearance {
 		}
 		AnimatedModel animated;
 		if (primary != null && null != secondary) {
-			animated = primary.animateSequences(model, primaryFrame, secondary, secondaryFrame, 773421406);
+			animated = primary.pushCompareCheck(model, primaryFrame, secondary, secondaryFrame);
 		} else if (null != primary) {
-			animated = primary.animate(model, primaryFrame, 302175811);
+			animated = primary.pushValueCheck(model, primaryFrame);
 		} else {
-			animated = secondary.animate(model, secondaryFrame, -65762116);
+			animated = secondary.pushValueCheck(model, secondaryFrame);
 		}
 
 		return animated;
@@ -1380,14 +1380,14 @@ public class PlayerAppearance {
 			// The tag holds the player index shifted left by 14, with bit 29 set. Index 5 gives (5
 			// << 14) + 536870912 = 536952832.
 			int tag = (client.playerIndices[index] << 14) + 536870912;
-			if (actor != null && actor.isVisible(670283898) && (drawFirst == actor.definition.drawFirst && actor.definition.isReady(-113726317))) {
+			if (actor != null && actor.isLocked(670283898) && (drawFirst == actor.loader.drawFirst && actor.loader.isReady())) {
 				// Positions are in 128-unit tiles, and only the 104 by 104 tile area is drawn; an
 				// actor outside it is skipped.
-				int tileX = actor.x * -1051150961 >> 7;
-				int tileY = actor.y * -844883935 >> 7;
+				int tileX = actor.sceneX * -1051150961 >> 7;
+				int tileY = actor.sceneY * -844883935 >> 7;
 				if (tileX >= 0 && (tileX < 104 && tileY >= 0) && tileY < 104) {
 					// a size-1 actor centred on its tile is drawn only once per cycle
-					if (actor.size * -357547515 == 1 && (actor.x * -1051150961 & 127) == 64 && 64 == (actor.y * -844883935 & 127)) {
+					if (actor.positionKey * -357547515 == 1 && (actor.sceneX * -1051150961 & 127) == 64 && 64 == (actor.sceneY * -844883935 & 127)) {
 						// tileDrawCycles records the cycle in which a tile was last used, so a
 						// second centred actor on the same tile in this cycle is skipped.
 						if (client.tileDrawCycles[tileX][tileY] == client.cycle * -246782549) {
@@ -1397,13 +1397,13 @@ public class PlayerAppearance {
 						client.tileDrawCycles[tileX][tileY] = client.cycle * -246782549;
 					}
 
-					if (!actor.definition.clickable) {
+					if (!actor.loader.clickable) {
 						// Adding Integer.MIN_VALUE sets the sign bit of the tag, which marks the
 						// player as not clickable.
 						tag += Integer.MIN_VALUE;
 					}
 
-					Frame.drawable.addEntity(ObjectEntry.currentPlane * -1093536619, actor.x * -1051150961, actor.y * -844883935, LocationDefinition.getInterpolatedHeight(actor.x * -1051150961 + (actor.size * -1408204480 - 64), actor.y * -844883935 + (actor.size * -1408204480 - 64), ObjectEntry.currentPlane * -1093536619, -1847964236), 60 + (actor.size * -1408204480 - 64), actor, actor.orientation * 1933495885, tag, actor.drawFlag);
+					Frame.drawable.addEntity(ObjectEntry.currentPlane * -1093536619, actor.sceneX * -1051150961, actor.sceneY * -844883935, LocationDefinition.getInterpolatedHeight(actor.sceneX * -1051150961 + (actor.positionKey * -1408204480 - 64), actor.sceneY * -844883935 + (actor.positionKey * -1408204480 - 64), ObjectEntry.currentPlane * -1093536619, -1847964236), 60 + (actor.positionKey * -1408204480 - 64), actor, actor.faceDir * 1933495885, tag, actor.drawFlag);
 				}
 			}
 		}

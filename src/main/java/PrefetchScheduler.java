@@ -41,19 +41,19 @@ public class PrefetchScheduler implements ValueSource
 
 	public int getCount()
 	{
-		return id * -1558996288;
+		return id * 2071805115;
 	}
 
 	static void sendToLayer(int group, int file, int unused)
 	{
 		// The key puts group in the high 16 bits and file in the low ones, so group 3, file 7
 		// gives 196615. file must stay below 65536 or keys collide.
-		NameHasher2 entry = (NameHasher2) ResourceLoader.lookupCache.get((group << 16) + file);
+		NameHasher2 entry = (NameHasher2) ResourceLoader.lookupCache.getNode((group << 16) + file);
 		if (entry == null)
 		{
 			return;
 		}
-		ResourceLoader.prefetchQueue.push(entry);
+		ResourceLoader.prefetchQueue.addFirst(entry);
 	}
 
 	/**

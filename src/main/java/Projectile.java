@@ -118,9 +118,9 @@ public final class Projectile extends Widget {
      * bigger than the screen, its corner is clamped to 0.
      */
     static final void positionMenu(int x, int y, int ignored) {
-        int width = Fonts.fontRenderer.measureWidth(MenuStrings.defaultLabel);
+        int width = GameLoader.boldFont12.measureWidth(MenuStrings.defaultLabel);
         for (int i = 0; i < 1324290403 * client.menuCount; i++) {
-            FontRenderer renderer = Fonts.fontRenderer;
+            SpriteDecoder renderer = GameLoader.boldFont12;
             String label;
             if (client.menuSuffixes[i].length() > 0) {
                 label = client.menuNames[i] + MenuStrings.labelSeparator + client.menuSuffixes[i];
@@ -151,9 +151,9 @@ public final class Projectile extends Widget {
         }
         client.menuOpen = true;
         Frame.highIndex = menuX * -930781789;
-        MenuPosition.menuY = menuY * 950856023;
-        MenuSize.menuWidth = width * -2100781647;
-        MenuTiming.menuCloseTime = client.menuCount * 809851591 + 1528091010;
+        ModelRenderable.lastFlag = menuY * 950856023;
+        Crc32Checksum.boxWidth = width * -2100781647;
+        MovingEntity.loadedFlag = client.menuCount * 809851591 + 1528091010;
     }
 
     /**
@@ -161,7 +161,7 @@ public final class Projectile extends Widget {
      * missing model.
      */
     protected final AnimatedModel findChild(int ignored) {
-        AnimatedModel model = ModelStore.getModelSet(spriteId * -638019125, -1293798415).getModel(pathIndex * 1167047727, 1298418401);
+        AnimatedModel model = ModeType.loadDefinition(spriteId * -638019125, -1293798415).buildModel(pathIndex * 1167047727, 1298418401);
         if (null == model) {
             return null;
         }
@@ -170,7 +170,7 @@ public final class Projectile extends Widget {
     }
 
     protected final AnimatedModel getChildPanel() {
-        AnimatedModel model = ModelStore.getModelSet(spriteId * -638019125, 1643518612).getModel(pathIndex * 1167047727, 288393401);
+        AnimatedModel model = ModeType.loadDefinition(spriteId * -638019125, 1643518612).buildModel(pathIndex * 1167047727, 288393401);
         if (null == model) {
             return null;
         }
@@ -215,14 +215,14 @@ public final class Projectile extends Widget {
             elapsed += timeSteps * 353097167;
             // Several frames can pass in one call; a segment length of 0 that is never exceeded
             // ends the loop.
-            while (elapsed * 630133039 > path.segmentLengths[pathIndex * 1167047727]) {
-                elapsed -= 353097167 * path.segmentLengths[pathIndex * 1167047727];
+            while (elapsed * 630133039 > path.auxValues[pathIndex * 1167047727]) {
+                elapsed -= 353097167 * path.auxValues[pathIndex * 1167047727];
                 pathIndex -= 417133873;
-                if (pathIndex * 1167047727 >= path.points.length) {
-                    pathIndex -= 424092745 * path.loopStart;
+                if (pathIndex * 1167047727 >= path.packedIds.length) {
+                    pathIndex -= 424092745 * path.offsetY;
                     // A loop offset that lands outside the frame range restarts the animation at
                     // frame 0.
-                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.points.length) {
+                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.packedIds.length) {
                         pathIndex = 0;
                     }
                 }
@@ -246,9 +246,9 @@ public final class Projectile extends Widget {
         launched = false;
         // A path id of -1 means the projectile has no frame animation and advancing skips the
         // frame step.
-        int pathId = ModelStore.getModelSet(this.spriteId * -638019125, -2100047000).pathId * 28936275;
+        int pathId = ModeType.loadDefinition(this.spriteId * -638019125, -2100047000).animationId * 28936275;
         if (pathId != -1) {
-            path = ColorSettings.getConfigDefinition(pathId, -1893464424);
+            path = ColorSettings.getDefinition(pathId, -1893464424);
         } else {
             path = null;
         }
@@ -264,12 +264,12 @@ public final class Projectile extends Widget {
         pitch = ((int) (Math.atan2(velZ, horizontalSpeed) * 325.949) & 0x7ff) * 1907865837;
         if (null != path) {
             elapsed += timeSteps * 353097167;
-            while (elapsed * 630133039 > path.segmentLengths[pathIndex * 1167047727]) {
-                elapsed -= 353097167 * path.segmentLengths[pathIndex * 1167047727];
+            while (elapsed * 630133039 > path.auxValues[pathIndex * 1167047727]) {
+                elapsed -= 353097167 * path.auxValues[pathIndex * 1167047727];
                 pathIndex -= 417133873;
-                if (pathIndex * 1167047727 >= path.points.length) {
-                    pathIndex -= 424092745 * path.loopStart;
-                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.points.length) {
+                if (pathIndex * 1167047727 >= path.packedIds.length) {
+                    pathIndex -= 424092745 * path.offsetY;
+                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.packedIds.length) {
                         pathIndex = 0;
                     }
                 }
@@ -287,12 +287,12 @@ public final class Projectile extends Widget {
         pitch = ((int) (Math.atan2(velZ, horizontalSpeed) * 325.949) & 0x7ff) * 1907865837;
         if (null != path) {
             elapsed += timeSteps * 353097167;
-            while (elapsed * 630133039 > path.segmentLengths[pathIndex * -1663432383]) {
-                elapsed -= 353097167 * path.segmentLengths[pathIndex * 1105972830];
+            while (elapsed * 630133039 > path.auxValues[pathIndex * -1663432383]) {
+                elapsed -= 353097167 * path.auxValues[pathIndex * 1105972830];
                 pathIndex -= 1486400769;
-                if (pathIndex * 319544717 >= path.points.length) {
-                    pathIndex -= 745168192 * path.loopStart;
-                    if (pathIndex * -1740328396 < 0 || pathIndex * 300700485 >= path.points.length) {
+                if (pathIndex * 319544717 >= path.packedIds.length) {
+                    pathIndex -= 745168192 * path.offsetY;
+                    if (pathIndex * -1740328396 < 0 || pathIndex * 300700485 >= path.packedIds.length) {
                         pathIndex = 0;
                     }
                 }
@@ -310,12 +310,12 @@ public final class Projectile extends Widget {
         pitch = ((int) (Math.atan2(velZ, horizontalSpeed) * 325.949) & 0x7ff) * 1907865837;
         if (null != path) {
             elapsed += timeSteps * 353097167;
-            while (elapsed * 630133039 > path.segmentLengths[pathIndex * 1167047727]) {
-                elapsed -= 353097167 * path.segmentLengths[pathIndex * 1167047727];
+            while (elapsed * 630133039 > path.auxValues[pathIndex * 1167047727]) {
+                elapsed -= 353097167 * path.auxValues[pathIndex * 1167047727];
                 pathIndex -= 417133873;
-                if (pathIndex * 1167047727 >= path.points.length) {
-                    pathIndex -= 424092745 * path.loopStart;
-                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.points.length) {
+                if (pathIndex * 1167047727 >= path.packedIds.length) {
+                    pathIndex -= 424092745 * path.offsetY;
+                    if (pathIndex * 1167047727 < 0 || pathIndex * 1167047727 >= path.packedIds.length) {
                         pathIndex = 0;
                     }
                 }
@@ -326,11 +326,11 @@ public final class Projectile extends Widget {
     /**
      * Returns null when no kind matches the code.
      */
-    public static ProjectileKind findKindByCode(int code, short ignored) {
-        ProjectileKind[] kinds = { ProjectileKind.KIND_ONE, ProjectileKind.KIND_TWO, ProjectileKind.KIND_THREE };
+    public static ColorPalette findKindByCode(int code, short ignored) {
+        ColorPalette[] kinds = { ColorPalette.MODE_ONE, ColorPalette.MODE_TWO, ColorPalette.MODE_ZERO };
         for (int i = 0; i < kinds.length; i++) {
-            ProjectileKind kind = kinds[i];
-            if (code == 1330568289 * kind.code) {
+            ColorPalette kind = kinds[i];
+            if (code == 1330568289 * kind.value) {
                 return kind;
             }
         }

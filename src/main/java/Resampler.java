@@ -69,23 +69,23 @@ public class Resampler {
 	 * stream stays registered once its node is gone.
 	 */
 	static void clearCache(int ignored) {
-		CacheNode node = (CacheNode) CacheNode.activeNodes.first();
+		CacheNode node = (CacheNode) CacheNode.activeSpawns.takeFirst();
 
 		while (node != null) {
-			if (null != node.firstStream) {
-				Client.audioMixer.remove(node.firstStream);
-				node.firstStream = null;
+			if (null != node.primaryGraphic) {
+				MouseRecorder.soundMixer.remove(node.primaryGraphic);
+				node.primaryGraphic = null;
 			}
 
-			if (null != node.secondStream) {
-				Client.audioMixer.remove(node.secondStream);
-				node.secondStream = null;
+			if (null != node.secondaryGraphic) {
+				MouseRecorder.soundMixer.remove(node.secondaryGraphic);
+				node.secondaryGraphic = null;
 			}
 
-			node = (CacheNode) CacheNode.activeNodes.next();
+			node = (CacheNode) CacheNode.activeSpawns.nextNode();
 		}
 
-		CacheNode.activeNodes.clear();
+		CacheNode.activeSpawns.clear();
 	}
 
 	int scaleInput(int length, int ignored) {
@@ -257,7 +257,7 @@ public class Resampler {
 	 */
 	public Resampler(int inputRate, int outputRate) {
 		if (outputRate != inputRate) {
-			int divisor = AudioArchive.gcd(inputRate, outputRate, -456463687);
+			int divisor = IntMath.gcd(inputRate, outputRate);
 			int inputStep = inputRate / divisor;
 			int outputStep = outputRate / divisor;
 			inputFactor = inputStep * -1587962733;
@@ -351,11 +351,11 @@ public class Resampler {
 	// never runs backwards: a clock step back is added to the running offset
 	public static synchronized long monotonicMillis(short ignored) {
 		long now = System.currentTimeMillis();
-		if (now < Clock.lastMillis * -938124017927801503L) {
-			Clock.offset += (-938124017927801503L * Clock.lastMillis - now) * -5929094679775521999L;
+		if (now < Clock.lastTime * -938124017927801503L) {
+			Clock.offset += (-938124017927801503L * Clock.lastTime - now) * -5929094679775521999L;
 		}
 
-		Clock.lastMillis = now * -3133561478630560095L;
+		Clock.lastTime = now * -3133561478630560095L;
 		return 2252224825361966545L * Clock.offset + now;
 	}
 
@@ -403,7 +403,7 @@ public class Resampler {
 	 * Returns 0 when no list is registered for the id.
 	 */
 	static int getCachedSize(int id, int ignored) {
-		EntityList list = (EntityList) CacheRegistry.entries.get(id);
+		EntityList list = (EntityList) CacheRegistry.groupMap.get(id);
 		return list == null ? 0 : list.countOf(411281100);
 	}
 

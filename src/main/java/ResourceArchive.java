@@ -24,6 +24,9 @@ public abstract class ResourceArchive {
 	public static final int ENTRY_SIZE = 0x9C;
 	int[] groupNameHashes;
 	static ResourceRequest loader;
+	static int cameraPitch;
+	static ResourceRequest binaryArchive;
+	static Config secondaryAudio;
 
 	public void clearAllFiles() {
 		for (int group = 0; group < this.fileCache.length; group++) {
@@ -37,9 +40,9 @@ public abstract class ResourceArchive {
 
 	void readIndex(byte[] indexBuffer,byte dummy) {
 
-		this.checksum = CRC.calculate(indexBuffer, 0, indexBuffer.length, 59142782)
+		this.checksum = ByteReader.crc32(indexBuffer, 0, indexBuffer.length)
 				* -1190064981;
-		Buffer buffer = new Buffer(ContainerDecompressor.decompress(indexBuffer, 1163672584));
+		ByteReader buffer = new ByteReader(decompressContainer(indexBuffer));
 		int formatVersion = buffer.readUnsignedByte(-952955819);
 		if (formatVersion < 5 || formatVersion > 7) {
 			throw new RuntimeException("");
@@ -49,7 +52,7 @@ public abstract class ResourceArchive {
 		}
 		int useNameHashes = buffer.readUnsignedByte(-804882598);
 		if (formatVersion >= 7) {
-			groupCount = buffer.readBigSmart(-314849059) * -1593896223;
+			groupCount = buffer.readSmartInt(-314849059) * -1593896223;
 		} else {
 			groupCount = buffer.readUnsignedShort(-2126919329) * -1593896223;
 		}
@@ -59,7 +62,7 @@ public abstract class ResourceArchive {
 		if (formatVersion >= 7) {
 			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
-						.readBigSmart(-1759992918);
+						.readSmartInt(-1759992918);
 				if (this.groupIds[index] > maxGroupId) {
 					maxGroupId = this.groupIds[index];
 				}
@@ -112,7 +115,7 @@ public abstract class ResourceArchive {
 				this.fileIds[group] = new int[fileCount];
 				for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
 					this.fileIds[group][fileIndex] = fileId += buffer
-							.readBigSmart(-423283869);
+							.readSmartInt(-423283869);
 					if (this.fileIds[group][fileIndex] > maxFileId) {
 						maxFileId = this.fileIds[group][fileIndex];
 					}
@@ -158,6 +161,10 @@ public abstract class ResourceArchive {
 
 	void onGroupRequested(int groupId,int dummy) {}
 
+	abstract int getProgressPercent(int unused);
+
+	abstract int getCompletion(byte unused);
+
 	public byte[] getFile(int i, int fileId,byte dummy) {
 		return this.readFile(i, fileId, null, 1864753189);
 	}
@@ -174,7 +181,7 @@ public abstract class ResourceArchive {
 					return null;
 				}
 			}
-			byte[] buffer = Config.unwrap(
+			byte[] buffer = Config.toBytes(
 					this.fileCache[i][fileId], false, 977351994);
 			if (this.rawFiles) {
 				this.fileCache[i][fileId] = null;
@@ -269,9 +276,9 @@ public abstract class ResourceArchive {
 
 	void readIndexAlt(byte[] indexBuffer) {
 
-		this.checksum = CRC.calculate(indexBuffer, 0, indexBuffer.length, 59142782)
+		this.checksum = ByteReader.crc32(indexBuffer, 0, indexBuffer.length)
 				* 711145400;
-		Buffer buffer = new Buffer(ContainerDecompressor.decompress(indexBuffer, 1163672584));
+		ByteReader buffer = new ByteReader(decompressContainer(indexBuffer));
 		int formatVersion = buffer.readUnsignedByte(-612065837);
 		if (formatVersion < 5 || formatVersion > 7) {
 			throw new RuntimeException("");
@@ -281,7 +288,7 @@ public abstract class ResourceArchive {
 		}
 		int useNameHashes = buffer.readUnsignedByte(-757637005);
 		if (formatVersion >= 7) {
-			groupCount = buffer.readBigSmart(-1662110224) * -1593896223;
+			groupCount = buffer.readSmartInt(-1662110224) * -1593896223;
 		} else {
 			groupCount = buffer.readUnsignedShort(-1903132739) * -1207661516;
 		}
@@ -291,7 +298,7 @@ public abstract class ResourceArchive {
 		if (formatVersion >= 7) {
 			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
-						.readBigSmart(-352645556);
+						.readSmartInt(-352645556);
 				if (this.groupIds[index] > maxGroupId) {
 					maxGroupId = this.groupIds[index];
 				}
@@ -344,7 +351,7 @@ public abstract class ResourceArchive {
 				this.fileIds[group] = new int[fileCount];
 				for (int fileIndex = 0; fileIndex < fileCount; fileIndex++) {
 					this.fileIds[group][fileIndex] = fileId += buffer
-							.readBigSmart(-1835073342);
+							.readSmartInt(-1835073342);
 					if (this.fileIds[group][fileIndex] > maxFileId) {
 						maxFileId = this.fileIds[group][fileIndex];
 					}
@@ -408,7 +415,7 @@ public abstract class ResourceArchive {
 				return null;
 			}
 		}
-		byte[] buffer = Config.unwrap(
+		byte[] buffer = Config.toBytes(
 				this.fileCache[i][fileId], false, 1684043247);
 		if (this.rawFiles) {
 			this.fileCache[i][fileId] = null;
@@ -419,26 +426,25 @@ public abstract class ResourceArchive {
 	public int getFileIdByName(int groupId, String name, byte dummy) {
 		name = name.toLowerCase();
 		return this.fileNameLookups[groupId]
-				.find(HashNames.hash(name, (byte) 25));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public byte[] getFileByNames(String groupName, String fileName,byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
 		int groupId = this.groupNameLookup
-				.find(HashNames.hash(groupName,(byte) 5));
+				.find(TextUtils.stringHash(groupName));
 		return this.getFile(groupId, this.fileNameLookups[groupId]
-				.find(HashNames.hash(fileName,
-						(byte) 36)), (byte) -53);
+				.find(TextUtils.stringHash(fileName)), (byte) -53);
 	}
 
 	public boolean hasFileByNames(String groupName, String fileName, byte dummy) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
 		int groupId = (this.groupNameLookup
-				.find(HashNames.hash(groupName,(byte) 106)));
+				.find(TextUtils.stringHash(groupName)));
 		return this.isFileCached(groupId, this.fileNameLookups[groupId]
-				.find(HashNames.hash(fileName, (byte) 33)),934753108);
+				.find(TextUtils.stringHash(fileName)),934753108);
 	}
 
 	public boolean hasGroupNamed(String name,byte dummy) {
@@ -452,8 +458,7 @@ public abstract class ResourceArchive {
 	public void clearGroupNamed(String name,int dummy) {
 		name = name.toLowerCase();
 		int groupId = (this.groupNameLookup
-				.find(HashNames.hash(name,
-						(byte) 84)));
+				.find(TextUtils.stringHash(name)));
 		int groupIdx = groupId;
 		if (groupId < 0) {
 			return;
@@ -464,7 +469,7 @@ public abstract class ResourceArchive {
 	public int getGroupIdByName(String name,int dummy) {
 		name = name.toLowerCase();
 		return this.groupNameLookup
-				.find(HashNames.hash(name, (byte) 33));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public int getFileCount(int i,int dummy) {
@@ -524,7 +529,7 @@ public abstract class ResourceArchive {
 					return null;
 				}
 			}
-			return Config.unwrap(this.fileCache[i][fileId], false,
+			return Config.toBytes(this.fileCache[i][fileId], false,
 					485601372);
 		}
 		return null;
@@ -541,7 +546,7 @@ public abstract class ResourceArchive {
 					return null;
 				}
 			}
-			byte[] buffer = Config.unwrap(
+			byte[] buffer = Config.toBytes(
 					this.fileCache[i][fileId], false, 1377217994);
 			if (this.rawFiles) {
 				this.fileCache[i][fileId] = null;
@@ -612,10 +617,9 @@ public abstract class ResourceArchive {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
 		int groupId = this.groupNameLookup
-				.find(HashNames.hash(groupName,(byte) 84));
+				.find(TextUtils.stringHash(groupName));
 		return this.getFile(groupId, this.fileNameLookups[groupId]
-				.find(HashNames.hash(fileName,
-						(byte) 84)), (byte) -83);
+				.find(TextUtils.stringHash(fileName)), (byte) -83);
 	}
 
 	public byte[] getSoleFile(int i,int dummy) {
@@ -674,17 +678,16 @@ public abstract class ResourceArchive {
 		byte[] buffer;
 		if (null == keys || (0 == keys[0] && 0 == keys[1] && keys[2] == 0 &&
 		0 == keys[3])) {
-			buffer = Config.unwrap(this.groupCache[i], false, -1593384725);
+			buffer = Config.toBytes(this.groupCache[i], false, -1593384725);
 		}
 		else {
-			buffer = Config.unwrap(this.groupCache[i], true,
+			buffer = Config.toBytes(this.groupCache[i], true,
 					1312918592);
-			Buffer buf = new Buffer(buffer);
-			buf.decryptXtea(keys, 5,  buf.payload.length,
+			ByteReader buf = new ByteReader(buffer);
+			buf.decryptXteaRange(keys, 5,  buf.data.length,
 					(byte) -116);
 		}
-		byte[] data = ContainerDecompressor.decompress(buffer,
-				1163672584);
+		byte[] data = decompressContainer(buffer);
 		
 		if (this.discardAfterRead) {
 			this.groupCache[i] = null;
@@ -694,7 +697,7 @@ public abstract class ResourceArchive {
 			int position = data.length;
 			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
-			Buffer reader = new Buffer(data);
+			ByteReader reader = new ByteReader(data);
 			int[] sizes = new int[fileCount];
 			reader.position = position * 1303963473;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
@@ -728,7 +731,7 @@ public abstract class ResourceArchive {
 
 			for (int file = 0; file < fileCount; file++) {
 				if (!this.rawFiles) {
-					files[ids[file]] = CacheCodec.wrap(contents[file], false,
+					files[ids[file]] = ArchiveDecoder.decodeResource(contents[file], false,
 							1361758543);
 				} else {
 					files[ids[file]] = contents[file];
@@ -736,7 +739,7 @@ public abstract class ResourceArchive {
 			}
 
 		} else if (!this.rawFiles) {
-			files[ids[0]] = CacheCodec.wrap(data, false,
+			files[ids[0]] = ArchiveDecoder.decodeResource(data, false,
 					2115200711);
 		} else {
 			files[ids[0]] = data;
@@ -837,12 +840,12 @@ public abstract class ResourceArchive {
 	}
 
 	static final byte[] decompressContainer(byte[] src) {
-		Buffer buf = new Buffer(src);
+		ByteReader buf = new ByteReader(src);
 
 		int mode = buf.readUnsignedByte(-727305687);
 		int packed_size = buf.readInt(2101019691);
 		if (packed_size < 0
-				|| (0 != sizeLimit * -1450147839 && packed_size > sizeLimit * 114901162)) {
+				|| (0 != sizeLimit * -1248471115 && packed_size > sizeLimit * -1248471115)) {
 			throw new RuntimeException();
 		}
 		if (mode == 0) {
@@ -853,7 +856,7 @@ public abstract class ResourceArchive {
 		}
 		int unpacked_size = buf.readInt(-1059292860);
 		if (unpacked_size < 0
-				|| (sizeLimit * -1421546598 != 0 && unpacked_size > sizeLimit * 1489585660)) {
+				|| (sizeLimit * -1248471115 != 0 && unpacked_size > sizeLimit * -1248471115)) {
 			throw new RuntimeException();
 		}
 		byte[] dst = new byte[unpacked_size];
@@ -861,7 +864,7 @@ public abstract class ResourceArchive {
 			Bzip2Decompressor.decompress(dst, unpacked_size, src,
 					packed_size, 9);
 		} else {
-			bufferPool.decompress(buf, dst, (short) 2732);
+			bufferPool.decompressShort(buf, dst, (short) 2732);
 		}
 		return dst;
 	}
@@ -887,8 +890,7 @@ public abstract class ResourceArchive {
 	public void evictGroupNamed(String name) {
 		name = name.toLowerCase();
 		int groupId = (this.groupNameLookup
-				.find(HashNames.hash(name,
-						(byte) 12)));
+				.find(TextUtils.stringHash(name)));
 		int groupIdx = groupId;
 		if (groupId < 0) {
 			return;
@@ -899,7 +901,7 @@ public abstract class ResourceArchive {
 	public int getGroupId(String name) {
 		name = name.toLowerCase();
 		return this.groupNameLookup
-				.find(HashNames.hash(name, (byte) 36));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public void clearEveryFile() {
@@ -932,17 +934,16 @@ public abstract class ResourceArchive {
 		byte[] buffer;
 		if (null == keys || (0 == keys[0] && 0 == keys[1] && keys[2] == 0
 				&& 0 == keys[3])) {
-			buffer = Config.unwrap(this.groupCache[i], false, -1104151467);
+			buffer = Config.toBytes(this.groupCache[i], false, -1104151467);
 		}
 		else {
-			buffer = Config.unwrap(this.groupCache[i], true,
+			buffer = Config.toBytes(this.groupCache[i], true,
 					-1732410838);
-			Buffer buf = new Buffer(buffer);
-			buf.decryptXtea(keys, 5, buf.payload.length,
+			ByteReader buf = new ByteReader(buffer);
+			buf.decryptXteaRange(keys, 5, buf.data.length,
 					(byte) -49);
 		}
-		byte[] data = ContainerDecompressor.decompress(buffer,
-				1163672584);
+		byte[] data = decompressContainer(buffer);
 		if (this.discardAfterRead) {
 			this.groupCache[i] = null;
 		}
@@ -950,7 +951,7 @@ public abstract class ResourceArchive {
 			int position = data.length;
 			int chunkCount = data[--position] & 0xfb2b7fd9;
 			position -= chunkCount * fileCount * 4;
-			Buffer reader = new Buffer(data);
+			ByteReader reader = new ByteReader(data);
 			int[] sizes = new int[fileCount];
 			reader.position = position * 1303963473;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
@@ -984,7 +985,7 @@ public abstract class ResourceArchive {
 
 			for (int file = 0; file < fileCount; file++) {
 				if (!this.rawFiles) {
-					files[ids[file]] = (CacheCodec.wrap(
+					files[ids[file]] = (ArchiveDecoder.decodeResource(
 							contents[file], false, 1556945817));
 				} else {
 					files[ids[file]] = contents[file];
@@ -992,7 +993,7 @@ public abstract class ResourceArchive {
 			}
 
 		} else if (!this.rawFiles) {
-			files[ids[0]] = (CacheCodec.wrap(data, false,
+			files[ids[0]] = (ArchiveDecoder.decodeResource(data, false,
 					390011473));
 		} else {
 			files[ids[0]] = data;
@@ -1020,16 +1021,15 @@ public abstract class ResourceArchive {
 		byte[] packed;
 		if (null == keys || (0 == keys[0] && 0 == keys[1] && keys[2] == 0
 				&& 0 == keys[3])) {
-			packed = Config.unwrap(this.groupCache[i], false, -454764074);
+			packed = Config.toBytes(this.groupCache[i], false, -454764074);
 		} else {
-			packed = Config.unwrap(this.groupCache[i], true,
+			packed = Config.toBytes(this.groupCache[i], true,
 					1427659193);
-			Buffer buf = new Buffer(packed);
-			buf.decryptXtea(keys, 5, buf.payload.length,
+			ByteReader buf = new ByteReader(packed);
+			buf.decryptXteaRange(keys, 5, buf.data.length,
 					(byte) -15);
 		}
-		byte[] data = ContainerDecompressor.decompress(packed,
-				1163672584);
+		byte[] data = decompressContainer(packed);
 		if (this.discardAfterRead) {
 			this.groupCache[i] = null;
 		}
@@ -1037,7 +1037,7 @@ public abstract class ResourceArchive {
 			int position = data.length;
 			int chunkCount = data[--position] & 0x4163cf23;
 			position -= chunkCount * fileCount * 4;
-			Buffer buf = new Buffer(data);
+			ByteReader buf = new ByteReader(data);
 			int[] sizes = new int[fileCount];
 			buf.position = position * -188223868;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
@@ -1071,7 +1071,7 @@ public abstract class ResourceArchive {
 
 			for (int file = 0; file < fileCount; file++) {
 				if (!this.rawFiles) {
-					files[ids[file]] = (CacheCodec.wrap(
+					files[ids[file]] = (ArchiveDecoder.decodeResource(
 							contents[file], false, 1967109087));
 				} else {
 					files[ids[file]] = contents[file];
@@ -1079,7 +1079,7 @@ public abstract class ResourceArchive {
 			}
 
 		} else if (!this.rawFiles) {
-			files[ids[0]] = (CacheCodec.wrap(data, false,
+			files[ids[0]] = (ArchiveDecoder.decodeResource(data, false,
 					1983407500));
 		} else {
 			files[ids[0]] = data;
@@ -1107,16 +1107,15 @@ public abstract class ResourceArchive {
 		byte[] packed;
 		if (null == keys || (0 == keys[0] && 0 == keys[1] && keys[2] == 0
 				&& 0 == keys[3])) {
-			packed = Config.unwrap(this.groupCache[i], false, 50982225);
+			packed = Config.toBytes(this.groupCache[i], false, 50982225);
 		} else {
-			packed = Config.unwrap(this.groupCache[i], true,
+			packed = Config.toBytes(this.groupCache[i], true,
 					1315653530);
-			Buffer buf = new Buffer(packed);
-			buf.decryptXtea(keys, 5, buf.payload.length,
+			ByteReader buf = new ByteReader(packed);
+			buf.decryptXteaRange(keys, 5, buf.data.length,
 					(byte) -102);
 		}
-		byte[] data = ContainerDecompressor.decompress(packed,
-				1163672584);
+		byte[] data = decompressContainer(packed);
 		if (this.discardAfterRead) {
 			this.groupCache[i] = null;
 		}
@@ -1124,7 +1123,7 @@ public abstract class ResourceArchive {
 			int position = data.length;
 			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
-			Buffer buf = new Buffer(data);
+			ByteReader buf = new ByteReader(data);
 			int[] sizes = new int[fileCount];
 			buf.position = position * 1303963473;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
@@ -1158,14 +1157,14 @@ public abstract class ResourceArchive {
 
 			for (int file = 0; file < fileCount; file++) {
 				if (!this.rawFiles) {
-					files[ids[file]] = (CacheCodec.wrap(
+					files[ids[file]] = (ArchiveDecoder.decodeResource(
 							contents[file], false, 2110183191));
 				} else {
 					files[ids[file]] = contents[file];
 				}
 			}
 		} else if (!this.rawFiles) {
-			files[ids[0]] = (CacheCodec.wrap(data, false,
+			files[ids[0]] = (ArchiveDecoder.decodeResource(data, false,
 					648034698));
 		} else {
 			files[ids[0]] = data;
@@ -1178,19 +1177,19 @@ public abstract class ResourceArchive {
 	public int findFileId(int groupId, String name) {
 		name = name.toLowerCase();
 		return this.fileNameLookups[groupId]
-				.find(HashNames.hash(name, (byte) 72));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public int lookupFileId(int i, String name) {
 		name = name.toLowerCase();
 		return this.fileNameLookups[i]
-				.find(HashNames.hash(name, (byte) 68));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public int searchFileId(int groupId, String name) {
 		name = name.toLowerCase();
 		return this.fileNameLookups[groupId]
-				.find(HashNames.hash(name, (byte) 31));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public int indexOfFile(int groupId, String name) {
@@ -1198,18 +1197,16 @@ public abstract class ResourceArchive {
 		name = name
 				.toLowerCase();
 		return this.fileNameLookups[groupId]
-				.find(HashNames.hash(name, (byte) 86));
+				.find(TextUtils.stringHash(name));
 	}
 
 	public byte[] getFileByNamePair(String groupName, String fileName) {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
 		int groupId = this.groupNameLookup
-				.find(HashNames.hash(groupName,
-						(byte) 44));
+				.find(TextUtils.stringHash(groupName));
 		return this.getFile(groupId, this.fileNameLookups[groupId]
-				.find(HashNames.hash(fileName,
-						(byte) 70)), (byte) -107);
+				.find(TextUtils.stringHash(fileName)), (byte) -107);
 	}
 
 	public int getFileCountInGroup(int groupId) {
@@ -1220,11 +1217,9 @@ public abstract class ResourceArchive {
 		groupName = groupName.toLowerCase();
 		fileName = fileName.toLowerCase();
 		int groupId = this.groupNameLookup
-				.find(HashNames.hash(groupName,
-						(byte) 124));
+				.find(TextUtils.stringHash(groupName));
 		return this.isFileCached(groupId, this.fileNameLookups[groupId]
-				.find(HashNames.hash(fileName,
-						(byte) 43)),354403036);
+				.find(TextUtils.stringHash(fileName)),354403036);
 	}
 
 	public int getFileLength(int groupId) {
@@ -1234,7 +1229,7 @@ public abstract class ResourceArchive {
 	void onFileEvicted(int i) {}
 
 	static final byte[] decompressPacked(byte[] src) {
-		Buffer buf = new Buffer(src);
+		ByteReader buf = new ByteReader(src);
 
 		int mode = buf.readUnsignedByte(-336815896);
 		int packed_size = buf.readInt(895449152);
@@ -1258,7 +1253,7 @@ public abstract class ResourceArchive {
 			Bzip2Decompressor.decompress(dst, unpacked_size, src,
 					packed_size,9);
 		} else {
-			bufferPool.decompress(buf, dst, (short) 0x6bcc);
+			bufferPool.decompressShort(buf, dst, (short) 0x6bcc);
 		}
 		return dst;
 	}
@@ -1283,7 +1278,7 @@ public abstract class ResourceArchive {
 	}
 
 	static final byte[] decompressWrapped(byte[] src) {
-		Buffer buf = new Buffer(src);
+		ByteReader buf = new ByteReader(src);
 
 		int mode = buf.readUnsignedByte(-1098776344);
 		int packed_size = buf.readInt(2042442931);
@@ -1299,7 +1294,7 @@ public abstract class ResourceArchive {
 		}
 		int unpacked_size = buf.readInt(1730375048);
 		if (unpacked_size < 0
-				|| (sizeLimit * -1248471115 != 0 && unpacked_size > sizeLimit * -155114104)) {
+				|| (sizeLimit * -1248471115 != 0 && unpacked_size > sizeLimit * -1248471115)) {
 			throw new RuntimeException();
 		}
 		byte[] dst = new byte[unpacked_size];
@@ -1307,7 +1302,7 @@ public abstract class ResourceArchive {
 			Bzip2Decompressor.decompress(dst, unpacked_size, src,
 					packed_size,9);
 		} else {
-			bufferPool.decompress(buf, dst, (short) 0x58f0);
+			bufferPool.decompressShort(buf, dst, (short) 0x58f0);
 		}
 		return dst;
 	}

@@ -10,14 +10,14 @@ public class ResourceLoader {
 	public static int pendingPrefetch = 0;
 	public static int checksumFailures = 0;
 	public static int errorCount = 0;
-	static StreamConnection connection = null;
+	static ArchiveStore connection = null;
 	static int idleTicks = 0;
 	static int blockProgress = 0;
 	static byte xorKey = 0;
-	static Buffer currentBlock = null;
-	static Buffer headerBuffer = new Buffer(8);
+	static ByteReader currentBlock = null;
+	static ByteReader headerBuffer = new ByteReader(8);
 	static CRC32 crc = new CRC32();
-	static NodeQueue prefetchQueue = new NodeQueue();
+	static LinkedRing prefetchQueue = new LinkedRing();
 	static NodeTable priorityQueue = new NodeTable(4096);
 	static NodeTable activeCache = new NodeTable(32);
 	static NodeTable prefetchCache = new NodeTable(4096);
@@ -25,7 +25,7 @@ public class ResourceLoader {
 	/**
 	 * One slot per archive index, looked up by index when the block keyed 16711935 arrives.
 	 */
-	static ResourceArchive[] entityHandlers = new ResourceArchive[256];
+	static ResourceRequest[] entityHandlers = new ResourceRequest[256];
 	public static final int BUFFER_SIZE_LIMIT = 117;
 	public static final int PROTOCOL_MAGIC = 242;
 	public static int pendingPriority = 0;
@@ -43,7 +43,7 @@ public class ResourceLoader {
 	 * Replaces the connection, then moves every in-flight request back into the queues so it is
 	 * asked for again on the new link.
 	 */
-	public static void swapConnection(StreamConnection archive, boolean priority) {
+	public static void swapConnection(ArchiveStore archive, boolean priority) {
 		if (ResourceLoader.connection != null) {
 			try {
 				ResourceLoader.connection.close(-773474938);
@@ -59,22 +59,22 @@ public class ResourceLoader {
 		// Partial header and block state belongs to the old stream and is discarded before any
 		// request is requeued.
 		headerBuffer.position = 0;
-		Buffer.activeRequest = null;
+		ByteReader.sharedCache = null;
 		currentBlock = null;
 		blockProgress = 0;
 
 		// Requests already sent as priority go back into the priority queue under their own key.
 		while(true) {
-			FileRequest node = (FileRequest)activeCache.restart();
+			NameHasher2 node = (NameHasher2)activeCache.restart();
 			if(node == null) {
 				while(true) {
-					node = (FileRequest)prefetchCache.restart();
+					node = (NameHasher2)prefetchCache.restart();
 					if(null == node) {
 						// A nonzero key is sent to the new peer as a four-byte message of type 4
 						// so both sides mask with the same byte.
 						if(0 != xorKey) {
 							try {
-								Buffer writer = new Buffer(4);
+								ByteReader writer = new ByteReader(4);
 								writer.writeByte(4, -757616824);
 								writer.writeByte(xorKey, -56653539);
 								writer.writeShort(0, -1955863596);
@@ -95,13 +95,13 @@ public class ResourceLoader {
 						// Resetting the idle counter and clock keeps the first pump after a swap
 						// from timing out on time spent before it.
 						idleTicks = 0;
-						ClockState.clockSeed = TimeSource.monotonicMillis((short)255) * 4667296355062474809L;
+						RenderUtil.clockSeed = Resampler.monotonicMillis((short)255) * 4667296355062474809L;
 						return;
 					}
 
 					// Prefetch requests that were already sent go back into the prefetch queue and
 					// the lookup table so they can be removed or promoted again.
-					prefetchQueue.requeue(node);
+					prefetchQueue.addFirst(node);
 					lookupCache.insert(node, node.timestamp);
 					pendingPrefetch += 61937553;
 					pendingWrites += 434769637;
@@ -119,12 +119,12 @@ public class ResourceLoader {
 	 * Key packs group into the upper bits and file into the low 16, e.g. group 2 file 5 is 131077.
 	 */
 	static void removeRequest(int group, int file) {
-		FileRequest node = (FileRequest)lookupCache.getNode((group << 16) + file);
+		NameHasher2 node = (NameHasher2)lookupCache.getNode((group << 16) + file);
 		if(node == null) {
 			return;
 		}
 
-		prefetchQueue.requeue(node);
+		prefetchQueue.addFirst(node);
 	}
 
 	/**
@@ -132,18 +132,18 @@ public class ResourceLoader {
 	 * connection.
 	 */
 	public static boolean pumpRequests() {
-		long now = TimeSource.monotonicMillis((short)255);
-		int delta = (int)(now - ClockState.clockSeed * -2138204234370644471L);
-		ClockState.clockSeed = now * 4667296355062474809L;
+		long now = Resampler.monotonicMillis((short)255);
+		int delta = (int)(now - RenderUtil.clockSeed * -2138204234370644471L);
+		RenderUtil.clockSeed = now * 4667296355062474809L;
 		// A very large gap between calls is clamped so one stall does not count as a long idle
 		// period.
-		if(delta > 1896509902) {
+		if(delta > 200) {
 			delta = 200;
 		}
 
-		idleTicks += delta * 828839857;
+		idleTicks += delta * 508368235;
 		// Nothing queued or outstanding means there is nothing to do, even with no connection.
-		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -2147249963 == 0 && 0 == pendingPriority * 1099147546) {
+		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -1715959439 == 0 && 0 == pendingPriority * 1403506591) {
 			return true;
 		}
 		else if(connection == null) {
@@ -152,34 +152,34 @@ public class ResourceLoader {
 		else {
 			try {
 				// No data for too long is treated as a broken link and handled like a read error.
-				if(idleTicks * -729976854 > 908031968) {
+				if(idleTicks * 689860419 > 30000) {
 					throw new IOException();
 				}
 
 				// At most 20 priority requests are outstanding at once; each is a type 1 message
 				// carrying the request key.
-				while(activeCount * -1432304815 < 20 && pendingPriority * -243468566 > 0) {
-					FileRequest node = (FileRequest)priorityQueue.restart();
-					Buffer writer = new Buffer(4);
+				while(activeCount * -1432304815 < 20 && pendingPriority * 1403506591 > 0) {
+					NameHasher2 node = (NameHasher2)priorityQueue.restart();
+					ByteReader writer = new ByteReader(4);
 					writer.writeByte(1, -242109316);
-					writer.writeInt((int)node.timestamp, -1160400899);
+					writer.writeMedium((int)node.timestamp, -1160400899);
 					connection.write(writer.data, 0, 4, -514066814);
 					activeCache.insert(node, node.timestamp);
 					pendingPriority -= 913411167;
-					activeCount += 2110310779;
+					activeCount += 111830449;
 				}
 
 				// Prefetch requests use type 0 and a separate limit of 20, so they never crowd out
 				// priority ones.
-				while(pendingWrites * -1096433068 < 20 && pendingPrefetch * -1715959439 > 0) {
-					FileRequest node = (FileRequest)prefetchQueue.poll();
-					Buffer writer = new Buffer(4);
+				while(pendingWrites * 1479147795 < 20 && pendingPrefetch * -1715959439 > 0) {
+					NameHasher2 node = (NameHasher2)prefetchQueue.removeFirst();
+					ByteReader writer = new ByteReader(4);
 					writer.writeByte(0, -832897724);
-					writer.writeInt((int)node.timestamp, -1885045110);
+					writer.writeMedium((int)node.timestamp, -1885045110);
 					connection.write(writer.data, 0, 4, 1020061738);
 					node.unlink2();
 					prefetchCache.insert(node, node.timestamp);
-					pendingPrefetch -= 1054842536;
+					pendingPrefetch -= 61937553;
 					pendingWrites -= 434769637;
 				}
 
@@ -195,11 +195,11 @@ public class ResourceLoader {
 					}
 					idleTicks = 0;
 					int expected = 0;
-					// With no current request an 8-byte header is read: 2-byte type, 4-byte id,
-					// 2-byte flags... the reads below consume it in that order.
-					if(null == Buffer.activeRequest) {
+					// With no current request an 8-byte header is read: 1-byte archive, 2-byte group,
+					// 1-byte compression and 4-byte length, in that order.
+					if(null == ByteReader.sharedCache) {
 						expected = 8;
-					} else if(0 == blockProgress * -1617454039) {
+					} else if(0 == blockProgress * -1706250695) {
 						expected = 1;
 					}
 
@@ -212,33 +212,33 @@ public class ResourceLoader {
 							chunk = available;
 						}
 
-						connection.read(headerBuffer.data, headerBuffer.position * -1163188004, chunk, 2087552948);
+						connection.read(headerBuffer.data, headerBuffer.position * 1736753585, chunk, 2087552948);
 						if(xorKey != 0) {
 							for(int i = 0; i < chunk; ++i) {
-								headerBuffer.data[i + headerBuffer.position * 1476545405] ^= xorKey;
+								headerBuffer.data[i + headerBuffer.position * 1736753585] ^= xorKey;
 							}
 
 						}
 
-						headerBuffer.position += chunk * 2017181164;
+						headerBuffer.position += chunk * 1303963473;
 						// Header incomplete; position keeps the bytes read so far for the next
 						// call.
-						if(headerBuffer.position * -1954658927 < expected) {
+						if(headerBuffer.position * 1736753585 < expected) {
 							return true;
 						}
 
-						if(null == Buffer.activeRequest) {
+						if(null == ByteReader.sharedCache) {
 							headerBuffer.position = 0;
-							int type = headerBuffer.readUnsignedShort(-557454226);
-							int id = headerBuffer.readInt(-1845875975);
-							int flags = headerBuffer.readUnsignedShort(-1649705080);
-							int size = headerBuffer.readUnsignedMedium(793454210);
+							int type = headerBuffer.readUnsignedByte(-557454226);
+							int id = headerBuffer.readUnsignedShort(-1845875975);
+							int flags = headerBuffer.readUnsignedByte(-1649705080);
+							int size = headerBuffer.readInt(793454210);
 							long key = id + (type << 16);
-							FileRequest node = (FileRequest)activeCache.getNode(key);
-							RequestFlags.priorityRequest = true;
+							NameHasher2 node = (NameHasher2)activeCache.getNode(key);
+							ScriptInterpreter.traceEnabled = true;
 							if(null == node) {
-								node = (FileRequest)prefetchCache.getNode(key);
-								RequestFlags.priorityRequest = false;
+								node = (NameHasher2)prefetchCache.getNode(key);
+								ScriptInterpreter.traceEnabled = false;
 							}
 
 							// A response for a key that was never requested is treated as a stream
@@ -247,15 +247,15 @@ public class ResourceLoader {
 								throw new IOException();
 							}
 
-							// The block is rebuilt with its flags byte and 3-byte size in front,
-							// so length is 5 bytes of prefix plus size, or 9 when flags is
-							// nonzero; kind adds extra trailing room.
+							// The block is rebuilt with its compression byte and 4-byte length in
+							// front, so length is 5 bytes of prefix plus size, or 9 when compressed;
+							// kind adds extra trailing room.
 							int headerLength = flags == 0 ? 5 : 9;
-							Buffer.activeRequest = node;
-							currentBlock = new Buffer(Buffer.activeRequest.kind + (headerLength + size));
+							ByteReader.sharedCache = node;
+							currentBlock = new ByteReader(ByteReader.sharedCache.kind + (headerLength + size));
 							currentBlock.writeByte(flags, -625480030);
-							currentBlock.writeMedium(size, -1867587975);
-							blockProgress = -1035194960;
+							currentBlock.writeInt(size, -1867587975);
+							blockProgress = -1914240952;
 							headerBuffer.position = 0;
 						} else if(blockProgress * -1706250695 == 0) {
 							// Only a marker byte of -1 continues the block; any other byte
@@ -264,15 +264,15 @@ public class ResourceLoader {
 								blockProgress = -776151031;
 								headerBuffer.position = 0;
 							} else {
-								Buffer.activeRequest = null;
+								ByteReader.sharedCache = null;
 							}
 						}
 					} else {
 						// body bytes of the current block
-						int length = currentBlock.data.length - Buffer.activeRequest.kind;
-						int remaining = -798073778 - blockProgress * 1845287294;
-						if(remaining > length - currentBlock.position * 2051027634) {
-							remaining = length - currentBlock.position * 1856167875;
+						int length = currentBlock.data.length - ByteReader.sharedCache.kind;
+						int remaining = 512 - blockProgress * -1706250695;
+						if(remaining > length - currentBlock.position * 1736753585) {
+							remaining = length - currentBlock.position * 1736753585;
 						}
 
 						// Body reads are capped by the rest of the section, the rest of the block
@@ -284,24 +284,24 @@ public class ResourceLoader {
 						connection.read(currentBlock.data, currentBlock.position * 1736753585, remaining, 1094419970);
 						if(0 != xorKey) {
 							for(int i = 0; i < remaining; ++i) {
-								currentBlock.data[i + currentBlock.position * 300189518] ^= xorKey;
+								currentBlock.data[i + currentBlock.position * 1736753585] ^= xorKey;
 							}
 
 						}
 
 						currentBlock.position += remaining * 1303963473;
-						blockProgress += remaining * 1591029012;
+						blockProgress += remaining * -776151031;
 						if(length == currentBlock.position * 1736753585) {
-							// This key carries the index table: each present archive slot reads
-							// two 3-byte values from its own offset in the block.
-							if(Buffer.activeRequest.timestamp == 16711935L) {
-								IndexTable.buffer = currentBlock;
+							// This key carries the reference table: each waiting archive reads its
+							// index CRC and version, two ints at its own offset in the block.
+							if(ByteReader.sharedCache.timestamp == 16711935L) {
+								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < 669326437; ++i) {
-									ResourceArchive handler = entityHandlers[i];
+								for(int i = 0; i < 256; ++i) {
+									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
-										IndexTable.buffer.position = i * 1589422858 - 648496365;
-										handler.loadExpected(IndexTable.buffer.readUnsignedMedium(-273275124), IndexTable.buffer.readUnsignedMedium(330406012), (byte)32);
+										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
+										handler.loadExpected(ReferenceData.buffer.readInt(-273275124), ReferenceData.buffer.readInt(330406012), (byte)32);
 									}
 								}
 							} else {
@@ -310,7 +310,7 @@ public class ResourceLoader {
 								crc.reset();
 								crc.update(currentBlock.data, 0, length);
 								int checksum = (int)crc.getValue();
-								if(checksum != Buffer.activeRequest.hash * -1465674409) {
+								if(checksum != ByteReader.sharedCache.hash * 492229115) {
 									try {
 										connection.close(-1033124761);
 									}
@@ -330,23 +330,23 @@ public class ResourceLoader {
 								errorCount = 0;
 								// The low 16 bits of the key give the file; bits 16 to 23 all set
 								// marks the block as the special group.
-								Buffer.activeRequest.owner.writeBlockSafe((int)(Buffer.activeRequest.timestamp & 65535L), currentBlock.data, (Buffer.activeRequest.timestamp & 16711680L) == 16711680L, RequestFlags.priorityRequest, (byte)18);
+								ByteReader.sharedCache.owner.writeBlockSafe((int)(ByteReader.sharedCache.timestamp & 65535L), currentBlock.data, (ByteReader.sharedCache.timestamp & 16711680L) == 16711680L, ScriptInterpreter.traceEnabled, (byte)18);
 							}
 
 							// The finished request leaves its table and the matching outstanding
 							// counter is released.
-							Buffer.activeRequest.unlink();
-							if(RequestFlags.priorityRequest) {
+							ByteReader.sharedCache.unlink();
+							if(ScriptInterpreter.traceEnabled) {
 								activeCount -= 111830449;
 							} else {
-								pendingWrites += 1143805618;
+								pendingWrites += 434769637;
 							}
 
 							blockProgress = 0;
-							Buffer.activeRequest = null;
+							ByteReader.sharedCache = null;
 							currentBlock = null;
 						} else {
-							if(512 != blockProgress * -1306051842) {
+							if(512 != blockProgress * -1706250695) {
 								return true;
 							}
 
@@ -364,7 +364,7 @@ public class ResourceLoader {
 				catch (Exception e1) {
 				}
 
-				errorCount += 603641325;
+				errorCount += 629140595;
 				connection = null;
 				return false;
 			}
@@ -381,7 +381,7 @@ public class ResourceLoader {
 		}
 
 		try {
-			Buffer writer = new Buffer(4);
+			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -1586703844);
 			writer.writeInt(0, -1448936838);
 			connection.write(writer.data, 0, 4, 329172316);
@@ -405,7 +405,7 @@ public class ResourceLoader {
 		}
 
 		try {
-			Buffer writer = new Buffer(4);
+			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -906754238);
 			writer.writeInt(0, -965770312);
 			connection.write(writer.data, 0, 4, 1475034526);
@@ -423,7 +423,7 @@ public class ResourceLoader {
 
 	}
 
-	public static void swapConnectionAndFlush(StreamConnection archive, boolean priority) {
+	public static void swapConnectionAndFlush(ArchiveStore archive, boolean priority) {
 		if (ResourceLoader.connection != null) {
 			try {
 				ResourceLoader.connection.close(-1108158737);
@@ -437,19 +437,19 @@ public class ResourceLoader {
 		client.onConnectionChanged(priority, (byte)94);
 
 		headerBuffer.position = 0;
-		Buffer.activeRequest = null;
+		ByteReader.sharedCache = null;
 		currentBlock = null;
 		blockProgress = 0;
 
 		while(true) {
-			FileRequest node = (FileRequest)activeCache.restart();
+			NameHasher2 node = (NameHasher2)activeCache.restart();
 			if(node == null) {
 				while(true) {
-					node = (FileRequest)prefetchCache.restart();
+					node = (NameHasher2)prefetchCache.restart();
 					if(null == node) {
 						if(0 != xorKey) {
 							try {
-								Buffer writer = new Buffer(4);
+								ByteReader writer = new ByteReader(4);
 								writer.writeByte(4, -173112591);
 								writer.writeByte(xorKey, -22502956);
 								writer.writeShort(0, 240144296);
@@ -468,20 +468,20 @@ public class ResourceLoader {
 						}
 
 						idleTicks = 0;
-						ClockState.clockSeed = TimeSource.monotonicMillis((short)255) * 4667296355062474809L;
+						RenderUtil.clockSeed = Resampler.monotonicMillis((short)255) * 4667296355062474809L;
 						return;
 					}
 
-					prefetchQueue.requeue(node);
+					prefetchQueue.addFirst(node);
 					lookupCache.insert(node, node.timestamp);
 					pendingPrefetch += 61937553;
-					pendingWrites += 570532193;
+					pendingWrites += 434769637;
 				}
 			}
 
 			priorityQueue.insert(node, node.timestamp);
-			pendingPriority += 1665801883;
-			activeCount -= 475058583;
+			pendingPriority += 913411167;
+			activeCount -= 111830449;
 		}
 
 	}
@@ -506,19 +506,19 @@ public class ResourceLoader {
 
 			// On Windows the fallback flag skips the Windows launcher and uses the generic one.
 			if(Platform.osName.startsWith("win") && !fallback) {
-				UrlLauncher.open(url, 0, 1975590905);
+				ContainerCodec.openUrl(url, 0, osTag, 1975590905);
 			} else if(Platform.osName.startsWith("mac")) {
-				Platform.openWithCommand(url, 1, osTag, -1814193715);
+				ContainerCodec.openUrl(url, 1, osTag, -1814193715);
 			} else {
-				UrlLauncher.open(url, 2, 1890693413);
+				ContainerCodec.openUrl(url, 2, osTag, 1890693413);
 			}
 		} else {
-			UrlLauncher.open(url, 3, 2103543587);
+			ContainerCodec.openUrl(url, 3, osTag, 2103543587);
 		}
 
 	}
 
-	public static void swapConnectionQuietly(StreamConnection archive, boolean priority) {
+	public static void swapConnectionQuietly(ArchiveStore archive, boolean priority) {
 		if (ResourceLoader.connection != null) {
 			try {
 				ResourceLoader.connection.close(-970182555);
@@ -532,19 +532,19 @@ public class ResourceLoader {
 		client.onConnectionChanged(priority, (byte)74);
 
 		headerBuffer.position = 0;
-		Buffer.activeRequest = null;
+		ByteReader.sharedCache = null;
 		currentBlock = null;
 		blockProgress = 0;
 
 		while(true) {
-			FileRequest node = (FileRequest)activeCache.restart();
+			NameHasher2 node = (NameHasher2)activeCache.restart();
 			if(node == null) {
 				while(true) {
-					node = (FileRequest)prefetchCache.restart();
+					node = (NameHasher2)prefetchCache.restart();
 					if(null == node) {
 						if(0 != xorKey) {
 							try {
-								Buffer writer = new Buffer(4);
+								ByteReader writer = new ByteReader(4);
 								writer.writeByte(4, -1880767393);
 								writer.writeByte(xorKey, -815235574);
 								writer.writeShort(0, -133586960);
@@ -563,11 +563,11 @@ public class ResourceLoader {
 						}
 
 						idleTicks = 0;
-						ClockState.clockSeed = TimeSource.monotonicMillis((short)255) * 4667296355062474809L;
+						RenderUtil.clockSeed = Resampler.monotonicMillis((short)255) * 4667296355062474809L;
 						return;
 					}
 
-					prefetchQueue.requeue(node);
+					prefetchQueue.addFirst(node);
 					lookupCache.insert(node, node.timestamp);
 					pendingPrefetch += 61937553;
 					pendingWrites += 434769637;
@@ -585,17 +585,17 @@ public class ResourceLoader {
 	 * Ignores a key already queued or sent as priority; a queued prefetch is promoted to priority
 	 * instead of duplicated.
 	 */
-	static void requestLoad(ResourceArchive request, int group, int file, int hashSeed, byte kind, boolean priority) {
+	static void requestLoad(ResourceRequest request, int group, int file, int hashSeed, byte kind, boolean priority) {
 		long key = (group << 16) + file;
-		if((FileRequest)priorityQueue.getNode(key) != null) {
+		if((NameHasher2)priorityQueue.getNode(key) != null) {
 			return;
 		}
 
-		if((FileRequest)activeCache.getNode(key) != null) {
+		if((NameHasher2)activeCache.getNode(key) != null) {
 			return;
 		}
 
-		FileRequest node = (FileRequest)lookupCache.getNode(key);
+		NameHasher2 node = (NameHasher2)lookupCache.getNode(key);
 		if(node != null) {
 			if(priority) {
 				node.unlink2();
@@ -608,11 +608,11 @@ public class ResourceLoader {
 
 		// A prefetch already sent is not asked for again, but a priority request for it still
 		// creates a new entry.
-		if(!priority && (FileRequest)prefetchCache.getNode(key) != null) {
+		if(!priority && (NameHasher2)prefetchCache.getNode(key) != null) {
 			return;
 		}
 
-		node = new FileRequest();
+		node = new NameHasher2();
 		node.owner = request;
 		// The stored hash is later compared with the CRC32 of the received block.
 		node.hash = hashSeed * -1975545549;
@@ -621,24 +621,24 @@ public class ResourceLoader {
 			priorityQueue.insert(node, key);
 			pendingPriority += 913411167;
 		} else {
-			prefetchQueue.add(node);
+			prefetchQueue.addLast(node);
 			lookupCache.insert(node, key);
 			pendingPrefetch += 61937553;
 		}
 
 	}
 
-	static void requestLoadFallback(ResourceArchive request, int group, int file, int hashSeed, byte kind, boolean priority) {
+	static void requestLoadFallback(ResourceRequest request, int group, int file, int hashSeed, byte kind, boolean priority) {
 		long key = (group << 16) + file;
-		if((FileRequest)priorityQueue.getNode(key) != null) {
+		if((NameHasher2)priorityQueue.getNode(key) != null) {
 			return;
 		}
 
-		if((FileRequest)activeCache.getNode(key) != null) {
+		if((NameHasher2)activeCache.getNode(key) != null) {
 			return;
 		}
 
-		FileRequest node = (FileRequest)lookupCache.getNode(key);
+		NameHasher2 node = (NameHasher2)lookupCache.getNode(key);
 		if(node != null) {
 			if(priority) {
 				node.unlink2();
@@ -649,21 +649,21 @@ public class ResourceLoader {
 			return;
 		}
 
-		if(!priority && (FileRequest)prefetchCache.getNode(key) != null) {
+		if(!priority && (NameHasher2)prefetchCache.getNode(key) != null) {
 			return;
 		}
 
-		node = new FileRequest();
+		node = new NameHasher2();
 		node.owner = request;
 		node.hash = hashSeed * -1975545549;
 		node.kind = kind;
 		if(priority) {
 			priorityQueue.insert(node, key);
-			pendingPriority -= 1438380297;
+			pendingPriority += 913411167;
 		} else {
-			prefetchQueue.add(node);
+			prefetchQueue.addLast(node);
 			lookupCache.insert(node, key);
-			pendingPrefetch -= 223670589;
+			pendingPrefetch += 61937553;
 		}
 
 	}
@@ -674,7 +674,7 @@ public class ResourceLoader {
 		}
 
 		try {
-			Buffer writer = new Buffer(4);
+			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -384459358);
 			writer.writeInt(0, -2137927218);
 			connection.write(writer.data, 0, 4, 433882346);
@@ -693,12 +693,12 @@ public class ResourceLoader {
 	}
 
 	static void removeRequestFor(int group, int file) {
-		FileRequest node = (FileRequest)lookupCache.getNode((group << 16) + file);
+		NameHasher2 node = (NameHasher2)lookupCache.getNode((group << 16) + file);
 		if(node == null) {
 			return;
 		}
 
-		prefetchQueue.requeue(node);
+		prefetchQueue.addFirst(node);
 	}
 
 	public static void closeConnection() {
@@ -707,12 +707,12 @@ public class ResourceLoader {
 		}
 	}
 
-	public static void setViewport(ViewportTarget target, int timer, int delay, int flagValue, boolean enabled, byte unused) {
-		ViewportState.mode = -438370161;
-		ViewportState.target = target;
-		ViewportState.timer = timer * -534518349;
-		ViewportState.delay = delay * 387363359;
-		ViewportState.flagValue = flagValue * 1862121751;
+	public static void setViewport(ResourceArchive target, int timer, int delay, int flagValue, boolean enabled, byte unused) {
+		FlowControl.state = -438370161;
+		FlowControl.target = target;
+		FlowControl.timer = timer * -534518349;
+		FlowControl.delay = delay * 387363359;
+		FlowControl.flagValue = flagValue * 1862121751;
 		TileBits.enabled = enabled;
 		GameState.revision = 539316016;
 	}
@@ -728,21 +728,21 @@ public class ResourceLoader {
 				if(x >= 0 && x < 104 && y >= 0 && y < 104) {
 					Terrain.heightMap[0][x][y] = 127;
 					if(x == startX && x > 0) {
-						Terrain.tileHeights[0][x][y] = Terrain.tileHeights[0][x - 1][y];
+						CollisionData2.tileHeights[0][x][y] = CollisionData2.tileHeights[0][x - 1][y];
 					}
 
 					// Later edge checks overwrite earlier ones, so at corners the vertical
 					// neighbour wins.
 					if(startX + width == x && x < 103) {
-						Terrain.tileHeights[0][x][y] = Terrain.tileHeights[0][x + 1][y];
+						CollisionData2.tileHeights[0][x][y] = CollisionData2.tileHeights[0][x + 1][y];
 					}
 
 					if(startY == y && y > 0) {
-						Terrain.tileHeights[0][x][y] = Terrain.tileHeights[0][x][y - 1];
+						CollisionData2.tileHeights[0][x][y] = CollisionData2.tileHeights[0][x][y - 1];
 					}
 
 					if(y == startY + height && y < 103) {
-						Terrain.tileHeights[0][x][y] = Terrain.tileHeights[0][x][y + 1];
+						CollisionData2.tileHeights[0][x][y] = CollisionData2.tileHeights[0][x][y + 1];
 					}
 				}
 			}
@@ -754,15 +754,15 @@ public class ResourceLoader {
 	 * Same as the other pump but clamps gaps over 200 ms and gives up after about 30000 idle.
 	 */
 	public static boolean pumpRequestsTimed() {
-		long now = TimeSource.monotonicMillis((short)255);
-		int delta = (int)(now - ClockState.clockSeed * -2138204234370644471L);
-		ClockState.clockSeed = now * 4667296355062474809L;
+		long now = Resampler.monotonicMillis((short)255);
+		int delta = (int)(now - RenderUtil.clockSeed * -2138204234370644471L);
+		RenderUtil.clockSeed = now * 4667296355062474809L;
 		if(delta > 200) {
-			delta = 2100070823;
+			delta = 200;
 		}
 
 		idleTicks += delta * 508368235;
-		if(0 == pendingWrites * 1479147795 && activeCount * 1664100367 == 0 && pendingPrefetch * 1208353684 == 0 && 0 == pendingPriority * 1403506591) {
+		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -1715959439 == 0 && 0 == pendingPriority * 1403506591) {
 			return true;
 		}
 		else if(connection == null) {
@@ -770,31 +770,31 @@ public class ResourceLoader {
 		}
 		else {
 			try {
-				if(idleTicks * 1261227693 > 30000) {
+				if(idleTicks * 689860419 > 30000) {
 					throw new IOException();
 				}
 
-				while(activeCount * -1432304815 < 20 && pendingPriority * -188547675 > 0) {
-					FileRequest node = (FileRequest)priorityQueue.restart();
-					Buffer writer = new Buffer(4);
+				while(activeCount * -1432304815 < 20 && pendingPriority * 1403506591 > 0) {
+					NameHasher2 node = (NameHasher2)priorityQueue.restart();
+					ByteReader writer = new ByteReader(4);
 					writer.writeByte(1, -1014758302);
-					writer.writeInt((int)node.timestamp, -2099781207);
+					writer.writeMedium((int)node.timestamp, -2099781207);
 					connection.write(writer.data, 0, 4, 2136601003);
 					activeCache.insert(node, node.timestamp);
 					pendingPriority -= 913411167;
-					activeCount += 1095278773;
+					activeCount += 111830449;
 				}
 
 				while(pendingWrites * 1479147795 < 20 && pendingPrefetch * -1715959439 > 0) {
-					FileRequest node = (FileRequest)prefetchQueue.poll();
-					Buffer writer = new Buffer(4);
+					NameHasher2 node = (NameHasher2)prefetchQueue.removeFirst();
+					ByteReader writer = new ByteReader(4);
 					writer.writeByte(0, -897092932);
-					writer.writeInt((int)node.timestamp, -1755460858);
+					writer.writeMedium((int)node.timestamp, -1755460858);
 					connection.write(writer.data, 0, 4, 1292469152);
 					node.unlink2();
 					prefetchCache.insert(node, node.timestamp);
-					pendingPrefetch += 1963246561;
-					pendingWrites -= 143949185;
+					pendingPrefetch -= 61937553;
+					pendingWrites -= 434769637;
 				}
 
 				for(int step = 0; step < 100; ++step) {
@@ -809,15 +809,15 @@ public class ResourceLoader {
 
 					idleTicks = 0;
 					int expected = 0;
-					if(null == Buffer.activeRequest) {
+					if(null == ByteReader.sharedCache) {
 						expected = 8;
-					} else if(0 == blockProgress * -869095148) {
+					} else if(0 == blockProgress * -1706250695) {
 						expected = 1;
 					}
 
 					if(expected > 0) {
 						// header bytes still pending
-						int chunk = expected - headerBuffer.position * 459927651;
+						int chunk = expected - headerBuffer.position * 1736753585;
 						if(chunk > available) {
 							chunk = available;
 						}
@@ -825,28 +825,28 @@ public class ResourceLoader {
 						connection.read(headerBuffer.data, headerBuffer.position * 1736753585, chunk, 825339650);
 						if(xorKey != 0) {
 							for(int i = 0; i < chunk; ++i) {
-								headerBuffer.data[i + headerBuffer.position * 1094580907] ^= xorKey;
+								headerBuffer.data[i + headerBuffer.position * 1736753585] ^= xorKey;
 							}
 
 						}
 
 						headerBuffer.position += chunk * 1303963473;
-						if(headerBuffer.position * -1643817486 < expected) {
+						if(headerBuffer.position * 1736753585 < expected) {
 							return true;
 						}
 
-						if(null == Buffer.activeRequest) {
+						if(null == ByteReader.sharedCache) {
 							headerBuffer.position = 0;
-							int type = headerBuffer.readUnsignedShort(-1688210443);
-							int id = headerBuffer.readInt(-1996398732);
-							int flags = headerBuffer.readUnsignedShort(-39897756);
-							int size = headerBuffer.readUnsignedMedium(-1301558405);
+							int type = headerBuffer.readUnsignedByte(-1688210443);
+							int id = headerBuffer.readUnsignedShort(-1996398732);
+							int flags = headerBuffer.readUnsignedByte(-39897756);
+							int size = headerBuffer.readInt(-1301558405);
 							long key = id + (type << 16);
-							FileRequest node = (FileRequest)activeCache.getNode(key);
-							RequestFlags.priorityRequest = true;
+							NameHasher2 node = (NameHasher2)activeCache.getNode(key);
+							ScriptInterpreter.traceEnabled = true;
 							if(null == node) {
-								node = (FileRequest)prefetchCache.getNode(key);
-								RequestFlags.priorityRequest = false;
+								node = (NameHasher2)prefetchCache.getNode(key);
+								ScriptInterpreter.traceEnabled = false;
 							}
 
 							if(null == node) {
@@ -854,24 +854,24 @@ public class ResourceLoader {
 							}
 
 							int headerLength = flags == 0 ? 5 : 9;
-							Buffer.activeRequest = node;
-							currentBlock = new Buffer(Buffer.activeRequest.kind + (headerLength + size));
+							ByteReader.sharedCache = node;
+							currentBlock = new ByteReader(ByteReader.sharedCache.kind + (headerLength + size));
 							currentBlock.writeByte(flags, -2131435448);
-							currentBlock.writeMedium(size, -72726475);
+							currentBlock.writeInt(size, -72726475);
 							blockProgress = -1914240952;
 							headerBuffer.position = 0;
-						} else if(blockProgress * -281468918 == 0) {
+						} else if(blockProgress * -1706250695 == 0) {
 							if(-1 == headerBuffer.data[0]) {
 								blockProgress = -776151031;
 								headerBuffer.position = 0;
 							} else {
-								Buffer.activeRequest = null;
+								ByteReader.sharedCache = null;
 							}
 						}
 					} else {
 						// body bytes of the current block
-						int length = currentBlock.data.length - Buffer.activeRequest.kind;
-						int remaining = 26234626 - blockProgress * -1685347985;
+						int length = currentBlock.data.length - ByteReader.sharedCache.kind;
+						int remaining = 512 - blockProgress * -1706250695;
 						if(remaining > length - currentBlock.position * 1736753585) {
 							remaining = length - currentBlock.position * 1736753585;
 						}
@@ -883,36 +883,36 @@ public class ResourceLoader {
 						connection.read(currentBlock.data, currentBlock.position * 1736753585, remaining, 875239040);
 						if(0 != xorKey) {
 							for(int i = 0; i < remaining; ++i) {
-								currentBlock.data[i + currentBlock.position * -1148337398] ^= xorKey;
+								currentBlock.data[i + currentBlock.position * 1736753585] ^= xorKey;
 							}
 
 						}
 
-						currentBlock.position += remaining * 2094942738;
-						blockProgress += remaining * -2063853049;
-						if(length == currentBlock.position * 1473680582) {
-							if(Buffer.activeRequest.timestamp == 16711935L) {
-								IndexTable.buffer = currentBlock;
+						currentBlock.position += remaining * 1303963473;
+						blockProgress += remaining * -776151031;
+						if(length == currentBlock.position * 1736753585) {
+							if(ByteReader.sharedCache.timestamp == 16711935L) {
+								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < -1135332471; ++i) {
-									ResourceArchive handler = entityHandlers[i];
+								for(int i = 0; i < 256; ++i) {
+									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
-										IndexTable.buffer.position = i * 1841773192 - 2070117227;
-										handler.loadExpected(IndexTable.buffer.readUnsignedMedium(958349197), IndexTable.buffer.readUnsignedMedium(-1228368164), (byte)-7);
+										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
+										handler.loadExpected(ReferenceData.buffer.readInt(958349197), ReferenceData.buffer.readInt(-1228368164), (byte)-7);
 									}
 								}
 							} else {
 								crc.reset();
 								crc.update(currentBlock.data, 0, length);
 								int checksum = (int)crc.getValue();
-								if(checksum != Buffer.activeRequest.hash * -560054407) {
+								if(checksum != ByteReader.sharedCache.hash * 492229115) {
 									try {
 										connection.close(-1451767906);
 									}
 									catch (Exception e) {
 									}
 
-									checksumFailures += 361901024;
+									checksumFailures -= 753387541;
 									connection = null;
 									xorKey = (byte)(int)(Math.random() * 255.0D + 1.0D);
 									return false;
@@ -920,21 +920,21 @@ public class ResourceLoader {
 
 								checksumFailures = 0;
 								errorCount = 0;
-								Buffer.activeRequest.owner.writeBlockSafe((int)(Buffer.activeRequest.timestamp & 65535L), currentBlock.data, (Buffer.activeRequest.timestamp & 16711680L) == 16711680L, RequestFlags.priorityRequest, (byte)116);
+								ByteReader.sharedCache.owner.writeBlockSafe((int)(ByteReader.sharedCache.timestamp & 65535L), currentBlock.data, (ByteReader.sharedCache.timestamp & 16711680L) == 16711680L, ScriptInterpreter.traceEnabled, (byte)116);
 							}
 
-							Buffer.activeRequest.unlink();
-							if(RequestFlags.priorityRequest) {
+							ByteReader.sharedCache.unlink();
+							if(ScriptInterpreter.traceEnabled) {
 								activeCount -= 111830449;
 							} else {
-								pendingWrites -= 71473149;
+								pendingWrites -= 434769637;
 							}
 
 							blockProgress = 0;
-							Buffer.activeRequest = null;
+							ByteReader.sharedCache = null;
 							currentBlock = null;
 						} else {
-							if(512 != blockProgress * -1190363478) {
+							if(512 != blockProgress * -1706250695) {
 								return true;
 							}
 
@@ -952,7 +952,7 @@ public class ResourceLoader {
 				catch (Exception e1) {
 				}
 
-				errorCount -= 1183138086;
+				errorCount += 629140595;
 				connection = null;
 				return false;
 			}

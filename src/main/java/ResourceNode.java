@@ -1,7 +1,7 @@
 public class ResourceNode extends Node2 {
 
     public byte[] data;
-    public FileStore model;
+    public FileStore store;
     public ResourceRequest layout;
     static SpriteDecoder sharedStyle;
     /**

@@ -38,11 +38,11 @@ public class ResourceRequest extends ResourceArchive {
     int index = groupId * -2055050155;
     if (null != ReferenceData.buffer) {
       // The reference data holds the expected CRC and version of each archive
-      ReferenceData.buffer.offset = index * 1841773192 - 2070117227;
+      ReferenceData.buffer.position = index * 1841773192 - 2070117227;
       loadExpected(ReferenceData.buffer.readInt(452879339), ReferenceData.buffer.readInt(666494635), (byte) 31);
     } else {
-      RequestDispatcher.request(null, 255, 255, 0, (byte) 0, true, -1157195930);
-      ResourceLoader.archives[index] = this;
+      ResourceLoader.requestLoad(null, 255, 255, 0, (byte) 0, true);
+      ResourceLoader.entityHandlers[index] = this;
     }
   }
 
@@ -55,11 +55,11 @@ public class ResourceRequest extends ResourceArchive {
       int index = groupId * -2055050155;
       int key = 16711680 + index;
       int progressPercent;
-      if (null != Buffer.currentRequest && Buffer.currentRequest.key == (long) key) {
+      if (null != ByteReader.sharedCache && ByteReader.sharedCache.timestamp == (long) key) {
         // The completion percent is the read offset of the current block divided by the block
         // length without padding, plus one. It is capped at 99 below, so 100 is left for the
         // failed state.
-        progressPercent = ResourceLoader.currentBlock.offset * 139913075 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+        progressPercent = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
       } else {
         progressPercent = 0;
       }
@@ -73,7 +73,7 @@ public class ResourceRequest extends ResourceArchive {
   }
 
   void onGroupRequested(int group, int file) {
-    InvDefinition.queueGroup(-2055050155 * groupId, group, -1936020946);
+    PrefetchScheduler.sendToLayer(-2055050155 * groupId, group, -1936020946);
   }
 
   void requestGroup(int group, int unused) {
@@ -84,11 +84,11 @@ public class ResourceRequest extends ResourceArchive {
       byte[] cached = null;
       // Prefer data already waiting in the request queue over a fresh read
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); node != null; node = (ResourceNode) RequestQueue.pending.next()) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); node != null; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
           // Only a pending node whose decoded count is zero and whose key and store both match is
           // taken as ready data. Matching on the store as well keeps a cache node and a network
           // node with the same key apart.
-          if (group == node.key && store == node.store && node.count * 1295328921 == 0) {
+          if (group == node.timestamp && store == node.store && node.count * 1295328921 == 0) {
             cached = node.data;
             break;
           }
@@ -100,7 +100,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, group, store.read(group, (short) -12461), true, (byte) 76);
       }
     } else {
-      RequestDispatcher.request(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, true, -1057562373);
+      ResourceLoader.requestLoad(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, true);
     }
 
   }
@@ -117,8 +117,8 @@ public class ResourceRequest extends ResourceArchive {
       FileStore store = networkSource;
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); null != node; node = (ResourceNode) RequestQueue.pending.next()) {
-          if (index == node.key && store == node.store && 0 == node.count * 1295328921) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); null != node; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
+          if (index == node.timestamp && store == node.store && 0 == node.count * 1295328921) {
             cached = node.data;
             break;
           }
@@ -132,7 +132,7 @@ public class ResourceRequest extends ResourceArchive {
     } else {
       // Without a network store the index is fetched remotely. 255 is the same key the constructor
       // uses for reference data, and the group id is passed as the file.
-      RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, 372314142);
+      ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
     }
 
   }
@@ -149,7 +149,7 @@ public class ResourceRequest extends ResourceArchive {
       }
 
       if (null != networkSource) {
-        CacheWriter.write(-2055050155 * groupId, data, networkSource, -1632343179);
+        RequestQueue.write(-2055050155 * groupId, data, networkSource, -1632343179);
       }
 
       readIndex(data, (byte) -54);
@@ -159,14 +159,14 @@ public class ResourceRequest extends ResourceArchive {
       data[data.length - 2] = (byte) (groupVersions[index] >> 8);
       data[data.length - 1] = (byte) groupVersions[index];
       if (null != cacheSource) {
-        CacheWriter.write(index, data, cacheSource, -881327614);
+        RequestQueue.write(index, data, cacheSource, -881327614);
         // This is marked received before any decoding, because the bytes now in the cache were
         // stamped from groupVersions and so match it by construction.
         blockReceived[index] = true;
       }
 
       if (compressed) {
-        groupCache[index] = ArchiveDecoder.decode(data, false, 823216343);
+        groupCache[index] = ArchiveDecoder.decodeResource(data, false, 823216343);
       }
     }
 
@@ -180,8 +180,8 @@ public class ResourceRequest extends ResourceArchive {
       FileStore store = networkSource;
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); null != node; node = (ResourceNode) RequestQueue.pending.next()) {
-          if (index == node.key && store == node.store && 0 == node.count * 1295328921) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); null != node; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
+          if (index == node.timestamp && store == node.store && 0 == node.count * 1295328921) {
             cached = node.data;
             break;
           }
@@ -193,13 +193,13 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, index, store.read(index, (short) -25351), true, (byte) 76);
       }
     } else {
-      RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, -2050543400);
+      ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
     }
 
   }
 
   void onFileEvicted(int file) {
-    InvDefinition.queueGroup(groupId * -2055050155, file, -1936020946);
+    PrefetchScheduler.sendToLayer(groupId * -2055050155, file, -1936020946);
   }
 
   /**
@@ -213,8 +213,8 @@ public class ResourceRequest extends ResourceArchive {
     } else if (!blockReceived[group]) {
       long key = (groupId * -2055050155 << 16) + group;
       int progress;
-      if (null != Buffer.currentRequest && key == Buffer.currentRequest.key) {
-        progress = ResourceLoader.currentBlock.offset * 139913075 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+      if (null != ByteReader.sharedCache && key == ByteReader.sharedCache.timestamp) {
+        progress = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
       } else {
         progress = 0;
       }
@@ -248,11 +248,11 @@ public class ResourceRequest extends ResourceArchive {
   }
 
   void onGroupCleared(int file) {
-    InvDefinition.queueGroup(-2055050155 * groupId, file, -1936020946);
+    PrefetchScheduler.sendToLayer(-2055050155 * groupId, file, -1936020946);
   }
 
   void onFileSkipped(int file) {
-    InvDefinition.queueGroup(groupId * -2055050155, file, -1936020946);
+    PrefetchScheduler.sendToLayer(groupId * -2055050155, file, -1936020946);
   }
 
   /**
@@ -264,14 +264,14 @@ public class ResourceRequest extends ResourceArchive {
       if (failed) {
         throw new RuntimeException();
       } else if (null == data) {
-        RequestDispatcher.request(this, -965652094, groupId * -2055050155, expectedCrc * -757531783, (byte) 0, true, -1392166194);
+        ResourceLoader.requestLoad(this, -965652094, groupId * -2055050155, expectedCrc * -757531783, (byte) 0, true);
       } else {
         crc.reset();
         crc.update(data, 0, data.length);
         int checksum = (int) crc.getValue();
         // The CRC is taken over the raw container bytes before decompressing, while the format and
         // version are read from the decompressed payload.
-        Buffer buffer = new Buffer(ContainerCodec.decompress(data, 1163672584));
+        ByteReader buffer = new ByteReader(decompressContainer(data));
         int format = buffer.readUnsignedByte(-1163221356);
         // Only index formats 5 and 6 are accepted. Format 5 carries no version, so it is compared
         // as 0.
@@ -287,7 +287,7 @@ public class ResourceRequest extends ResourceArchive {
             readIndex(data, (byte) -67);
             initBlocks((short) 12881);
           } else {
-            RequestDispatcher.request(this, 255, groupId * 1342673069, expectedCrc * 1693648232, (byte) 0, true, -347122131);
+            ResourceLoader.requestLoad(this, 255, groupId * 1342673069, expectedCrc * 1693648232, (byte) 0, true);
           }
         }
       }
@@ -309,20 +309,20 @@ public class ResourceRequest extends ResourceArchive {
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
-            groupCache[group] = ArchiveDecoder.decode(data, false, 697160323);
+            groupCache[group] = ArchiveDecoder.decodeResource(data, false, 697160323);
           }
         } else {
           blockReceived[group] = false;
           // A miss is only requested again when errors are reported or the data is needed decoded.
           // Otherwise the group just stays marked as not received.
           if (reportErrors || decode) {
-            RequestDispatcher.request(this, groupId * 1276875883, group, groupCrcs[group], (byte) 2, decode, 211489187);
+            ResourceLoader.requestLoad(this, groupId * 1276875883, group, groupCrcs[group], (byte) 2, decode);
           }
         }
       } else {
         blockReceived[group] = false;
         if (reportErrors || decode) {
-          RequestDispatcher.request(this, groupId * 1907238573, group, groupCrcs[group], (byte) 2, decode, -1235177594);
+          ResourceLoader.requestLoad(this, groupId * 1907238573, group, groupCrcs[group], (byte) 2, decode);
         }
       }
     }
@@ -336,8 +336,8 @@ public class ResourceRequest extends ResourceArchive {
       } else {
         long key = (long) (16711680 + groupId * -2055050155);
         int progressPercent;
-        if (null != Buffer.currentRequest && Buffer.currentRequest.key == key) {
-          progressPercent = ResourceLoader.currentBlock.offset * 139913075 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+        if (null != ByteReader.sharedCache && ByteReader.sharedCache.timestamp == key) {
+          progressPercent = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
         } else {
           progressPercent = 0;
         }
@@ -358,8 +358,8 @@ public class ResourceRequest extends ResourceArchive {
       FileStore store = cacheSource;
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); node != null; node = (ResourceNode) RequestQueue.pending.next()) {
-          if (group == node.key && store == node.store && node.count * 498306922 == 0) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); node != null; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
+          if (group == node.timestamp && store == node.store && node.count * 498306922 == 0) {
             cached = node.data;
             break;
           }
@@ -371,7 +371,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, group, store.read(group, (short) -4756), true, (byte) 76);
       }
     } else {
-      RequestDispatcher.request(this, groupId * 2031966389, group, groupCrcs[group], (byte) 2, true, -1181945191);
+      ResourceLoader.requestLoad(this, groupId * 2031966389, group, groupCrcs[group], (byte) 2, true);
     }
 
   }
@@ -385,12 +385,12 @@ public class ResourceRequest extends ResourceArchive {
       if (failed) {
         throw new RuntimeException();
       } else if (null == data) {
-        RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, 468206813);
+        ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
       } else {
         crc.reset();
         crc.update(data, 0, data.length);
         int checksum = (int) crc.getValue();
-        Buffer buffer = new Buffer(ContainerCodec.decompress(data, 1163672584));
+        ByteReader buffer = new ByteReader(decompressContainer(data));
         int format = buffer.readUnsignedByte(-1737385350);
         if (5 != format && format != 6) {
           throw new RuntimeException(format + "," + groupId * -2055050155 + "," + group);
@@ -404,7 +404,7 @@ public class ResourceRequest extends ResourceArchive {
             readIndex(data, (byte) -112);
             initBlocks((short) 16276);
           } else {
-            RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, 162965739);
+            ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
           }
         }
       }
@@ -423,18 +423,18 @@ public class ResourceRequest extends ResourceArchive {
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
-            groupCache[group] = ArchiveDecoder.decode(data, false, 1321830826);
+            groupCache[group] = ArchiveDecoder.decodeResource(data, false, 1321830826);
           }
         } else {
           blockReceived[group] = false;
           if (reportErrors || decode) {
-            RequestDispatcher.request(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode, -1153575562);
+            ResourceLoader.requestLoad(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode);
           }
         }
       } else {
         blockReceived[group] = false;
         if (reportErrors || decode) {
-          RequestDispatcher.request(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode, 440403297);
+          ResourceLoader.requestLoad(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode);
         }
       }
     }
@@ -448,8 +448,8 @@ public class ResourceRequest extends ResourceArchive {
         return 1636336550;
       } else {
         long key = 0L + (long) (16711680 + groupId * 1432530850);
-        if (null != Buffer.currentRequest && Buffer.currentRequest.key == key) {
-          progressPercent = ResourceLoader.currentBlock.offset * 139913075 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+        if (null != ByteReader.sharedCache && ByteReader.sharedCache.timestamp == key) {
+          progressPercent = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
         } else {
           progressPercent = 0;
         }
@@ -473,8 +473,8 @@ public class ResourceRequest extends ResourceArchive {
 
       long key = (groupId * -2055050155 << 16) + group;
       int progress;
-      if (null != Buffer.currentRequest && key == Buffer.currentRequest.key) {
-        progress = ResourceLoader.currentBlock.offset * 139913075 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+      if (null != ByteReader.sharedCache && key == ByteReader.sharedCache.timestamp) {
+        progress = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
       } else {
         progress = 0;
       }
@@ -493,8 +493,8 @@ public class ResourceRequest extends ResourceArchive {
       FileStore store = networkSource;
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); null != node; node = (ResourceNode) RequestQueue.pending.next()) {
-          if (index == node.key && store == node.store && 0 == node.count * 1295328921) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); null != node; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
+          if (index == node.timestamp && store == node.store && 0 == node.count * 1295328921) {
             cached = node.data;
             break;
           }
@@ -506,7 +506,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, index, store.read(index, (short) -25080), true, (byte) 76);
       }
     } else {
-      RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, 102086651);
+      ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
     }
 
   }
@@ -516,8 +516,8 @@ public class ResourceRequest extends ResourceArchive {
       FileStore store = cacheSource;
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
-        for (ResourceNode node = (ResourceNode) RequestQueue.pending.first(); node != null; node = (ResourceNode) RequestQueue.pending.next()) {
-          if (file == node.key && store == node.store && node.count * -80389080 == 0) {
+        for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); node != null; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
+          if (file == node.timestamp && store == node.store && node.count * -80389080 == 0) {
             cached = node.data;
             break;
           }
@@ -529,7 +529,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, file, store.read(file, (short) -11781), true, (byte) 76);
       }
     } else {
-      RequestDispatcher.request(this, 275057890 * groupId, file, groupCrcs[file], (byte) 2, true, -702186164);
+      ResourceLoader.requestLoad(this, 275057890 * groupId, file, groupCrcs[file], (byte) 2, true);
     }
 
   }
@@ -561,18 +561,18 @@ public class ResourceRequest extends ResourceArchive {
         // loops skip such nodes until the queue thread fills them.
         ResourceNode node = new ResourceNode();
         node.count = 95014313;
-        node.key = group;
+        node.timestamp = group;
         node.store = store;
         node.layout = request;
         synchronized (RequestQueue.pending) {
-          RequestQueue.pending.add(node);
+          RequestQueue.pending.addLast(node);
         }
 
         // Starts the queue worker thread when it has gone idle, then resets its idle counter so
         // that it keeps running while there are reads.
         synchronized (RequestQueue.lock) {
           if (0 == RequestQueue.idleTicks * 1739579873) {
-            ConnectionHub.taskHandler.startThread(new RequestQueue(), 5, (byte) 7);
+            ConnectionHub.loader.requestThreadDaemon(new RequestQueue(), 5, (byte) 7);
           }
 
           RequestQueue.idleTicks = 825228632;
@@ -599,7 +599,7 @@ public class ResourceRequest extends ResourceArchive {
       }
 
       if (null != networkSource) {
-        CacheWriter.write(-2055050155 * groupId, data, networkSource, -1956676677);
+        RequestQueue.write(-2055050155 * groupId, data, networkSource, -1956676677);
       }
 
       readIndex(data, (byte) -101);
@@ -608,12 +608,12 @@ public class ResourceRequest extends ResourceArchive {
       data[data.length - 2] = (byte) (groupVersions[index] >> 8);
       data[data.length - 1] = (byte) groupVersions[index];
       if (null != cacheSource) {
-        CacheWriter.write(index, data, cacheSource, -837950401);
+        RequestQueue.write(index, data, cacheSource, -837950401);
         blockReceived[index] = true;
       }
 
       if (compressed) {
-        groupCache[index] = ArchiveDecoder.decode(data, false, 1796146318);
+        groupCache[index] = ArchiveDecoder.decodeResource(data, false, 1796146318);
       }
     }
 
@@ -628,12 +628,12 @@ public class ResourceRequest extends ResourceArchive {
       if (failed) {
         throw new RuntimeException();
       } else if (null == data) {
-        RequestDispatcher.request(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true, -928304657);
+        ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
       } else {
         crc.reset();
         crc.update(data, 0, data.length);
         int checksum = (int) crc.getValue();
-        Buffer buffer = new Buffer(ContainerCodec.decompress(data, 1163672584));
+        ByteReader buffer = new ByteReader(decompressContainer(data));
         int format = buffer.readUnsignedByte(-1941447925);
         if (5 != format && format != 6) {
           throw new RuntimeException(format + "," + groupId * -2055050155 + "," + group);
@@ -647,7 +647,7 @@ public class ResourceRequest extends ResourceArchive {
             readIndex(data, (byte) -13);
             initBlocks((short) 17017);
           } else {
-            RequestDispatcher.request(this, 255, -2055050155 * groupId, expectedCrc * -82201613, (byte) 0, true, -1321541974);
+            ResourceLoader.requestLoad(this, 255, -2055050155 * groupId, expectedCrc * -82201613, (byte) 0, true);
           }
         }
       }
@@ -667,18 +667,18 @@ public class ResourceRequest extends ResourceArchive {
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
-            groupCache[group] = ArchiveDecoder.decode(data, false, 380979276);
+            groupCache[group] = ArchiveDecoder.decodeResource(data, false, 380979276);
           }
         } else {
           blockReceived[group] = false;
           if (reportErrors || decode) {
-            RequestDispatcher.request(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode, -1042579896);
+            ResourceLoader.requestLoad(this, -2055050155 * groupId, group, groupCrcs[group], (byte) 2, decode);
           }
         }
       } else {
         blockReceived[group] = false;
         if (reportErrors || decode) {
-          RequestDispatcher.request(this, groupId * -2055050155, group, groupCrcs[group], (byte) 2, decode, -723131359);
+          ResourceLoader.requestLoad(this, groupId * -2055050155, group, groupCrcs[group], (byte) 2, decode);
         }
       }
     }
@@ -692,7 +692,7 @@ public class ResourceRequest extends ResourceArchive {
       }
 
       if (null != networkSource) {
-        CacheWriter.write(-2055050155 * groupId, data, networkSource, -929563141);
+        RequestQueue.write(-2055050155 * groupId, data, networkSource, -929563141);
       }
 
       readIndex(data, (byte) -89);
@@ -701,12 +701,12 @@ public class ResourceRequest extends ResourceArchive {
       data[data.length - 2] = (byte) (groupVersions[index] >> 8);
       data[data.length - 1] = (byte) groupVersions[index];
       if (null != cacheSource) {
-        CacheWriter.write(index, data, cacheSource, -1576345262);
+        RequestQueue.write(index, data, cacheSource, -1576345262);
         blockReceived[index] = true;
       }
 
       if (compressed) {
-        groupCache[index] = ArchiveDecoder.decode(data, false, 1812623652);
+        groupCache[index] = ArchiveDecoder.decodeResource(data, false, 1812623652);
       }
     }
 
@@ -733,16 +733,16 @@ public class ResourceRequest extends ResourceArchive {
           ResourceRequest request = this;
           ResourceNode node = new ResourceNode();
           node.count = 95014313;
-          node.key = group;
+          node.timestamp = group;
           node.store = store;
           node.layout = request;
           synchronized (RequestQueue.pending) {
-            RequestQueue.pending.add(node);
+            RequestQueue.pending.addLast(node);
           }
 
           synchronized (RequestQueue.lock) {
             if (0 == RequestQueue.idleTicks * 1739579873) {
-              ConnectionHub.taskHandler.startThread(new RequestQueue(), 5, (byte) 7);
+              ConnectionHub.loader.requestThreadDaemon(new RequestQueue(), 5, (byte) 7);
             }
 
             RequestQueue.idleTicks = 825228632;
@@ -766,7 +766,7 @@ public class ResourceRequest extends ResourceArchive {
       }
 
       if (null != networkSource) {
-        CacheWriter.write(1732744204 * groupId, data, networkSource, -811925394);
+        RequestQueue.write(1732744204 * groupId, data, networkSource, -811925394);
       }
 
       readIndex(data, (byte) -37);
@@ -775,12 +775,12 @@ public class ResourceRequest extends ResourceArchive {
       data[data.length - 2] = (byte) (groupVersions[index] >> 8);
       data[data.length - 1] = (byte) groupVersions[index];
       if (null != cacheSource) {
-        CacheWriter.write(index, data, cacheSource, -2065695254);
+        RequestQueue.write(index, data, cacheSource, -2065695254);
         blockReceived[index] = true;
       }
 
       if (compressed) {
-        groupCache[index] = ArchiveDecoder.decode(data, false, 1745717354);
+        groupCache[index] = ArchiveDecoder.decodeResource(data, false, 1745717354);
       }
     }
 
@@ -794,8 +794,8 @@ public class ResourceRequest extends ResourceArchive {
     } else {
       long key = (groupId * -2055050155 << 16) + group;
       int progress;
-      if (null != Buffer.currentRequest && key == Buffer.currentRequest.key) {
-        progress = ResourceLoader.currentBlock.offset * -368367496 / (ResourceLoader.currentBlock.array.length - Buffer.currentRequest.padding) + 1;
+      if (null != ByteReader.sharedCache && key == ByteReader.sharedCache.timestamp) {
+        progress = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
       } else {
         progress = 0;
       }
@@ -827,8 +827,8 @@ public class ResourceRequest extends ResourceArchive {
   }
 
   /**
-   * Puts the FlowControl fields, TileBits.enabled and HeadIconSet.index back to fixed starting
-   * values. The given value is stored into HeadIconSet.index in encoded form.
+   * Puts the FlowControl fields, TileBits.enabled and HeadIconSet.fadeRate back to fixed starting
+   * values. The given value is stored into HeadIconSet.fadeRate in encoded form.
    */
   public static void resetGlobals(int value, int unused) {
     FlowControl.state = -438370161;
@@ -837,6 +837,6 @@ public class ResourceRequest extends ResourceArchive {
     FlowControl.delay = -387363359;
     FlowControl.flagValue = 0;
     TileBits.enabled = false;
-    HeadIconSet.index = value * 23246755;
+    HeadIconSet.fadeRate = value * 23246755;
   }
 }

@@ -53,7 +53,7 @@ public final class SceneCamera extends MovingEntity {
 		if (null == loader) return null;
 		ConfigDefinition config;
 		if (-1 != interactTarget * 1287875615 && 0 == -82959261 * stepCount)
-			config = ColorSettings.getConfig(interactTarget * 1287875615, -1893464424);
+			config = ColorSettings.getDefinition(interactTarget * 1287875615, -1893464424);
 		else
 			config = null;
 		ConfigDefinition transform;
@@ -61,7 +61,7 @@ public final class SceneCamera extends MovingEntity {
 				|| levelBoost * -1834510973 == colorKey * -71832567 && null != config)
 			transform = null;
 		else
-			transform = ColorSettings.getConfig(levelBoost * -1834510973, -1893464424);
+			transform = ColorSettings.getDefinition(levelBoost * -1834510973, -1893464424);
 		AnimatedModel model = loader.buildModelTransform(config,
 				-1478048169 * walkSteps, transform, hitCycle * 1209298591, 1251284797);
 		if (null == model) return null;
@@ -69,8 +69,8 @@ public final class SceneCamera extends MovingEntity {
 		model.calculateBounds();
 		idleAnimId = model.modelHeight * -1471884917;
 		if (-1 != weight * -1444330405 && spawnDelay * -2034852903 != -1) {
-			final AnimatedModel overlay = ModeType.get(weight * -1444330405, 2049234126)
-					.getModel(spawnDelay * -2034852903, 1519008298);
+			final AnimatedModel overlay = ModeType.loadDefinition(weight * -1444330405, 2049234126)
+					.buildModel(spawnDelay * -2034852903, 1519008298);
 			if (null != overlay) {
 				// The overlay is raised by prayerPoints and then merged with the base model into
 				// one two-part model.
@@ -97,7 +97,7 @@ public final class SceneCamera extends MovingEntity {
 		if (null == loader) return null;
 		ConfigDefinition config;
 		if (-1 != -585285842 * interactTarget && 0 == -82959261 * stepCount)
-			config = ColorSettings.getConfig(interactTarget * 1287875615, -1893464424);
+			config = ColorSettings.getDefinition(interactTarget * 1287875615, -1893464424);
 		else
 			config = null;
 		ConfigDefinition transform;
@@ -105,15 +105,15 @@ public final class SceneCamera extends MovingEntity {
 				* colorKey && null != config)
 			transform = null;
 		else
-			transform = ColorSettings.getConfig(levelBoost * -1834510973, -1893464424);
+			transform = ColorSettings.getDefinition(levelBoost * -1834510973, -1893464424);
 		AnimatedModel model = loader.buildModelTransform(config,
 				walkSteps * 445805060, transform, hitCycle * 1209298591, 441506573);
 		if (null == model) return null;
 		model.calculateBounds();
 		idleAnimId = model.modelHeight * -1471884917;
 		if (-1 != weight * -930749968 * 1 && 1167967477 * spawnDelay != -1) {
-			final AnimatedModel overlay = ModeType.get(weight * -1444330405, -887913593)
-					.getModel(spawnDelay * -861812097, 933280656);
+			final AnimatedModel overlay = ModeType.loadDefinition(weight * -1444330405, -887913593)
+					.buildModel(spawnDelay * -861812097, 933280656);
 			if (null != overlay) {
 				overlay.translate(0, -(430625601 * prayerPoints), 0);
 				final AnimatedModel[] parts = { model, overlay };

@@ -20,7 +20,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	public static final int FRAME_COUNT = 47;
 
-	int serial = ((ObjectNode.serialCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
+	int serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
 
 	public static final int ICON_SIZE = 160;
 
@@ -28,7 +28,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	void resetFull(int typeCode, String name, String label,
 			String extraData, int unused) {
-		this.serial = ((ObjectNode.serialCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
+		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
 		this.createdTick = client.tickCount * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
@@ -38,7 +38,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	void resetShort(int typeCode, String name, String label,
 			String extraData) {
-		this.serial = ((ObjectNode.serialCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
+		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
 		this.createdTick = client.tickCount * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
@@ -62,7 +62,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	void setupFields(int typeCode, String name, String label,
 			String extraData) {
-		this.serial = ((ObjectNode.serialCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
+		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
 		this.createdTick = client.tickCount * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
@@ -72,7 +72,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	void configureFields(int typeCode, String name, String label,
 			String extraData) {
-		this.serial = ((ObjectNode.serialCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
+		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
 		this.createdTick = client.tickCount * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
@@ -94,10 +94,10 @@ public class SceneObjectSpawn extends DualNode {
 	 * this start again from the base value, so they are unique only within one clear cycle.
 	 */
 	static void clearCaches(int unused) {
-		ObjectNode.nodeMap.clear();
-		ObjectNode.nodeQueue.reset();
-		ObjectNode.nodeCache.clearAll();
-		ObjectNode.serialCounter = 0;
+		CacheRegistry.groupMap.clear();
+		CacheRegistry.spriteIndex.reset();
+		CacheRegistry.itemCache.clearAll();
+		CacheRegistry.loadCounter = 0;
 	}
 
 	/**
@@ -117,15 +117,15 @@ public class SceneObjectSpawn extends DualNode {
 			if (type == 0)
 				content = Frame.drawable.getWallTag(plane, x, y);
 			if (1 == type)
-				content = Frame.drawable.getDecorationTag(plane, x, y);
+				content = Frame.drawable.getWallDecorationTag(plane, x, y);
 			if (2 == type)
 				content = Frame.drawable.getObjectTag(plane, x, y);
 			if (3 == type)
-				content = Frame.drawable.getGroundTag(plane, x, y);
+				content = Frame.drawable.getFloorDecorationTag(plane, x, y);
 			// A tag of 0 means the layer is empty, so there is nothing to remove and no collision
 			// to change.
 			if (content != 0) {
-				int info = Frame.drawable.getConfig(plane, x, y, content);
+				int info = Frame.drawable.getObjectFlags(plane, x, y, content);
 				// The definition index sits in bits 14..28 of the tag. For example, a tag of
 				// 0x1C000 gives index 7.
 				int objectIdx = content >> 14 & 0x7fff;
@@ -137,7 +137,7 @@ public class SceneObjectSpawn extends DualNode {
 					Frame.drawable.removeWall(plane, x, y);
 					LocDefinition def = ArchiveCursor.getLocDefinition(objectIdx, (byte) -120);
 					if (def.clipType * 445231797 != 0)
-						client.collisionMaps[plane].addWall(x, y, shape, orientation, def.clipFlag,
+						client.collisionMaps[plane].removeWallFlags(x, y, shape, orientation, def.clipFlag,
 								(byte) 76);
 				}
 				if (type == 1)
@@ -152,14 +152,14 @@ public class SceneObjectSpawn extends DualNode {
 							|| def.length * 1221908201 + y > 103)
 						return;
 					if (def.clipType * 445231797 != 0)
-						client.collisionMaps[plane].addObject(x, y, def.width * 1832905927,
+						client.collisionMaps[plane].addRotatedRectFlags(x, y, def.width * 1832905927,
 								def.length * 1221908201, orientation, def.clipFlag,
 								(short) -20620);
 				}
 				if (type == 3) {
 					Frame.drawable.removeGroundObject(plane, x, y);
 					if (ArchiveCursor.getLocDefinition(objectIdx, (byte) -96).clipType * 445231797 == 1)
-						client.collisionMaps[plane].addFloor(x, y, -1367809230);
+						client.collisionMaps[plane].clearSolidAt(x, y, -1367809230);
 				}
 			}
 			if (newObjectId >= 0) {
@@ -167,10 +167,10 @@ public class SceneObjectSpawn extends DualNode {
 				// When bit 2 of the plane-1 tile setting is set, the object is drawn one plane
 				// higher. Collision still uses the original plane. Plane 3 is never raised because
 				// no higher plane exists.
-				if (effectivePlane < 3 && 2 == (CollisionData2.tileSettings[1][x][y] & 2))
+				if (effectivePlane < 3 && 2 == (CollisionData2.tileFlags[1][x][y] & 2))
 					effectivePlane++;
-				SceneRenderer.spawnObject(plane, effectivePlane, x, y, newObjectId, newObjectType, newObjectOrientation,
-						Frame.drawable, client.collisionMaps[plane], (byte) -55);
+				CollisionData2.addTileLocation(plane, effectivePlane, x, y, newObjectId, newObjectType, newObjectOrientation,
+						Frame.drawable, client.collisionMaps[plane]);
 			}
 		}
 	}

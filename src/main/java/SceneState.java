@@ -74,8 +74,8 @@ public class SceneState extends DualNode {
         }
         if (2 == sceneDef.type * -1878336627) {
             int iconIndex = 0;
-            for (int iconY = 0; iconY < sceneDef.rowCount * 539675235; iconY++) {
-                for (int iconX = 0; iconX < sceneDef.columnCount * 2096072399; iconX++) {
+            for (int iconY = 0; iconY < sceneDef.height * 539675235; iconY++) {
+                for (int iconX = 0; iconX < sceneDef.width * 2096072399; iconX++) {
                     // The cell pitch is 32 plus the padding. With a padding of 4, the third column
                     // (iconX 2) starts at 72 before any slot offset.
                     int iconMinX = (32 + sceneDef.paddingX * 1620079109) * iconX;
@@ -83,8 +83,8 @@ public class SceneState extends DualNode {
                     // Only the first 20 slots have per-slot offset entries; later slots sit on the
                     // plain grid.
                     if (iconIndex < 20) {
-                        iconMinX += sceneDef.slotOffsetsX[iconIndex];
-                        iconMinY += sceneDef.slotOffsetsY[iconIndex];
+                        iconMinX += sceneDef.colorAlt[iconIndex];
+                        iconMinY += sceneDef.colorDelta[iconIndex];
                     }
                     // The hit test is half-open, so a point on the right or bottom edge of a cell
                     // belongs to the next cell.
@@ -95,7 +95,7 @@ public class SceneState extends DualNode {
                         // Slot item IDs are stored one higher than the definition ID, so 0 marks
                         // an empty slot and the lookup subtracts 1.
                         if (sceneDef.itemIds[iconIndex] > 0) {
-                            Cache itemDef = CacheRegistry.loadObjectDefinition(-1 + sceneDef.itemIds[iconIndex], 1652233636);
+                            ObjectDefinition itemDef = CacheRegistry.loadObjectDefinition(-1 + sceneDef.itemIds[iconIndex], 1652233636);
                             // The normal menu is built unless an item is already selected (state
                             // 1) and flag bit 30 is set; in that case the only entry is the "use
                             // selected item on this" entry below.
@@ -196,7 +196,7 @@ public class SceneState extends DualNode {
                 // A spell can target this component only if flag bit 21 is set and the selection
                 // mask has bit value 32.
                 if ((0 != (SampleRenderer.lookupCachedCount(sceneDef, (byte) 111) >> 21 & 1) ? 1 : 0) != 0 && 32 == (SelectionState.sampleTotal * 253871613 & 32)) {
-                    Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + sceneDef.name, 58, 0, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1258435102);
+                    Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + sceneDef.soundName, 58, 0, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1258435102);
                 }
             } else {
                 for (int optionIdx = 9; optionIdx >= 5; optionIdx--) {
@@ -215,7 +215,7 @@ public class SceneState extends DualNode {
                     if (null != option) {
                         // Options 9 down to 5 use opcode 1007 and pass index plus one (10 down to
                         // 6) as the argument.
-                        Collision.addMenuEntry(option, sceneDef.name, 1007, 1 + optionIdx, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1648751505);
+                        Collision.addMenuEntry(option, sceneDef.soundName, 1007, 1 + optionIdx, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1648751505);
                     }
                 }
                 String examineOption;
@@ -228,7 +228,7 @@ public class SceneState extends DualNode {
                 }
                 String examine = examineOption;
                 if (examine != null) {
-                    Collision.addMenuEntry(examine, sceneDef.name, 25, 0, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1312802173);
+                    Collision.addMenuEntry(examine, sceneDef.soundName, 25, 0, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1312802173);
                 }
                 for (int menuIdx = 4; menuIdx >= 0; menuIdx--) {
                     String menuText;
@@ -242,7 +242,7 @@ public class SceneState extends DualNode {
                     String visibleOption = menuText;
                     if (null != visibleOption) {
                         // Options 4 down to 0 use opcode 57 and pass index plus one (5 down to 1).
-                        Collision.addMenuEntry(visibleOption, sceneDef.name, 57, 1 + menuIdx, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1399136166);
+                        Collision.addMenuEntry(visibleOption, sceneDef.soundName, 57, 1 + menuIdx, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1399136166);
                     }
                 }
                 // Flag bit 0 adds a continue entry. It uses opcode 30, the same opcode as button

@@ -9,7 +9,7 @@ public class SceneUpdater {
     static final SceneUpdater thirdInstance = new SceneUpdater();
     static final int PLANE_LIMIT = 23;
     static final SceneUpdater fourthInstance = new SceneUpdater();
-    static CachedStream[] streamCache;
+    static Item[] streamCache;
 
     public static boolean isFlagSet(int flags, int b) {
         return 0 != (flags >> 29 & 1);
@@ -25,8 +25,8 @@ public class SceneUpdater {
             // The high nibble's low three bits give an X offset 0..7 within the region base and
             // the low three bits give Y, so 0x35 adds 3 to X and 5 to Y.
             int tileX = MapRegion.baseX * -1886971203 + (packed >> 4 & 7);
-            int tileY = (packed & 7) + SceneObjectType.baseY * 616951789;
-            int objectId = client.inBuffer.readUShortAlt((byte) 30);
+            int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
+            int objectId = client.inBuffer.readShortAlt((byte) 30);
             removeEntry:
             {
                 // Only tiles inside the 104x104 scene are touched, and coordinates outside it are
@@ -36,7 +36,7 @@ public class SceneUpdater {
                     if (null != queue) {
                         findEntry:
                         {
-                            for (ObjectEntry entry = (ObjectEntry) queue.getHead(); null != entry; entry = (ObjectEntry) queue.getNext()) {
+                            for (ObjectEntry entry = (ObjectEntry) queue.takeFirst(); null != entry; entry = (ObjectEntry) queue.nextNode()) {
                                 // The id is masked to 15 bits before comparing, so ids that differ
                                 // only in bit 15 match the same entry.
                                 if (entry.objectId * 1500342151 == (objectId & 32767)) {
@@ -49,7 +49,7 @@ public class SceneUpdater {
                         }
                         // An emptied queue is replaced with null so that later code can test the
                         // tile for objects with a single null check.
-                        if (queue.getHead() == null) {
+                        if (queue.takeFirst() == null) {
                             client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY] = null;
                         }
                         // The tile is marked dirty even when no entry matched, as long as a queue
@@ -62,12 +62,12 @@ public class SceneUpdater {
             return;
         }
         if (113 == client.opcode * -2146869835) {
-            int packed = client.inBuffer.readUByte(-1984355523);
+            int packed = client.inBuffer.readUnsignedByte(-1984355523);
             int tileX = MapRegion.baseX * -1886971203 + (packed >> 4 & 7);
-            int tileY = (packed & 7) + SceneObjectType.baseY * 616951789;
-            int objectId = client.inBuffer.readUShort(-1955019339);
-            int objectValue = client.inBuffer.readUShort(-1981361775);
-            int newValue = client.inBuffer.readUShort(-1950571465);
+            int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
+            int objectId = client.inBuffer.readUnsignedShort(-1955019339);
+            int objectValue = client.inBuffer.readUnsignedShort(-1981361775);
+            int newValue = client.inBuffer.readUnsignedShort(-1950571465);
             updateEntry:
             {
                 if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
@@ -75,7 +75,7 @@ public class SceneUpdater {
                     if (null != queue) {
                         findMatch:
                         {
-                            for (ObjectEntry entry = (ObjectEntry) queue.getHead(); null != entry; entry = (ObjectEntry) queue.getNext()) {
+                            for (ObjectEntry entry = (ObjectEntry) queue.takeFirst(); null != entry; entry = (ObjectEntry) queue.nextNode()) {
                                 // An entry needs both the masked id and the current value to
                                 // match, and only the first such entry gets the new value.
                                 if ((objectId & 32767) == entry.objectId * 1500342151 && objectValue == entry.objectValue * 640802101) {
@@ -92,10 +92,10 @@ public class SceneUpdater {
             return;
         }
         if (186 == client.opcode * -2146869835) {
-            int packed = client.inBuffer.readUByte(-1492174603);
+            int packed = client.inBuffer.readUnsignedByte(-1492174603);
             int tileX = (packed >> 4 & 7) + MapRegion.baseX * -1886971203;
-            int tileY = (packed & 7) + SceneObjectType.baseY * 616951789;
-            int packedB = client.inBuffer.readUByte(-1459383273);
+            int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
+            int packedB = client.inBuffer.readUnsignedByte(-1459383273);
             // The upper six bits index the orientation table and the low two bits are the kind, so
             // 0x1D gives rotation 7 and kind 1.
             int rotation = packedB >> 2;
@@ -116,28 +116,28 @@ public class SceneUpdater {
             int orientation = client.orientationTable[rotation];
             int packedA = client.inBuffer.readUByteAlt((short) 18209);
             int tileX = (packedA >> 4 & 7) + MapRegion.baseX * -1886971203;
-            int tileY = SceneObjectType.baseY * 616951789 + (packedA & 7);
-            int objectId = client.inBuffer.readUShortAlt((byte) 35);
+            int tileY = LocationDefinition.zoneY * 616951789 + (packedA & 7);
+            int objectId = client.inBuffer.readShortAlt((byte) 35);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                 ObjectPlacer.placeObject(ObjectEntry.currentPlane * -1093536619, tileX, tileY, orientation, objectId, rotation, kindB, 0, -1, 189435331);
             }
             return;
         }
         if (101 == client.opcode * -2146869835) {
-            int packed = client.inBuffer.readUByte(-838453510);
+            int packed = client.inBuffer.readUnsignedByte(-838453510);
             int tileX = (packed >> 4 & 7) + MapRegion.baseX * -1886971203;
-            int tileY = (packed & 7) + SceneObjectType.baseY * 616951789;
+            int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
             int tileX2 = tileX + client.inBuffer.readSmallSigned(1181340293);
             int tileY2 = tileY + client.inBuffer.readSmallSigned(1510919720);
             int projectileFlag = client.inBuffer.readByteFlag(-1282899043);
-            int spriteId = client.inBuffer.readUShort(-1990554909);
+            int spriteId = client.inBuffer.readUnsignedShort(-1990554909);
             // Height offsets arrive in units of four, so a byte of 10 lowers the projectile by 40.
-            int startHeightOffset = client.inBuffer.readUByte(-825733659) * 4;
-            int endHeightOffset = client.inBuffer.readUByte(-1570345350) * 4;
-            int startCycle = client.inBuffer.readUShort(-1924921572);
-            int endCycle = client.inBuffer.readUShort(-1892748196);
-            int curveParam = client.inBuffer.readUByte(-786063445);
-            int offsetParam = client.inBuffer.readUByte(-827066938);
+            int startHeightOffset = client.inBuffer.readUnsignedByte(-825733659) * 4;
+            int endHeightOffset = client.inBuffer.readUnsignedByte(-1570345350) * 4;
+            int startCycle = client.inBuffer.readUnsignedShort(-1924921572);
+            int endCycle = client.inBuffer.readUnsignedShort(-1892748196);
+            int curveParam = client.inBuffer.readUnsignedByte(-786063445);
+            int offsetParam = client.inBuffer.readUnsignedByte(-827066938);
             // Both ends must lie inside the scene, and a sprite id of 65535 means there is no
             // projectile.
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104 && (tileX2 >= 0 && tileY2 >= 0 && tileX2 < 104) && tileY2 < 104 && 65535 != spriteId) {
@@ -148,29 +148,29 @@ public class SceneUpdater {
                 int endX = tileX2 * 128 + 64;
                 int endY = 64 + tileY2 * 128;
                 Projectile projectile = new Projectile(spriteId, ObjectEntry.currentPlane * -1093536619, startX, startY,
-                        LocationDefinition.getInterpolatedHeight(startX, startY, ObjectEntry.currentPlane * -1093536619, -1847964236) - startHeightOffset, startCycle + client.sceneOffset * 1026470457,
-                        endCycle + client.sceneOffset * 1026470457, curveParam, offsetParam, projectileFlag, endHeightOffset);
-                projectile.computeTrajectory(endX, endY, LocationDefinition.getInterpolatedHeight(endX, endY, ObjectEntry.currentPlane * -1093536619, -1847964236) - endHeightOffset, client.sceneOffset * 1026470457 + startCycle, 289504084);
-                client.projectiles.add(projectile);
+                        LocationDefinition.getInterpolatedHeight(startX, startY, ObjectEntry.currentPlane * -1093536619, -1847964236) - startHeightOffset, startCycle + client.cycle * 1026470457,
+                        endCycle + client.cycle * 1026470457, curveParam, offsetParam, projectileFlag, endHeightOffset);
+                projectile.computeTrajectory(endX, endY, LocationDefinition.getInterpolatedHeight(endX, endY, ObjectEntry.currentPlane * -1093536619, -1847964236) - endHeightOffset, client.cycle * 1026470457 + startCycle, 289504084);
+                client.projectiles.addLast(projectile);
             }
             return;
         }
         if (245 == client.opcode * -2146869835) {
             int frameA = client.inBuffer.readIntAlt(72414077);
-            int packedB = client.inBuffer.readUByte(-79406534);
+            int packedB = client.inBuffer.readUnsignedByte(-79406534);
             int rotation = packedB >> 2;
             int kindB = packedB & 3;
             int orientation = client.orientationTable[rotation];
-            int hvIndex = client.inBuffer.readUByteTag((byte) 3);
-            int packedC = client.inBuffer.readUByte(-641310932);
+            int hvIndex = client.inBuffer.readUnsignedByteOffset((byte) 3);
+            int packedC = client.inBuffer.readUnsignedByte(-641310932);
             int baseTileX = (packedC >> 4 & 7) + MapRegion.baseX * -1886971203;
-            int baseTileY = SceneObjectType.baseY * 616951789 + (packedC & 7);
+            int baseTileY = LocationDefinition.zoneY * 616951789 + (packedC & 7);
             int frameB = client.inBuffer.readIntAlt(72414077);
-            byte minDx = client.inBuffer.readSByte(1809150116);
-            int objectId = client.inBuffer.readUShortAlt((byte) -66);
-            byte maxDx = client.inBuffer.readSByteAlt((byte) -45);
-            byte minDy = client.inBuffer.readSByte(-1119616703);
-            byte maxDy = client.inBuffer.readSByte(-227279645);
+            byte minDx = client.inBuffer.readByte(1809150116);
+            int objectId = client.inBuffer.readShortAlt((byte) -66);
+            byte maxDx = client.inBuffer.readNegByteOffset((byte) -45);
+            byte minDy = client.inBuffer.readByte(-1119616703);
+            byte maxDy = client.inBuffer.readByte(-227279645);
             BitReverser source;
             // The local player's own index uses the default source rather than the player model
             // slot.
@@ -180,7 +180,7 @@ public class SceneUpdater {
                 source = client.playerModels[hvIndex];
             }
             if (source != null) {
-                SceneObjectType location = ArchiveCursor.loadDefinition(objectId, (byte) -97);
+                LocDefinition location = ArchiveCursor.loadDefinition(objectId, (byte) -97);
                 int width;
                 int length;
                 // Kinds 1 and 3 swap width and length, so that a 2x1 object becomes 1x2.
@@ -197,13 +197,13 @@ public class SceneUpdater {
                 int x1 = baseTileX + (1 + width >> 1);
                 int y0 = baseTileY + (length >> 1);
                 int y1 = baseTileY + (1 + length >> 1);
-                int[][] heights = CollisionData2.collisionMaps[ObjectEntry.currentPlane * -1093536619];
+                int[][] heights = CollisionData2.tileHeights[ObjectEntry.currentPlane * -1093536619];
                 int avgHeight = heights[x1][y1] + (heights[x0][y1] + (heights[x1][y0] + heights[x0][y0])) >> 2;
                 AnimatedModel model = location.getModel(rotation, kindB, heights, (baseTileX << 7) + (width << 6), avgHeight, (length << 6) + (baseTileY << 7), (short) -3855);
                 if (model != null) {
                     ObjectPlacer.placeObject(ObjectEntry.currentPlane * -1093536619, baseTileX, baseTileY, orientation, -1, 0, 0, frameB + 1, frameA + 1, 885114151);
-                    source.renderX = (frameB + client.sceneOffset * 1026470457) * 1198116807;
-                    source.renderY = (frameA + client.sceneOffset * 1026470457) * 1856627113;
+                    source.renderX = (frameB + client.cycle * 1026470457) * 1198116807;
+                    source.renderY = (frameA + client.cycle * 1026470457) * 1856627113;
                     source.model = model;
                     source.tileX = width * -18768064 + baseTileX * -37536128;
                     source.tileY = length * 2019151040 + baseTileY * -256665216;
@@ -228,14 +228,14 @@ public class SceneUpdater {
             }
         }
         if (client.opcode * -2146869835 == 160) {
-            int packed = client.inBuffer.readUByte(-1997788678);
+            int packed = client.inBuffer.readUnsignedByte(-1997788678);
             int tileX = MapRegion.baseX * -1886971203 + (packed >> 4 & 7);
-            int tileY = (packed & 7) + SceneObjectType.baseY * 616951789;
-            int spriteId = client.inBuffer.readUShort(-2090058190);
-            int packedB = client.inBuffer.readUByte(-421065176);
+            int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
+            int spriteId = client.inBuffer.readUnsignedShort(-2090058190);
+            int packedB = client.inBuffer.readUnsignedByte(-421065176);
             int radius = packedB >> 4 & 15;
             int entryType = packedB & 7;
-            int entryValue = client.inBuffer.readUByte(-106842676);
+            int entryValue = client.inBuffer.readUnsignedByte(-106842676);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                 int range = radius + 1;
                 // The entry is queued only when the local player's first path point lies within
@@ -255,10 +255,10 @@ public class SceneUpdater {
             }
         }
         if (client.opcode * -2146869835 == 145) {
-            int hvIndex = client.inBuffer.readUByteTag((byte) 3);
+            int hvIndex = client.inBuffer.readUnsignedByteOffset((byte) 3);
             int packedB = client.inBuffer.readShort((short) 5958);
             int tileX = MapRegion.baseX * -1886971203 + (packedB >> 4 & 7);
-            int tileY = SceneObjectType.baseY * 616951789 + (packedB & 7);
+            int tileY = LocationDefinition.zoneY * 616951789 + (packedB & 7);
             int objectId = client.inBuffer.readIntAlt(72414077);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                 ObjectEntry entry = new ObjectEntry();
@@ -268,7 +268,7 @@ public class SceneUpdater {
                 if (client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY] == null) {
                     client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY] = new LinkedQueue();
                 }
-                client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY].add(entry);
+                client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY].addLast(entry);
                 ArchiveGroup.markDirty(tileX, tileY, (byte) 48);
             }
             return;
@@ -280,8 +280,8 @@ public class SceneUpdater {
             int orientation = client.orientationTable[kind];
             int packedB = client.inBuffer.readShort((short) 1866);
             int tileX = MapRegion.baseX * -1886971203 + (packedB >> 4 & 7);
-            int tileY = SceneObjectType.baseY * 616951789 + (packedB & 7);
-            int spriteId = client.inBuffer.readUShort(-1879329030);
+            int tileY = LocationDefinition.zoneY * 616951789 + (packedB & 7);
+            int spriteId = client.inBuffer.readUnsignedShort(-1879329030);
             // The upper limit here is 103, not 104, so the last row and column are rejected for
             // this opcode.
             if (tileX < 0 || tileY < 0 || tileX >= 103 || tileY >= 103) {
@@ -338,27 +338,27 @@ public class SceneUpdater {
                 }
             }
             if (3 == orientation) {
-                ChatText text = Frame.drawable.getItemPile(ObjectEntry.currentPlane * -1093536619, tileX, tileY);
+                TileDecor text = Frame.drawable.getItemPile(ObjectEntry.currentPlane * -1093536619, tileX, tileY);
                 if (null != text) {
-                    text.rootWidget = new ModelRenderable(text.tag * 714830667 >> 14 & 32767, 22, rotation, ObjectEntry.currentPlane * -1093536619, tileX, tileY, spriteId, false,
-                            text.rootWidget);
+                    text.decorModel = new ModelRenderable(text.decorTag * 2064355509 >> 14 & 32767, 22, rotation, ObjectEntry.currentPlane * -1093536619, tileX, tileY, spriteId, false,
+                            text.decorModel);
                 }
             }
             return;
         }
         if (client.opcode * -2146869835 == 197) {
-            int packed = client.inBuffer.readUByte(-118704914);
+            int packed = client.inBuffer.readUnsignedByte(-118704914);
             int tileX = MapRegion.baseX * -1886971203 + (packed >> 4 & 7);
-            int tileY = SceneObjectType.baseY * 616951789 + (packed & 7);
-            int spriteId = client.inBuffer.readUShort(-1852530136);
-            int packedB = client.inBuffer.readUByte(-1620310559);
-            int startDelay = client.inBuffer.readUShort(-1877678918);
+            int tileY = LocationDefinition.zoneY * 616951789 + (packed & 7);
+            int spriteId = client.inBuffer.readUnsignedShort(-1852530136);
+            int packedB = client.inBuffer.readUnsignedByte(-1620310559);
+            int startDelay = client.inBuffer.readUnsignedShort(-1877678918);
             if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                 int worldX = 64 + tileX * 128;
                 int worldY = 64 + tileY * 128;
                 ArchiveGroup group = new ArchiveGroup(spriteId, ObjectEntry.currentPlane * -1093536619, worldX, worldY,
-                        LocationDefinition.getInterpolatedHeight(worldX, worldY, ObjectEntry.currentPlane * -1093536619, -1847964236) - packedB, startDelay, client.sceneOffset * 1026470457);
-                client.graphicsQueue.add(group);
+                        LocationDefinition.getInterpolatedHeight(worldX, worldY, ObjectEntry.currentPlane * -1093536619, -1847964236) - packedB, startDelay, client.cycle * 1026470457);
+                client.graphicsQueue.addLast(group);
             }
         }
     }

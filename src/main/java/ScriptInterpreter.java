@@ -43,7 +43,7 @@ public class ScriptInterpreter {
 			// slots throws an out-of-bounds exception, which the catch reports.
 			Collision.intLocals = new int[script.originX * -1926712411];
 			int intLocalIndex = 0;
-			ScriptStrings.names = new String[script.originY * 171985369];
+			IntMath.names = new String[script.originY * 171985369];
 			int stringLocalIndex = 0;
 			// Arguments fill locals in slot order, with ints and strings counted separately. For
 			// slots [id, 5, "a", 7] the int locals become {5, 7} and the string locals {"a"}. A
@@ -64,19 +64,19 @@ public class ScriptInterpreter {
 					if (-2147483645 == value) {
 						// A missing target or source widget gives -1 for its id and child index
 						// instead of throwing.
-						value = null != event.target ? event.target.id * 1582464481 : -1;
+						value = null != event.target ? event.target.definitionId * 1582464481 : -1;
 					}
 					if (value == -2147483644) {
 						value = event.hoverX * 1379436419;
 					}
 					if (-2147483643 == value) {
-						value = event.target != null ? event.target.childIndex * -1395083971 : -1;
+						value = event.target != null ? event.target.seed * -1395083971 : -1;
 					}
 					if (value == -2147483642) {
-						value = null != event.source ? event.source.id * 1582464481 : -1;
+						value = null != event.source ? event.source.definitionId * 1582464481 : -1;
 					}
 					if (-2147483641 == value) {
-						value = null != event.source ? event.source.childIndex * -1395083971 : -1;
+						value = null != event.source ? event.source.seed * -1395083971 : -1;
 					}
 					if (-2147483640 == value) {
 						value = event.lastTick * 593982463;
@@ -92,7 +92,7 @@ public class ScriptInterpreter {
 					if (value.equals("event_opbase")) {
 						value = event.label;
 					}
-					ScriptStrings.names[stringLocalIndex++] = value;
+					IntMath.names[stringLocalIndex++] = value;
 				}
 			}
 			int opCount = 0;
@@ -116,13 +116,13 @@ public class ScriptInterpreter {
 					}
 					if (opcode == 1) {
 						int varpId = operands[pc];
-						Collision.intStack[intPointer++] = GlobalVars.globalInts[varpId];
+						Collision.intStack[intPointer++] = VarTable.values[varpId];
 						continue;
 					}
 					if (opcode == 2) {
 						int varpId = operands[pc];
-						GlobalVars.globalInts[varpId] = Collision.intStack[--intPointer];
-						VarpChanges.release(varpId, (short) 16526);
+						VarTable.values[varpId] = Collision.intStack[--intPointer];
+						VarpEvents.onVarpChanged(varpId, (short) 16526);
 						continue;
 					}
 					if (opcode == 3) {
@@ -178,12 +178,12 @@ public class ScriptInterpreter {
 						// before the next fetch, so execution resumes just after the call.
 						pc = frame.checksum * -1761320427;
 						Collision.intLocals = frame.childIds;
-						ScriptStrings.names = frame.names;
+						IntMath.names = frame.names;
 						continue;
 					}
 					if (25 == opcode) {
 						int varbitId = operands[pc];
-						Collision.intStack[intPointer++] = VarbitReader.getBitValue(varbitId, 556088739);
+						Collision.intStack[intPointer++] = ObjectDefinition.getBitValue(varbitId, 556088739);
 						continue;
 					}
 					if (27 == opcode) {
@@ -193,7 +193,7 @@ public class ScriptInterpreter {
 						int varpId = varbit.primaryValue * -2125842197;
 						int lowBit = varbit.secondaryValue * -96319771;
 						int highBit = varbit.tertiaryValue * 1068024283;
-						int mask = GlobalVars.bitSizes[highBit - lowBit];
+						int mask = VarTable.masks[highBit - lowBit];
 						// A value that does not fit in the bit range is stored as 0 rather than
 						// truncated. The mask keeps all other bits of the varp unchanged.
 						if (value < 0 || value > mask) {
@@ -202,7 +202,7 @@ public class ScriptInterpreter {
 						// For example, lowBit 4 with a mask of 7 gives shiftedMask 0x70, so only
 						// bits 4 to 6 of the varp change.
 						int shiftedMask = mask << lowBit;
-						GlobalVars.globalInts[varpId] = GlobalVars.globalInts[varpId] & ~shiftedMask | value << lowBit & shiftedMask;
+						VarTable.values[varpId] = VarTable.values[varpId] & ~shiftedMask | value << lowBit & shiftedMask;
 						continue;
 					}
 					if (opcode == 31) {
@@ -228,11 +228,11 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (opcode == 35) {
-						Collision.stringStack[stringPointer++] = ScriptStrings.names[operands[pc]];
+						Collision.stringStack[stringPointer++] = IntMath.names[operands[pc]];
 						continue;
 					}
 					if (opcode == 36) {
-						ScriptStrings.names[operands[pc]] = Collision.stringStack[--stringPointer];
+						IntMath.names[operands[pc]] = Collision.stringStack[--stringPointer];
 						continue;
 					}
 					if (37 == opcode) {
@@ -311,7 +311,7 @@ public class ScriptInterpreter {
 						frame.connection = script;
 						frame.checksum = pc * -154706627;
 						frame.childIds = Collision.intLocals;
-						frame.names = ScriptStrings.names;
+						frame.names = IntMath.names;
 						// The frame is stored at index depth - 1 after the depth is raised. The
 						// catch walks the frames from the top down.
 						Collision.frames[(Collision.frameDepth += 1634556491) * 569712483 - 1] = frame;
@@ -321,7 +321,7 @@ public class ScriptInterpreter {
 						// Reset to -1 so that the callee's first instruction runs next.
 						pc = -1;
 						Collision.intLocals = calleeInts;
-						ScriptStrings.names = calleeStrings;
+						IntMath.names = calleeStrings;
 						continue;
 					}
 					if (opcode == 42) {
@@ -420,11 +420,11 @@ public class ScriptInterpreter {
 							throw new RuntimeException("" + (childIndex - 1));
 						}
 						ObjectDefinition2 child = new ObjectDefinition2();
-						child.kind = type * 1491066693;
+						child.type = type * 1491066693;
 						// The child takes its parent's id and is told apart only by childIndex.
 						// Opcode 101 relies on this to find the parent again.
-						child.parentId = (child.id = parent.id * 1) * -1713429101;
-						child.childIndex = childIndex * -1182545387;
+						child.parentId = (child.definitionId = parent.definitionId * 1) * -1713429101;
+						child.seed = childIndex * -1182545387;
 						child.isModernFormat = true;
 						parent.children[childIndex] = child;
 						// The new child becomes the active widget that later widget opcodes act
@@ -439,10 +439,10 @@ public class ScriptInterpreter {
 					}
 					if (101 == opcode) {
 						ObjectDefinition2 widget = useSecondary ? KeyOrderComparator.sharedState : Collision.localWidget;
-						// widget.id is the parent's id, so this looks up the parent and clears the
+						// widget.definitionId is the parent's id, so this looks up the parent and clears the
 						// slot the widget occupies.
-						ObjectDefinition2 parent = ConnectionHub.getWidget(widget.id * 1582464481, (byte) -108);
-						parent.children[widget.childIndex * -1395083971] = null;
+						ObjectDefinition2 parent = ConnectionHub.getWidget(widget.definitionId * 1582464481, (byte) -108);
+						parent.children[widget.seed * -1395083971] = null;
 						ModelArchive.markUpdated(parent, -1205935349);
 						continue;
 					}
@@ -502,43 +502,43 @@ public class ScriptInterpreter {
 					}
 					if (1000 == opcode) {
 						intPointer -= 4;
-						widget.posX = Collision.intStack[intPointer] * 1530429651;
-						widget.posY = Collision.intStack[1 + intPointer] * -1351876651;
-						widget.posZ = Collision.intStack[2 + intPointer] * -538410635;
-						widget.posW = Collision.intStack[intPointer + 3] * -1242302435;
+						widget.offsetX = Collision.intStack[intPointer] * 1530429651;
+						widget.offsetY = Collision.intStack[1 + intPointer] * -1351876651;
+						widget.widthMode = Collision.intStack[2 + intPointer] * -538410635;
+						widget.heightMode = Collision.intStack[intPointer + 3] * -1242302435;
 						ModelArchive.markUpdated(widget, -938190060);
 						WidgetLayout.layoutWidget(widget, -26170567);
 						// Only an explicitly addressed widget of kind 0 is refreshed. The upper 16
 						// bits of its id select the definitions group.
-						if (-1 != widgetId && widget.kind * -1878336627 == 0) {
-							WidgetUpdater.refreshWidget(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 864116717);
+						if (-1 != widgetId && widget.type * -1878336627 == 0) {
+							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 864116717);
 						}
 						continue;
 					}
 					if (opcode == 1001) {
 						intPointer -= 4;
-						widget.sizeX = Collision.intStack[intPointer] * 194957871;
-						widget.sizeY = Collision.intStack[1 + intPointer] * -985908379;
-						widget.sizeZ = Collision.intStack[2 + intPointer] * -2101465699;
-						widget.sizeW = Collision.intStack[intPointer + 3] * 763777549;
+						widget.xValue = Collision.intStack[intPointer] * 194957871;
+						widget.yValue = Collision.intStack[1 + intPointer] * -985908379;
+						widget.xMode = Collision.intStack[2 + intPointer] * -2101465699;
+						widget.yMode = Collision.intStack[intPointer + 3] * 763777549;
 						ModelArchive.markUpdated(widget, -669696805);
 						WidgetLayout.layoutWidget(widget, 262497387);
-						if (widgetId != -1 && widget.kind * -1878336627 == 0) {
-							WidgetUpdater.refreshWidget(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 1642974972);
+						if (widgetId != -1 && widget.type * -1878336627 == 0) {
+							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 1642974972);
 						}
 						continue;
 					}
 					if (1003 == opcode) {
-						boolean visible = Collision.intStack[--intPointer] == 1;
-						// The widget is marked updated only when its visibility actually changes.
-						if (visible != widget.visible) {
-							widget.visible = visible;
+						boolean hidden = Collision.intStack[--intPointer] == 1;
+						// The widget is marked updated only when its hidden state actually changes.
+						if (hidden != widget.hidden) {
+							widget.hidden = hidden;
 							ModelArchive.markUpdated(widget, -489062954);
 						}
 						continue;
 					}
 					if (opcode == 1005) {
-						widget.lockFlag = Collision.intStack[--intPointer] == 1;
+						widget.blocksHover = Collision.intStack[--intPointer] == 1;
 						continue;
 					}
 				} else if (opcode >= 1100 && opcode < 1200 || opcode >= 2100 && opcode < 2200) {
@@ -557,15 +557,15 @@ public class ScriptInterpreter {
 						// Scroll is clamped to the range 0..(content - view), with the upper bound
 						// applied first. Content narrower than the view therefore ends at 0:
 						// content 100 and view 150 give -50, then 0.
-						if (widget.scrollX * 706996303 > widget.contentWidth * -538927815 - widget.viewWidth * 2096072399) {
-							widget.scrollX = widget.contentWidth * -1956268041 - widget.viewWidth * 1353472385;
+						if (widget.scrollX * 706996303 > widget.scrollWidth * -538927815 - widget.width * 2096072399) {
+							widget.scrollX = widget.scrollWidth * -1956268041 - widget.width * 1353472385;
 						}
 						if (widget.scrollX * 706996303 < 0) {
 							widget.scrollX = 0;
 						}
 						widget.scrollY = Collision.intStack[1 + intPointer] * 1811636961;
-						if (widget.scrollY * -650026719 > widget.contentHeight * -124837617 - widget.viewHeight * 539675235) {
-							widget.scrollY = widget.contentHeight * -282538961 - widget.viewHeight * 1999030019;
+						if (widget.scrollY * -650026719 > widget.scrollHeight * -124837617 - widget.height * 539675235) {
+							widget.scrollY = widget.scrollHeight * -282538961 - widget.height * 1999030019;
 						}
 						if (widget.scrollY * -650026719 < 0) {
 							widget.scrollY = 0;
@@ -574,12 +574,12 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (1101 == opcode) {
-						widget.radius = Collision.intStack[--intPointer] * -963482301;
+						widget.color = Collision.intStack[--intPointer] * -963482301;
 						ModelArchive.markUpdated(widget, -715625299);
 						continue;
 					}
 					if (1102 == opcode) {
-						widget.shadowed = Collision.intStack[--intPointer] == 1;
+						widget.filled = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -148409549);
 						continue;
 					}
@@ -589,39 +589,39 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (1104 == opcode) {
-						widget.borderSize = Collision.intStack[--intPointer] * -400767859;
+						widget.sharpness = Collision.intStack[--intPointer] * -400767859;
 						ModelArchive.markUpdated(widget, -1762924246);
 						continue;
 					}
 					if (opcode == 1105) {
-						widget.outlineSize = Collision.intStack[--intPointer] * 2103477855;
+						widget.modelPrimary = Collision.intStack[--intPointer] * 2103477855;
 						ModelArchive.markUpdated(widget, -429679691);
 						continue;
 					}
 					if (1106 == opcode) {
-						widget.cornerSize = Collision.intStack[--intPointer] * -1549731937;
+						widget.vertexCount = Collision.intStack[--intPointer] * -1549731937;
 						ModelArchive.markUpdated(widget, 57357956);
 						continue;
 					}
 					if (opcode == 1107) {
-						widget.fillFlag = Collision.intStack[--intPointer] == 1;
+						widget.wallFlag = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -1396896605);
 						continue;
 					}
 					if (1108 == opcode) {
-						widget.colorBase = -559540111;
-						widget.fillColorAlt = Collision.intStack[--intPointer] * 999821601;
+						widget.modelType = -559540111;
+						widget.modelId = Collision.intStack[--intPointer] * 999821601;
 						ModelArchive.markUpdated(widget, -1592677473);
 						continue;
 					}
 					if (opcode == 1109) {
 						intPointer -= 6;
-						widget.lvlD = Collision.intStack[intPointer] * 1241506715;
-						widget.lvlE = Collision.intStack[1 + intPointer] * 1709008139;
-						widget.lvlA = Collision.intStack[intPointer + 2] * 193807915;
-						widget.lvlB = Collision.intStack[3 + intPointer] * 1932084251;
-						widget.lvlC = Collision.intStack[4 + intPointer] * 173124353;
-						widget.lvlF = Collision.intStack[5 + intPointer] * 866853767;
+						widget.textureC = Collision.intStack[intPointer] * 1241506715;
+						widget.textureD = Collision.intStack[1 + intPointer] * 1709008139;
+						widget.rotationX = Collision.intStack[intPointer + 2] * 193807915;
+						widget.rotationY = Collision.intStack[3 + intPointer] * 1932084251;
+						widget.rotationZ = Collision.intStack[4 + intPointer] * 173124353;
+						widget.zoom = Collision.intStack[5 + intPointer] * 866853767;
 						ModelArchive.markUpdated(widget, -1687228807);
 						continue;
 					}
@@ -629,16 +629,16 @@ public class ScriptInterpreter {
 						int modelRef = Collision.intStack[--intPointer];
 						// The animation timers restart only when the model actually changes.
 						// Setting the same model again leaves the animation running.
-						if (widget.modelRef * -335970573 != modelRef) {
-							widget.modelRef = modelRef * 1616693819;
-							widget.animTimeA = 0;
-							widget.animTimeB = 0;
+						if (widget.sequenceId * -335970573 != modelRef) {
+							widget.sequenceId = modelRef * 1616693819;
+							widget.frame = 0;
+							widget.frameCycle = 0;
 							ModelArchive.markUpdated(widget, -1923241342);
 						}
 						continue;
 					}
 					if (opcode == 1111) {
-						widget.filled = Collision.intStack[--intPointer] == 1;
+						widget.textureFlag = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -504921459);
 						continue;
 					}
@@ -652,20 +652,20 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (1113 == opcode) {
-						widget.textColor = Collision.intStack[--intPointer] * 2115269075;
+						widget.recolorIndex = Collision.intStack[--intPointer] * 2115269075;
 						ModelArchive.markUpdated(widget, -660928634);
 						continue;
 					}
 					if (opcode == 1114) {
 						intPointer -= 3;
-						widget.colorA = Collision.intStack[intPointer] * -297867465;
-						widget.colorB = Collision.intStack[1 + intPointer] * 2090058093;
-						widget.colorC = Collision.intStack[2 + intPointer] * 373228367;
+						widget.widthBase = Collision.intStack[intPointer] * -297867465;
+						widget.contrast = Collision.intStack[1 + intPointer] * 2090058093;
+						widget.mapSizeA = Collision.intStack[2 + intPointer] * 373228367;
 						ModelArchive.markUpdated(widget, -376921787);
 						continue;
 					}
 					if (opcode == 1115) {
-						widget.transparent = Collision.intStack[--intPointer] == 1;
+						widget.shadowed = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -1088431880);
 						continue;
 					}
@@ -675,12 +675,12 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (opcode == 1117) {
-						widget.spriteAlt = Collision.intStack[--intPointer] * 688847885;
+						widget.soundValue = Collision.intStack[--intPointer] * 688847885;
 						ModelArchive.markUpdated(widget, -1428834137);
 						continue;
 					}
 					if (1118 == opcode) {
-						widget.outlined = Collision.intStack[--intPointer] == 1;
+						widget.lightingFlag = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -634899232);
 						continue;
 					}
@@ -691,16 +691,16 @@ public class ScriptInterpreter {
 					}
 					if (opcode == 1120) {
 						intPointer -= 2;
-						widget.contentWidth = Collision.intStack[intPointer] * -777567991;
-						widget.contentHeight = Collision.intStack[1 + intPointer] * 1416080879;
+						widget.scrollWidth = Collision.intStack[intPointer] * -777567991;
+						widget.scrollHeight = Collision.intStack[1 + intPointer] * 1416080879;
 						ModelArchive.markUpdated(widget, -614713742);
-						if (-1 != widgetId && 0 == widget.kind * -1878336627) {
-							WidgetUpdater.refreshWidget(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, -1228189277);
+						if (-1 != widgetId && 0 == widget.type * -1878336627) {
+							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, -1228189277);
 						}
 						continue;
 					}
 					if (opcode == 1121) {
-						ConnectionHub.sendAction(widget.id * 1582464481, widget.childIndex * -1395083971, (short) 4032);
+						ConnectionHub.sendAction(widget.definitionId * 1582464481, widget.seed * -1395083971, (short) 4032);
 						client.actionWidget = widget;
 						ModelArchive.markUpdated(widget, -2045126504);
 						continue;
@@ -725,40 +725,40 @@ public class ScriptInterpreter {
 						widget.targetId = objectId * 801052415;
 						widget.targetIndex = amount * -117852123;
 						CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, -1058708427);
-						widget.lvlA = definition.tileX * -2103748037;
-						widget.lvlB = definition.tileY * -2128308079;
-						widget.lvlC = definition.sizeX * -1263339933;
-						widget.lvlD = definition.sizeY * 615584475;
-						widget.lvlE = definition.sizeZ * -798173031;
-						widget.lvlF = definition.groupId * 690567109;
+						widget.rotationX = definition.tileX * -2103748037;
+						widget.rotationY = definition.tileY * -2128308079;
+						widget.rotationZ = definition.sizeX * -1263339933;
+						widget.textureC = definition.sizeY * 615584475;
+						widget.textureD = definition.sizeZ * -798173031;
+						widget.zoom = definition.groupId * 690567109;
 						// 1205 always uses mode 0. 1212, or a definition of type 1, uses the
 						// second mode, and any other case uses the third.
 						if (1205 == opcode) {
-							widget.modeX = 0;
+							widget.quantityMode = 0;
 						} else if (opcode == 1212 | definition.type * 833352093 == 1) {
-							widget.modeX = 1465661813;
+							widget.quantityMode = 1465661813;
 						} else {
-							widget.modeX = -1363643670;
+							widget.quantityMode = -1363643670;
 						}
 						// lvlF is rescaled by divisorA when that is positive, otherwise by sizeX
 						// when that is positive, and otherwise it is kept as loaded.
 						if (widget.divisorA * -726159965 > 0) {
-							widget.lvlF = widget.lvlF * -1549383968 / (widget.divisorA * -726159965) * 866853767;
+							widget.zoom = widget.zoom * -1549383968 / (widget.divisorA * -726159965) * 866853767;
 							continue;
 						}
-						if (widget.sizeX * -769280817 > 0) {
-							widget.lvlF = widget.lvlF * -1549383968 / (widget.sizeX * -769280817) * 866853767;
+						if (widget.xValue * -769280817 > 0) {
+							widget.zoom = widget.zoom * -1549383968 / (widget.xValue * -769280817) * 866853767;
 						}
 						continue;
 					}
 					if (1201 == opcode) {
-						widget.colorBase = -1119080222;
-						widget.fillColorAlt = Collision.intStack[--intPointer] * 999821601;
+						widget.modelType = -1119080222;
+						widget.modelId = Collision.intStack[--intPointer] * 999821601;
 						continue;
 					}
 					if (opcode == 1202) {
-						widget.colorBase = -1678620333;
-						widget.fillColorAlt = MathUtil.localPlayer.appearance.getSetting(899129507) * 999821601;
+						widget.modelType = -1678620333;
+						widget.modelId = MathUtil.localPlayer.appearance.getSetting(899129507) * 999821601;
 						continue;
 					}
 				} else if (opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
@@ -791,15 +791,15 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (opcode == 1303) {
-						widget.scaleValue = Collision.intStack[--intPointer] * -906918979;
+						widget.ambientColor = Collision.intStack[--intPointer] * -906918979;
 						continue;
 					}
 					if (opcode == 1304) {
-						widget.shadowStrength = Collision.intStack[--intPointer] * -2045675427;
+						widget.tintB = Collision.intStack[--intPointer] * -2045675427;
 						continue;
 					}
 					if (1305 == opcode) {
-						widget.text = Collision.stringStack[--stringPointer];
+						widget.soundName = Collision.stringStack[--stringPointer];
 						continue;
 					}
 					if (opcode == 1306) {
@@ -954,23 +954,23 @@ public class ScriptInterpreter {
 						// below perform the same reads on a widget id popped from the stack.
 						ObjectDefinition2 widget = useSecondary ? KeyOrderComparator.sharedState : Collision.localWidget;
 						if (1500 == opcode) {
-							Collision.intStack[intPointer++] = widget.fillA * -18591297;
+							Collision.intStack[intPointer++] = widget.positionX * -18591297;
 							continue;
 						}
 						if (opcode == 1501) {
-							Collision.intStack[intPointer++] = widget.fillB * -591061715;
+							Collision.intStack[intPointer++] = widget.positionY * -591061715;
 							continue;
 						}
 						if (opcode == 1502) {
-							Collision.intStack[intPointer++] = widget.viewWidth * 2096072399;
+							Collision.intStack[intPointer++] = widget.width * 2096072399;
 							continue;
 						}
 						if (1503 == opcode) {
-							Collision.intStack[intPointer++] = widget.viewHeight * 539675235;
+							Collision.intStack[intPointer++] = widget.height * 539675235;
 							continue;
 						}
 						if (1504 == opcode) {
-							Collision.intStack[intPointer++] = widget.visible ? 1 : 0;
+							Collision.intStack[intPointer++] = widget.hidden ? 1 : 0;
 							continue;
 						}
 						if (1505 == opcode) {
@@ -992,27 +992,27 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (1603 == opcode) {
-							Collision.intStack[intPointer++] = widget.contentWidth * -538927815;
+							Collision.intStack[intPointer++] = widget.scrollWidth * -538927815;
 							continue;
 						}
 						if (opcode == 1604) {
-							Collision.intStack[intPointer++] = widget.contentHeight * -124837617;
+							Collision.intStack[intPointer++] = widget.scrollHeight * -124837617;
 							continue;
 						}
 						if (opcode == 1605) {
-							Collision.intStack[intPointer++] = widget.lvlF * -1256377801;
+							Collision.intStack[intPointer++] = widget.zoom * -1256377801;
 							continue;
 						}
 						if (opcode == 1606) {
-							Collision.intStack[intPointer++] = widget.lvlA * -1788131197;
+							Collision.intStack[intPointer++] = widget.rotationX * -1788131197;
 							continue;
 						}
 						if (opcode == 1607) {
-							Collision.intStack[intPointer++] = widget.lvlC * -1964550911;
+							Collision.intStack[intPointer++] = widget.rotationZ * -1964550911;
 							continue;
 						}
 						if (1608 == opcode) {
-							Collision.intStack[intPointer++] = widget.lvlB * 1096480275;
+							Collision.intStack[intPointer++] = widget.rotationY * 1096480275;
 							continue;
 						}
 						if (1609 == opcode) {
@@ -1036,14 +1036,14 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (1702 == opcode) {
-							Collision.intStack[intPointer++] = widget.childIndex * -1395083971;
+							Collision.intStack[intPointer++] = widget.seed * -1395083971;
 							continue;
 						}
 					} else if (opcode < 1900) {
 						ObjectDefinition2 widget = useSecondary ? KeyOrderComparator.sharedState : Collision.localWidget;
 						if (1800 == opcode) {
 							// Pushes bits 11 to 16 of the cached value, a number from 0 to 63.
-							Collision.intStack[intPointer++] = FrameUtil.lookupCachedCount(widget, (byte) 101) >> 11 & 0x3f;
+							Collision.intStack[intPointer++] = SampleRenderer.lookupCachedCount(widget, (byte) 101) >> 11 & 0x3f;
 							continue;
 						}
 						if (opcode == 1801) {
@@ -1060,11 +1060,11 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 1802) {
 							// A null text is pushed as "".
-							if (widget.text == null) {
+							if (widget.soundName == null) {
 								Collision.stringStack[stringPointer++] = "";
 								continue;
 							}
-							Collision.stringStack[stringPointer++] = widget.text;
+							Collision.stringStack[stringPointer++] = widget.soundName;
 							continue;
 						}
 					} else if (opcode >= 1900 && opcode < 2000 || opcode >= 2900 && opcode < 3000) {
@@ -1097,23 +1097,23 @@ public class ScriptInterpreter {
 					} else if (opcode < 2600) {
 						ObjectDefinition2 widget = ConnectionHub.getWidget(Collision.intStack[--intPointer], (byte) -120);
 						if (opcode == 2500) {
-							Collision.intStack[intPointer++] = widget.fillA * -18591297;
+							Collision.intStack[intPointer++] = widget.positionX * -18591297;
 							continue;
 						}
 						if (2501 == opcode) {
-							Collision.intStack[intPointer++] = widget.fillB * -591061715;
+							Collision.intStack[intPointer++] = widget.positionY * -591061715;
 							continue;
 						}
 						if (opcode == 2502) {
-							Collision.intStack[intPointer++] = widget.viewWidth * 2096072399;
+							Collision.intStack[intPointer++] = widget.width * 2096072399;
 							continue;
 						}
 						if (2503 == opcode) {
-							Collision.intStack[intPointer++] = widget.viewHeight * 539675235;
+							Collision.intStack[intPointer++] = widget.height * 539675235;
 							continue;
 						}
 						if (2504 == opcode) {
-							Collision.intStack[intPointer++] = widget.visible ? 1 : 0;
+							Collision.intStack[intPointer++] = widget.hidden ? 1 : 0;
 							continue;
 						}
 						if (opcode == 2505) {
@@ -1135,27 +1135,27 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 2603) {
-							Collision.intStack[intPointer++] = widget.contentWidth * -538927815;
+							Collision.intStack[intPointer++] = widget.scrollWidth * -538927815;
 							continue;
 						}
 						if (2604 == opcode) {
-							Collision.intStack[intPointer++] = widget.contentHeight * -124837617;
+							Collision.intStack[intPointer++] = widget.scrollHeight * -124837617;
 							continue;
 						}
 						if (2605 == opcode) {
-							Collision.intStack[intPointer++] = widget.lvlF * -1256377801;
+							Collision.intStack[intPointer++] = widget.zoom * -1256377801;
 							continue;
 						}
 						if (2606 == opcode) {
-							Collision.intStack[intPointer++] = widget.lvlA * -1788131197;
+							Collision.intStack[intPointer++] = widget.rotationX * -1788131197;
 							continue;
 						}
 						if (2607 == opcode) {
-							Collision.intStack[intPointer++] = widget.lvlC * -1964550911;
+							Collision.intStack[intPointer++] = widget.rotationZ * -1964550911;
 							continue;
 						}
 						if (opcode == 2608) {
-							Collision.intStack[intPointer++] = widget.lvlB * 1096480275;
+							Collision.intStack[intPointer++] = widget.rotationY * 1096480275;
 							continue;
 						}
 						if (opcode == 2609) {
@@ -1179,7 +1179,7 @@ public class ScriptInterpreter {
 						}
 						if (2702 == opcode) {
 							int widgetId = Collision.intStack[--intPointer];
-							if (null != (ChildWidget) client.widgetCache.getItem(widgetId)) {
+							if (null != (SecondaryColor) client.widgetCache.find(widgetId)) {
 								Collision.intStack[intPointer++] = 1;
 								continue;
 							}
@@ -1193,7 +1193,7 @@ public class ScriptInterpreter {
 					} else if (opcode < 2900) {
 						ObjectDefinition2 widget = ConnectionHub.getWidget(Collision.intStack[--intPointer], (byte) 30);
 						if (opcode == 2800) {
-							Collision.intStack[intPointer++] = FrameUtil.lookupCachedCount(widget, (byte) 32) >> 11 & 0x3f;
+							Collision.intStack[intPointer++] = SampleRenderer.lookupCachedCount(widget, (byte) 32) >> 11 & 0x3f;
 							continue;
 						}
 						if (opcode == 2801) {
@@ -1207,16 +1207,16 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 2802) {
-							if (null == widget.text) {
+							if (null == widget.soundName) {
 								Collision.stringStack[stringPointer++] = "";
 								continue;
 							}
-							Collision.stringStack[stringPointer++] = widget.text;
+							Collision.stringStack[stringPointer++] = widget.soundName;
 							continue;
 						}
 					} else if (opcode < 3200) {
 						if (3100 == opcode) {
-							GameLoader.sendMessage(0, "", Collision.stringStack[--stringPointer], -128237980);
+							IsaacRandom.addToGroup(0, "", Collision.stringStack[--stringPointer], null, -128237980);
 							continue;
 						}
 						if (3101 == opcode) {
@@ -1225,7 +1225,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3103 == opcode) {
-							MapSettings.clearWorld(2143471269);
+							TileSettings.clearWorld(2143471269);
 							continue;
 						}
 						if (opcode == 3104) {
@@ -1233,28 +1233,28 @@ public class ScriptInterpreter {
 							int value = 0;
 							// Text that is not a base-10 number is sent as 0.
 							if (TextUtil.isParsableNumber(input, 10, true, 758272506)) {
-								value = Config.parseRadix(input, 10, true, (byte) 1);
+								value = SceneCamera.parseRadix(input, 10, true, (byte) 1);
 							}
-							client.outBuffer.writeOpcode(228, -1482265736);
+							client.outBuffer.writeEncryptedInt(228, -1482265736);
 							client.outBuffer.writeInt(value, 966216828);
 							continue;
 						}
 						if (3105 == opcode) {
 							String input = Collision.stringStack[--stringPointer];
-							client.outBuffer.writeOpcode(152, -1954124128);
+							client.outBuffer.writeEncryptedInt(152, -1954124128);
 							client.outBuffer.writeByte(input.length() + 1, -1926164952);
 							client.outBuffer.writeCString(input, (byte) 103);
 							continue;
 						}
 						if (opcode == 3106) {
 							String input = Collision.stringStack[--stringPointer];
-							client.outBuffer.writeOpcode(227, -1749388407);
+							client.outBuffer.writeEncryptedInt(227, -1749388407);
 							client.outBuffer.writeByte(input.length() + 1, -179527517);
 							client.outBuffer.writeCString(input, (byte) 98);
 							continue;
 						}
 						if (opcode == 3107) {
-							OutputConfig.setOutput(Collision.intStack[--intPointer], Collision.stringStack[--stringPointer], (byte) -89);
+							Config.handleCommand(Collision.intStack[--intPointer], Collision.stringStack[--stringPointer], (byte) -89);
 							continue;
 						}
 						if (3108 == opcode) {
@@ -1272,16 +1272,16 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3110 == opcode) {
-							UnitDebug.debugMode = Collision.intStack[--intPointer] == 1;
+							ArchiveLoader2.debugMode = Collision.intStack[--intPointer] == 1;
 							continue;
 						}
 						if (3111 == opcode) {
-							Collision.intStack[intPointer++] = CacheStore.cacheStore.ready ? 1 : 0;
+							Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.ready ? 1 : 0;
 							continue;
 						}
 						if (3112 == opcode) {
-							CacheStore.cacheStore.ready = Collision.intStack[--intPointer] == 1;
-							ErrorReporter.sendReport(-1916381598);
+							SpriteRegistry.cacheStore.ready = Collision.intStack[--intPointer] == 1;
+							ModelArchive.flushSave();
 							continue;
 						}
 						if (opcode == 3113) {
@@ -1290,23 +1290,23 @@ public class ScriptInterpreter {
 						}
 						if (3115 == opcode) {
 							int value = Collision.intStack[--intPointer];
-							client.outBuffer.writeOpcode(198, -897338058);
+							client.outBuffer.writeEncryptedInt(198, -897338058);
 							client.outBuffer.writeShort(value, -1449029461);
 							continue;
 						}
 					} else if (opcode < 3300) {
 						if (opcode == 3200) {
 							intPointer -= 3;
-							ConfigLoader.setPendingCount(Collision.intStack[intPointer], Collision.intStack[intPointer + 1], Collision.intStack[intPointer + 2], (byte) 9);
+							ConfigLoader.queueMessage(Collision.intStack[intPointer], Collision.intStack[intPointer + 1], Collision.intStack[intPointer + 2], (byte) 9);
 							continue;
 						}
 						if (3201 == opcode) {
-							AnimationSet.handleSelection(Collision.intStack[--intPointer], -2084811807);
+							ArchiveGroup.handleSelection(Collision.intStack[--intPointer], -2084811807);
 							continue;
 						}
 						if (opcode == 3202) {
 							intPointer -= 2;
-							WidgetActions.flushUpdate(Collision.intStack[intPointer], Collision.intStack[intPointer + 1], (byte) -15);
+							SoftwareRenderer.flushUpdate(Collision.intStack[intPointer], Collision.intStack[intPointer + 1], (byte) -15);
 							continue;
 						}
 					} else if (opcode < 3400) {
@@ -1318,7 +1318,7 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int first = Collision.intStack[intPointer];
 							int second = Collision.intStack[1 + intPointer];
-							Collision.intStack[intPointer++] = DataFile.lookupPair(first, second, (byte) -34);
+							Collision.intStack[intPointer++] = ArchiveCursor.lookupKey(first, second, (byte) -34);
 							continue;
 						}
 						if (opcode == 3302) {
@@ -1329,13 +1329,13 @@ public class ScriptInterpreter {
 							// The result slot is reserved before the lookup, so the result lands
 							// where the popped arguments were.
 							int resultIndex = intPointer++;
-							ItemContainer container = (ItemContainer) ItemContainer.containers.getItem(containerId);
+							MidiOutput container = (MidiOutput) MidiOutput.cache.find(containerId);
 							int result;
 							// A missing container, or a slot outside the container, yields 0.
 							if (container == null) {
 								result = 0;
-							} else if (slot >= 0 && slot < container.itemCounts.length) {
-								result = container.itemCounts[slot];
+							} else if (slot >= 0 && slot < container.values.length) {
+								result = container.values[slot];
 							} else {
 								result = 0;
 							}
@@ -1351,7 +1351,7 @@ public class ScriptInterpreter {
 						}
 						if (3304 == opcode) {
 							int id = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = GroupComparator.load(id, -46901051).value * -117939317;
+							Collision.intStack[intPointer++] = SortKeyComparator.loadSceneState(id, -46901051).value * -117939317;
 							continue;
 						}
 						if (opcode == 3305) {
@@ -1370,9 +1370,9 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3308 == opcode) {
-							int plane = SceneGlobals.currentPlane * -1093536619;
+							int plane = ObjectEntry.currentPlane * -1093536619;
 							int x = ModelArchive.baseX * -1719983039 + (MathUtil.localPlayer.fineX * -1051150961 >> 7);
-							int y = (MathUtil.localPlayer.fineY * -844883935 >> 7) + ChildWidget.instanceCount * 803568843;
+							int y = (MathUtil.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
 							// Packs the position as plane << 28 | x << 14 | y, so x and y must
 							// stay below 16384 to avoid overlapping. Plane 1, x 3200, y 3200 gives
 							// 268435456 + 52428800 + 3200 = 320867456. Opcodes 3309 to 3311
@@ -1409,14 +1409,14 @@ public class ScriptInterpreter {
 							int slot = Collision.intStack[intPointer + 1];
 							int[] intStack = Collision.intStack;
 							int resultIndex = intPointer++;
-							ItemContainer container = (ItemContainer) ItemContainer.containers.getItem(containerId);
+							MidiOutput container = (MidiOutput) MidiOutput.cache.find(containerId);
 							int result;
 							// Here a miss yields -1, because an item id is returned rather than a
 							// count.
 							if (container == null) {
 								result = -1;
-							} else if (slot >= 0 && slot < container.itemIds.length) {
-								result = container.itemIds[slot];
+							} else if (slot >= 0 && slot < container.keys.length) {
+								result = container.keys[slot];
 							} else {
 								result = -1;
 							}
@@ -1429,12 +1429,12 @@ public class ScriptInterpreter {
 							int slot = Collision.intStack[1 + intPointer];
 							int[] intStack = Collision.intStack;
 							int resultIndex = intPointer++;
-							ItemContainer container = (ItemContainer) ItemContainer.containers.getItem(containerId);
+							MidiOutput container = (MidiOutput) MidiOutput.cache.find(containerId);
 							int result;
 							if (null == container) {
 								result = 0;
-							} else if (slot >= 0 && slot < container.itemCounts.length) {
-								result = container.itemCounts[slot];
+							} else if (slot >= 0 && slot < container.values.length) {
+								result = container.values[slot];
 							} else {
 								result = 0;
 							}
@@ -1570,8 +1570,8 @@ public class ScriptInterpreter {
 							// Otherwise two empty names are pushed, so every call leaves two
 							// strings.
 							if (client.friendListState * -2040339769 == 2 && index < client.friendCount * 389772333) {
-								Collision.stringStack[stringPointer++] = client.friends[index].nameA;
-								Collision.stringStack[stringPointer++] = client.friends[index].nameB;
+								Collision.stringStack[stringPointer++] = client.friends[index].name;
+								Collision.stringStack[stringPointer++] = client.friends[index].previousName;
 								continue;
 							}
 							Collision.stringStack[stringPointer++] = "";
@@ -1581,7 +1581,7 @@ public class ScriptInterpreter {
 						if (3602 == opcode) {
 							int index = Collision.intStack[--intPointer];
 							if (2 == client.friendListState * -2040339769 && index < client.friendCount * 389772333) {
-								Collision.intStack[intPointer++] = client.friends[index].valueA * -261257351;
+								Collision.intStack[intPointer++] = client.friends[index].world * -261257351;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
@@ -1590,14 +1590,14 @@ public class ScriptInterpreter {
 						if (3603 == opcode) {
 							int index = Collision.intStack[--intPointer];
 							if (2 == client.friendListState * -2040339769 && index < client.friendCount * 389772333) {
-								Collision.intStack[intPointer++] = client.friends[index].valueB * -366907351;
+								Collision.intStack[intPointer++] = client.friends[index].rank * -366907351;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
 							continue;
 						}
 						if (3604 == opcode) {
-							FriendList.addFriend2(Collision.stringStack[--stringPointer], Collision.intStack[--intPointer], -181276419);
+							ChatMessage.sendStringPacket(Collision.stringStack[--stringPointer], Collision.intStack[--intPointer], -181276419);
 							continue;
 						}
 						if (3605 == opcode) {
@@ -1605,15 +1605,15 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3606 == opcode) {
-							FriendRemover.removeFriend(Collision.stringStack[--stringPointer], 501050778);
+							FriendUtils.removeFriend(Collision.stringStack[--stringPointer], 501050778);
 							continue;
 						}
 						if (opcode == 3607) {
-							NameListOps.addFriend(Collision.stringStack[--stringPointer], false, -1825420436);
+							ObjectArchive.addFriend(Collision.stringStack[--stringPointer], false, -1825420436);
 							continue;
 						}
 						if (opcode == 3608) {
-							NameListRemover.removeNameEntry(Collision.stringStack[--stringPointer], (byte) 79);
+							CameraState.removeNameEntry(Collision.stringStack[--stringPointer], (byte) 79);
 							continue;
 						}
 						if (opcode == 3609) {
@@ -1624,12 +1624,12 @@ public class ScriptInterpreter {
 								// A leading icon tag is stripped: six characters plus the digit
 								// count of the order, so order 12 drops 8 characters. Only the
 								// first matching type is stripped.
-								if (-1 != type.order * 1684664313 && name.startsWith(IconTags.imgTag(type.order * 1684664313, -652032451))) {
+								if (-1 != type.order * 1684664313 && name.startsWith(MapHelper.imgTag(type.order * 1684664313, -652032451))) {
 									name = name.substring(6 + Integer.toString(type.order * 1684664313).length());
 									break;
 								}
 							}
-							Collision.intStack[intPointer++] = WidgetUpdater.matchesName(name, false, 517253235) ? 1 : 0;
+							Collision.intStack[intPointer++] = BufferPool.isOnlineName(name, false, 517253235) ? 1 : 0;
 							continue;
 						}
 						if (opcode == 3611) {
@@ -1677,7 +1677,7 @@ public class ScriptInterpreter {
 						}
 						if (3612 == opcode) {
 							if (null != client.chatChannelName) {
-								Collision.intStack[intPointer++] = ResourceArchiveAlt.mapPlane * -1787316275;
+								Collision.intStack[intPointer++] = FileLoader.mapPlane * -1787316275;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
@@ -1687,8 +1687,8 @@ public class ScriptInterpreter {
 							int index = Collision.intStack[--intPointer];
 							// Member data is read only while a channel is joined and the index is
 							// below the member count held in mapPlane.
-							if (null != client.chatChannelName && index < ResourceArchiveAlt.mapPlane * -1787316275) {
-								Collision.stringStack[stringPointer++] = WidgetLayout.layouts[index].name;
+							if (null != client.chatChannelName && index < FileLoader.mapPlane * -1787316275) {
+								Collision.stringStack[stringPointer++] = SharedState.clanMembers[index].name;
 								continue;
 							}
 							Collision.stringStack[stringPointer++] = "";
@@ -1696,8 +1696,8 @@ public class ScriptInterpreter {
 						}
 						if (3614 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							if (client.chatChannelName != null && index < ResourceArchiveAlt.mapPlane * -1787316275) {
-								Collision.intStack[intPointer++] = WidgetLayout.layouts[index].id * -206755573;
+							if (client.chatChannelName != null && index < FileLoader.mapPlane * -1787316275) {
+								Collision.intStack[intPointer++] = SharedState.clanMembers[index].world * -206755573;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
@@ -1705,31 +1705,31 @@ public class ScriptInterpreter {
 						}
 						if (3615 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							if (client.chatChannelName != null && index < ResourceArchiveAlt.mapPlane * -1787316275) {
-								Collision.intStack[intPointer++] = WidgetLayout.layouts[index].count;
+							if (client.chatChannelName != null && index < FileLoader.mapPlane * -1787316275) {
+								Collision.intStack[intPointer++] = SharedState.clanMembers[index].rank;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
 							continue;
 						}
 						if (3616 == opcode) {
-							Collision.intStack[intPointer++] = FloorData.seedByte;
+							Collision.intStack[intPointer++] = AnimFrameSet.seedByte;
 							continue;
 						}
 						if (opcode == 3617) {
 							String name = Collision.stringStack[--stringPointer];
 							// Without a member list nothing is sent, although the name is still
 							// popped.
-							if (null == WidgetLayout.layouts) {
+							if (null == SharedState.clanMembers) {
 								continue;
 							}
-							client.outBuffer.writeOpcode(244, -519949745);
-							client.outBuffer.writeByte(DataFile.hashString(name, (byte) 39), -926728501);
+							client.outBuffer.writeEncryptedInt(244, -519949745);
+							client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 39), -926728501);
 							client.outBuffer.writeCString(name, (byte) 95);
 							continue;
 						}
 						if (3618 == opcode) {
-							Collision.intStack[intPointer++] = ItemContainer.mode;
+							Collision.intStack[intPointer++] = MidiOutput.mode;
 							continue;
 						}
 						if (opcode == 3619) {
@@ -1739,13 +1739,13 @@ public class ScriptInterpreter {
 							if (name.equals("")) {
 								continue;
 							}
-							client.outBuffer.writeOpcode(13, -2036580286);
-							client.outBuffer.writeByte(DataFile.hashString(name, (byte) 4), -1137244597);
+							client.outBuffer.writeEncryptedInt(13, -2036580286);
+							client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 4), -1137244597);
 							client.outBuffer.writeCString(name, (byte) 66);
 							continue;
 						}
 						if (opcode == 3620) {
-							client.outBuffer.writeOpcode(13, -54313149);
+							client.outBuffer.writeEncryptedInt(13, -54313149);
 							client.outBuffer.writeByte(0, -533028002);
 							continue;
 						}
@@ -1762,8 +1762,8 @@ public class ScriptInterpreter {
 							// Ignore entries only need a loaded list (state other than 0). A miss
 							// pushes two empty strings.
 							if (client.friendListState * -2040339769 != 0 && index < client.ignoreCount * 601840989) {
-								Collision.stringStack[stringPointer++] = client.ignores[index].nameA;
-								Collision.stringStack[stringPointer++] = client.ignores[index].nameB;
+								Collision.stringStack[stringPointer++] = client.ignores[index].name;
+								Collision.stringStack[stringPointer++] = client.ignores[index].label;
 								continue;
 							}
 							Collision.stringStack[stringPointer++] = "";
@@ -1774,7 +1774,7 @@ public class ScriptInterpreter {
 							String name = Collision.stringStack[--stringPointer];
 							// A leading tag 0 or 1 is removed as 7 characters before the name
 							// check.
-							if (name.startsWith(IconTags.imgTag(0, -398791722)) || name.startsWith(IconTags.imgTag(1, -1368344357))) {
+							if (name.startsWith(MapHelper.imgTag(0, -398791722)) || name.startsWith(MapHelper.imgTag(1, -1368344357))) {
 								name = name.substring(7);
 							}
 							Collision.intStack[intPointer++] = TextUtil.isOnNameList(name, -155112914) ? 1 : 0;
@@ -1784,7 +1784,7 @@ public class ScriptInterpreter {
 							int index = Collision.intStack[--intPointer];
 							// Pushes 1 only when the indexed member's name equals the local
 							// player's name, ignoring case.
-							if (WidgetLayout.layouts != null && index < ResourceArchiveAlt.mapPlane * -1787316275 && WidgetLayout.layouts[index].name.equalsIgnoreCase(MathUtil.localPlayer.name)) {
+							if (SharedState.clanMembers != null && index < FileLoader.mapPlane * -1787316275 && SharedState.clanMembers[index].name.equalsIgnoreCase(MathUtil.localPlayer.name)) {
 								Collision.intStack[intPointer++] = 1;
 								continue;
 							}
@@ -1827,55 +1827,55 @@ public class ScriptInterpreter {
 					} else if (opcode < 4000) {
 						if (opcode == 3903) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].getAmount(1408142852);
+							Collision.intStack[intPointer++] = client.tradeSlots[index].isFlagSet(1408142852);
 							continue;
 						}
 						if (opcode == 3904) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].width * -1544986787;
+							Collision.intStack[intPointer++] = client.tradeSlots[index].frameX * -1544986787;
 							continue;
 						}
 						if (3905 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].height * 1903220993;
+							Collision.intStack[intPointer++] = client.tradeSlots[index].frameY * 1903220993;
 							continue;
 						}
 						if (3906 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].depth * 122603887;
+							Collision.intStack[intPointer++] = client.tradeSlots[index].frameWidth * 122603887;
 							continue;
 						}
 						if (3907 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].spacing * -543393497;
+							Collision.intStack[intPointer++] = client.tradeSlots[index].frameHeight * -543393497;
 							continue;
 						}
 						if (3908 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = client.tradeSlots[index].margin * -53420791;
+							Collision.intStack[intPointer++] = client.tradeSlots[index].frameDelay * -53420791;
 							continue;
 						}
 						if (opcode == 3910) {
 							int index = Collision.intStack[--intPointer];
-							int kind = client.tradeSlots[index].getKind(-2112497991);
+							int kind = client.tradeSlots[index].modeFor(-2112497991);
 							Collision.intStack[intPointer++] = 0 == kind ? 1 : 0;
 							continue;
 						}
 						if (3911 == opcode) {
 							int index = Collision.intStack[--intPointer];
-							int kind = client.tradeSlots[index].getKind(-2112497991);
+							int kind = client.tradeSlots[index].modeFor(-2112497991);
 							Collision.intStack[intPointer++] = kind == 2 ? 1 : 0;
 							continue;
 						}
 						if (opcode == 3912) {
 							int index = Collision.intStack[--intPointer];
-							int kind = client.tradeSlots[index].getKind(-2112497991);
+							int kind = client.tradeSlots[index].modeFor(-2112497991);
 							Collision.intStack[intPointer++] = kind == 5 ? 1 : 0;
 							continue;
 						}
 						if (opcode == 3913) {
 							int index = Collision.intStack[--intPointer];
-							int kind = client.tradeSlots[index].getKind(-2112497991);
+							int kind = client.tradeSlots[index].modeFor(-2112497991);
 							Collision.intStack[intPointer++] = 1 == kind ? 1 : 0;
 							continue;
 						}
@@ -1947,7 +1947,7 @@ public class ScriptInterpreter {
 							ConfigLoader entry = (ConfigLoader) TextUtil.cachedHook.entries.get(index);
 							// Elapsed milliseconds are formatted as H:MM:SS with the hours
 							// unpadded, so 3725000 gives "1:02:05".
-							long elapsed = MonotonicClock.monotonicMillis((short) 255) - -1497219245063192551L * ClockSource.epochOffset - 7457134724198763425L * entry.hash;
+							long elapsed = Resampler.monotonicMillis((short) 255) - -1497219245063192551L * ClientSession.serverTimeOffset - 7457134724198763425L * entry.hash;
 							int hours = (int) (elapsed / 3600000L);
 							int minutes = (int) ((elapsed - hours * 3600000) / 60000L);
 							int seconds = (int) ((elapsed - hours * 3600000 - minutes * 60000) / 1000L);
@@ -1958,19 +1958,19 @@ public class ScriptInterpreter {
 						if (opcode == 3924) {
 							int index = Collision.intStack[--intPointer];
 							ConfigLoader entry = (ConfigLoader) TextUtil.cachedHook.entries.get(index);
-							Collision.intStack[intPointer++] = entry.params.depth * 122603887;
+							Collision.intStack[intPointer++] = entry.params.frameWidth * 122603887;
 							continue;
 						}
 						if (3925 == opcode) {
 							int index = Collision.intStack[--intPointer];
 							ConfigLoader entry = (ConfigLoader) TextUtil.cachedHook.entries.get(index);
-							Collision.intStack[intPointer++] = entry.params.height * 1903220993;
+							Collision.intStack[intPointer++] = entry.params.frameY * 1903220993;
 							continue;
 						}
 						if (opcode == 3926) {
 							int index = Collision.intStack[--intPointer];
 							ConfigLoader entry = (ConfigLoader) TextUtil.cachedHook.entries.get(index);
-							Collision.intStack[intPointer++] = entry.params.width * -1544986787;
+							Collision.intStack[intPointer++] = entry.params.frameX * -1544986787;
 							continue;
 						}
 					} else if (opcode < 4100) {
@@ -2132,7 +2132,7 @@ public class ScriptInterpreter {
 						if (4102 == opcode) {
 							String text = Collision.stringStack[--stringPointer];
 							int value = Collision.intStack[--intPointer];
-							Collision.stringStack[stringPointer++] = text + NumberFormatter.formatSigned(value, true, (byte) -11);
+							Collision.stringStack[stringPointer++] = text + IsaacRandom.formatSigned(value, true, (byte) -11);
 							continue;
 						}
 						if (opcode == 4103) {
@@ -2265,7 +2265,7 @@ public class ScriptInterpreter {
 									break;
 								}
 							}
-							intStack[resultIndex] = Signum.signum(comparison, -1678055473);
+							intStack[resultIndex] = EntityList.signum(comparison, -1678055473);
 							continue;
 						}
 						if (4108 == opcode) {
@@ -2274,7 +2274,7 @@ public class ScriptInterpreter {
 							int maxWidth = Collision.intStack[intPointer];
 							int fontId = Collision.intStack[intPointer + 1];
 							// The font file is loaded and decoded again on every call.
-							byte[] data = FileArchive.fontData.getFile(fontId, 0, (byte) -96);
+							byte[] data = ObjectDefinition2.readHeader.getFile(fontId, 0, (byte) -96);
 							SpriteDecoder decoder = new SpriteDecoder(data);
 							Collision.intStack[intPointer++] = decoder.findOffset(text, maxWidth);
 							continue;
@@ -2284,7 +2284,7 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int maxWidth = Collision.intStack[intPointer];
 							int fontId = Collision.intStack[1 + intPointer];
-							byte[] data = FileArchive.fontData.getFile(fontId, 0, (byte) -96);
+							byte[] data = ObjectDefinition2.readHeader.getFile(fontId, 0, (byte) -96);
 							SpriteDecoder decoder = new SpriteDecoder(data);
 							Collision.intStack[intPointer++] = decoder.findOffsetAlt(text, maxWidth);
 							continue;
@@ -2315,7 +2315,7 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 4113) {
 							int character = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = Alphabet.isPrintableChar((char) character, (byte) 14) ? 1 : 0;
+							Collision.intStack[intPointer++] = MovingEntity.isPrintableChar((char) character, (byte) 14) ? 1 : 0;
 							continue;
 						}
 						if (opcode == 4114) {
@@ -2328,12 +2328,12 @@ public class ScriptInterpreter {
 						}
 						if (4115 == opcode) {
 							int character = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = CharClass.isLetter((char) character, -142725244) ? 1 : 0;
+							Collision.intStack[intPointer++] = TextUtils.isAsciiLetter((char) character) ? 1 : 0;
 							continue;
 						}
 						if (4116 == opcode) {
 							int character = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = DigitCheck.isDigit((char) character, 1317079641) ? 1 : 0;
+							Collision.intStack[intPointer++] = ConfigDefinition.isDigit((char) character, 1317079641) ? 1 : 0;
 							continue;
 						}
 						if (opcode == 4117) {
@@ -2478,8 +2478,8 @@ public class ScriptInterpreter {
 										// Reaching 250 matches clears the result list and stops
 										// the search.
 										if (resultCount >= 250) {
-											SceneGlobals.pendingDelay = -605945049;
-											MapSettings.palette = null;
+											ObjectEntry.pendingDelay = -605945049;
+											TileSettings.palette = null;
 											break;
 										}
 										// The buffer starts at 16 entries and doubles whenever it
@@ -2498,32 +2498,32 @@ public class ScriptInterpreter {
 								}
 								// The results are sorted by name, and the read cursor used by 4211
 								// is reset.
-								MapSettings.palette = results;
-								SearchCursor.pendingFloor = 0;
-								SceneGlobals.pendingDelay = resultCount * 605945049;
-								String[] names = new String[SceneGlobals.pendingDelay * -257244311];
-								for (int i = 0; i < SceneGlobals.pendingDelay * -257244311; i++) {
+								TileSettings.palette = results;
+								MathUtil.pendingFloor = 0;
+								ObjectEntry.pendingDelay = resultCount * 605945049;
+								String[] names = new String[ObjectEntry.pendingDelay * -257244311];
+								for (int i = 0; i < ObjectEntry.pendingDelay * -257244311; i++) {
 									names[i] = CacheRegistry.loadObjectDefinition(results[i], 1792533420).name;
 								}
-								Bzip2Decoder.sortByKey(names, MapSettings.palette, -1292716510);
+								Bzip2Decoder.sortByKey(names, TileSettings.palette, -1292716510);
 								break;
 							}
-							Collision.intStack[intPointer++] = SceneGlobals.pendingDelay * -257244311;
+							Collision.intStack[intPointer++] = ObjectEntry.pendingDelay * -257244311;
 							continue;
 						}
 						if (opcode == 4211) {
-							if (MapSettings.palette != null && SearchCursor.pendingFloor * 1745502185 < SceneGlobals.pendingDelay * -257244311) {
+							if (TileSettings.palette != null && MathUtil.pendingFloor * 1745502185 < ObjectEntry.pendingDelay * -257244311) {
 								// Ids are stored as shorts, and masking with 0xffff reads ids up
 								// to 65535 back correctly. Each read advances the cursor by one,
 								// and -1 marks the end.
-								Collision.intStack[intPointer++] = MapSettings.palette[(SearchCursor.pendingFloor += 488409177) * 1745502185 - 1] & 0xffff;
+								Collision.intStack[intPointer++] = TileSettings.palette[(MathUtil.pendingFloor += 488409177) * 1745502185 - 1] & 0xffff;
 								continue;
 							}
 							Collision.intStack[intPointer++] = -1;
 							continue;
 						}
 						if (opcode == 4212) {
-							SearchCursor.pendingFloor = 0;
+							MathUtil.pendingFloor = 0;
 							continue;
 						}
 					} else if (opcode < 5100) {
@@ -2536,14 +2536,14 @@ public class ScriptInterpreter {
 							client.publicChatMode = Collision.intStack[intPointer] * -1443662223;
 							// An unknown setting falls back to the default palette, so keyCache is
 							// never null after this point.
-							ByteReader.keyCache = DefinitionLookup.lookup(Collision.intStack[intPointer + 1], (short) 1205);
+							ByteReader.keyCache = ColorPalette.findById(Collision.intStack[intPointer + 1]);
 							if (ByteReader.keyCache == null) {
 								ByteReader.keyCache = ColorPalette.defaultPalette;
 							}
 							client.tradeChatMode = Collision.intStack[intPointer + 2] * 1525861331;
-							client.outBuffer.writeOpcode(49, -460208215);
+							client.outBuffer.writeEncryptedInt(49, -460208215);
 							client.outBuffer.writeByte(client.publicChatMode * 500271761, -1155700495);
-							client.outBuffer.writeByte(ByteReader.keyCache.id * 1330568289, -725264376);
+							client.outBuffer.writeByte(ByteReader.keyCache.value * 1330568289, -725264376);
 							client.outBuffer.writeByte(client.tradeChatMode * -2025012133, -1648390454);
 							continue;
 						}
@@ -2552,8 +2552,8 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int reason = Collision.intStack[intPointer];
 							int flag = Collision.intStack[intPointer + 1];
-							client.outBuffer.writeOpcode(10, -262647487);
-							client.outBuffer.writeByte(DataFile.hashString(name, (byte) 50) + 2, -724865044);
+							client.outBuffer.writeEncryptedInt(10, -262647487);
+							client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 50) + 2, -724865044);
 							client.outBuffer.writeCString(name, (byte) 109);
 							client.outBuffer.writeByte(reason - 1, -1770256757);
 							client.outBuffer.writeByte(flag, -211908020);
@@ -2561,7 +2561,7 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 5003) {
 							intPointer -= 2;
-							SceneObjectSpawn spawn = Crc32Checksum.findSpawn(Collision.intStack[intPointer], Collision.intStack[intPointer + 1], -2031825513);
+							SceneObjectSpawn spawn = CacheRegistry.getGroupEntry(Collision.intStack[intPointer], Collision.intStack[intPointer + 1]);
 							if (spawn != null) {
 								Collision.intStack[intPointer++] = spawn.serial * 870241633;
 								Collision.intStack[intPointer++] = spawn.createdTick * 1200897509;
@@ -2579,7 +2579,7 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 5004) {
 							int id = Collision.intStack[--intPointer];
-							SceneObjectSpawn spawn = (SceneObjectSpawn) CacheRegistry.itemCache.getItem(id);
+							SceneObjectSpawn spawn = (SceneObjectSpawn) CacheRegistry.itemCache.getNode(id);
 							if (null != spawn) {
 								Collision.intStack[intPointer++] = spawn.typeCode * -2055125065;
 								Collision.intStack[intPointer++] = spawn.createdTick * 1200897509;
@@ -2600,7 +2600,7 @@ public class ScriptInterpreter {
 								Collision.intStack[intPointer++] = -1;
 								continue;
 							}
-							Collision.intStack[intPointer++] = ByteReader.keyCache.id * 1330568289;
+							Collision.intStack[intPointer++] = ByteReader.keyCache.value * 1330568289;
 							continue;
 						}
 						if (5008 == opcode) {
@@ -2723,7 +2723,7 @@ public class ScriptInterpreter {
 									message = message.substring(StringTable.SUFFIX_J.length());
 								}
 							}
-							client.outBuffer.writeOpcode(210, -1943300172);
+							client.outBuffer.writeEncryptedInt(210, -1943300172);
 							// A zero size byte is written as a placeholder, and sizeStart marks
 							// where the body begins. The body length is patched in at the end.
 							client.outBuffer.writeByte(0, -1468431030);
@@ -2802,7 +2802,7 @@ public class ScriptInterpreter {
 							// The encoded length is written first. copyInto then writes the text
 							// body and returns how far position must advance.
 							buffer.writeSmart(encoded.length, (byte) -30);
-							buffer.position += TextCodec.instance.copyInto(encoded, 0, encoded.length, buffer.data, buffer.position * 1736753585, 2065961349)
+							buffer.position += SettingsConstants.cache.encodeBits(encoded, 0, encoded.length, buffer.data, buffer.position * 1736753585, 2065961349)
 									* 1303963473;
 							client.outBuffer.patchShort(client.outBuffer.position * 1736753585 - sizeStart, 1965418578);
 							continue;
@@ -2811,7 +2811,7 @@ public class ScriptInterpreter {
 							stringPointer -= 2;
 							String recipient = Collision.stringStack[stringPointer];
 							String message = Collision.stringStack[1 + stringPointer];
-							client.outBuffer.writeOpcode(57, -1384142102);
+							client.outBuffer.writeEncryptedInt(57, -1384142102);
 							// Placeholder for the body size, filled in with writeShortAlt once the
 							// recipient and text have been written.
 							client.outBuffer.writeShort(0, -1715605405);
@@ -2884,9 +2884,9 @@ public class ScriptInterpreter {
 								}
 							}
 							buffer.writeSmart(encoded.length, (byte) -109);
-							buffer.position += TextCodec.instance.copyInto(encoded, 0, encoded.length, buffer.data, buffer.position * 1736753585, 1830722420)
+							buffer.position += SettingsConstants.cache.encodeBits(encoded, 0, encoded.length, buffer.data, buffer.position * 1736753585, 1830722420)
 									* 1303963473;
-							client.outBuffer.writeShortAlt(client.outBuffer.position * 1736753585 - sizeStart, (byte) 0);
+							client.outBuffer.patchShort(client.outBuffer.position * 1736753585 - sizeStart, (byte) 0);
 							continue;
 						}
 						if (5015 == opcode) {
@@ -2906,18 +2906,18 @@ public class ScriptInterpreter {
 						}
 						if (5017 == opcode) {
 							int id = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = MonotonicClock.getCachedSize(id, 649504743);
+							Collision.intStack[intPointer++] = Resampler.getCachedSize(id, 649504743);
 							continue;
 						}
 						if (opcode == 5018) {
 							int id = Collision.intStack[--intPointer];
 							int[] intStack = Collision.intStack;
 							int resultIndex = intPointer++;
-							SceneObjectSpawn spawn = (SceneObjectSpawn) CacheRegistry.itemCache.getItem(id);
+							SceneObjectSpawn spawn = (SceneObjectSpawn) CacheRegistry.itemCache.getNode(id);
 							int result;
 							if (spawn == null) {
 								result = -1;
-							} else if (CacheRegistry.spriteIndex.head == spawn.nextNode) {
+							} else if (CacheRegistry.spriteIndex.sentinel == spawn.nextNode) {
 								result = -1;
 							} else {
 								result = ((SceneObjectSpawn) spawn.nextNode).serial * 870241633;
@@ -2927,11 +2927,11 @@ public class ScriptInterpreter {
 						}
 						if (5019 == opcode) {
 							int id = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = SpawnIndex.findLinkedIndex(id, 1335798749);
+							Collision.intStack[intPointer++] = CacheNode.findLinkedIndex(id, 1335798749);
 							continue;
 						}
 						if (opcode == 5020) {
-							UnitDebug.handleCommand(Collision.stringStack[--stringPointer], (byte) 7);
+							ArchiveLoader2.handleCommand(Collision.stringStack[--stringPointer], (byte) 7);
 							continue;
 						}
 						if (5021 == opcode) {
@@ -2947,7 +2947,7 @@ public class ScriptInterpreter {
 				}
 				if (opcode < 5400) {
 					if (opcode == 5306) {
-						Collision.intStack[intPointer++] = Projectile.getOutputChannels(-750586447);
+						Collision.intStack[intPointer++] = MidiPlayer.getOutputChannels(-750586447);
 						continue;
 					}
 					if (opcode == 5307) {
@@ -2966,16 +2966,16 @@ public class ScriptInterpreter {
 						ZoneBuffer.resizeClient(-476741378);
 						// The new size is reported only once the game state reaches 25.
 						if (client.gameState * -684224463 >= 25) {
-							client.outBuffer.writeOpcode(141, -1062902656);
-							client.outBuffer.writeByte(Projectile.getOutputChannels(451786431), -610820426);
-							client.outBuffer.writeShort(DisplayState.selectedCount * 2104430923, 67794770);
-							client.outBuffer.writeShort(MidiPlayer.canvasHeight * -1064642111, 324219759);
+							client.outBuffer.writeEncryptedInt(141, -1062902656);
+							client.outBuffer.writeByte(MidiPlayer.getOutputChannels(451786431), -610820426);
+							client.outBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, 67794770);
+							client.outBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 324219759);
 						}
 						SceneRenderer.needsRedraw = true;
 						continue;
 					}
 					if (5308 == opcode) {
-						Collision.intStack[intPointer++] = CacheStore.cacheStore.count * 1158077189;
+						Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.count * 1158077189;
 						continue;
 					}
 					if (opcode == 5309) {
@@ -2984,8 +2984,8 @@ public class ScriptInterpreter {
 						if (mode != 1 && 2 != mode) {
 							continue;
 						}
-						CacheStore.cacheStore.count = mode * 1292679629;
-						ErrorReporter.sendReport(-1935332647);
+						SpriteRegistry.cacheStore.serial = mode * 1292679629;
+						ModelArchive.flushSave();
 						continue;
 					}
 				}
@@ -3061,7 +3061,7 @@ public class ScriptInterpreter {
 						if (null != client.hoverWidget) {
 							// Without a hover widget -1, -1 is pushed, so every call leaves two
 							// values.
-							ModelArchive.layoutViewport(0, 0, client.hoverWidget.viewWidth * 2096072399, client.hoverWidget.viewHeight * 539675235, false, -82959261);
+							ModelArchive.layoutViewport(0, 0, client.hoverWidget.width * 2096072399, client.hoverWidget.height * 539675235, false, -82959261);
 							Collision.intStack[intPointer++] = client.offsetX * -476732681;
 							Collision.intStack[intPointer++] = client.offsetY * -186527881;
 							continue;
@@ -3083,16 +3083,16 @@ public class ScriptInterpreter {
 				}
 				if (opcode < 6600) {
 					if (6500 == opcode) {
-						Collision.intStack[intPointer++] = ReadyState.isReadyFlag((byte) -101) ? 1 : 0;
+						Collision.intStack[intPointer++] = Item.loadEntries() ? 1 : 0;
 						continue;
 					}
 					if (6501 == opcode) {
 						// 6501 restarts the cursor and reads the first entry, while 6502 reads the
 						// next one.
-						ItemEntry.sortMode = 0;
-						ItemEntry entry;
-						if (ItemEntry.sortMode * 1421591807 < ItemEntry.loadedCount * 1121294703) {
-							entry = EntryStore.streamCache[(ItemEntry.sortMode -= 2002044161) * 1421591807 - 1];
+						Item.sortMode = 0;
+						Item entry;
+						if (Item.sortMode * 1421591807 < Item.loadedCount * 1121294703) {
+							entry = SceneUpdater.streamCache[(Item.sortMode -= 2002044161) * 1421591807 - 1];
 						} else {
 							entry = null;
 						}
@@ -3116,9 +3116,9 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (6502 == opcode) {
-						ItemEntry entry;
-						if (ItemEntry.sortMode * 1421591807 < ItemEntry.loadedCount * 1121294703) {
-							entry = EntryStore.streamCache[(ItemEntry.sortMode -= 2002044161) * 1421591807 - 1];
+						Item entry;
+						if (Item.sortMode * 1421591807 < Item.loadedCount * 1121294703) {
+							entry = SceneUpdater.streamCache[(Item.sortMode -= 2002044161) * 1421591807 - 1];
 						} else {
 							entry = null;
 						}
@@ -3141,10 +3141,10 @@ public class ScriptInterpreter {
 					}
 					if (6506 == opcode) {
 						int rank = Collision.intStack[--intPointer];
-						ItemEntry entry = null;
-						for (int i = 0; i < ItemEntry.loadedCount * 1121294703; i++) {
-							if (rank == EntryStore.streamCache[i].rank * 1685233739) {
-								entry = EntryStore.streamCache[i];
+						Item entry = null;
+						for (int i = 0; i < Item.loadedCount * 1121294703; i++) {
+							if (rank == SceneUpdater.streamCache[i].rank * 1685233739) {
+								entry = SceneUpdater.streamCache[i];
 								break;
 							}
 						}
@@ -3173,8 +3173,8 @@ public class ScriptInterpreter {
 					if (6511 == opcode) {
 						int index = Collision.intStack[--intPointer];
 						// An index outside the loaded entries gives the same defaults.
-						if (index >= 0 && index < ItemEntry.loadedCount * 1121294703) {
-							ItemEntry entry = EntryStore.streamCache[index];
+						if (index >= 0 && index < Item.loadedCount * 1121294703) {
+							Item entry = SceneUpdater.streamCache[index];
 							Collision.intStack[intPointer++] = entry.rank * 1685233739;
 							Collision.intStack[intPointer++] = entry.flags * 438674181;
 							Collision.stringStack[stringPointer++] = entry.tag;
@@ -3204,7 +3204,7 @@ public class ScriptInterpreter {
 				builder.append("").append(Collision.frames[frameIndex].connection.debugName).append(" ");
 			}
 			builder.append("").append(opcode);
-			ExceptionLog.reportError(builder.toString(), exception, (byte) 1);
+			GameClient.reportError(builder.toString(), exception, (byte) 1);
 			return;
 		}
 	}

@@ -3,6 +3,7 @@ public class ScrollbarSprite {
     static SpritePixels[] sprites;
     static final int SIZE_B = 0x249;
     static int[] offsets;
+    static int[] innerWidths;
     public static PageBuffer[] buffers;
     public static final int LIMIT_E = 0xFA;
     public static final int LIMIT_F = 0xED;

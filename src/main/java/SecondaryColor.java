@@ -48,7 +48,7 @@ public class SecondaryColor extends Node2 {
                         collisionMap = collisionMaps[effectivePlane];
                     }
 
-                    ColorSettings.addLocation(plane, x, y, locationId, rotation, shape, scene, collisionMap, (byte) -104);
+                    ColorSettings.placeLocation(plane, x, y, locationId, rotation, shape, scene, collisionMap, (byte) -104);
                 }
             }
         }

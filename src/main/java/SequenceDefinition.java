@@ -64,23 +64,23 @@ public class SequenceDefinition extends DualNode {
 	}
 
 	static SequenceDefinition getDefinition(int id) {
-		SequenceDefinition definition = (SequenceDefinition)cache.get(id);
+		SequenceDefinition definition = (SequenceDefinition)cache.getEntry(id);
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = ArchiveStore.archive.read(id, 0, (byte) -30);
+			byte[] data = ArchiveStore.archive.getFile(id, 0, (byte) -30);
 			if (null == data) {
 				return null;
 			} else {
 				definition = new SequenceDefinition();
 				ByteReader reader = new ByteReader(data);
 				// the last 12 bytes hold the entry count and the four header values
-				reader.position = (reader.buffer.length - 12) * 1303963473;
+				reader.position = (reader.data.length - 12) * 1303963473;
 				int length = reader.readInt(2109564083);
-				definition.originX = reader.readUShort(-2046237950) * 1801124909;
-				definition.originY = reader.readUShort(-1906554256) * 995599977;
-				definition.baseZ = reader.readUShort(-2124103377) * 1944843387;
-				definition.planeCount = reader.readUShort(-2130496143) * 1998161553;
+				definition.originX = reader.readUnsignedShort(-2046237950) * 1801124909;
+				definition.originY = reader.readUnsignedShort(-1906554256) * 995599977;
+				definition.baseZ = reader.readUnsignedShort(-2124103377) * 1944843387;
+				definition.planeCount = reader.readUnsignedShort(-2130496143) * 1998161553;
 				reader.position = 0;
 				reader.rewind(2080867930);
 				// All three arrays get the trailer's count as their length. If the body holds more
@@ -93,8 +93,8 @@ public class SequenceDefinition extends DualNode {
 				// Each body entry is a 2-byte opcode followed by its operand. The opcode is stored
 				// only after its operand has been read, so opcodes, operands and strings stay
 				// aligned by index.
-				for (int index = 0; reader.position * 1736753585 < reader.buffer.length - 12; definition.opcodes[index++] = opcode) {
-					opcode = reader.readUShort(-1977718575);
+				for (int index = 0; reader.position * 1736753585 < reader.data.length - 12; definition.opcodes[index++] = opcode) {
+					opcode = reader.readUnsignedShort(-1977718575);
 					// Opcode 3 carries a string instead of a number. Its slot in operands stays 0.
 					if (3 == opcode) {
 						definition.strings[index] = reader.readString(2071675040);
@@ -107,7 +107,7 @@ public class SequenceDefinition extends DualNode {
 
 				// Only successful decodes are cached. A missing file returns null and is read
 				// again on the next call.
-				cache.put(definition, id);
+				cache.putEntry(definition, id);
 				return definition;
 			}
 		}
@@ -129,7 +129,7 @@ public class SequenceDefinition extends DualNode {
 	 */
 	static void advanceLoadingStage(int dummy) {
 		if (client.loadingStage * 1523524053 == 0) {
-			Frame.drawable = new SceneBuilder(4, 104, 104, CollisionData2.flags);
+			Frame.drawable = new SceneBuilder(4, 104, 104, CollisionData2.tileHeights);
 			for (int plane = 0; plane < 4; ++plane) {
 				client.collisionMaps[plane] = new CollisionMap(104, 104);
 			}
@@ -168,7 +168,7 @@ public class SequenceDefinition extends DualNode {
 				ResourceArchive.binaryArchive = client.openArchive(10, false, true, true, 719007803);
 				ObjectArchive.auxiliaryArchive = client.openArchive(11, false, true, true, 719007803);
 				ArchiveStore.archive = client.openArchive(12, false, true, true, 719007803);
-				NameComparator.sharedCache = client.openArchive(13, true, false, true, 719007803);
+				KeyComparator.sharedCache = client.openArchive(13, true, false, true, 719007803);
 				ArchiveGroup.groupArchive = client.openArchive(14, false, true, false, 719007803);
 				client.soundArchive = client.openArchive(15, false, true, true, 719007803);
 				Crc32Checksum.statusText = StringTable.archivesOpened;
@@ -177,22 +177,22 @@ public class SequenceDefinition extends DualNode {
 			} else if (client.loadingStage * 1523524053 == 40) {
 				// overall progress, each archive weighted by its share of the total
 				int percent = 0;
-				percent += ConfigIndex.frameArchive.getProgress(403675217) * 4 / 100;
-				percent += AudioArchive.baseArchive.getProgress(403675217) * 4 / 100;
-				percent += ModelArchive.configArchive.getProgress(403675217) * 2 / 100;
-				percent += ModelArchive.interfaceArchive.getProgress(403675217) * 2 / 100;
-				percent += client.fontArchive.getProgress(403675217) * 6 / 100;
-				percent += ChatMessage.CHAT_ICON.getProgress(403675217) * 4 / 100;
-				percent += ArchiveLoader2.trackArchive.getProgress(403675217) * 2 / 100;
-				percent += SpriteArchive.modelArchive.getProgress(403675217) * 60 / 100;
-				percent += InterfaceArchive.spriteArchive.getProgress(403675217) * 2 / 100;
-				percent += MapArchive.textureArchive.getProgress(403675217) * 2 / 100;
-				percent += ResourceArchive.binaryArchive.getProgress(403675217) * 2 / 100;
-				percent += ObjectArchive.auxiliaryArchive.getProgress(403675217) * 2 / 100;
-				percent += ArchiveStore.archive.getProgress(403675217) * 2 / 100;
-				percent += NameComparator.sharedCache.getProgress(403675217) * 2 / 100;
-				percent += ArchiveGroup.groupArchive.getProgress(403675217) * 2 / 100;
-				percent += client.soundArchive.getProgress(403675217) * 2 / 100;
+				percent += ConfigIndex.frameArchive.getProgressPercent(403675217) * 4 / 100;
+				percent += AudioArchive.baseArchive.getProgressPercent(403675217) * 4 / 100;
+				percent += ModelArchive.configArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ModelArchive.interfaceArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += client.fontArchive.getProgressPercent(403675217) * 6 / 100;
+				percent += ChatMessage.CHAT_ICON.getProgressPercent(403675217) * 4 / 100;
+				percent += ArchiveLoader2.trackArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += SpriteArchive.modelArchive.getProgressPercent(403675217) * 60 / 100;
+				percent += InterfaceArchive.spriteArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += MapArchive.textureArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ResourceArchive.binaryArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ObjectArchive.auxiliaryArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ArchiveStore.archive.getProgressPercent(403675217) * 2 / 100;
+				percent += KeyComparator.sharedCache.getProgressPercent(403675217) * 2 / 100;
+				percent += ArchiveGroup.groupArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += client.soundArchive.getProgressPercent(403675217) * 2 / 100;
 				if (percent != 100) {
 					// A total of 0 keeps the previous status text rather than showing "0%". Only
 					// the stamp is refreshed.
@@ -210,26 +210,26 @@ public class SequenceDefinition extends DualNode {
 				// The audio settings must be in place before the streams and the resampler are
 				// built from them.
 				boolean lowDetail = !client.highDetail;
-				Config.outputRate = -1170216006;
-				Config.lowDetail = lowDetail;
-				Config.audioMode = -955798922;
+				Config.sampleRate = -1170216006;
+				Config.stereo = lowDetail;
+				Config.maxVolume = -955798922;
 				MidiPlayer midiPlayer = new MidiPlayer();
-				midiPlayer.programChange(9, 128, (byte) 47);
-				MathUtil.stream = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 0, 22050, (byte) 0);
-				MathUtil.stream.attach(midiPlayer, (byte) 0);
-				Archive soundArchive = client.soundArchive;
-				Archive groupArchive = ArchiveGroup.groupArchive;
-				Archive fontArchive = client.fontArchive;
+				midiPlayer.releaseKeyedNote(9, 128, (byte) 47);
+				MathUtil.primaryAudio = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 0, 22050, (byte) 0);
+				MathUtil.primaryAudio.setOutput(midiPlayer, (byte) 0);
+				ResourceArchive soundArchive = client.soundArchive;
+				ResourceArchive groupArchive = ArchiveGroup.groupArchive;
+				ResourceArchive fontArchive = client.fontArchive;
 				FlowControl.soundArchive = soundArchive;
 				FlowControl.groupArchive = groupArchive;
 				FlowControl.fontArchive = fontArchive;
-				FlowControl.midiPlayer = midiPlayer;
-				ResourceArchive.mixerStream = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 1, 2048, (byte) 0);
-				WorkerTask.mixer = new StreamMixer();
-				ResourceArchive.mixerStream.attach(WorkerTask.mixer, (byte) 0);
+				FlowControl.handler = midiPlayer;
+				ResourceArchive.secondaryAudio = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 1, 2048, (byte) 0);
+				MouseRecorder.soundMixer = new StreamMixer();
+				ResourceArchive.secondaryAudio.setOutput(MouseRecorder.soundMixer, (byte) 0);
 				// The resampler converts from 22050 Hz, the rate the music stream was opened at,
 				// to the configured output rate.
-				Base37Codec.resampler = new Resampler(22050, Config.outputRate * -46901051);
+				Base37Codec.pool = new Resampler(22050, Config.sampleRate * -46901051);
 				Crc32Checksum.statusText = StringTable.audioStarted;
 				Crc32Checksum.statusStamp = -1198769871;
 				client.loadingStage = -1255340438;
@@ -237,19 +237,19 @@ public class SequenceDefinition extends DualNode {
 				// only fonts that were already present count, so completion shows on the next pass
 				int loaded = 0;
 				if (null == ArchiveDecoder.plainFont11) {
-					ArchiveDecoder.plainFont11 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, NameComparator.sharedCache, "p11_full", "", 12295440);
+					ArchiveDecoder.plainFont11 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p11_full", "", 12295440);
 				} else {
 					++loaded;
 				}
 
 				if (null == ObjectArchive.plainFont12) {
-					ObjectArchive.plainFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, NameComparator.sharedCache, "p12_full", "", -1090536767);
+					ObjectArchive.plainFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p12_full", "", -1090536767);
 				} else {
 					++loaded;
 				}
 
 				if (GameLoader.boldFont12 == null) {
-					GameLoader.boldFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, NameComparator.sharedCache, "b12_full", "", -407545207);
+					GameLoader.boldFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "b12_full", "", -407545207);
 				} else {
 					++loaded;
 				}
@@ -258,7 +258,7 @@ public class SequenceDefinition extends DualNode {
 					Crc32Checksum.statusText = StringTable.loadingFonts + loaded * 100 / 3 + "%";
 					Crc32Checksum.statusStamp = 470677560;
 				} else {
-					ObjectArchive.loginScreen = new LoginScreen(true);
+					ObjectArchive.archive = new WorldComparator(true);
 					Crc32Checksum.statusText = StringTable.fontsLoaded;
 					Crc32Checksum.statusStamp = 470677560;
 					client.loadingStage = 1070571852;
@@ -267,27 +267,27 @@ public class SequenceDefinition extends DualNode {
 				ResourceArchive binaryArchive = ResourceArchive.binaryArchive;
 				ResourceArchive spriteArchive = InterfaceArchive.spriteArchive;
 				int loaded = 0;
-				if (binaryArchive.isFileReady("title.jpg", "", (byte) 14)) {
+				if (binaryArchive.hasFileByNames("title.jpg", "", (byte) 14)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isFileReady("logo", "", (byte) 115)) {
+				if (spriteArchive.hasFileByNames("logo", "", (byte) 115)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isFileReady("titlebox", "", (byte) 30)) {
+				if (spriteArchive.hasFileByNames("titlebox", "", (byte) 30)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isFileReady("titlebutton", "", (byte) 36)) {
+				if (spriteArchive.hasFileByNames("titlebutton", "", (byte) 36)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isFileReady("runes", "", (byte) 65)) {
+				if (spriteArchive.hasFileByNames("runes", "", (byte) 65)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isFileReady("title_mute", "", (byte) 83)) {
+				if (spriteArchive.hasFileByNames("title_mute", "", (byte) 83)) {
 					++loaded;
 				}
 
@@ -301,11 +301,11 @@ public class SequenceDefinition extends DualNode {
 
 				// These files are requested here so they start loading. Their readiness does not
 				// count toward the 8 files that gate this stage.
-				spriteArchive.isFileReady("sl_back", "", (byte) 25);
-				spriteArchive.isFileReady("sl_flags", "", (byte) 31);
-				spriteArchive.isFileReady("sl_arrows", "", (byte) 99);
-				spriteArchive.isFileReady("sl_stars", "", (byte) 81);
-				spriteArchive.isFileReady("sl_button", "", (byte) 97);
+				spriteArchive.hasFileByNames("sl_back", "", (byte) 25);
+				spriteArchive.hasFileByNames("sl_flags", "", (byte) 31);
+				spriteArchive.hasFileByNames("sl_arrows", "", (byte) 99);
+				spriteArchive.hasFileByNames("sl_stars", "", (byte) 81);
+				spriteArchive.hasFileByNames("sl_button", "", (byte) 97);
 				int ready = loaded;
 				int total = 8;
 				if (ready < total) {
@@ -321,17 +321,17 @@ public class SequenceDefinition extends DualNode {
 				// Every loader below reads the config archive, so none of them may run before it
 				// is fully loaded.
 				if (client.loadingStage * 1523524053 == 70) {
-					if (!ModelArchive.configArchive.isLoaded((byte) -119)) {
-						Crc32Checksum.statusText = StringTable.loadingConfig + ModelArchive.configArchive.getPercent((byte) 117) + "%";
+					if (!ModelArchive.configArchive.isAllGroupsReady((byte) -119)) {
+						Crc32Checksum.statusText = StringTable.loadingConfig + ModelArchive.configArchive.getCompletion((byte) 117) + "%";
 						Crc32Checksum.statusStamp = -1441467308;
 					} else {
 						ColorSettings.configArchive = ModelArchive.configArchive;
 						WidgetHelper.setConfigArchive(ModelArchive.configArchive, (byte) -22);
-						DefinitionLoader.init(ModelArchive.configArchive, SpriteArchive.modelArchive, 1933269507);
-						Archive configArchive = ModelArchive.configArchive;
-						Archive modelArchive = SpriteArchive.modelArchive;
+						ModelDefinition.init(ModelArchive.configArchive, SpriteArchive.modelArchive);
+						ResourceArchive configArchive = ModelArchive.configArchive;
+						ResourceArchive modelArchive = SpriteArchive.modelArchive;
 						boolean highDetail = client.highDetail;
-						GameLoader.archiveA = configArchive;
+						GameLoader.archive = configArchive;
 						ArchiveCursor.source = modelArchive;
 						RenderOptions.enabled = highDetail;
 
@@ -345,7 +345,7 @@ public class SequenceDefinition extends DualNode {
 						ConfigDefinition2.archive = ModelArchive.configArchive;
 						CameraState.configArchive = ModelArchive.configArchive;
 						CameraState.fileCount = CameraState.configArchive.getFileCount(16, -2000877536) * 1572075539;
-						CacheRegistry.register(ModelArchive.interfaceArchive, SpriteArchive.modelArchive, InterfaceArchive.spriteArchive, NameComparator.sharedCache, 471759137);
+						CacheRegistry.register(ModelArchive.interfaceArchive, SpriteArchive.modelArchive, InterfaceArchive.spriteArchive, KeyComparator.sharedCache, 471759137);
 						SceneState.configArchive = ModelArchive.configArchive;
 						FrameThrottle.setRenderTarget(ModelArchive.configArchive, -397400647);
 						Crc32Checksum.statusText = StringTable.configLoaded;
@@ -403,7 +403,7 @@ public class SequenceDefinition extends DualNode {
 					}
 
 					if (ArchiveLoader.groups == null) {
-						ArchiveLoader.groups = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "mapmarker", "", -1058676453);
+						ArchiveLoader.groups = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "mapmarker", "", -1058676453);
 					} else {
 						++loaded;
 					}
@@ -420,8 +420,8 @@ public class SequenceDefinition extends DualNode {
 						++loaded;
 					}
 
-					if (null == ScrollbarSprite.scrollbar) {
-						ScrollbarSprite.scrollbar = HttpDateFormat.loadSpriteArray(InterfaceArchive.spriteArchive, "scrollbar", "", -1221833667);
+					if (null == ScrollbarSprite.sprites) {
+						ScrollbarSprite.sprites = HttpDateFormat.loadSpriteArray(InterfaceArchive.spriteArchive, "scrollbar", "", -1221833667);
 					} else {
 						++loaded;
 					}
@@ -440,7 +440,7 @@ public class SequenceDefinition extends DualNode {
 						Crc32Checksum.statusStamp = 1897427554;
 					} else {
 						ModelSource.icons = TextUtils.table;
-						ZoneBuffer.mapEdge.reset();
+						ZoneBuffer.mapEdge.repackPixels();
 						// Each offset is uniform in -10..10, and offsetAll is uniform in -20..20.
 						// A summed shift therefore stays within -30..30. One draw is applied to
 						// every map function and to the first mapscene buffer, so they all shift
@@ -451,17 +451,17 @@ public class SequenceDefinition extends DualNode {
 						int offsetAll = (int)(Math.random() * 41.0D) - 20;
 
 						for (int index = 0; index < ModelList.mapFunctions.length; ++index) {
-							ModelList.mapFunctions[index].translate(offsetAll + offsetX, offsetY + offsetAll, offsetAll + offsetZ);
+							ModelList.mapFunctions[index].adjustPalette(offsetAll + offsetX, offsetY + offsetAll, offsetAll + offsetZ);
 						}
 
-						SortedEntryList.buffers[0].setPosition(offsetAll + offsetX, offsetAll + offsetY, offsetZ + offsetAll);
+						SortedEntryList.buffers[0].adjustPalette(offsetAll + offsetX, offsetAll + offsetY, offsetZ + offsetAll);
 						Crc32Checksum.statusText = StringTable.spritesLoaded;
 						Crc32Checksum.statusStamp = 1897427554;
 						client.loadingStage = -541625870;
 					}
 				} else if (90 == client.loadingStage * 1523524053) {
-					if (!MapArchive.textureArchive.isLoaded((byte) -41)) {
-						Crc32Checksum.statusText = StringTable.loadingTextures + MapArchive.textureArchive.getPercent((byte) 105) + "%";
+					if (!MapArchive.textureArchive.isAllGroupsReady((byte) -41)) {
+						Crc32Checksum.statusText = StringTable.loadingTextures + MapArchive.textureArchive.getCompletion((byte) 105) + "%";
 						Crc32Checksum.statusStamp = -14717314;
 					} else {
 						// High detail passes 64 as the last argument and low detail passes 128.
@@ -472,7 +472,7 @@ public class SequenceDefinition extends DualNode {
 						client.loadingStage = -184768586;
 					}
 				} else if (client.loadingStage * 1523524053 == 110) {
-					FileLoader.client = new WorkerTask();
+					FileLoader.client = new MouseRecorder();
 					ConnectionHub.connection.start(FileLoader.client, 10, (byte) 7);
 					Crc32Checksum.statusText = StringTable.taskStarted;
 					Crc32Checksum.statusStamp = -2115133206;
@@ -480,11 +480,11 @@ public class SequenceDefinition extends DualNode {
 				} else if (client.loadingStage * 1523524053 == 120) {
 					// The Huffman file is all or nothing, so the status text only ever shows 0%
 					// before it completes.
-					if (!ResourceArchive.binaryArchive.isFileReady("huffman", "", (byte) 8)) {
+					if (!ResourceArchive.binaryArchive.hasFileByNames("huffman", "", (byte) 8)) {
 						Crc32Checksum.statusText = StringTable.loadingHuffman + 0 + "%";
 						Crc32Checksum.statusStamp = 1129626144;
 					} else {
-						SettingsConstants.huffman = new HuffmanCodec(ResourceArchive.binaryArchive.getFile("huffman", "", (byte) 0));
+						SettingsConstants.cache = new HuffmanCodec(ResourceArchive.binaryArchive.getFileByNames("huffman", "", (byte) 0));
 						Crc32Checksum.statusText = StringTable.huffmanLoaded;
 						Crc32Checksum.statusStamp = 1129626144;
 						client.loadingStage = 172088698;
@@ -493,14 +493,14 @@ public class SequenceDefinition extends DualNode {
 					// The three archives share one bar. The first fills 0..80 through *4/5, the
 					// second 80..96 through /6, and the third 96 and up through /20. For example,
 					// the second archive at 50% shows 80 + 8 = 88%.
-					if (!ModelArchive.interfaceArchive.isLoaded((byte) -120)) {
-						Crc32Checksum.statusText = StringTable.loadingInterfaces + ModelArchive.interfaceArchive.getPercent((byte) 88) * 4 / 5 + "%";
+					if (!ModelArchive.interfaceArchive.isAllGroupsReady((byte) -120)) {
+						Crc32Checksum.statusText = StringTable.loadingInterfaces + ModelArchive.interfaceArchive.getCompletion((byte) 88) * 4 / 5 + "%";
 						Crc32Checksum.statusStamp = -970789748;
-					} else if (!ArchiveStore.archive.isLoaded((byte) -57)) {
-						Crc32Checksum.statusText = StringTable.loadingInterfaces + (ArchiveStore.archive.getPercent((byte) 79) / 6 + 80) + "%";
+					} else if (!ArchiveStore.archive.isAllGroupsReady((byte) -57)) {
+						Crc32Checksum.statusText = StringTable.loadingInterfaces + (ArchiveStore.archive.getCompletion((byte) 79) / 6 + 80) + "%";
 						Crc32Checksum.statusStamp = -970789748;
-					} else if (!NameComparator.sharedCache.isLoaded((byte) -90)) {
-						Crc32Checksum.statusText = StringTable.loadingInterfaces + (NameComparator.sharedCache.getPercent((byte) 34) / 20 + 96) + "%";
+					} else if (!KeyComparator.sharedCache.isAllGroupsReady((byte) -90)) {
+						Crc32Checksum.statusText = StringTable.loadingInterfaces + (KeyComparator.sharedCache.getCompletion((byte) 34) / 20 + 96) + "%";
 						Crc32Checksum.statusStamp = -970789748;
 					} else {
 						Crc32Checksum.statusText = StringTable.interfacesLoaded;
@@ -582,7 +582,7 @@ public class SequenceDefinition extends DualNode {
 			surface.setup(width, height, component, (byte) 13);
 			return surface;
 		} catch (Throwable error) {
-			Surface fallback = new SoftwareSurface();
+			Surface fallback = new SoftwareRenderer();
 			fallback.setup(width, height, component, (byte) 3);
 			return fallback;
 		}
@@ -592,23 +592,23 @@ public class SequenceDefinition extends DualNode {
 	 * This uses the same layout and opcode rules as getDefinition, and the two share the cache.
 	 */
 	static SequenceDefinition loadDefinition(int id) {
-		SequenceDefinition definition = (SequenceDefinition)cache.get(id);
+		SequenceDefinition definition = (SequenceDefinition)cache.getEntry(id);
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = ArchiveStore.archive.read(id, 0, (byte) -36);
+			byte[] data = ArchiveStore.archive.getFile(id, 0, (byte) -36);
 			if (null == data) {
 				return null;
 			} else {
 				definition = new SequenceDefinition();
 				ByteReader reader = new ByteReader(data);
 				// the last 12 bytes hold the entry count and the four header values
-				reader.position = (reader.buffer.length - 12) * -1649185523;
+				reader.position = (reader.data.length - 12) * -1649185523;
 				int length = reader.readInt(-1296701059);
-				definition.originX = reader.readUShort(-2145757475) * 1801124909;
-				definition.originY = reader.readUShort(-2105800576) * 1672002719;
-				definition.baseZ = reader.readUShort(-2040380395) * 1980250502;
-				definition.planeCount = reader.readUShort(-1974201068) * 1998161553;
+				definition.originX = reader.readUnsignedShort(-2145757475) * 1801124909;
+				definition.originY = reader.readUnsignedShort(-2105800576) * 1672002719;
+				definition.baseZ = reader.readUnsignedShort(-2040380395) * 1980250502;
+				definition.planeCount = reader.readUnsignedShort(-1974201068) * 1998161553;
 				reader.position = 0;
 				reader.rewind(2080867930);
 				definition.opcodes = new int[length];
@@ -616,8 +616,8 @@ public class SequenceDefinition extends DualNode {
 				definition.strings = new String[length];
 
 				int opcode;
-				for (int index = 0; reader.position * 387511928 < reader.buffer.length - 12; definition.opcodes[index++] = opcode) {
-					opcode = reader.readUShort(-2044631277);
+				for (int index = 0; reader.position * 387511928 < reader.data.length - 12; definition.opcodes[index++] = opcode) {
+					opcode = reader.readUnsignedShort(-2044631277);
 					if (3 == opcode) {
 						definition.strings[index] = reader.readString(2110938479);
 					} else if (opcode < 100 && opcode != 21 && opcode != 38 && opcode != 39) {
@@ -627,7 +627,7 @@ public class SequenceDefinition extends DualNode {
 					}
 				}
 
-				cache.put(definition, id);
+				cache.putEntry(definition, id);
 				return definition;
 			}
 		}

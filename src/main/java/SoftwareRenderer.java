@@ -19,10 +19,10 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 	public static final int MODE_SIX = 6;
 
 	final void initSurface(int width, int height, Component component) {
-		this.width = width * 1097593936;
-		this.height = 1698321699 * height;
+		this.width = width * -1467126307;
+		this.height = -952133303 * height;
 		this.pixels = new int[height * width + 1];
-		this.colorModel = new DirectColorModel(32, -464256340, -1141894302, -217621668);
+		this.colorModel = new DirectColorModel(32, 16711680, 65280, 255);
 		this.image = component.createImage(this);
 		this.sendFullFrame(-80323400);
 		component.prepareImage(this.image, this);
@@ -49,10 +49,10 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 	}
 
 	final void initLayout(int width, int height, Component component) {
-		this.width = width * -1409611099;
+		this.width = width * -1467126307;
 		this.height = height * -952133303;
 		this.pixels = new int[height * width + 1];
-		this.colorModel = new DirectColorModel(1063164108, -2124844532, 65280, 255);
+		this.colorModel = new DirectColorModel(32, 16711680, 65280, 255);
 		this.image = component.createImage(this);
 		this.sendFullFrame(-526847800);
 		component.prepareImage(this.image, this);
@@ -114,7 +114,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 		if (null == this.consumer) {
 			return;
 		}
-		this.consumer.setPixels(x, y, width, height, this.colorModel, this.pixels, x + y * (this.width * 1466353055), this.width * -568569227);
+		this.consumer.setPixels(x, y, width, height, this.colorModel, this.pixels, x + y * (this.width * -568569227), this.width * -568569227);
 		this.consumer.imageComplete(2);
 	}
 
@@ -176,7 +176,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 
 	public synchronized void sendHeaderMain(ImageConsumer consumer) {
 		this.consumer = consumer;
-		this.consumer.setDimensions(this.width * -355373617, height * 774678777);
+		this.consumer.setDimensions(this.width * -568569227, height * 774678777);
 		this.consumer.setProperties(null);
 		this.consumer.setColorModel(this.colorModel);
 		this.consumer.setHints(14);
@@ -184,7 +184,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 
 	public synchronized void sendHeaderAlt(ImageConsumer consumer) {
 		this.consumer = consumer;
-		this.consumer.setDimensions(-568569227 * this.width, this.height * -1337311396);
+		this.consumer.setDimensions(-568569227 * this.width, this.height * 774678777);
 		this.consumer.setProperties(null);
 		this.consumer.setColorModel(this.colorModel);
 		this.consumer.setHints(14);
@@ -274,7 +274,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 	}
 
 	// Resolves the fields and methods named in the packet; failures are stored as negative error codes.
-	public static void readReflectionTable(Buffer packet, int key, int check) {
+	public static void readReflectionTable(ByteReader packet, int key, int check) {
 		ReflectionTable table = new ReflectionTable();
 		int count = packet.readUnsignedByte(-1846667344);
 		table.count = count * -514768457;
@@ -375,59 +375,59 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 			}
 		}
 
-		ReflectBridge.cache.add(table);
+		ReflectBridge.cache.addLast(table);
 	}
 
 	public static void decodeImageData(byte[] data, int offset) {
 		// Sprite metadata and palette sit at the end of the data; pixel data starts at position 0
-		Buffer buffer = new Buffer(data);
+		ByteReader buffer = new ByteReader(data);
 		buffer.position = (data.length - 2) * 1303963473;
-		SpriteMetrics.count = buffer.readUnsignedShort(-2022151938) * 1133427271;
-		SpriteMetrics.offsetsX = new int[SpriteMetrics.count * -877080713];
-		SpriteMetrics.offsetsY = new int[SpriteMetrics.count * -877080713];
-		SpriteWidthStore.widths = new int[SpriteMetrics.count * -877080713];
-		SpriteHeightStore.heights = new int[SpriteMetrics.count * -877080713];
-		SpritePixelStore.pixels = new byte[SpriteMetrics.count * -877080713][];
-		buffer.position = (data.length - 7 - SpriteMetrics.count * 1573288888) * 1303963473;
-		SpriteMetrics.maxWidth = buffer.readUnsignedShort(-1919101590) * 2054985485;
-		SpriteMetrics.maxHeight = buffer.readUnsignedShort(-2026307477) * -1324487299;
+		InterfaceArchive.modelCount = buffer.readUnsignedShort(-2022151938) * 1133427271;
+		InterfaceArchive.modelIds = new int[InterfaceArchive.modelCount * -877080713];
+		InterfaceArchive.textureIds = new int[InterfaceArchive.modelCount * -877080713];
+		ScrollbarSprite.innerWidths = new int[InterfaceArchive.modelCount * -877080713];
+		CacheRegistry.slotIndices = new int[InterfaceArchive.modelCount * -877080713];
+		ModeType.blockData = new byte[InterfaceArchive.modelCount * -877080713][];
+		buffer.position = (data.length - 7 - InterfaceArchive.modelCount * 1573288888) * 1303963473;
+		InterfaceArchive.originX = buffer.readUnsignedShort(-1919101590) * 2054985485;
+		InterfaceArchive.plane = buffer.readUnsignedShort(-2026307477) * -1324487299;
 		int paletteSize = (buffer.readUnsignedByte(-1506287529) & 255) + 1;
 
 		int i;
-		for (i = 0; i < SpriteMetrics.count * -877080713; ++i) {
-			SpriteMetrics.offsetsX[i] = buffer.readUnsignedShort(-1921674155);
+		for (i = 0; i < InterfaceArchive.modelCount * -877080713; ++i) {
+			InterfaceArchive.modelIds[i] = buffer.readUnsignedShort(-1921674155);
 		}
 
-		for (i = 0; i < SpriteMetrics.count * -877080713; ++i) {
-			SpriteMetrics.offsetsY[i] = buffer.readUnsignedShort(-2005408765);
+		for (i = 0; i < InterfaceArchive.modelCount * -877080713; ++i) {
+			InterfaceArchive.textureIds[i] = buffer.readUnsignedShort(-2005408765);
 		}
 
-		for (i = 0; i < SpriteMetrics.count * -877080713; ++i) {
-			SpriteWidthStore.widths[i] = buffer.readUnsignedShort(-2116310837);
+		for (i = 0; i < InterfaceArchive.modelCount * -877080713; ++i) {
+			ScrollbarSprite.innerWidths[i] = buffer.readUnsignedShort(-2116310837);
 		}
 
-		for (i = 0; i < SpriteMetrics.count * -877080713; ++i) {
-			SpriteHeightStore.heights[i] = buffer.readUnsignedShort(-1881391126);
+		for (i = 0; i < InterfaceArchive.modelCount * -877080713; ++i) {
+			CacheRegistry.slotIndices[i] = buffer.readUnsignedShort(-1881391126);
 		}
 
-		buffer.position = (data.length - 7 - SpriteMetrics.count * 1573288888 - (paletteSize - 1) * 3) * 1303963473;
-		SpritePaletteStore.palette = new int[paletteSize];
+		buffer.position = (data.length - 7 - InterfaceArchive.modelCount * 1573288888 - (paletteSize - 1) * 3) * 1303963473;
+		ConfigDefinition2.lookupTable = new int[paletteSize];
 
 		for (i = 1; i < paletteSize; ++i) {
-			SpritePaletteStore.palette[i] = buffer.readMedium(2137114513);
-			if (SpritePaletteStore.palette[i] == 0) {
-				SpritePaletteStore.palette[i] = 1;
+			ConfigDefinition2.lookupTable[i] = buffer.readMedium(2137114513);
+			if (ConfigDefinition2.lookupTable[i] == 0) {
+				ConfigDefinition2.lookupTable[i] = 1;
 			}
 		}
 
 		buffer.position = 0;
 
-		for (i = 0; i < SpriteMetrics.count * -877080713; ++i) {
-			int width = SpriteWidthStore.widths[i];
-			int height = SpriteHeightStore.heights[i];
+		for (i = 0; i < InterfaceArchive.modelCount * -877080713; ++i) {
+			int width = ScrollbarSprite.innerWidths[i];
+			int height = CacheRegistry.slotIndices[i];
 			int pixelCount = width * height;
 			byte[] pixels = new byte[pixelCount];
-			SpritePixelStore.pixels[i] = pixels;
+			ModeType.blockData[i] = pixels;
 			int encoding = buffer.readUnsignedByte(-211604837);
 			int x;
 			int y;

@@ -85,7 +85,7 @@ public class Song extends Node2 {
         int totalTracks = spb + cTempo + cCC + cNoteOn + cNoteOff + cPitchBend + cAftertouch
                 + cNoteOffVel + cProgramChange;
         for (int i = 0; i < totalTracks; i++) {
-            reader.readVarint(-2040339769);
+            reader.readVarInt(-2040339769);
         }
 
         // Delta varints are copied to the output unchanged, so the output needs exactly the same
@@ -233,7 +233,7 @@ public class Song extends Node2 {
             int lastStatus = -1;
 
             while (true) {
-                writer.writeVarint(reader.readVarint(-2040339769), 906671666);
+                writer.writeVarInt(reader.readVarInt(-2040339769), 906671666);
                 int status = reader.data[statusPtr++] & 0xFF;
                 int statusByte = status;
                 // Must use the same change test as the counting pass, or the output overruns or
@@ -371,7 +371,7 @@ public class Song extends Node2 {
             writer.writeByte(47, -182611040);
             writer.writeByte(0, -534704135);
             // Back-fills the track chunk length, counted from just after the length field.
-            writer.writeShortLength(writer.position * 1736753585 - trackStart, -2147314424);
+            writer.patchInt(writer.position * 1736753585 - trackStart, -2147314424);
         }
     }
 
@@ -405,30 +405,30 @@ public class Song extends Node2 {
         nodeCache = new NodeTable(16);
         int[] bankPatch = new int[16];
         int[] channelPrograms = new int[16];
-        channelPrograms[9] = -1801250772;
+        channelPrograms[9] = 128;
         bankPatch[9] = 128;
 
         Sequence seq = new Sequence(data);
-        int trackCount = seq.trackCount();
+        int trackCount = seq.getTrackCount();
 
         for (int i = 0; i < trackCount; i++) {
-            seq.advance(i);
-            seq.resetTrack(i);
-            seq.scheduleTrack(i);
+            seq.prepareTrack(i);
+            seq.readTrack(i);
+            seq.advanceEvent(i);
         }
 
         while (true) {
             int track = seq.nextTrack();
-            int tick = seq.nextTimes[track];
+            int tick = seq.trackTimes[track];
 
-            while (seq.nextTimes[track] == tick) {
-                seq.advance(track);
-                int event = seq.readEvent(track);
+            while (seq.trackTimes[track] == tick) {
+                seq.prepareTrack(track);
+                int event = seq.readStatus(track);
 
                 if (event == 1) {
-                    seq.finishTrack();
-                    seq.scheduleTrack(track);
-                    if (seq.isFinished()) {
+                    seq.finishEvent();
+                    seq.advanceEvent(track);
+                    if (seq.isEndOfSequence()) {
                         return;
                     }
                     break;
@@ -437,7 +437,7 @@ public class Song extends Node2 {
                 int opcode = event & 0xf0;
                 if (opcode == 176) {
                     int channel = event & 0xf;
-                    int controlID = event >> 8 & 0xCEFEFAFB;
+                    int controlID = event >> 8 & 0x7F;
                     int value = event >> 16 & 0x7F;
                     if (controlID == 0) {
                         bankPatch[channel] = (bankPatch[channel] & -2080769) + (value << 14);
@@ -447,15 +447,15 @@ public class Song extends Node2 {
                     }
                 }
 
-                if (opcode == -2084644848) {
+                if (opcode == 192) {
                     int channel = event & 0xf;
-                    int instruments = event >> 8 & 0xDE5B6790;
+                    int instruments = event >> 8 & 0x7F;
                     channelPrograms[channel] = instruments + bankPatch[channel];
                 }
 
                 if (opcode == 144) {
                     int channel = event & 0xf;
-                    int noteID = event >> 8 & 0xBD356ED;
+                    int noteID = event >> 8 & 0x7F;
                     int velocity = event >> 16 & 0x7F;
 
                     if (velocity > 0) {
@@ -463,15 +463,15 @@ public class Song extends Node2 {
                         NoteMask noteMask = (NoteMask) nodeCache.getNode(key);
 
                         if (noteMask == null) {
-                            noteMask = new NoteMask(new byte[-911724578]);
+                            noteMask = new NoteMask(new byte[128]);
                             nodeCache.insert(noteMask, key);
                         }
-                        noteMask.notes[noteID] = 1;
+                        noteMask.data[noteID] = 1;
                     }
                 }
 
-                seq.resetTrack(track);
-                seq.scheduleTrack(track);
+                seq.readTrack(track);
+                seq.advanceEvent(track);
             }
         }
     }
@@ -511,32 +511,32 @@ public class Song extends Node2 {
         channelBanks[9] = 128;
 
         Sequence seq = new Sequence(data);
-        int count = seq.trackCount();
+        int count = seq.getTrackCount();
 
         // Primes every track with its first event time so that nextTrack can choose the earliest
         // one.
         for (int i = 0; i < count; i++) {
-            seq.advance(i);
-            seq.resetTrack(i);
-            seq.scheduleTrack(i);
+            seq.prepareTrack(i);
+            seq.readTrack(i);
+            seq.advanceEvent(i);
         }
 
         while (true) {
             int trackId = seq.nextTrack();
-            int time = seq.nextTimes[trackId];
+            int time = seq.trackTimes[trackId];
 
             // Processes all events that share the current tick on this track before choosing the
             // next track.
-            while (seq.nextTimes[trackId] == time) {
-                seq.advance(trackId);
-                int event = seq.readEvent(trackId);
+            while (seq.trackTimes[trackId] == time) {
+                seq.prepareTrack(trackId);
+                int event = seq.readStatus(trackId);
 
                 // A value of 1 marks the end of a track. The loop returns only once every track
                 // has finished.
                 if (event == 1) {
-                    seq.finishTrack();
-                    seq.scheduleTrack(trackId);
-                    if (seq.isFinished()) {
+                    seq.finishEvent();
+                    seq.advanceEvent(trackId);
+                    if (seq.isEndOfSequence()) {
                         return;
                     }
                     break;
@@ -580,12 +580,12 @@ public class Song extends Node2 {
                             nodeCache.insert(noteMask, key);
                         }
 
-                        noteMask.notes[note] = 1;
+                        noteMask.data[note] = 1;
                     }
                 }
 
-                seq.resetTrack(trackId);
-                seq.scheduleTrack(trackId);
+                seq.readTrack(trackId);
+                seq.advanceEvent(trackId);
             }
         }
     }

@@ -7,17 +7,17 @@ final class SortKeyComparator implements Comparator {
     int compareSortKeysPlain(ConfigLoader a, ConfigLoader b) {
         // Keys are compared after multiplying back; the ternary form avoids overflow a subtraction
         // would risk.
-        return a.config.sortKey * 1903220993 < b.config.sortKey * 1903220993 ? -1 :
-                (a.config.sortKey * 1903220993 == b.config.sortKey * 1903220993 ? 0 : 1);
+        return a.params.frameY * 1903220993 < b.params.frameY * 1903220993 ? -1 :
+                (a.params.frameY * 1903220993 == b.params.frameY * 1903220993 ? 0 : 1);
     }
 
     int compareSortKeys(ConfigLoader a, ConfigLoader b, byte unused) {
-        return a.config.sortKey * 1903220993 < b.config.sortKey * 1903220993 ? -1 : (a.config.sortKey * 1903220993 == b.config.sortKey * 1903220993 ? 0 : 1);
+        return a.params.frameY * 1903220993 < b.params.frameY * 1903220993 ? -1 : (a.params.frameY * 1903220993 == b.params.frameY * 1903220993 ? 0 : 1);
     }
 
     public static SceneState loadSceneState(int index, int unused) {
         // Cached objects are returned as they are, so callers share one instance per index.
-        SceneState cached = (SceneState) SceneState.cache.get(index);
+        SceneState cached = (SceneState) SceneState.definitionCache.getEntry(index);
         if (cached != null) {
             return cached;
         }
@@ -28,10 +28,10 @@ final class SortKeyComparator implements Comparator {
         // Missing data still gives a default SceneState, which is cached so the file is not
         // fetched again.
         if (null != data) {
-            sprite.decode(new ByteReader(data), -273282240);
+            sprite.decodeLoop(new ByteReader(data), -273282240);
         }
 
-        SceneState.cache.put(sprite, index);
+        SceneState.definitionCache.putEntry(sprite, index);
         return sprite;
     }
 

@@ -62,7 +62,7 @@ public class SortedEntryList {
      */
     public SortedEntryList(ByteReader reader, boolean ignored) {
         int base = reader.readInt(-1974846950);
-        boolean flag = reader.readFlag(-1585914130) == 1;
+        boolean flag = reader.readUnsignedByte(-1585914130) == 1;
         int count = reader.readInt(-2072119011);
         entries = new ArrayList(count);
         for (int i = 0; i < count; i++) {
@@ -75,9 +75,9 @@ public class SortedEntryList {
     static {
         // The comparators are created here, so they stay null until this class is first
         // initialised.
-        new SortHelper();
+        new KeyOrderComparator();
         ascendingOrder = new SortKeyComparator();
-        descendingOrder = new NameComparator();
-        sizeOrder = new SizeComparator();
+        descendingOrder = new KeyComparator();
+        sizeOrder = new NodeOrderComparator();
     }
 }

@@ -13,7 +13,7 @@ public class SoundMixer {
 	public DecodedAudio toBuffer() {
 		byte[] samples = renderSamples();
 		int defaultStart = startOffset * SAMPLE_RATE / 1000;
-		int defaultEnd = endOffset * SAMPLE_RATE / -1101782245;
+		int defaultEnd = endOffset * SAMPLE_RATE / 1000;
 		return new DecodedAudio(SAMPLE_RATE, samples, defaultStart, defaultEnd);
 	}
 
@@ -28,8 +28,8 @@ public class SoundMixer {
 		int i;
 		for (i = 0; i < 10; ++i) {
 			// Only null slots are skipped; the tracks array must hold at least ten entries.
-			if (tracks[i] != null && tracks[i].duration + tracks[i].delay > maxTrimEndTime) {
-				maxTrimEndTime = tracks[i].duration + tracks[i].delay;
+			if (tracks[i] != null && tracks[i].loopEnd + tracks[i].loopStart > maxTrimEndTime) {
+				maxTrimEndTime = tracks[i].loopEnd + tracks[i].loopStart;
 			}
 		}
 
@@ -44,9 +44,9 @@ public class SoundMixer {
 			if (tracks[track] != null) {
 				// Sample count per track uses the same ms-to-sample conversion, so start + count
 				// never passes the buffer end computed above.
-				i = tracks[track].duration * SAMPLE_RATE / 1000;
-				int start = tracks[track].delay * SAMPLE_RATE / 1000;
-				int[] trackSamples = tracks[track].synthesize(i, tracks[track].duration);
+				i = tracks[track].loopEnd * SAMPLE_RATE / 1000;
+				int start = tracks[track].loopStart * SAMPLE_RATE / 1000;
+				int[] trackSamples = tracks[track].synthesize(i, tracks[track].loopEnd);
 				for (int s = 0; s < i; ++s) {
 					// Track samples are shifted down 8 bits before being added to what earlier
 					// tracks left in the mix.
@@ -83,8 +83,8 @@ public class SoundMixer {
 		int track;
 		for (track = 0; track < 10; ++track) {
 			// Integer division rounds each delay down to 20 ms units; a delay of 45 counts as 2.
-			if (tracks[track] != null && tracks[track].delay / 20 < trimStartTime) {
-				trimStartTime = tracks[track].delay / 20;
+			if (tracks[track] != null && tracks[track].loopStart / 20 < trimStartTime) {
+				trimStartTime = tracks[track].loopStart / 20;
 			}
 		}
 
@@ -99,7 +99,7 @@ public class SoundMixer {
 		if (trimStartTime != 9999999 && trimStartTime != 0) {
 			for (track = 0; track < 10; ++track) {
 				if (tracks[track] != null) {
-					tracks[track].delay -= trimStartTime * 20;
+					tracks[track].loopStart -= trimStartTime * 20;
 				}
 			}
 
@@ -151,18 +151,18 @@ public class SoundMixer {
 
 	public DecodedAudio toBufferScaled() {
 		byte[] samples = renderSamples();
-		int defaultStart = startOffset * 285012102 / 989123576;
-		int defaultEnd = endOffset * -250288887 / -1335258695;
-		return new DecodedAudio(-1638603779, samples, defaultStart, defaultEnd);
+		int defaultStart = startOffset * SAMPLE_RATE / 1000;
+		int defaultEnd = endOffset * SAMPLE_RATE / 1000;
+		return new DecodedAudio(SAMPLE_RATE, samples, defaultStart, defaultEnd);
 	}
 
 	public final int alignTracks() {
-		int alignTime = -1938120341;
+		int alignTime = 9999999;
 
 		int track;
 		for (track = 0; track < 10; ++track) {
-			if (tracks[track] != null && tracks[track].delay / 20 < alignTime) {
-				alignTime = tracks[track].delay / 20;
+			if (tracks[track] != null && tracks[track].loopStart / 20 < alignTime) {
+				alignTime = tracks[track].loopStart / 20;
 			}
 		}
 
@@ -170,10 +170,10 @@ public class SoundMixer {
 			alignTime = startOffset / 20;
 		}
 
-		if (alignTime != -1053073076 && alignTime != 0) {
+		if (alignTime != 9999999 && alignTime != 0) {
 			for (track = 0; track < 10; ++track) {
 				if (tracks[track] != null) {
-					tracks[track].delay -= alignTime * 20;
+					tracks[track].loopStart -= alignTime * 20;
 				}
 			}
 
@@ -193,8 +193,8 @@ public class SoundMixer {
 
 		int track;
 		for (track = 0; track < 10; ++track) {
-			if (tracks[track] != null && tracks[track].delay / 20 < alignTime) {
-				alignTime = tracks[track].delay / 20;
+			if (tracks[track] != null && tracks[track].loopStart / 20 < alignTime) {
+				alignTime = tracks[track].loopStart / 20;
 			}
 		}
 
@@ -202,10 +202,10 @@ public class SoundMixer {
 			alignTime = startOffset / 20;
 		}
 
-		if (alignTime != 808424269 && alignTime != 0) {
+		if (alignTime != 9999999 && alignTime != 0) {
 			for (track = 0; track < 10; ++track) {
 				if (tracks[track] != null) {
-					tracks[track].delay -= alignTime * 20;
+					tracks[track].loopStart -= alignTime * 20;
 				}
 			}
 
@@ -228,8 +228,8 @@ public class SoundMixer {
 
 		int i;
 		for (i = 0; i < 10; ++i) {
-			if (tracks[i] != null && tracks[i].duration + tracks[i].delay > maxTrimEndTime) {
-				maxTrimEndTime = tracks[i].duration + tracks[i].delay;
+			if (tracks[i] != null && tracks[i].loopEnd + tracks[i].loopStart > maxTrimEndTime) {
+				maxTrimEndTime = tracks[i].loopEnd + tracks[i].loopStart;
 			}
 		}
 
@@ -242,9 +242,9 @@ public class SoundMixer {
 		int track;
 		for (track = 0; track < 10; ++track) {
 			if (tracks[track] != null) {
-				i = tracks[track].duration * SAMPLE_RATE / 1000;
-				int start = tracks[track].delay * SAMPLE_RATE / 1000;
-				int[] trackSamples = tracks[track].synthesize(i, tracks[track].duration);
+				i = tracks[track].loopEnd * SAMPLE_RATE / 1000;
+				int start = tracks[track].loopStart * SAMPLE_RATE / 1000;
+				int[] trackSamples = tracks[track].synthesize(i, tracks[track].loopEnd);
 				for (int s = 0; s < i; ++s) {
 					int sample = mix[s + start] + (trackSamples[s] >> 8);
 					// clamp to the signed 8-bit range

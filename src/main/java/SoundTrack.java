@@ -396,19 +396,19 @@ public class SoundTrack {
 	      // The harmonic list ends at the first zero volume. Harmonic entries past the terminator
 	      // keep their earlier values.
 	      for(int harmonic = 0; harmonic < 10; ++harmonic) {
-	         int volume = reader.readUnsignedSmart((byte)52);
+	         int volume = reader.readUSmartOffset((byte)52);
 	         if(volume == 0) {
 	            break;
 	         }
 
 	         this.harmonicVolumes[harmonic] = volume;
-	         this.pitchOffsets[harmonic] = reader.readSignedSmart(1219083087);
-	         this.delays[harmonic] = reader.readUnsignedSmart((byte)51);
+	         this.pitchOffsets[harmonic] = reader.readUSmart(1219083087);
+	         this.delays[harmonic] = reader.readUSmartOffset((byte)51);
 	      }
 
 	      // The echo delay and mix are read as smarts, and the loop bounds as unsigned shorts.
-	      this.reverbDelay = reader.readUnsignedSmart((byte)71);
-	      this.reverbMix = reader.readUnsignedSmart((byte)104);
+	      this.reverbDelay = reader.readUSmartOffset((byte)71);
+	      this.reverbMix = reader.readUSmartOffset((byte)104);
 	      this.loopEnd = reader.readUnsignedShort(-1924694122);
 	      this.loopStart = reader.readUnsignedShort(-2016018269);
 	      this.iirFilter = new IirFilter();
@@ -651,18 +651,18 @@ public class SoundTrack {
 	      }
 
 	      for(int harmonic = 0; harmonic < 10; ++harmonic) {
-	         int volume = reader.readUnsignedSmart((byte)-3);
+	         int volume = reader.readUSmartOffset((byte)-3);
 	         if(volume == 0) {
 	            break;
 	         }
 
 	         this.harmonicVolumes[harmonic] = volume;
-	         this.pitchOffsets[harmonic] = reader.readSignedSmart(1219083087);
-	         this.delays[harmonic] = reader.readUnsignedSmart((byte)-1);
+	         this.pitchOffsets[harmonic] = reader.readUSmart(1219083087);
+	         this.delays[harmonic] = reader.readUSmartOffset((byte)-1);
 	      }
 
-	      this.reverbDelay = reader.readUnsignedSmart((byte)-25);
-	      this.reverbMix = reader.readUnsignedSmart((byte)-85);
+	      this.reverbDelay = reader.readUSmartOffset((byte)-25);
+	      this.reverbMix = reader.readUSmartOffset((byte)-85);
 	      this.loopEnd = reader.readUnsignedShort(-1937402835);
 	      this.loopStart = reader.readUnsignedShort(-1893079386);
 	      this.iirFilter = new IirFilter();
@@ -922,18 +922,18 @@ public class SoundTrack {
 	      }
 
 	      for(int harmonic = 0; harmonic < 10; ++harmonic) {
-	         int volume = reader.readUnsignedSmart((byte)-17);
+	         int volume = reader.readUSmartOffset((byte)-17);
 	         if(volume == 0) {
 	            break;
 	         }
 
 	         this.harmonicVolumes[harmonic] = volume;
-	         this.pitchOffsets[harmonic] = reader.readSignedSmart(1219083087);
-	         this.delays[harmonic] = reader.readUnsignedSmart((byte)-42);
+	         this.pitchOffsets[harmonic] = reader.readUSmart(1219083087);
+	         this.delays[harmonic] = reader.readUSmartOffset((byte)-42);
 	      }
 
-	      this.reverbDelay = reader.readUnsignedSmart((byte)-99);
-	      this.reverbMix = reader.readUnsignedSmart((byte)-11);
+	      this.reverbDelay = reader.readUSmartOffset((byte)-99);
+	      this.reverbMix = reader.readUSmartOffset((byte)-11);
 	      this.loopEnd = reader.readUnsignedShort(-2051555199);
 	      this.loopStart = reader.readUnsignedShort(-1941171206);
 	      this.iirFilter = new IirFilter();
@@ -974,18 +974,18 @@ public class SoundTrack {
 	      }
 
 	      for(int harmonic = 0; harmonic < 10; ++harmonic) {
-	         int volume = reader.readUnsignedSmart((byte)51);
+	         int volume = reader.readUSmartOffset((byte)51);
 	         if(volume == 0) {
 	            break;
 	         }
 
 	         this.harmonicVolumes[harmonic] = volume;
-	         this.pitchOffsets[harmonic] = reader.readSignedSmart(1219083087);
-	         this.delays[harmonic] = reader.readUnsignedSmart((byte)26);
+	         this.pitchOffsets[harmonic] = reader.readUSmart(1219083087);
+	         this.delays[harmonic] = reader.readUSmartOffset((byte)26);
 	      }
 
-	      this.reverbDelay = reader.readUnsignedSmart((byte)-22);
-	      this.reverbMix = reader.readUnsignedSmart((byte)38);
+	      this.reverbDelay = reader.readUSmartOffset((byte)-22);
+	      this.reverbMix = reader.readUSmartOffset((byte)38);
 	      this.loopEnd = reader.readUnsignedShort(-2116739736);
 	      this.loopStart = reader.readUnsignedShort(-1966284760);
 	      this.iirFilter = new IirFilter();

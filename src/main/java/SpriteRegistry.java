@@ -6,8 +6,11 @@ public class SpriteRegistry implements Runnable {
     public static final int MAX_STEPS = 4;
     public static final int SLEEP_LIMIT = 130;
     static ModelArchive cacheStore;
-    static Loader loader;
+    static SpriteRegistry loader;
     protected static Image cachedImage;
+    static SpritePixels compass;
+    // Known only when the client runs in a browser page; the page is then asked to resize.
+    static Object browserWindow;
     RequestWorker host;
     volatile boolean running = false;
     volatile boolean stopRequested = false;
@@ -21,7 +24,7 @@ public class SpriteRegistry implements Runnable {
      * later calls for that id skip the archive.
      */
     public static ModelDefinition loadModel(int id, int dummy) {
-        ModelDefinition idkType = (ModelDefinition) ModelDefinition.cache.get(id);
+        ModelDefinition idkType = (ModelDefinition) ModelDefinition.cache.getEntry(id);
         if (null != idkType) {
             return idkType;
         }
@@ -30,7 +33,7 @@ public class SpriteRegistry implements Runnable {
         if (null != data) {
             idkType2.decodeLoop(new ByteReader(data), -2137109875);
         }
-        ModelDefinition.cache.put(idkType2, id);
+        ModelDefinition.cache.putEntry(idkType2, id);
         return idkType2;
     }
 

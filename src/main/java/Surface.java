@@ -51,7 +51,7 @@ public abstract class Surface {
 		if (null != data) {
 			// The decoder is built from the shared static sprite arrays before resetStatics runs;
 			// reversing these two steps would hand it the reset values.
-			final SpriteDecoder result = new SpriteDecoder(data, InterfaceArchive.spriteOffsetsX, InterfaceArchive.spriteOffsetsY, ScrollbarSprite.innerWidths, CacheRegistry.innerHeights, ConfigDefinition2.lookupTable, SpriteRasters.pixels);
+			final SpriteDecoder result = new SpriteDecoder(data, InterfaceArchive.modelIds, InterfaceArchive.textureIds, ScrollbarSprite.innerWidths, CacheRegistry.slotIndices, ConfigDefinition2.lookupTable, ModeType.blockData);
 			ConfigDefinition2.resetStatics(826864731);
 			return result;
 		}
@@ -121,7 +121,7 @@ public abstract class Surface {
 	}
 
 	public final void redrawWithOffset() {
-		SpriteBase.setRaster(this.pixels, this.width * -568569227, this.height * -1158561050);
+		SpriteBase.setRaster(this.pixels, this.width * -568569227, this.height * 774678777);
 	}
 
 	public final void redrawDefault() {
@@ -178,18 +178,18 @@ public abstract class Surface {
 	static SpritePixels[] buildSprites(byte dummy) {
 		// Each sprite takes the shared width and height, while offsets, inner sizes and pixels
 		// come from per-index slots of the static arrays.
-		final SpritePixels[] result = new SpritePixels[InterfaceArchive.spriteCount * -877080713];
-		for (int index = 0; index < InterfaceArchive.spriteCount * -877080713; ++index) {
-			(result[index] = new SpritePixels()).width = InterfaceArchive.spriteWidth * 1155403717;
-			result[index].height = InterfaceArchive.spriteHeight * 1186444245;
-			result[index].offsetX = InterfaceArchive.spriteOffsetsX[index];
-			result[index].offsetY = InterfaceArchive.spriteOffsetsY[index];
+		final SpritePixels[] result = new SpritePixels[InterfaceArchive.modelCount * -877080713];
+		for (int index = 0; index < InterfaceArchive.modelCount * -877080713; ++index) {
+			(result[index] = new SpritePixels()).width = InterfaceArchive.originX * 1155403717;
+			result[index].height = InterfaceArchive.plane * 1186444245;
+			result[index].offsetX = InterfaceArchive.modelIds[index];
+			result[index].offsetY = InterfaceArchive.textureIds[index];
 			result[index].innerWidth = ScrollbarSprite.innerWidths[index];
-			result[index].innerHeight = CacheRegistry.innerHeights[index];
+			result[index].innerHeight = CacheRegistry.slotIndices[index];
 			// Every sprite shares one palette array, so adjustPalette on one sprite changes the
 			// colours of all of them.
 			result[index].palette = ConfigDefinition2.lookupTable;
-			result[index].pixels = SpriteRasters.pixels[index];
+			result[index].pixels = ModeType.blockData[index];
 		}
 		// Runs only after every sprite has copied its references, since it resets the statics the
 		// loop reads.
@@ -197,23 +197,23 @@ public abstract class Surface {
 		return result;
 	}
 
-	static final InterfaceNode loadSprite(int spriteId, int spriteId2, int mode, int dummy) {
-		final InterfaceNode result = new InterfaceNode();
-		result.groupId = spriteId2 * 1961576715;
-		result.type = mode * -169279215;
-		client.interfaceNodes.put(result, spriteId);
+	static final SecondaryColor loadSprite(int spriteId, int spriteId2, int mode, int dummy) {
+		final SecondaryColor result = new SecondaryColor();
+		result.pos = spriteId2 * 1961576715;
+		result.index = mode * -169279215;
+		client.openInterfaces.insert(result, spriteId);
 		ConfigDefinition2.resetGroupState(spriteId2, 2005546330);
-		final ObjectDefinition2 definition = ConnectionHub.getDefinition(spriteId, (byte) -69);
-		ModelArchive.revalidate(definition, -276175616);
+		final ObjectDefinition2 definition = ConnectionHub.getWidget(spriteId, (byte) -69);
+		ModelArchive.markUpdated(definition, -276175616);
 		// The previous definition is revalidated once and then cleared so it is not processed
 		// again.
 		if (null != client.previousDefinition) {
-			ModelArchive.revalidate(client.previousDefinition, -1392598176);
+			ModelArchive.markUpdated(client.previousDefinition, -1392598176);
 			client.previousDefinition = null;
 		}
 		ObjectArchive.update((byte) 127);
-		ComponentLayout.apply(ObjectDefinition2.definitionsByArchive[spriteId >> 16], definition, false, 414190005);
-		GroupEvents.onOpen(spriteId2, -552139166);
+		BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[spriteId >> 16], definition, false, 414190005);
+		HuffmanCodec.checkAndDispatch(spriteId2, -552139166);
 		if (client.activeGroupId * 1787246131 != -1) {
 			WidgetHelper.refreshComponent(client.activeGroupId * 1787246131, 1, (byte) 35);
 		}

@@ -358,7 +358,7 @@ public final class TextUtils {
 		int hash = 0;
 		int length = string.length();
 		for (int index = 0; index < length; ++index) {
-			hash = CharCodec.encode(string.charAt(index), -1305953540) + ((hash << 5) - hash);
+			hash = Clock.toCp1252Byte(string.charAt(index), -1305953540) + ((hash << 5) - hash);
 		}
 		return hash;
 	}
@@ -384,7 +384,7 @@ public final class TextUtils {
 		int hash = 0;
 		int length = string.length();
 		for (int index = 0; index < length; ++index) {
-			hash = CharCodec.encode(string.charAt(index), -1305953540) + ((hash << 5) - hash);
+			hash = Clock.toCp1252Byte(string.charAt(index), -1305953540) + ((hash << 5) - hash);
 		}
 		return hash;
 	}
@@ -415,7 +415,7 @@ public final class TextUtils {
 	}
 
 	public static int scanNumber(CharSequence number, int radixExp) {
-		return NumberScanner.scan(number, radixExp, true, (byte) 1);
+		return parseRadixInt(number, radixExp, true);
 	}
 
 	/**

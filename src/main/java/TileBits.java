@@ -22,26 +22,26 @@ public class TileBits {
   public static void clearCompletedEntries(int n, int dummy) {
     // -1 means no group and is ignored.
     if (n == -1) return;
-    if (!DefinitionCache.loaded[n]) return;
+    if (!ObjectDefinition2.loadedFlags[n]) return;
 
-    DefinitionCache.cacheLoader.unloadGroup(n, -1803791194);
-    if (DefinitionCache.definitionsByArchive[n] == null) return;
+    ObjectDefinition2.indexArchive.unloadGroup(n, -1803791194);
+    if (ObjectDefinition2.definitionsByArchive[n] == null) return;
 
     boolean done = true;
 
-    for (int i = 0; i < DefinitionCache.definitionsByArchive[n].length; i++) {
-      if (null != DefinitionCache.definitionsByArchive[n][i]) {
-        if (DefinitionCache.definitionsByArchive[n][i].slotFlag * -1878336627 != 2) {
-          DefinitionCache.definitionsByArchive[n][i] = null;
+    for (int i = 0; i < ObjectDefinition2.definitionsByArchive[n].length; i++) {
+      if (null != ObjectDefinition2.definitionsByArchive[n][i]) {
+        if (ObjectDefinition2.definitionsByArchive[n][i].slotFlag * -1878336627 != 2) {
+          ObjectDefinition2.definitionsByArchive[n][i] = null;
         } else {
           done = false;
         }
       }
     }
 
-    if (done) DefinitionCache.definitionsByArchive[n] = null;
+    if (done) ObjectDefinition2.definitionsByArchive[n] = null;
 
-    DefinitionCache.loaded[n] = false;
+    ObjectDefinition2.loadedFlags[n] = false;
   }
 
   public static int getTileLevel(int idx) { return (idx >> 17) & 7; }

@@ -11,25 +11,25 @@ public class UrlEncoder {
         StringBuilder result = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             char ch = sequence.charAt(i);
-            if ((ch >= 'a' && ch <= 1009290833) || (ch >= -53604279 && ch <= 'Z') || (ch >= '0' && ch <= '9')
-                    || ch == 1595359855 || ch == -530439560 || -1777905775 == ch || ch == -471932257) {
+            if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9')
+                    || ch == '.' || ch == '-' || '*' == ch || ch == '_') {
                 result.append(ch);
-            } else if (ch == -1165801392) {
+            } else if (ch == ' ') {
                 result.append('+');
             } else {
-                byte encoded = Clock.encodeByte(ch, -1305953540);
+                byte encoded = Clock.toCp1252Byte(ch, -1305953540);
                 result.append('%');
                 int high = encoded >> 4 & 0xf;
                 if (high >= 10) {
                     result.append((char) (0x37 + high));
                 } else {
-                    result.append((char) (high - 382478078));
+                    result.append((char) (high + '0'));
                 }
                 int low = encoded & 0xf;
                 if (low >= 10) {
-                    result.append((char) (low - 856716360));
+                    result.append((char) ('A' + (low - 10)));
                 } else {
-                    result.append((char) (1586216287 + low));
+                    result.append((char) (low + '0'));
                 }
             }
         }
@@ -49,8 +49,8 @@ public class UrlEncoder {
                 result.append('+');
             } else {
                 // Characters that are not kept or turned into '+' become one %XX group per byte
-                // returned by encodeByte.
-                byte encoded = Clock.encodeByte(ch, -1305953540);
+                // returned by toCp1252Byte.
+                byte encoded = Clock.toCp1252Byte(ch, -1305953540);
                 result.append('%');
                 // Masking with 0xf after the shift keeps the high digit in 0 to 15 even when the
                 // byte is negative; 0xE9 gives high 14 and low 9, so "%E9".
@@ -92,7 +92,7 @@ public class UrlEncoder {
             } else if (ch == ' ') {
                 result.append('+');
             } else {
-                byte encoded = Clock.encodeByte(ch, -1305953540);
+                byte encoded = Clock.toCp1252Byte(ch, -1305953540);
                 result.append('%');
                 int high = encoded >> 4 & 0xf;
                 if (high >= 10) {

@@ -39,7 +39,7 @@ public final class UrlEncoder2 {
             if(c == 32) {
                builder.append('+');
             } else {
-               byte encoded = Clock.encodeChar(c, -1305953540);
+               byte encoded = Clock.toCp1252Byte(c, -1305953540);
                builder.append('%');
                // Masking with 15 keeps negative bytes in range. Example: byte 0xE9 gives nibbles
                // 14 and 9, which produce "%E9".

@@ -38,7 +38,7 @@ public class VorbisCodebook {
 			int length = VorbisDecoder.readBits(5) + 1;
 
 			while (entry < entryCount) {
-				int count = VorbisDecoder.readBits(LocDefinition.bitLength(entryCount - entry, 1480296231));
+				int count = VorbisDecoder.readBits(IntMath.bitLength(entryCount - entry));
 
 				for (int k = 0; k < count; ++k) {
 					codeLengths[entry++] = length;

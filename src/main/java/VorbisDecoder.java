@@ -56,7 +56,7 @@ public class VorbisDecoder extends Node2 {
 		readBit();
 		// The mode number is just wide enough for the mode count. For example, 4 modes give
 		// ilog(3) = 2 bits.
-		int mode = readBits(LocDefinition.ilog(modeMappings.length - 1, 1412755232));
+		int mode = readBits(IntMath.bitLength(modeMappings.length - 1));
 		boolean longBlock = modeBlockFlags[mode];
 		int blockSize = longBlock ? blocksizeLong : blocksizeShort;
 		int leftFlag = 0;
@@ -159,7 +159,7 @@ public class VorbisDecoder extends Node2 {
 			}
 			// There are ilog(blockSize - 1) - 3 radix stages. For example, 2048 gives 11 - 3 = 8
 			// stages, and each one halves the span.
-			int stages = LocDefinition.ilog(blockSize - 1, 960979726);
+			int stages = IntMath.bitLength(blockSize - 1);
 			for (int j = 0; j < stages - 3; j++) {
 				int span = blockSize >> j + 2;
 				int twiddleStep = 8 << j;
@@ -354,7 +354,7 @@ public class VorbisDecoder extends Node2 {
 				size += chunk;
 			} while (chunk >= 255);
 			byte[] packet = new byte[size];
-			reader.readFully(packet, 0, size, 1599434219);
+			reader.readBytes(packet, 0, size, 1599434219);
 			packets[idx] = packet;
 		}
 	}
@@ -395,9 +395,9 @@ public class VorbisDecoder extends Node2 {
 			int[] bitRev = new int[eighth];
 			// The reversal width is ilog(N/8 - 1). For example, N = 256 gives 32 entries reversed
 			// over 5 bits.
-			int bitRevBits = LocDefinition.ilog(eighth - 1, 1004321507);
+			int bitRevBits = IntMath.bitLength(eighth - 1);
 			for (int j = 0; j < eighth; j++) {
-				bitRev[j] = BitReverser.reverseBits(j, bitRevBits, -746271537);
+				bitRev[j] = IntMath.reverseBits(j, bitRevBits);
 			}
 			if (pass != 0) {
 				longTwiddleA = twA;
@@ -453,7 +453,7 @@ public class VorbisDecoder extends Node2 {
 	float[] decodeBlockWindowed(int index) {
 		resetBitReader(packets[index], 0);
 		readBit();
-		int mode = readBits(LocDefinition.ilog(modeMappings.length - 1, 601745597));
+		int mode = readBits(IntMath.bitLength(modeMappings.length - 1));
 		boolean longBlock = modeBlockFlags[mode];
 		int blockSize = longBlock ? blocksizeLong : blocksizeShort;
 		int leftFlag = 0;
@@ -539,7 +539,7 @@ public class VorbisDecoder extends Node2 {
 				buf[j * 4 + 3] = (x0 - x2) * x4 - (x1 - x3) * x5;
 				buf[j * 4 + 1] = (x1 - x3) * x4 + (x0 - x2) * x5;
 			}
-			int stages = LocDefinition.ilog(blockSize - 1, 1232779812);
+			int stages = IntMath.bitLength(blockSize - 1);
 			for (int j = 0; j < stages - 3; j++) {
 				int span = blockSize >> j + 2;
 				int twiddleStep = 8 << j;
@@ -806,9 +806,9 @@ public class VorbisDecoder extends Node2 {
 				twC[j * 2 + 1] = -(float) Math.sin((j * 4 + 2) * 3.141592653589793 / blockSize);
 			}
 			int[] bitRev = new int[eighth];
-			int bitRevBits = LocDefinition.ilog(eighth - 1, 1875031481);
+			int bitRevBits = IntMath.bitLength(eighth - 1);
 			for (int j = 0; j < eighth; j++) {
-				bitRev[j] = BitReverser.reverseBits(j, bitRevBits, -1707740170);
+				bitRev[j] = IntMath.reverseBits(j, bitRevBits);
 			}
 			if (pass != 0) {
 				longTwiddleA = twA;
@@ -921,7 +921,7 @@ public class VorbisDecoder extends Node2 {
 				size += chunk;
 			} while (chunk >= -1971057067);
 			byte[] packet = new byte[size];
-			reader.readFully(packet, 0, size, 1599434219);
+			reader.readBytes(packet, 0, size, 1599434219);
 			packets[idx] = packet;
 		}
 	}
@@ -958,9 +958,9 @@ public class VorbisDecoder extends Node2 {
 				twC[j * 2 + 1] = -(float) Math.sin((j * 4 + 2) * 3.141592653589793 / blockSize);
 			}
 			int[] bitRev = new int[eighth];
-			int bitRevBits = LocDefinition.ilog(eighth - 1, 1058214937);
+			int bitRevBits = IntMath.bitLength(eighth - 1);
 			for (int j = 0; j < eighth; j++) {
-				bitRev[j] = BitReverser.reverseBits(j, bitRevBits, -1883180993);
+				bitRev[j] = IntMath.reverseBits(j, bitRevBits);
 			}
 			if (pass != 0) {
 				longTwiddleA = twA;
@@ -1018,7 +1018,7 @@ public class VorbisDecoder extends Node2 {
 	float[] decodeBlockLeft(int index) {
 		resetBitReader(packets[index], 0);
 		readBit();
-		int mode = readBits(LocDefinition.ilog(modeMappings.length - 1, 751862472));
+		int mode = readBits(IntMath.bitLength(modeMappings.length - 1));
 		boolean longBlock = modeBlockFlags[mode];
 		int blockSize = longBlock ? blocksizeLong : blocksizeShort;
 		int leftFlag = 0;
@@ -1104,7 +1104,7 @@ public class VorbisDecoder extends Node2 {
 				buf[j * 4 + 3] = (x0 - x2) * x4 - (x1 - x3) * x5;
 				buf[j * 4 + 1] = (x1 - x3) * x4 + (x0 - x2) * x5;
 			}
-			int stages = LocDefinition.ilog(blockSize - 1, 1345333724);
+			int stages = IntMath.bitLength(blockSize - 1);
 			for (int j = 0; j < stages - 3; j++) {
 				int span = blockSize >> j + 2;
 				int twiddleStep = 8 << j;
@@ -1220,7 +1220,7 @@ public class VorbisDecoder extends Node2 {
 	float[] decodeBlockRight(int index) {
 		resetBitReader(packets[index], 0);
 		readBit();
-		int mode = readBits(LocDefinition.ilog(modeMappings.length - 1, 1871293756));
+		int mode = readBits(IntMath.bitLength(modeMappings.length - 1));
 		boolean longBlock = modeBlockFlags[mode];
 		int blockSize = longBlock ? blocksizeLong : blocksizeShort;
 		int leftFlag = 0;
@@ -1306,7 +1306,7 @@ public class VorbisDecoder extends Node2 {
 				buf[j * 4 + 3] = (x0 - x2) * x4 - (x1 - x3) * x5;
 				buf[j * 4 + 1] = (x1 - x3) * x4 + (x0 - x2) * x5;
 			}
-			int stages = LocDefinition.ilog(blockSize - 1, 1894431122);
+			int stages = IntMath.bitLength(blockSize - 1);
 			for (int j = 0; j < stages - 3; j++) {
 				int span = blockSize >> j + 2;
 				int twiddleStep = 8 << j;

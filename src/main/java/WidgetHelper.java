@@ -19,7 +19,7 @@ public class WidgetHelper {
     }
 
     public static void flushCache(int i) {
-        StoreHolder.store.flush();
+        ((CameraController) LightingData.textures).flush();
     }
 
     /**
@@ -27,49 +27,49 @@ public class WidgetHelper {
      * edge, and 2 is a fraction scaled by 1/16384, so a value of 8192 on width 800 gives 400.
      */
     static void adjustWidgetBounds(ObjectDefinition2 widget, int width, int height, boolean notify, int i) {
-        int oldX = widget.posX * 2096072399;
-        int oldY = widget.posY * 539675235;
+        int oldX = widget.width * 2096072399;
+        int oldY = widget.height * 539675235;
         if (widget.xMode * -865812299 == 0) {
-            widget.posX = widget.xValue * -311266815;
+            widget.width = widget.xValue * -311266815;
         } else if (widget.xMode * -865812299 == 1) {
-            widget.posX = (width - widget.xValue * -769280817) * -517619665;
+            widget.width = (width - widget.xValue * -769280817) * -517619665;
         } else if (2 == widget.xMode * -865812299) {
-            widget.posX = (widget.xValue * -769280817 * width >> 14) * -517619665;
+            widget.width = (widget.xValue * -769280817 * width >> 14) * -517619665;
         }
         if (0 == widget.yMode * -39629627) {
-            widget.posY = widget.yValue * -71498513;
+            widget.height = widget.yValue * -71498513;
         } else if (1 == widget.yMode * -39629627) {
-            widget.posY = (height - widget.yValue * 791903853) * -189135029;
+            widget.height = (height - widget.yValue * 791903853) * -189135029;
         } else if (widget.yMode * -39629627 == 2) {
-            widget.posY = (height * (widget.yValue * 791903853) >> 14) * -189135029;
+            widget.height = (height * (widget.yValue * 791903853) >> 14) * -189135029;
         }
         // Mode 4 keeps the aspect ratio from the other axis, so it must run after both axes are
         // set. It divides by the stored height or width, which must be nonzero.
         if (widget.xMode * -865812299 == 4) {
-            widget.posX = widget.widthValue * -292993385 * (widget.posY * 539675235) / (widget.heightValue * 2112087779) * -517619665;
+            widget.width = widget.widthValue * -292993385 * (widget.height * 539675235) / (widget.heightValue * 2112087779) * -517619665;
         }
         if (4 == widget.yMode * -39629627) {
-            widget.posY = widget.posX * 2096072399 * (widget.heightValue * 2112087779) / (widget.widthValue * -292993385) * -189135029;
+            widget.height = widget.width * 2096072399 * (widget.heightValue * 2112087779) / (widget.widthValue * -292993385) * -189135029;
         }
-        if (client.lowDetail && widget.autoSize * -1878336627 == 0) {
-            if (widget.posY * 539675235 < 5 && widget.posX * 2096072399 < 5) {
-                widget.posY = -945675145;
-                widget.posX = 1706868971;
+        if (client.lowDetail && widget.type * -1878336627 == 0) {
+            if (widget.height * 539675235 < 5 && widget.width * 2096072399 < 5) {
+                widget.height = -945675145;
+                widget.width = 1706868971;
             } else {
-                if (widget.posY * 539675235 <= 0) {
-                    widget.posY = -945675145;
+                if (widget.height * 539675235 <= 0) {
+                    widget.height = -945675145;
                 }
-                if (widget.posX * 2096072399 <= 0) {
-                    widget.posX = 1706868971;
+                if (widget.width * 2096072399 <= 0) {
+                    widget.width = 1706868971;
                 }
             }
         }
-        if (1337 == widget.marker * -202095703) {
+        if (1337 == widget.contentType * -202095703) {
             client.selectedWidget = widget;
         }
         // A listener event is queued only when the position actually changed, which is why the old
         // values are captured at the start.
-        if (notify && widget.listener != null && (oldX != widget.posX * 2096072399 || oldY != widget.posY * 539675235)) {
+        if (notify && widget.listener != null && (oldX != widget.width * 2096072399 || oldY != widget.height * 539675235)) {
             MapArchive event = new MapArchive();
             event.widget = widget;
             event.listener = widget.listener;

@@ -13,7 +13,7 @@ public class WindowHandle extends Config {
 	}
 
 	void prepare(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -46901051, stereo, (byte) -90);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -90);
 	}
 
 	void flush() {
@@ -27,7 +27,7 @@ public class WindowHandle extends Config {
 	}
 
 	void setup(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -46901051, stereo, (byte) -62);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -62);
 	}
 
 	/**
@@ -47,11 +47,11 @@ public class WindowHandle extends Config {
 	}
 
 	void onDisplay(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -1324891877, stereo, (byte) -112);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -112);
 	}
 
 	void detach(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -46901051, stereo, (byte) -81);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -81);
 	}
 
 	void resume() {
@@ -63,7 +63,7 @@ public class WindowHandle extends Config {
 	}
 
 	void attach(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -46901051, stereo, (byte) -14);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -14);
 	}
 
 	void seek(final int size) throws Exception {
@@ -96,7 +96,7 @@ public class WindowHandle extends Config {
 	}
 
 	void attachTo(final Component component) throws Exception {
-		bridge.layoutComponent(component, rate * -46901051, stereo, (byte) -103);
+		bridge.layoutComponent(component, sampleRate * -46901051, stereo, (byte) -103);
 	}
 
 	void ping() {

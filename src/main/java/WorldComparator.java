@@ -109,7 +109,7 @@ final class WorldComparator implements Comparator {
 					return -1;
 				}
 
-				if (955766604 * client.ownWorld == loader2.modelId * 1435047135) {
+				if (client.ownWorld * 1425499025 == loader2.modelId * 1435047135) {
 					return 1;
 				}
 			}

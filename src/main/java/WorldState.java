@@ -10,6 +10,9 @@ public abstract class WorldState {
 
 	static int lastOffset;
 
+	// Share of the remaining angle the camera turns by each step, in thousandths.
+	static int lastError;
+
 	public abstract void update(byte i);
 
 	public abstract void start();

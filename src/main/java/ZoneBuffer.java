@@ -6,6 +6,8 @@ import java.awt.Insets;
  * shared LRU cache of 64.
  */
 public class ZoneBuffer extends DualNode {
+    /** The map edge sprite. */
+    static SpritePixels mapEdge;
 
     public int hueOffset;
     static ResourceArchive definitionStore;
@@ -276,11 +278,11 @@ public class ZoneBuffer extends DualNode {
             // Each dimension is the larger of the container size and the value held in the other
             // field, so the result is never below that value.
             Config.sampleRate = Math.max(container.getSize().width, EntityList.pendingCount * -1833536733) * 1087077115;
-            ArchiveGroup.baseHeight = Math.max(container.getSize().height, IsaacRandom.sequenceCounter * 1147884439) * 1100344733;
+            ArchiveGroup.baseHeight = Math.max(container.getSize().height, IsaacRandom.lastSeed * 1147884439) * 1100344733;
             // Frame insets are subtracted only for the top-level frame. They are added back as an
             // offset when the canvas is placed.
-            if (container == WindowFrame.frame) {
-                Insets insets = WindowFrame.frame.getInsets();
+            if (container == BufferPool.frame) {
+                Insets insets = BufferPool.frame.getInsets();
                 Config.sampleRate -= (insets.right + insets.left) * 1087077115;
                 ArchiveGroup.baseHeight -= (insets.top + insets.bottom) * 1100344733;
             }
@@ -310,8 +312,8 @@ public class ZoneBuffer extends DualNode {
             // The graphics backend is rebuilt after setSize so that it matches the new canvas
             // dimensions.
             GameClient.sharedSlot = SequenceDefinition.createGraphicsBackend(WidgetHelper.selectedCount * 2104430923, HuffmanCodec.sharedCounter * -1064642111, HuffmanCodec.canvas, (byte) -51);
-            if (container == WindowFrame.frame) {
-                Insets insets = WindowFrame.frame.getInsets();
+            if (container == BufferPool.frame) {
+                Insets insets = BufferPool.frame.getInsets();
                 HuffmanCodec.canvas.setLocation(client.canvasX * -467838879 + insets.left, client.canvasY * -1456024027 + insets.top);
             } else {
                 HuffmanCodec.canvas.setLocation(client.canvasX * -467838879, client.canvasY * -1456024027);
@@ -331,7 +333,7 @@ public class ZoneBuffer extends DualNode {
      * unrotated through the mask.
      */
     static final void drawMapMarker(ObjectDefinition2 def, int x, int y, int unusedA, int unusedB) {
-        IntervalTable entry = def.buildSpriteCache((byte) 31);
+        IntervalTable entry = def.buildSpriteDataSafe((byte) 31);
         if (null != entry) {
             if (client.mapState * 382216283 < 3) {
                 SpriteRegistry.loader.drawRotated(x, y,

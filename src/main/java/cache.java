@@ -24,7 +24,7 @@ public class cache {
       return "<col=" + Integer.toHexString(color) + ">";
    }
 
-   static String colorTag(int color) {
+   static String colorTag(int color, byte guard) {
       return "<col=" + Integer.toHexString(color) + ">";
    }
 

@@ -1,0 +1,6 @@
+/**
+ * The logo sprite shown on the title screen.
+ */
+public class BitMasks {
+   static SpritePixels logoSprite;
+}

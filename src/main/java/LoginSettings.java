@@ -1,0 +1,6 @@
+/**
+ * Set once a login has completed.
+ */
+public class LoginSettings {
+    static boolean loggedIn;
+}

@@ -1,0 +1,3 @@
+public class SessionState {
+    static int pending;
+}

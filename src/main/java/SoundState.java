@@ -1,0 +1,7 @@
+public class SoundState {
+
+	/**
+	 * The song waiting to be started by the music fade; cleared whenever the fade is abandoned.
+	 */
+	static Song pendingTrack;
+}
