@@ -62,7 +62,7 @@ public class AnimFrameSet extends Node2 {
     }
 
     static AnimFrameSet fromArchive(ResourceArchive archive, int id) {
-        byte[] data = archive.readFile(id, 418513297);
+        byte[] data = archive.getFileInSingleGroup(id, (byte) 0);
         if (data == null) {
             return null;
         }
@@ -426,7 +426,7 @@ public class AnimFrameSet extends Node2 {
                 // then 32: t starts at 258 and the steps give 64, 56, 48, 40.
                 int t = (nextX - prevX) * prevTint + (nextX - prevX) / 2;
                 for (int i = prevX; i < nextX; i++) {
-                    int fp = MathUtil.divide(t, nextX - prevX, (byte) 1);
+                    int fp = MathUtil.signedDivide(t, nextX - prevX, (byte) 1);
                     tints[i] = (byte) (32 + tints[i] * fp >> 6);
                     t += nextTint - prevTint;
                 }
@@ -464,7 +464,7 @@ public class AnimFrameSet extends Node2 {
                 int nextH = anchorY[j + 1] << 1;
                 int section = (nextX - prevX) * prevH + (nextX - prevX) / 2;
                 for (int i = prevX; i < nextX; i++) {
-                    int fp = MathUtil.divide(section, nextX - prevX, (byte) 1);
+                    int fp = MathUtil.signedDivide(section, nextX - prevX, (byte) 1);
                     int h = (heights[i] & 0xFF) + fp;
                     if (h < 0) {
                         h = 0;

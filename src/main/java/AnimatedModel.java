@@ -36,6 +36,9 @@ public class AnimatedModel extends Widget {
    byte priority;
    byte[] faceAlphas;
    short[] faceTextures;
+   /** Texture coordinates of each face's three corners, in texture widths. */
+   float[] textureU;
+   float[] textureV;
    int[][] vertexGroups;
    int[][] faceGroups;
    /** Drawn as one tile wide, so the scene keeps it to its own tile. */
@@ -81,6 +84,8 @@ public class AnimatedModel extends Widget {
       this.facePriorities = prios ? new byte[this.faceCount] : null;
       this.faceAlphas = alphas ? new byte[this.faceCount] : null;
       this.faceTextures = textures ? new short[this.faceCount] : null;
+      this.textureU = textures ? new float[this.faceCount * 3] : null;
+      this.textureV = textures ? new float[this.faceCount * 3] : null;
       int v = 0;
       int f = 0;
       for (int i = 0; i < count; ++i) {
@@ -103,6 +108,10 @@ public class AnimatedModel extends Widget {
             }
             if (textures) {
                this.faceTextures[f] = part.faceTextures != null ? part.faceTextures[j] : -1;
+               if (part.textureU != null) {
+                  System.arraycopy(part.textureU, j * 3, this.textureU, f * 3, 3);
+                  System.arraycopy(part.textureV, j * 3, this.textureV, f * 3, 3);
+               }
             }
          }
          System.arraycopy(part.verticesX, 0, this.verticesX, v, part.vertexCount);
@@ -145,6 +154,8 @@ public class AnimatedModel extends Widget {
       target.facePriorities = this.facePriorities;
       target.priority = this.priority;
       target.faceTextures = this.faceTextures;
+      target.textureU = this.textureU;
+      target.textureV = this.textureV;
       target.vertexGroups = this.vertexGroups;
       target.faceGroups = this.faceGroups;
       target.singleTile = false;
@@ -542,7 +553,15 @@ public class AnimatedModel extends Widget {
          int cb = this.colorsB[f];
          int cc = this.colorsC[f];
          if (this.faceTextures != null && this.faceTextures[f] != -1) {
-            // A textured face is drawn in its texture's average colour at the lit lightness.
+            int[] texels = LightingData.textures == null ? null : LightingData.textures.getRange(this.faceTextures[f], 0);
+            if (texels != null && this.textureU != null) {
+               int lb = cc == -1 ? ca : cb;
+               int lc = cc == -1 ? ca : cc;
+               LightingData.fillTextured(sx[a], sy[a], sx[b], sy[b], sx[c], sy[c], this.textureU[f * 3], this.textureV[f * 3], this.textureU[f * 3 + 1], this.textureV[f * 3 + 1],
+                     this.textureU[f * 3 + 2], this.textureV[f * 3 + 2], ca, lb, lc, texels);
+               continue;
+            }
+            // Without its pixels a textured face is drawn in the texture's average colour.
             int base = LightingData.textureColor(this.faceTextures[f]) & 65408;
             ca = base + ca;
             cb = cc == -1 ? ca : base + cb;

@@ -92,7 +92,7 @@ public class ArchiveCursor {
      * Cached first. A missing file still yields a default definition, which is finished and
      * cached, so the lookup is not repeated.
      */
-    public static LocDefinition loadLocation(int id, byte pad) {
+    public static LocDefinition getLocDefinition(int id, byte pad) {
 		LocDefinition def = (LocDefinition) LocDefinition.cache.get(id);
 		if (null != def) {
 			return def;

@@ -59,8 +59,8 @@ public class ArchiveDecoder {
             lastTag = tag;
             // A kind-2 tag is used only when getEntryIndex finds it on the current plane at that
             // tile (a result of 0 or more).
-            if(kind == 2 && GameBuild.drawable.getEntryIndex(-1093536619 * ObjectEntry.currentPlane, localX, localY, tag) >= 0) {
-               LocDefinition loc = ArchiveCursor.loadLocDefinition(entityId, (byte) -64);
+            if(kind == 2 && client.worldView.getObjectFlags(-1093536619 * ObjectEntry.currentPlane, localX, localY, tag) >= 0) {
+               LocDefinition loc = ArchiveCursor.getLocDefinition(entityId, (byte) -64);
                // The transformed definition can be null, and then this tag adds no entries.
                if(loc.multiLoc != null) {
                   loc = loc.getTransformed(-190961142);
@@ -74,10 +74,10 @@ public class ArchiveDecoder {
                // only when bit value 4 of sampleTotal is set; otherwise the loc's own actions are
                // listed.
                if(1 == client.menuMode * -1710049223) {
-                  Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + SpriteArchive.colorize(65535, (byte) -109) + loc.name, 1, tag, localX, localY, 969845944);
+                  Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + cache.colorTag(65535, (byte) -109) + loc.name, 1, tag, localX, localY, 969845944);
                } else if(client.touchMode) {
-                  if((253871613 * SelectionState.sampleTotal & 4) == 4) {
-                     Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + SpriteArchive.colorize(65535, (byte) 60) + loc.name, 2, tag, localX, localY, 1790998950);
+                  if((253871613 * MouseRecorder.sampleTotal & 4) == 4) {
+                     Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + cache.colorTag(65535, (byte) 60) + loc.name, 2, tag, localX, localY, 1790998950);
                   }
                } else {
                   String[] actions = loc.actions;
@@ -111,13 +111,13 @@ public class ArchiveDecoder {
                               opcode = 1001;
                            }
 
-                           Collision.addMenuEntry(actions[option], SpriteArchive.colorize(65535, (byte) 12) + loc.name, opcode, tag, localX, localY, 1289697941);
+                           Collision.addMenuEntry(actions[option], cache.colorTag(65535, (byte) 12) + loc.name, opcode, tag, localX, localY, 1289697941);
                         }
                      }
                   }
 
                   // Examine's identifier is loc.locId shifted left 14 bits, not the tag.
-                  Collision.addMenuEntry(StringTable.EXAMINE, SpriteArchive.colorize(65535, (byte) -43) + loc.name, 1002, loc.locId * 1944152765 << 14, localX, localY, 1844354064);
+                  Collision.addMenuEntry(StringTable.EXAMINE, cache.colorTag(65535, (byte) -43) + loc.name, 1002, loc.locId * 1944152765 << 14, localX, localY, 1844354064);
                }
             }
 
@@ -140,7 +140,7 @@ public class ArchiveDecoder {
                   }
 
                   for(int i = 0; i < client.playerCount * -796710281; ++i) {
-                     BitReverser npc = client.players[client.playerIndices[i]];
+                     Player npc = client.players[client.playerIndices[i]];
                      if(null != npc && player.tileX * -1051150961 == npc.tileX * -1051150961 && npc.tileY * -844883935 == player.tileY * -844883935) {
                         ByteReader.drawHoverText(npc, client.playerIndices[i], localX, localY, -2069332470);
                      }
@@ -151,12 +151,12 @@ public class ArchiveDecoder {
             }
 
             if(kind == 0) {
-               BitReverser npc = client.players[entityId];
+               Player npc = client.players[entityId];
                if(null == npc) {
                   continue;
                }
 
-               BitReverser other;
+               Player other;
                // Same stacking as for players: other entities on this NPC's exact tile are listed
                // too, and the NPC itself is excluded.
                if(64 == (npc.tileX * -1051150961 & 127) && 64 == (npc.tileY * -844883935 & 127)) {
@@ -191,10 +191,10 @@ public class ArchiveDecoder {
                   for(ObjectEntry item = (ObjectEntry)items.takeLast(); item != null; item = (ObjectEntry)items.prevNode()) {
                      ObjectDefinition definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
                      if(-1710049223 * client.menuMode == 1) {
-                        Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + SpriteArchive.colorize(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
+                        Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
                      } else if(client.touchMode) {
-                        if(1 == (253871613 * SelectionState.sampleTotal & 1)) {
-                           Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + SpriteArchive.colorize(16748608, (byte) 5) + definition.name, 17, item.objectId * 1500342151, localX, localY, 1000219826);
+                        if(1 == (253871613 * MouseRecorder.sampleTotal & 1)) {
+                           Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) 5) + definition.name, 17, item.objectId * 1500342151, localX, localY, 1000219826);
                         }
                      } else {
                         String[] actions = definition.actions;
@@ -228,13 +228,13 @@ public class ArchiveDecoder {
                                  opcode = 22;
                               }
 
-                              Collision.addMenuEntry(actions[option], SpriteArchive.colorize(16748608, (byte) -65) + definition.name, opcode, item.objectId * 1500342151, localX, localY, 968279220);
+                              Collision.addMenuEntry(actions[option], cache.colorTag(16748608, (byte) -65) + definition.name, opcode, item.objectId * 1500342151, localX, localY, 968279220);
                            } else if(2 == option) {
-                              Collision.addMenuEntry(StringTable.OBJECT, SpriteArchive.colorize(16748608, (byte) -86) + definition.name, 20, item.objectId * 1500342151, localX, localY, 1587814152);
+                              Collision.addMenuEntry(StringTable.OBJECT, cache.colorTag(16748608, (byte) -86) + definition.name, 20, item.objectId * 1500342151, localX, localY, 1587814152);
                            }
                         }
 
-                        Collision.addMenuEntry(StringTable.EXAMINE, SpriteArchive.colorize(16748608, (byte) 48) + definition.name, 1004, item.objectId * 1500342151, localX, localY, 1456121835);
+                        Collision.addMenuEntry(StringTable.EXAMINE, cache.colorTag(16748608, (byte) 48) + definition.name, 1004, item.objectId * 1500342151, localX, localY, 1456121835);
                      }
                   }
                }
@@ -291,13 +291,13 @@ public class ArchiveDecoder {
          // (0 for prefetch), then the key as 3 bytes. For example, archive 2, group 300 gives key
          // 131372, sent as 01 02 01 2C.
          while(ResourceLoader.activeCount * -1432304815 < 20 && ResourceLoader.pendingPriority * 1403506591 > 0) {
-            NameHasher2 request = (NameHasher2)ResourceLoader.priorityQueue.poll();
+            NameHasher2 request = (NameHasher2)ResourceLoader.priorityQueue.restart();
             ByteReader buffer = new ByteReader(4);
             buffer.writeByte(1, -591518455);
-            buffer.writeMedium((int)request.key, -1728142781);
+            buffer.writeMedium((int)request.timestamp, -1728142781);
             ResourceLoader.connection.write(buffer.data, 0, 4, 960356278);
             // The request is filed under its key so the response header can find it.
-            ResourceLoader.activeCache.put(request, request.key);
+            ResourceLoader.activeCache.insert(request, request.timestamp);
             ResourceLoader.pendingPriority -= 913411167;
             ResourceLoader.activeCount += 111830449;
          }
@@ -306,10 +306,10 @@ public class ArchiveDecoder {
             NameHasher2 request = (NameHasher2)ResourceLoader.prefetchQueue.removeFirst();
             ByteReader buffer = new ByteReader(4);
             buffer.writeByte(0, -640067354);
-            buffer.writeMedium((int)request.key, -1189597285);
+            buffer.writeMedium((int)request.timestamp, -1189597285);
             ResourceLoader.connection.write(buffer.data, 0, 4, 2020424987);
             request.unlink2();
-            ResourceLoader.prefetchCache.put(request, request.key);
+            ResourceLoader.prefetchCache.insert(request, request.timestamp);
             ResourceLoader.pendingPrefetch -= 61937553;
             ResourceLoader.pendingWrites -= 434769637;
          }
@@ -430,14 +430,14 @@ public class ArchiveDecoder {
                if(remaining == ResourceLoader.currentBlock.position * 1736753585) {
                   // Key 16711935 is archive 255, group 255 under the key layout above. That block
                   // is not CRC-checked; each non-null handler reads two ints from it.
-                  if(ByteReader.sharedCache.key == 16711935L) {
-                     GameClient.currentBuffer = ResourceLoader.currentBlock;
+                  if(ByteReader.sharedCache.timestamp == 16711935L) {
+                     ReferenceData.buffer = ResourceLoader.currentBlock;
 
                      for(int i = 0; i < 256; ++i) {
                         ResourceRequest handler = ResourceLoader.entityHandlers[i];
                         if(handler != null) {
-                           GameClient.currentBuffer.position = 1841773192 * i - 2070117227;
-                           handler.loadExpected(GameClient.currentBuffer.readInt(-31688965), GameClient.currentBuffer.readInt(286482920), (byte) -75);
+                           ReferenceData.buffer.position = 1841773192 * i - 2070117227;
+                           handler.loadExpected(ReferenceData.buffer.readInt(-31688965), ReferenceData.buffer.readInt(286482920), (byte) -75);
                         }
                      }
                   } else {
@@ -460,7 +460,7 @@ public class ArchiveDecoder {
                      ResourceLoader.errorCount = 0;
                      // The group is the low 16 bits of the key. The flag is true only for archive
                      // 255.
-                     ByteReader.sharedCache.owner.writeBlockSafe((int)(ByteReader.sharedCache.key & (long)'\uffff'), ResourceLoader.currentBlock.data, (ByteReader.sharedCache.key & 16711680L) == 16711680L, ScriptInterpreter.traceEnabled, (byte) 91);
+                     ByteReader.sharedCache.owner.writeBlockSafe((int)(ByteReader.sharedCache.timestamp & (long)'\uffff'), ResourceLoader.currentBlock.data, (ByteReader.sharedCache.timestamp & 16711680L) == 16711680L, ScriptInterpreter.traceEnabled, (byte) 91);
                   }
 
                   ByteReader.sharedCache.unlink();

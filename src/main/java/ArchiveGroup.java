@@ -150,7 +150,7 @@ public final class ArchiveGroup extends Widget {
         if (-1 == id && !client.playbackLocked) {
             FlowControl.clearState();
         } else if (id != -1 && (client.currentTrack * -759346757 != id && 0 != client.trackVolume * -250760527 && !client.playbackLocked)) {
-            ResourceRequest request = ArchiveLoader2.glyphStore;
+            ResourceRequest request = ArchiveLoader2.pendingRequest;
             int volume = client.trackVolume * -250760527;
             FlowControl.state = -438370161;
             FlowControl.target = request;

@@ -14,7 +14,9 @@ public class ArchiveLoader2 {
     static boolean debugMode;
 
    static RasterBuffer[] glyphs;
+   /** The music track archive. */
    static ResourceRequest pendingRequest;
+   static SpritePixels[] mapDots;
     protected static FontMetrics metrics;
 
    public static final int LINE_HEIGHT = 27;
@@ -94,7 +96,7 @@ public class ArchiveLoader2 {
                ScrollbarSprite.logoutOrReconnect(-1124316003);
             }
 
-            if (command.equalsIgnoreCase("errortest") && 2 == client.testLevel * -134799277) {
+            if (command.equalsIgnoreCase("errortest") && 2 == client.serverMode * -134799277) {
                 throw new RuntimeException();
             }
         }

@@ -11,8 +11,6 @@ import java.net.Socket;
  */
 public class ArchiveStore implements Runnable {
 
-	static ResourceRequest index;
-	static ResourceRequest store;
 	static ResourceRequest archive;
 
 	Socket socket;

@@ -160,32 +160,32 @@ public final class Base37Codec {
                   queueComponentEvents(component.children, eventType, -1443880838);
                }
 
-               SecondaryColor node = (SecondaryColor)client.eventQueue.getNode(component.definitionId * 1582464481);
+               SecondaryColor node = (SecondaryColor)client.openInterfaces.getNode(component.definitionId * 1582464481);
                if(node != null) {
-                  Frame.refreshComponent(node.pos * -1385416029, eventType, (byte)27);
+                  WidgetHelper.refreshComponent(node.pos * -1385416029, eventType, (byte)27);
                }
             }
 
             if(eventType == 0 && null != component.tileData) {
                MapArchive event = new MapArchive();
-               event.definition = component;
-               event.data = component.tileData;
-               ObjectDefinition2.enqueue(event, 1969342050);
+               event.target = component;
+               event.slots = component.tileData;
+               ObjectDefinition2.registerMap(event, 1969342050);
             }
 
             if(eventType == 1 && null != component.overlay) {
                if(component.seed * -1395083971 >= 0) {
                   // skip components that are no longer attached to their parent
-                  ObjectDefinition2 parent = ConnectionHub.lookup(component.definitionId * 1582464481, (byte)125);
+                  ObjectDefinition2 parent = ConnectionHub.getWidget(component.definitionId * 1582464481, (byte)125);
                   if(parent == null || parent.children == null || component.seed * -1395083971 >= parent.children.length || parent.children[component.seed * -1395083971] != component) {
                      continue;
                   }
                }
 
                MapArchive event = new MapArchive();
-               event.definition = component;
-               event.data = component.overlay;
-               ObjectDefinition2.enqueue(event, 1320614226);
+               event.target = component;
+               event.slots = component.overlay;
+               ObjectDefinition2.registerMap(event, 1320614226);
             }
          }
       }

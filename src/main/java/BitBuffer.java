@@ -235,7 +235,7 @@ public final class BitBuffer extends ByteReader {
                 }
             }
 
-            entryName = ChatText.sanitizeChat(BitReverser.localPlayer.name, client.nameFormat, -1937972668);
+            entryName = ChatText.sanitizeChat(Player.localPlayer.name, client.nameFormat, -1937972668);
             if (entryName.equals(sanitizedName)) {
                 IsaacRandom.addToGroup(30, "", StringTable.addSelfText, null, -1542349200);
             } else {

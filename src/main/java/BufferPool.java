@@ -55,7 +55,7 @@ public class BufferPool {
 					return true;
 				}
 			}
-			if (sanitizedName.equalsIgnoreCase(ChatText.sanitizeChat(BitReverser.localPlayer.name, client.chatFilter, -1708441978))) {
+			if (sanitizedName.equalsIgnoreCase(ChatText.sanitizeChat(Player.localPlayer.name, client.chatFilter, -1708441978))) {
 				return true;
 			} else {
 				return false;

@@ -55,12 +55,12 @@ public class ByteReader extends Node2 {
      * Adds menu entries for one player and sets their label. Nothing is added for the local
      * player, or once the option count has reached 400.
      */
-    static final void drawHoverText(BitReverser player, int menuArg0, int menuArg1, int menuArg2, int dummy) {
-        if (BitReverser.localPlayer == player) {
+    static final void drawHoverText(Player player, int menuArg0, int menuArg1, int menuArg2, int dummy) {
+        if (Player.localPlayer == player) {
             return;
         }
 
-        if (client.optionCount * 1324290403 >= 400) {
+        if (client.menuOptionCount * 1324290403 >= 400) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class ByteReader extends Node2 {
             // Positive when the local player's level is the higher one. The bands are below -9,
             // -9..-7, -6..-4, -3..-1, 0, 1..3, 4..6, 7..9 and above 9, each with its own tag.
             // Example: local 50 and other 57 give -7, the second band.
-            int levelDifference = BitReverser.localPlayer.combatLevel * 2145271731 - level;
+            int levelDifference = Player.localPlayer.combatLevel * 2145271731 - level;
             String levelColor;
             if (levelDifference < -9) {
                 levelColor = cache.colorTag(16711680, (byte) -65);
@@ -117,14 +117,14 @@ public class ByteReader extends Node2 {
                     if (client.optionNames[option].equalsIgnoreCase(StringTable.friendLabel)) {
                         // By Java precedence this reads MODE_A, or (DEFAULT and the other player's
                         // level is higher).
-                        if (Client.currentMode == ModeType.MODE_A || Client.currentMode == ModeType.DEFAULT && player.combatLevel * 2145271731 > BitReverser.localPlayer.combatLevel * 2145271731) {
+                        if (Client.currentMode == ModeType.MODE_A || Client.currentMode == ModeType.DEFAULT && player.combatLevel * 2145271731 > Player.localPlayer.combatLevel * 2145271731) {
                             priorityBonus = 2000;
                         }
 
                         // When both team ids are non-zero, the team rule overrides the level rule:
                         // same team gets the bonus, different teams get none.
-                        if (0 != BitReverser.localPlayer.teamId * -1891106653 && 0 != player.teamId * -1891106653) {
-                            if (BitReverser.localPlayer.teamId * -1891106653 == player.teamId * -1891106653) {
+                        if (0 != Player.localPlayer.teamId * -1891106653 && 0 != player.teamId * -1891106653) {
+                            if (Player.localPlayer.teamId * -1891106653 == player.teamId * -1891106653) {
                                 priorityBonus = 2000;
                             } else {
                                 priorityBonus = 0;
@@ -143,7 +143,7 @@ public class ByteReader extends Node2 {
         }
 
         // Only the first entry of type 23 gets the label; later ones are left unchanged.
-        for (int index = 0; index < client.optionCount * 1324290403; ++index) {
+        for (int index = 0; index < client.menuOptionCount * 1324290403; ++index) {
             if (23 == client.optionTypes[index]) {
                 client.optionLabels[index] = cache.colorTag(16777215, (byte) -54) + label;
                 break;

@@ -45,13 +45,13 @@ public final class CacheNode extends Node2 {
 	 * cached or its link is the sprite index's sentinel.
 	 */
 	static int findLinkedIndex(int itemId, int dummy) {
-		ChatMessage cacheItem = (ChatMessage) CacheRegistry.itemCache.getNode(itemId);
+		SceneObjectSpawn cacheItem = (SceneObjectSpawn) CacheRegistry.itemCache.getNode(itemId);
 		if (cacheItem != null) {
 			// The sentinel marks the end of the chain
 			if (cacheItem.next2 == CacheRegistry.spriteIndex.sentinel)
 				return -1;
 			else
-				return ((ChatMessage) cacheItem.next2).serial * 870241633;
+				return ((SceneObjectSpawn) cacheItem.next2).serial * 870241633;
 		} else {
 			return -1;
 		}

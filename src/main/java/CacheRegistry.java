@@ -18,8 +18,6 @@ public class CacheRegistry {
     static final int maxWorlds = 1006;
 
     static int[] slotIndices;
-    // Inner heights of the sprites decoded last.
-    static int[] innerHeights;
 
     public static final int defaultWidth = 175;
 
@@ -297,7 +295,7 @@ public class CacheRegistry {
                     }
                     String message = ModelSource.normalize(ChatText.capitalizeSentences(text, 2118678300));
                     if (playerType.order * 1684664313 != -1) {
-                        IsaacRandom.addToGroup(9, ScriptInterpreter.imageTag(playerType.order * 1684664313, -265103478) + name, message, Surface.decodeBase37Name(encodedChannel), -629065166);
+                        IsaacRandom.addToGroup(9, MapHelper.imgTag(playerType.order * 1684664313, -265103478) + name, message, Surface.decodeBase37Name(encodedChannel), -629065166);
                     } else {
                         IsaacRandom.addToGroup(9, name, message, Surface.decodeBase37Name(encodedChannel), 1298747405);
                     }
@@ -341,7 +339,7 @@ public class CacheRegistry {
                 return true;
             } else if (client.opcode * -2146869835 == 5) {
                 int fileId = client.inBuffer.readIntReversed(-355149947);
-                CollisionMap.collisionData = ConnectionHub.loader.getSoleFile(fileId, 1580628845);
+                CollisionMap.collisionData = ConnectionHub.loader.requestAddressLookup(fileId, 1580628845);
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 234) {
@@ -474,11 +472,11 @@ public class CacheRegistry {
                 for (int i = 0; i < FileLoader.mapPlane * -1787316275; ++i) {
                     members[i] = new ClanMember();
                     members[i].name = client.inBuffer.readString(1965555617);
-                    members[i].canonicalName = ChatText.canonicalize(members[i].name, client.nameFormat, -2051437637);
+                    members[i].canonicalName = ChatText.sanitizeChat(members[i].name, client.nameFormat, -2051437637);
                     members[i].world = client.inBuffer.readUnsignedShort(-1859034502) * -1785505117;
                     members[i].rank = client.inBuffer.readByte(-1448623538);
                     client.inBuffer.readString(2027669714);
-                    if (members[i].name.equals(BitReverser.localPlayer.name)) {
+                    if (members[i].name.equals(Player.localPlayer.name)) {
                         MidiOutput.mode = members[i].rank;
                     }
                 }
@@ -911,15 +909,15 @@ public class CacheRegistry {
                         client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                     } else if (moveType == 1) {
                         int direction = client.inBuffer.readBitsA(3, (byte) -60);
-                        BitReverser.localPlayer.step(direction, false, 545351921);
+                        Player.localPlayer.step(direction, false, 545351921);
                         if (client.inBuffer.readBitsA(1, (byte) 66) == 1) {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
                     } else if (2 == moveType) {
                         int firstDirection = client.inBuffer.readBitsA(3, (byte) -54);
-                        BitReverser.localPlayer.step(firstDirection, true, -368907793);
+                        Player.localPlayer.step(firstDirection, true, -368907793);
                         int secondDirection = client.inBuffer.readBitsA(3, (byte) -13);
-                        BitReverser.localPlayer.step(secondDirection, true, -2146427195);
+                        Player.localPlayer.step(secondDirection, true, -2146427195);
                         if (client.inBuffer.readBitsA(1, (byte) -124) == 1) {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
@@ -931,7 +929,7 @@ public class CacheRegistry {
                             client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = 2047;
                         }
                         ObjectEntry.currentPlane = client.inBuffer.readBitsA(2, (byte) 73) * 1191917245;
-                        BitReverser.localPlayer.teleport(localX, localY, teleported == 1, (byte) 14);
+                        Player.localPlayer.teleport(localX, localY, teleported == 1, (byte) 14);
                     }
                 }
                 int count = client.inBuffer.readBitsA(8, (byte) 17);
@@ -946,7 +944,7 @@ public class CacheRegistry {
                 client.playerCount = 0;
                 for (int i = 0; i < count; ++i) {
                     int index = client.playerIndices[i];
-                    BitReverser player = client.entities[index];
+                    Player player = client.entities[index];
                     if (0 == client.inBuffer.readBitsA(1, (byte) 2)) {
                         client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = index;
                         player.updateCycle = client.cycle * 489897939;
@@ -979,7 +977,7 @@ public class CacheRegistry {
                 EntityList.readPlayerUpdates(-1434852589);
                 for (int i = 0; i < client.updatedPlayerCount * -435618589; ++i) {
                     int index = client.updatedPlayers[i];
-                    BitReverser player = client.entities[index];
+                    Player player = client.entities[index];
                     int mask = client.inBuffer.readUnsignedByte(-726761848);
                     if ((mask & 128) != 0) {
                         mask += client.inBuffer.readUnsignedByte(-918976911) << 8;
@@ -1015,13 +1013,13 @@ public class CacheRegistry {
                         if (player.overheadText.charAt(0) == '~') {
                             player.overheadText = player.overheadText.substring(1);
                             IsaacRandom.addToGroup(2, player.name, player.overheadText, null, 127779855);
-                        } else if (BitReverser.localPlayer == player) {
+                        } else if (Player.localPlayer == player) {
                             IsaacRandom.addToGroup(2, player.name, player.overheadText, null, 846703800);
                         }
                         player.overheadTextAutoChat = false;
                         player.overheadTextColor = 0;
                         player.overheadTextEffect = 0;
-                        player.overheadTextCycle = 2010966242;
+                        player.overheadTextTicks = 2010966242;
                     }
                     if ((mask & 8) != 0) {
                         int length = client.inBuffer.readUnsignedByte(-1890158630);
@@ -1078,9 +1076,9 @@ public class CacheRegistry {
                                 player.overheadText = message.trim();
                                 player.overheadTextColor = (effects >> 8) * 1394262111;
                                 player.overheadTextEffect = (effects & 255) * 856626875;
-                                player.overheadTextCycle = 2010966242;
+                                player.overheadTextTicks = 2010966242;
                                 player.overheadTextAutoChat = autoChat;
-                                player.chatFiltered = BitReverser.localPlayer != player && playerType.hasSound && "" != client.filterText && message.toLowerCase().indexOf(client.filterText) == -1;
+                                player.chatFiltered = Player.localPlayer != player && playerType.hasSound && "" != client.filterText && message.toLowerCase().indexOf(client.filterText) == -1;
                                 int type;
                                 if (playerType.usesAltType) {
                                     type = autoChat ? 91 : 1;
@@ -1088,7 +1086,7 @@ public class CacheRegistry {
                                     type = autoChat ? 90 : 2;
                                 }
                                 if (playerType.order * 1684664313 != -1) {
-                                    IsaacRandom.addToGroup(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1088453175) + player.name, message, null, -1078274042);
+                                    IsaacRandom.addToGroup(type, MapHelper.imgTag(playerType.order * 1684664313, -1088453175) + player.name, message, null, -1078274042);
                                 } else {
                                     IsaacRandom.addToGroup(type, player.name, message, null, -1561895764);
                                 }
@@ -1159,7 +1157,7 @@ public class CacheRegistry {
                 }
                 args[0] = new Integer(client.inBuffer.readInt(1245979659));
                 MapArchive event = new MapArchive();
-                event.args = args;
+                event.slots = args;
                 ObjectDefinition2.registerMap(event, 989333815);
                 client.opcode = -426797213;
                 return true;
@@ -1179,13 +1177,13 @@ public class CacheRegistry {
                 int localY = client.inBuffer.readUnsignedByteComplement((short) -22398);
                 int flags = client.inBuffer.readUnsignedByte(-1439788731);
                 ObjectEntry.currentPlane = (flags >> 1) * 1191917245;
-                BitReverser.localPlayer.teleport(localX, localY, (flags & 1) == 1, (byte) 14);
+                Player.localPlayer.teleport(localX, localY, (flags & 1) == 1, (byte) 14);
                 client.opcode = -426797213;
                 return true;
             } else if (172 == client.opcode * -2146869835) {
                 ObjectDefinition2 widget = ConnectionHub.getWidget(client.inBuffer.readIntMixedB(-977111769), (byte) -23);
                 widget.modelType = -1678620333;
-                widget.modelId = BitReverser.localPlayer.appearance.getHeadModelId(899129507) * 999821601;
+                widget.modelId = Player.localPlayer.appearance.getHeadModelId(899129507) * 999821601;
                 ModelArchive.markUpdated(widget, -1014984309);
                 client.opcode = -426797213;
                 return true;
@@ -1316,7 +1314,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 124) {
-                AudioHandler.readPacket(client.inBuffer, client.packetLength * 1964753529, -711928237);
+                SoftwareRenderer.readReflectionTable(client.inBuffer, client.packetLength * 1964753529, -711928237);
                 client.opcode = -426797213;
                 return true;
             } else if (99 == client.opcode * -2146869835) {
@@ -1359,7 +1357,7 @@ public class CacheRegistry {
                         type = 3;
                     }
                     if (playerType.order * 1684664313 != -1) {
-                        IsaacRandom.addToGroup(type, ScriptInterpreter.imageTag(playerType.order * 1684664313, -1238302374) + name, message, null, -2073605520);
+                        IsaacRandom.addToGroup(type, MapHelper.imgTag(playerType.order * 1684664313, -1238302374) + name, message, null, -2073605520);
                     } else {
                         IsaacRandom.addToGroup(type, name, message, null, -1930650178);
                     }
@@ -1489,7 +1487,7 @@ public class CacheRegistry {
                     client.inBuffer.readString(2041947933);
                     ClanMember member = new ClanMember();
                     member.name = name;
-                    member.canonicalName = ChatText.canonicalize(member.name, client.nameFormat, -2130384532);
+                    member.canonicalName = ChatText.sanitizeChat(member.name, client.nameFormat, -2130384532);
                     member.world = world * -1785505117;
                     member.rank = rank;
                     int index;
@@ -1498,7 +1496,7 @@ public class CacheRegistry {
                         if (0 == compareTo) {
                             SharedState.clanMembers[index].world = world * -1785505117;
                             SharedState.clanMembers[index].rank = rank;
-                            if (name.equals(BitReverser.localPlayer.name)) {
+                            if (name.equals(Player.localPlayer.name)) {
                                 MidiOutput.mode = rank;
                             }
                             client.clanUpdateTick = client.cycle * 1312885291;
@@ -1521,7 +1519,7 @@ public class CacheRegistry {
                     }
                     SharedState.clanMembers[1 + index] = member;
                     FileLoader.mapPlane += 1168379141;
-                    if (name.equals(BitReverser.localPlayer.name)) {
+                    if (name.equals(Player.localPlayer.name)) {
                         MidiOutput.mode = rank;
                     }
                 } else {
@@ -1579,7 +1577,7 @@ public class CacheRegistry {
                     for (int y = LocationDefinition.zoneY * 616951789; y < 8 + LocationDefinition.zoneY * 616951789; ++y) {
                         if (null != client.groundItems[ObjectEntry.currentPlane * -1093536619][x][y]) {
                             client.groundItems[ObjectEntry.currentPlane * -1093536619][x][y] = null;
-                            SceneUpdates.updateGroundItems(x, y, (byte) 34);
+                            ArchiveGroup.pickTopEntity(x, y, (byte) 34);
                         }
                     }
                 }
@@ -1666,7 +1664,7 @@ public class CacheRegistry {
         } catch (IOException e) {
             ScrollbarSprite.logoutOrReconnect(-1124316003);
         } catch (Exception e) {
-            String report = "" + client.opcode * -2146869835 + cache.listSeparator + client.prevOpcode1 * -1223323799 + cache.listSeparator + client.prevOpcode2 * -1483162423 + cache.listSeparator + client.packetLength * 1964753529 + cache.listSeparator + (ModelArchive.baseX * -1719983039 + BitReverser.localPlayer.pathX[0]) + cache.listSeparator + (BitReverser.localPlayer.pathY[0] + SecondaryColor.instanceCount * 803568843) + cache.listSeparator;
+            String report = "" + client.opcode * -2146869835 + cache.listSeparator + client.prevOpcode1 * -1223323799 + cache.listSeparator + client.prevOpcode2 * -1483162423 + cache.listSeparator + client.packetLength * 1964753529 + cache.listSeparator + (ModelArchive.baseX * -1719983039 + Player.localPlayer.pathX[0]) + cache.listSeparator + (Player.localPlayer.pathY[0] + SecondaryColor.instanceCount * 803568843) + cache.listSeparator;
             for (int i = 0; i < client.packetLength * 1964753529 && i < 50; ++i) {
                 report = report + client.inBuffer.data[i] + cache.listSeparator;
             }

@@ -157,7 +157,7 @@ public class CameraController implements Measurable {
 	}
 
 	static final int getVisiblePlane(int dummy) {
-		if (!Preferences.current.roofsHidden) {
+		if (!SpriteRegistry.cacheStore.roofsHidden) {
 			if (LocationDefinition.getInterpolatedHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236)
 					- MouseHandler.mouseHeld * 113597655 < 800
 					&& (CollisionData2.tileFlags[ObjectEntry.currentPlane * -1093536619][LocationDefinition.frameCount * -1967123133 >> 7][SceneState.pendingCount * 681386919 >> 7] & 4) != 0) {
@@ -170,7 +170,7 @@ public class CameraController implements Measurable {
 		return ObjectEntry.currentPlane * -1093536619;
 	}
 
-	static void updateAnimation(BitReverser spotAnimState, int newAnim, int delay, byte dummy) {
+	static void updateAnimation(Player spotAnimState, int newAnim, int delay, byte dummy) {
 		if (spotAnimState.currentAnim * 1287875615 == newAnim && -1 != newAnim) {
 			int mode = ConfigLoader.loadDefinition(newAnim, -1893464424).kind * -991178587;
 			if (1 == mode) {

@@ -8,6 +8,10 @@ public class CameraState extends DualNode {
 
 	public static int counter;
 	public static ResourceArchive fileStore;
+	/**
+	 * Number of files in group 16 of fileStore.
+	 */
+	static int fileCount;
 	static LruCache definitionCache;
 	public int value;
 
@@ -86,8 +90,8 @@ public class CameraState extends DualNode {
 	 * Either target may be null, so each is checked before it is reset.
 	 */
 	static final void notifyStoresChanged(final byte dummy) {
-		if (null != ResourceArchive.sharedPacker) ResourceArchive.sharedPacker.reset(2108784567);
-		if (null != MathUtil.modelLoader) MathUtil.modelLoader.reset(81692230);
+		if (null != ResourceArchive.secondaryAudio) ResourceArchive.secondaryAudio.restart(2108784567);
+		if (null != MathUtil.modelLoader) MathUtil.modelLoader.restart(81692230);
 	}
 
 	/**
@@ -165,7 +169,7 @@ public class CameraState extends DualNode {
 					client.nameEntries[shift] = client.nameEntries[1 + shift];
 				client.listUpdateCycle = client.cycle * 1609802529;
 				client.outBuffer.writeEncryptedInt(59, -1898619916);
-				client.outBuffer.writeByte(ArchiveCursor.encodedLength(name, (byte) 30), -1897441921);
+				client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 30), -1897441921);
 				client.outBuffer.writeCString(name, (byte) 99);
 				break;
 			}

@@ -6,8 +6,6 @@ public class Client extends client {
     static int accountRank;
     static int activeWidget;
     static PlayerAppearance appearance = midiPlayer;
-    static int canvasOffsetX;
-    static int canvasOffsetY;
     static ChannelState[] channels = new ChannelState[8];
     static int clientToken;
     static ModeType currentMode;

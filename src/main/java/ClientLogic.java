@@ -128,8 +128,8 @@ public class ClientLogic {
 			// Audio is ticked on both sides of the blocking read so playback keeps being fed while
 			// the client waits for the server.
 			if (3 == Client.loginStage * 638704689) {
-				if (null != MathUtil.primaryAudio) {
-					MathUtil.primaryAudio.tick((byte) -63);
+				if (null != MathUtil.modelLoader) {
+					MathUtil.modelLoader.tick((byte) -63);
 				}
 				
 				if (null != ResourceArchive.secondaryAudio) {
@@ -137,8 +137,8 @@ public class ClientLogic {
 				}
 				
 				int response = NetworkHandle.connection.read(2070214348);
-				if (null != MathUtil.primaryAudio) {
-					MathUtil.primaryAudio.tick((byte) -19);
+				if (null != MathUtil.modelLoader) {
+					MathUtil.modelLoader.tick((byte) -19);
 				}
 				
 				if (ResourceArchive.secondaryAudio != null) {
@@ -221,7 +221,7 @@ public class ClientLogic {
 				Client.packetBuffer.writeInt(ModelArchive.interfaceArchive.checksum * -212693501, -962104357);
 				Client.packetBuffer.writeInt(client.fontArchive.checksum * -212693501, -172874382);
 				Client.packetBuffer.writeInt(ChatMessage.CHAT_ICON.checksum * -212693501, -211962264);
-				Client.packetBuffer.writeInt(ArchiveLoader2.trackArchive.checksum * -212693501, -1972595005);
+				Client.packetBuffer.writeInt(ArchiveLoader2.pendingRequest.checksum * -212693501, -1972595005);
 				Client.packetBuffer.writeInt(SpriteArchive.modelArchive.checksum * -212693501, -440697095);
 				Client.packetBuffer.writeInt(InterfaceArchive.spriteArchive.checksum * -212693501, 131337277);
 				Client.packetBuffer.writeInt(MapArchive.textureArchive.checksum * -212693501, -242934536);
@@ -452,7 +452,7 @@ public class ClientLogic {
 					Client.focusedWidget = null;
 					Client.menuOpen = false;
 					Client.menuOptionCount = 0;
-					Client.appearance.set(null, new int[]{0, 0, 0, 0, 0}, false, -1, (byte) -40);
+					Client.appearance.setAppearance(null, new int[]{0, 0, 0, 0, 0}, false, -1, (byte) -40);
 
 					for (int i = 0; i < 8; ++i) {
 						Client.players[i] = null;

@@ -48,13 +48,20 @@ public class Collision {
    }
 
    /**
-    * Picks up a component for dragging: it becomes the clicked component and its parent the drag
-    * container, unless another component is already held or the menu is open.
+    * Picks up a component for dragging: it becomes the clicked component, and its drag parent (or
+    * else its parent) the container it is dragged within, unless another component is already held
+    * or the menu is open.
     */
    static final void clickWidget(ObjectDefinition2 widget, int x, int y, int unused) {
       if (client.clickedWidget == null && !client.menuOpen && widget != null) {
          client.clickedWidget = widget;
-         client.clickedWidgetParent = ConnectionHub.getWidget(widget.parentId * -1588791493, (byte) 7);
+         if (widget.linkedWidget != null) {
+            client.clickedWidgetParent = widget.linkedWidget;
+         } else if (widget.parentId * -1588791493 != -1) {
+            client.clickedWidgetParent = ConnectionHub.getWidget(widget.parentId * -1588791493, (byte) 7);
+         } else {
+            client.clickedWidgetParent = null;
+         }
       }
    }
 

@@ -254,11 +254,11 @@ public final class CollisionData2 {
 		// Rotations 1 and 3 turn the loc a quarter turn, so the width and height of its footprint
 		// swap.
 		if (1 != loc && 3 != loc) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -1303,10 +1303,10 @@ public final class CollisionData2 {
 				// is still read, because positions are delta-coded and must stay in step.
 				if (targetPlane == plane && localX >= targetX && localX < targetX + 8 && localY >= targetY && localY < targetY + 8) {
 					LocDefinition lt = ArchiveCursor.getLocDefinition(packed, (byte) -93);
-					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.sizeX * 1832905927, lt.sizeY * 1221908201, loc, 675644959);
+					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
 					// rotate the loc's y offset inside the 8x8 chunk
-					int sizeX = lt.sizeX * 1832905927;
-					int sizeY = lt.sizeY * 1221908201;
+					int sizeX = lt.width * 1832905927;
+					int sizeY = lt.length * 1221908201;
 					// A loc at an odd rotation has its footprint swapped before the chunk rotation
 					// is applied.
 					if ((loc & 1) == 1) {
@@ -1380,9 +1380,9 @@ public final class CollisionData2 {
 
 				if (targetPlane == plane && localX >= targetX && localX < targetX + 8 && localY >= targetY && localY < targetY + 8) {
 					LocDefinition lt = ArchiveCursor.getLocDefinition(packed, (byte) -52);
-					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.sizeX * 1832905927, lt.sizeY * 1221908201, loc, 675644959);
+					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
 					// rotate the loc's y offset inside the 8x8 chunk
-					int sizeX = lt.sizeX * 1832905927;
+					int sizeX = lt.width * 1832905927;
 					int sizeY = lt.sizeY * -344427941;
 					if ((loc & 1) == 1) {
 						int swap = sizeX;
@@ -1446,11 +1446,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != rotation && rotation != 3) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -1809,11 +1809,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != rotation && rotation != 3) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -2202,7 +2202,7 @@ public final class CollisionData2 {
 	}
 
 	static final int sampleHeight(int worldX, int worldY) {
-		int overlayNoise = ColorSettings.perlinNoise(worldX + 45365, worldY - 1274164509, 4,  -947631708) - 128 + (ColorSettings.perlinNoise(10294 + worldX, worldY - 259670960, 2,  895489) + 182521647 >> 1) + (ColorSettings.perlinNoise(worldX, worldY, 1,  -135360368) - 128 >> 2);
+		int overlayNoise = ColorSettings.interpolateNoise(worldX + 45365, worldY - 1274164509, 4,  -947631708) - 128 + (ColorSettings.interpolateNoise(10294 + worldX, worldY - 259670960, 2,  895489) + 182521647 >> 1) + (ColorSettings.interpolateNoise(worldX, worldY, 1,  -135360368) - 128 >> 2);
 		overlayNoise = 35 + (int) ((double) overlayNoise * 0.3D);
 		if (overlayNoise < 10) {
 			overlayNoise = 10;
@@ -2219,7 +2219,7 @@ public final class CollisionData2 {
 	 * give 35. The coordinate offsets make the octaves sample different parts of the noise field.
 	 */
 	static final int sampleHeightCoarse(int worldX, int worldY) {
-		int octave = (ColorSettings.perlinNoise(worldX + 45365, worldY + 91923, 4, 492246345) - 128) + (ColorSettings.perlinNoise(worldX + 10294, worldY + 37821, 2, 1733718589) - 128 >> 1) + (ColorSettings.perlinNoise(worldX, worldY, 1, 1789648280) - 128 >> 2);
+		int octave = (ColorSettings.interpolateNoise(worldX + 45365, worldY + 91923, 4, 492246345) - 128) + (ColorSettings.interpolateNoise(worldX + 10294, worldY + 37821, 2, 1733718589) - 128 >> 1) + (ColorSettings.interpolateNoise(worldX, worldY, 1, 1789648280) - 128 >> 2);
 		octave = 35 + (int) ((double) octave * 0.3D);
 		if (octave < 10) {
 			octave = 10;
@@ -2323,9 +2323,9 @@ public final class CollisionData2 {
 	 * Each group is divided on its own, so integer rounding can take off a few units.
 	 */
 	static final int computeTileShade(int wx, int wy) {
-		int a = BitReverser.sample(wx - 1, wy - 1,  (byte) -50) + BitReverser.sample(1 + wx, wy - 1, (byte) -99) + BitReverser.sample(wx - 1, 1 + wy, (byte) -52) + BitReverser.sample(1 + wx, 1 + wy,  (byte) -128);
-		int b = BitReverser.sample(wx - 1, wy, (byte) -85) + BitReverser.sample(wx + 1, wy, (byte) -45) + BitReverser.sample(wx, wy - 1, (byte) -112) + BitReverser.sample(wx, 1 + wy, (byte) -104);
-		int c = BitReverser.sample(wx, wy, (byte) -110);
+		int a = noiseHash(wx - 1, wy - 1) + noiseHash(1 + wx, wy - 1) + noiseHash(wx - 1, 1 + wy) + noiseHash(1 + wx, 1 + wy);
+		int b = noiseHash(wx - 1, wy) + noiseHash(wx + 1, wy) + noiseHash(wx, wy - 1) + noiseHash(wx, 1 + wy);
+		int c = noiseHash(wx, wy);
 		return c / 4 + (a / 16 + b / 8);
 	}
 
@@ -2334,9 +2334,9 @@ public final class CollisionData2 {
 	 */
 	static final int computeTileShadeB(int wx, int wy) {
 		int a =
-				BitReverser.sample(wx - 1, wy - 1, (byte) -97) + BitReverser.sample(1 + wx, wy - 1, (byte) -64) + BitReverser.sample(wx - 1, 1 + wy, (byte) -102) + BitReverser.sample( 1 + wx,1 + wy, (byte) -91);
-		int b = BitReverser.sample(wx - 1, wy, (byte) 7) + BitReverser.sample(wx + 1, wy, (byte) -18) + BitReverser.sample(wx, wy - 1, (byte) -71) + BitReverser.sample(wx, 1 + wy, (byte) -56);
-		int c = BitReverser.sample(wx, wy, (byte) -121);
+				noiseHash(wx - 1, wy - 1) + noiseHash(1 + wx, wy - 1) + noiseHash(wx - 1, 1 + wy) + noiseHash(1 + wx, 1 + wy);
+		int b = noiseHash(wx - 1, wy) + noiseHash(wx + 1, wy) + noiseHash(wx, wy - 1) + noiseHash(wx, 1 + wy);
+		int c = noiseHash(wx, wy);
 
 
 		return c / 4 + (a / 16 + b / 8);
@@ -2504,11 +2504,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != loc && 3 != loc) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -2772,11 +2772,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != loc && 3 != loc) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -2985,11 +2985,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != loc && 3 != loc) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -3197,11 +3197,11 @@ public final class CollisionData2 {
 		int lw;
 		int lh;
 		if (1 != loc && 3 != loc) {
-			lw = lt.sizeX * 1832905927;
-			lh = lt.sizeY * 1221908201;
+			lw = lt.width * 1832905927;
+			lh = lt.length * 1221908201;
 		} else {
-			lw = lt.sizeY * 1221908201;
-			lh = lt.sizeX * 1832905927;
+			lw = lt.length * 1221908201;
+			lh = lt.width * 1832905927;
 		}
 
 		int z0;
@@ -3408,9 +3408,9 @@ public final class CollisionData2 {
 	 * exception while painting is ignored.
 	 */
 	static void drawBlackBars(int width) {
-		int topW = Client.canvasOffsetX * -467838879;
-		int bottomW = Client.canvasOffsetY * -1456024027;
-		int rightW = Config.sampleRate * 1822130227 - WidgetHelper.selectedCount * 2104430923 - topW;
+		int topW = Client.canvasX * -467838879;
+		int bottomW = Client.canvasY * -1456024027;
+		int rightW = Config.maxCount * 1822130227 - WidgetHelper.selectedCount * 2104430923 - topW;
 		int leftW = ArchiveGroup.baseHeight * -733282123 - HuffmanCodec.sharedCounter * -1064642111 - bottomW;
 
 		if (topW > 0 || rightW > 0 || bottomW > 0 || leftW > 0) {
@@ -3427,13 +3427,13 @@ public final class CollisionData2 {
 				Graphics gfx = container.getGraphics();
 				gfx.setColor(Color.black);
 				if (topW > 0) gfx.fillRect(insetLeft, insetTop, topW, ArchiveGroup.baseHeight * -733282123);
-				if (bottomW > 0) gfx.fillRect(insetLeft, insetTop, Config.sampleRate * 1822130227, bottomW);
+				if (bottomW > 0) gfx.fillRect(insetLeft, insetTop, Config.maxCount * 1822130227, bottomW);
 				if (rightW > 0) {
-					gfx.fillRect(insetLeft + Config.sampleRate * 1822130227 - rightW, insetTop, rightW, ArchiveGroup.baseHeight * -733282123);
+					gfx.fillRect(insetLeft + Config.maxCount * 1822130227 - rightW, insetTop, rightW, ArchiveGroup.baseHeight * -733282123);
 				}
 
 				if (leftW > 0) {
-					gfx.fillRect(insetLeft, insetTop + ArchiveGroup.baseHeight * -733282123 - leftW, Config.sampleRate * 1822130227, leftW);
+					gfx.fillRect(insetLeft, insetTop + ArchiveGroup.baseHeight * -733282123 - leftW, Config.maxCount * 1822130227, leftW);
 				}
 			} catch (Exception ignored) {
 			}

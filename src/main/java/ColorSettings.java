@@ -15,6 +15,7 @@ public class ColorSettings extends DualNode {
 	public int lightness;
 	public static ResourceArchive archive;
 	static RasterBuffer[] buffers;
+	static SpritePixels[] hitMarks;
 	public static LruCache cache = new LruCache(64);
 	static final int ANIM_DELAY = 18;
 
@@ -244,18 +245,18 @@ public class ColorSettings extends DualNode {
 	public static String formatDate(long time) {
 		// The calendar is static and shared, so its time is overwritten on every call before any
 		// field is read.
-		DateFormats.calendar.setTime(new Date(time));
-		int dayOfWeek = DateFormats.calendar.get(7);
-		int day = DateFormats.calendar.get(5);
-		int month = DateFormats.calendar.get(2);
-		int year = DateFormats.calendar.get(1);
-		int hour = DateFormats.calendar.get(11);
-		int minute = DateFormats.calendar.get(12);
-		int second = DateFormats.calendar.get(13);
+		HttpDateFormat.gmtCalendar.setTime(new Date(time));
+		int dayOfWeek = HttpDateFormat.gmtCalendar.get(7);
+		int day = HttpDateFormat.gmtCalendar.get(5);
+		int month = HttpDateFormat.gmtCalendar.get(2);
+		int year = HttpDateFormat.gmtCalendar.get(1);
+		int hour = HttpDateFormat.gmtCalendar.get(11);
+		int minute = HttpDateFormat.gmtCalendar.get(12);
+		int second = HttpDateFormat.gmtCalendar.get(13);
 		// Each two-digit field is written as tens then units, which zero-pads: day 7 becomes "07",
 		// minute 5 becomes "05". The " GMT" suffix is fixed text; the fields come from whatever
 		// zone the shared calendar is set to.
-		return DateFormats.dayNames[dayOfWeek - 1] + ", " + day / 10 + day % 10 + "-" + DateFormats.monthNames[0][month] + "-" + year + " " + hour / 10
+		return HttpDateFormat.DAY_NAMES[dayOfWeek - 1] + ", " + day / 10 + day % 10 + "-" + HttpDateFormat.MONTH_NAMES[0][month] + "-" + year + " " + hour / 10
 				+ hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
 	}
 
@@ -263,18 +264,18 @@ public class ColorSettings extends DualNode {
 	 * Looks up group 12 of the config archive by id, caching the result.
 	 */
 	public static ConfigDefinition getDefinition(int id, int dummy) {
-		ConfigDefinition definition = (ConfigDefinition) ConfigDefinition.cache.get(id);
+		ConfigDefinition definition = (ConfigDefinition) ConfigDefinition.smallCache.getEntry(id);
 		if (definition == null) {
-			byte[] data = ConfigDefinition.archive.getFile(12, id, (byte) -19);
+			byte[] data = ConfigDefinition.configArchive.getFile(12, id, (byte) -19);
 			ConfigDefinition created = new ConfigDefinition();
 			// When the archive has no file for this id the definition keeps its defaults but still
 			// goes through postDecode and is cached, so later calls return that default without
 			// touching the archive again.
 			if (data != null) {
-				created.decode(new ByteReader(data), (byte) -20);
+				created.readLoop(new ByteReader(data), (byte) -20);
 			}
-			created.postDecode(-1874858378);
-			ConfigDefinition.cache.put(created, id);
+			created.resolveSentinels(-1874858378);
+			ConfigDefinition.smallCache.putEntry(created, id);
 			return created;
 		}
 		return definition;
@@ -486,7 +487,7 @@ public class ColorSettings extends DualNode {
 	 * lacks flag 16 and its render plane equals the current plane.
 	 */
 	static final void placeLocation(int level, int x, int y, int id, int rotation, int shape, SceneBuilder sceneBuilder, CollisionMap collisionMap, byte dummy) {
-		if(!client.lowDetail || (CollisionData2.tileFlags[0][x][y] & 2) != 0 || (CollisionData2.tileFlags[level][x][y] & 16) == 0 && PlaneHelper.getRenderPlane(level, x, y, 2118134242) == client.plane * 1286856103) {
+		if(!client.lowDetail || (CollisionData2.tileFlags[0][x][y] & 2) != 0 || (CollisionData2.tileFlags[level][x][y] & 16) == 0 && Collision.getEffectivePlane(level, x, y, 2118134242) == client.plane * 1286856103) {
 			// Tracks the lowest level that received an object.
 			if(level < CollisionData2.minPlane * 2066106645) {
 				CollisionData2.minPlane = level * -1445478851;

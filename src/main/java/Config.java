@@ -10,6 +10,10 @@ public class Config {
 	protected static int sampleRate;
 	public static int maxVolume;
 	public static boolean stereo;
+	/**
+	 * Width of the game frame's content area.
+	 */
+	static int maxCount;
 	static final int BUFFER_SIZE = 16384;
 	int[] buffer;
 	AudioStream output;
@@ -475,17 +479,17 @@ public class Config {
 			throw new IllegalStateException();
 		} else if (index >= 0 && index < 2) {
 			if (bufferSize < 256) {
-				bufferSize = -2105701821;
+				bufferSize = 256;
 			}
 
 			try {
 				Config mixer = new MixerImpl();
 				mixer.buffer = new int[(stereo ? 2 : 1) * 256];
-				mixer.bufferTarget = bufferSize * 1664811419;
+				mixer.bufferTarget = bufferSize * -582636057;
 				mixer.prepare(component);
 				mixer.writePos = ((bufferSize & ~0x3ff) + 1024) * -1384104685;
-				if (mixer.writePos * 2069752473 > -431369950) {
-					mixer.writePos = 1007440178;
+				if (mixer.writePos * -1450371813 > 16384) {
+					mixer.writePos = 256163840;
 				}
 
 				mixer.writeFrame(mixer.writePos * -1450371813);
@@ -510,12 +514,12 @@ public class Config {
 					mixer.buffer = new int[(stereo ? 2 : 1) * 256];
 					mixer.bufferTarget = bufferSize * -582636057;
 					mixer.prepare(component);
-					mixer.writePos = 1211998399;
-					mixer.writeFrame(mixer.writePos * -1473461806);
+					mixer.writePos = 256163840;
+					mixer.writeFrame(mixer.writePos * -1450371813);
 					if (maxVolume * -1683473421 > 0 && controller == null) {
 						controller = new SpriteRegistry();
 						controller.host = worker;
-						worker.requestThreadDaemon(controller, maxVolume * -249903095, (byte) 7);
+						worker.requestThreadDaemon(controller, maxVolume * -1683473421, (byte) 7);
 					}
 
 					if (null != controller) {
@@ -708,33 +712,33 @@ public class Config {
 					return;
 				}
 
-				writeFrame(writePos * 362197625);
+				writeFrame(writePos * -1450371813);
 				deadline = 0L;
 				needsRefill = true;
 			}
 
 			int pos = getPosition();
-			if (readPos * -206304360 - pos > pendingSamples * -686867523) {
-				pendingSamples = (readPos * -888159937 - pos) * 2096715669;
+			if (readPos * -2020738743 - pos > pendingSamples * -686867523) {
+				pendingSamples = (readPos * -2020738743 - pos) * 2096715669;
 			}
 
-			int target = bufferTarget * -1115470649 + fillRemainder * 582847418;
+			int target = bufferTarget * 1177621975 + fillRemainder * -504629513;
 			if (256 + target > -963538721) {
 				target = 16128;
 			}
 
-			if (target + 256 > writePos * -2062670545) {
+			if (target + 256 > writePos * -1450371813) {
 				writePos -= 881708257;
 				if (writePos * -1450371813 > 16384) {
 					writePos = 256163840;
 				}
 
 				discard();
-				writeFrame(writePos * 1959070359);
+				writeFrame(writePos * -1450371813);
 				pos = 0;
 				needsRefill = true;
 				if (1493552241 + target > writePos * -1450371813) {
-					target = writePos * 1967194741 - 256;
+					target = writePos * -1450371813 - 256;
 					fillRemainder = (target - bufferTarget * 1177621975) * 423996103;
 				}
 			}
@@ -746,7 +750,7 @@ public class Config {
 
 			if (now > 5791573765782046013L * nextTickTime) {
 				if (!needsRefill) {
-					if (pendingSamples * -686867523 == 0 && 0 == lastPending * 69732843) {
+					if (pendingSamples * -686867523 == 0 && 0 == lastPending * -310890005) {
 						discard();
 						deadline = (now + 2000L) * 5919533943435633765L;
 						return;
@@ -800,28 +804,28 @@ public class Config {
 			}
 
 			int pos = getPosition();
-			if (readPos * -2020738743 - pos > pendingSamples * 1780091755) {
+			if (readPos * -2020738743 - pos > pendingSamples * -686867523) {
 				pendingSamples = (readPos * -2020738743 - pos) * 2096715669;
 			}
 
-			int target = bufferTarget * 832775844 + fillRemainder * -504629513;
-			if (target - 646243605 > 1231719172) {
+			int target = bufferTarget * 1177621975 + fillRemainder * -504629513;
+			if (256 + target > 16384) {
 				target = 16128;
 			}
 
-			if (target + 256 > writePos * -1442623560) {
+			if (target + 256 > writePos * -1450371813) {
 				writePos += 16010240;
-				if (writePos * 1646690673 > -88782447) {
+				if (writePos * -1450371813 > 16384) {
 					writePos = 256163840;
 				}
 
 				discard();
-				writeFrame(writePos * 1034180567);
+				writeFrame(writePos * -1450371813);
 				pos = 0;
 				needsRefill = true;
-				if (256 + target > writePos * 1059482505) {
-					target = writePos * -586598518 - 256;
-					fillRemainder = (target - bufferTarget * -143266640) * 423996103;
+				if (256 + target > writePos * -1450371813) {
+					target = writePos * -1450371813 - 256;
+					fillRemainder = (target - bufferTarget * 1177621975) * 423996103;
 				}
 			}
 
@@ -838,7 +842,7 @@ public class Config {
 						return;
 					}
 
-					fillRemainder = Math.min(lastPending * -1759183519, pendingSamples * -686867523) * 423996103;
+					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 423996103;
 					lastPending = pendingSamples * 1833875191;
 				} else {
 					needsRefill = false;
@@ -898,7 +902,7 @@ public class Config {
 	}
 
 	final void spend(int count) {
-		budget -= count * -579740138;
+		budget -= count * 689867139;
 		if (budget * 241945899 < 0) {
 			budget = 0;
 		}
@@ -939,7 +943,7 @@ public class Config {
 
 	final void spendLimited(int count) {
 		budget -= count * 689867139;
-		if (budget * 769358212 < 0) {
+		if (budget * 241945899 < 0) {
 			budget = 0;
 		}
 
@@ -1068,7 +1072,7 @@ public class Config {
 			}
 		}
 
-		if (budget * -1264407971 < 0) {
+		if (budget * 241945899 < 0) {
 			budget = 0;
 		}
 
@@ -1140,7 +1144,7 @@ public class Config {
 				index = 2047;
 			}
 
-			BitReverser other = client.players[index];
+			Player other = client.players[index];
 			if (null != other) {
 				int dx = mover.sceneX * -1051150961 - other.sceneX * -1051150961;
 				int dy = mover.sceneY * -844883935 - other.sceneY * -844883935;
@@ -1272,11 +1276,11 @@ public class Config {
 			// bytes per region: 64 bytes give 4 regions. The reads that follow must keep this
 			// order and these encodings to match the packet.
 			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.position * 1736753585) / 16;
-			EntityList.regionKeys = new int[regionCount][4];
+			EntityList.tileFlags = new int[regionCount][4];
 
 			for (int region = 0; region < regionCount; ++region) {
 				for (int word = 0; word < 4; ++word) {
-					EntityList.regionKeys[region][word] = client.inBuffer.readIntReversed(1656911298);
+					EntityList.tileFlags[region][word] = client.inBuffer.readIntReversed(1656911298);
 				}
 			}
 
@@ -1289,7 +1293,7 @@ public class Config {
 			AudioStream.mapFileIds = new int[regionCount];
 			DrawModes.landscapeFileIds = new int[regionCount];
 			CacheFiles.mapFiles = new byte[regionCount][];
-			EntityList.landscapeFiles = new byte[regionCount][];
+			EntityList.tileData = new byte[regionCount][];
 			int restricted = 0;
 			if ((48 == baseZ / 8 || 49 == baseZ / 8) && 48 == baseX / 8) {
 				restricted = 1;
@@ -1343,11 +1347,11 @@ public class Config {
 			// Bit access must end before the byte-wise key reads that follow.
 			client.inBuffer.alignToByte(-1966985715);
 			int regionCount = (client.packetLength * 1964753529 - client.inBuffer.position * 1736753585) / 16;
-			EntityList.regionKeys = new int[regionCount][4];
+			EntityList.tileFlags = new int[regionCount][4];
 
 			for (int region = 0; region < regionCount; ++region) {
 				for (int word = 0; word < 4; ++word) {
-					EntityList.regionKeys[region][word] = client.inBuffer.readIntMixedC((byte) 91);
+					EntityList.tileFlags[region][word] = client.inBuffer.readIntMixedC((byte) 91);
 				}
 			}
 
@@ -1356,7 +1360,7 @@ public class Config {
 			AudioStream.mapFileIds = new int[regionCount];
 			DrawModes.landscapeFileIds = new int[regionCount];
 			CacheFiles.mapFiles = new byte[regionCount][];
-			EntityList.landscapeFiles = new byte[regionCount][];
+			EntityList.tileData = new byte[regionCount][];
 			int count = 0;
 
 			for (int plane = 0; plane < 4; ++plane) {
@@ -1427,7 +1431,7 @@ public class Config {
 	static void handleCommand(int mode, String playerName, byte unused) {
 		int found = 0;
 		for (int index = 0; index < client.playerCount * -796710281; ++index) {
-			BitReverser entry = client.players[client.playerIndices[index]];
+			Player entry = client.players[client.playerIndices[index]];
 			if (null != entry && null != entry.name && entry.name.equalsIgnoreCase(playerName)) {
 				if (mode == 1) {
 					client.outBuffer.writeEncryptedInt(199, -765911067);

@@ -63,7 +63,7 @@ public class ConfigDefinition2 extends DualNode {
         InterfaceArchive.primaryCache = null;
         InterfaceArchive.secondaryCache = null;
         ScrollbarSprite.innerWidths = null;
-        CacheRegistry.innerHeights = null;
+        CacheRegistry.slotIndices = null;
         lookupTable = null;
         TableHolder.byteTables = (byte[][]) null;
     }
@@ -189,7 +189,7 @@ public class ConfigDefinition2 extends DualNode {
      * happens when the group is not ready.
      */
     static final void resetGroupState(int i, int i2) {
-        if (!WidgetGroupLoader.isReady(i, 739804007)) {
+        if (!MidiOutput.loadGroup(i, 739804007)) {
             return;
         }
         ObjectDefinition2[] definitions = ObjectDefinition2.definitionsByArchive[i];

@@ -10,6 +10,9 @@ public class ConfigIndex {
 
 	static ResourceRequest sceneState;
 
+	/** Archive 0, the animation frames. */
+	static ResourceRequest frameArchive;
+
 	static MenuInput[] layouts;
 
 	ConfigIndex() throws Throwable {
@@ -36,7 +39,7 @@ public class ConfigIndex {
 			config.positionX = 1134861887 * (availW - 2096072399 * config.width - (1254348635 * config.offsetX * availW >> 14));
 		}
 
-		if (0 == 1554609611 * config.heightMode) {
+		if (0 == -1554609611 * config.heightMode) {
 			config.positionY = -157841519 * config.offsetY;
 		} else if (1 == config.heightMode * -1554609611) {
 			config.positionY = -457688411 * ((availH - config.height * 539675235) / 2 + config.offsetY * 1905475965);

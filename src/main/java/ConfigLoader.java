@@ -103,7 +103,7 @@ public class ConfigLoader {
 		if (definition != null) {
 			return definition;
 		}
-		byte[] bytes = ArchiveStore.store.getFile(id, 0, (byte) -111);
+		byte[] bytes = ArchiveStore.archive.getFile(id, 0, (byte) -111);
 		if (null == bytes) {
 			// A missing file is not cached, so later calls read the archive again.
 			return null;

@@ -23,6 +23,8 @@ public class Crc32Checksum {
     static String primaryText = "";
     static String secondaryText = "";
     static int authCode;
+    // Sends no code until the login screen picks another mode.
+    static LoginFlags authMode = new LoginFlags(1, 1);
     // The three message lines of the login screen.
     static String username = "";
     static String password = "";

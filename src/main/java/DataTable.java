@@ -70,24 +70,24 @@ public class DataTable extends Node2 {
       // Requests still in progress go back to the priority queue and prefetched entries back to
       // the prefetch queue, with the counters adjusted per entry.
       while(true) {
-         NameHasher2 entry = (NameHasher2)ResourceLoader.activeCache.pop();
+         NameHasher2 entry = (NameHasher2)ResourceLoader.activeCache.restart();
          if(entry == null) {
             break;
          }
 
-         ResourceLoader.priorityQueue.put(entry, entry.key);
+         ResourceLoader.priorityQueue.insert(entry, entry.timestamp);
          ResourceLoader.pendingPriority += 913411167;
          ResourceLoader.activeCount -= 111830449;
       }
 
       while(true) {
-         NameHasher2 entry = (NameHasher2)ResourceLoader.prefetchCache.pop();
+         NameHasher2 entry = (NameHasher2)ResourceLoader.prefetchCache.restart();
          if(entry == null) {
             break;
          }
 
          ResourceLoader.prefetchQueue.addLast(entry);
-         ResourceLoader.lookupCache.put(entry, entry.key);
+         ResourceLoader.lookupCache.insert(entry, entry.timestamp);
          ResourceLoader.pendingPrefetch += 61937553;
          ResourceLoader.pendingWrites += 434769637;
       }

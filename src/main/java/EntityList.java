@@ -70,10 +70,8 @@ public class EntityList {
 
     SceneObjectSpawn pushItem(int id, String itemA, String itemB, String itemC) {
         SceneObjectSpawn recycled = items[CAPACITY - 1];
-        for (int i = 1840948191 * size; i > 0; i--) {
-            // This guard compares against a different constant from addItem, so at count CAPACITY
-            // the write would pass the array end.
-            if (245056495 != i) {
+        for (int i = 20030413 * size; i > 0; i--) {
+            if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
         }
@@ -85,7 +83,7 @@ public class EntityList {
             recycled.resetFull(id, itemA, itemC, itemB, -2031721736);
         }
         items[0] = recycled;
-        if (20030413 * size < 1833310337) {
+        if (20030413 * size < CAPACITY) {
             size += 1307836677;
         }
         return recycled;
@@ -103,10 +101,8 @@ public class EntityList {
 
     SceneObjectSpawn pushItemNoGrow(int id, String first, String second, String third) {
         SceneObjectSpawn recycled = items[CAPACITY - 1];
-        // Scaled with another constant than the other adders, so the shift length may differ from
-        // the real count.
-        for (int i = -421526565 * size; i > 0; i--) {
-            if (-1382531602 != i) {
+        for (int i = 20030413 * size; i > 0; i--) {
+            if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
         }
@@ -119,21 +115,18 @@ public class EntityList {
         }
         items[0] = recycled;
         if (20030413 * size < CAPACITY) {
-            // This branch subtracts from size where the other adders add.
-            size -= 937033286;
+            size += 1307836677;
         }
         return recycled;
     }
 
     int getSize() {
-        // Each size getter uses its own multiplier; only getCapacity uses the 20030413 of the
-        // bounds checks.
-        return -91417787 * size;
+        return 20030413 * size;
     }
 
     SceneObjectSpawn addItemQuiet(int id, String first, String second, String third) {
         SceneObjectSpawn recycled = items[EntityList.CAPACITY - 1];
-        for (int i = 1072861107 * size; i > 0; i--) {
+        for (int i = 20030413 * size; i > 0; i--) {
             if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
@@ -146,7 +139,7 @@ public class EntityList {
             recycled = new SceneObjectSpawn(id, first, third, second);
         }
         items[0] = recycled;
-        if (20030413 * size < 887345653) {
+        if (20030413 * size < CAPACITY) {
             size += 1307836677;
         }
         return recycled;
@@ -154,11 +147,11 @@ public class EntityList {
 
 
     int getCount() {
-        return -1196718248 * size;
+        return 20030413 * size;
     }
 
     int getTotal() {
-        return 1841761696 * size;
+        return 20030413 * size;
     }
 
     int getCapacity() {
@@ -412,7 +405,7 @@ public class EntityList {
             // A new player is built from its cached appearance if there is one and later gets its
             // facing set straight away.
             if (null == client.players[id]) {
-                client.players[id] = new BitReverser();
+                client.players[id] = new Player();
                 if (null != client.cachedAppearances[id]) {
                     client.players[id].loadAppearance(client.cachedAppearances[id], 1120224953);
                 }
@@ -421,7 +414,7 @@ public class EntityList {
             // The count is stored scaled; this raises it by one and writes id into the new last
             // slot.
             client.playerIndices[(client.playerIndexCount -= 549466297) * -796710281 - 1] = id;
-            BitReverser player = client.players[id];
+            Player player = client.players[id];
             player.lastUpdateCycle = client.cycle * 489897939;
             int z = client.inBuffer.readBitsA(5, (byte) -36);
             // Deltas are 5-bit two's complement: 16 to 31 become -16 to -1.
@@ -442,7 +435,7 @@ public class EntityList {
                 client.updateQueue[(client.updateQueueSize -= 302765877) * -435618589 - 1] = id;
             }
             // Positions are relative to the local player's first path point.
-            player.moveTo(x + BitReverser.localPlayer.pathX[0], z + BitReverser.localPlayer.pathY[0], 1 == hasMoreData, (byte) 14);
+            player.moveTo(x + Player.localPlayer.pathX[0], z + Player.localPlayer.pathY[0], 1 == hasMoreData, (byte) 14);
         }
         // Ends bit access after the loop, including when it ended by the 2047 marker.
         client.inBuffer.alignToByte(4204196);

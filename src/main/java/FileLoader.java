@@ -307,7 +307,7 @@ public class FileLoader {
 			actor.clearPath(1445112704);
 		}
 		// The local player uses a wider margin, 1536 to 11776, than the bounds check above.
-		if (actor == BitReverser.localPlayer
+		if (actor == Player.localPlayer
 				&& (actor.sceneX * -1051150961 < 1536 || actor.sceneY * -844883935 < 1536
 						|| actor.sceneX * -1051150961 >= 11776 || actor.sceneY
 						* -844883935 >= 11776)) {

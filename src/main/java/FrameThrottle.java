@@ -22,9 +22,9 @@ public class FrameThrottle extends WorldState {
 
 
    static final void paintTileOverlays(int plane, int x, int y, int color, int altColor, int ignored) {
-      int tag = SceneHolder.drawable.getWall(plane, x, y);
+      int tag = client.worldView.getWallTag(plane, x, y);
       if(0 != tag) {
-         int info = SceneHolder.drawable.getInfo(plane, x, y, tag);
+         int info = client.worldView.getObjectFlags(plane, x, y, tag);
          int rotation = info >> 6 & 3;
          int shape = info & 31;
          int rgb = color;
@@ -35,7 +35,7 @@ public class FrameThrottle extends WorldState {
          int[] pixels = Crc32Checksum.renderTarget.pixels;
          // each tile covers 4x4 pixels in a 512-pixel-wide image
          int offset = 24624 + x * 4 + (103 - y) * 2048;
-         LocDefinition wallDef = ArchiveCursor.lookup(tag >> 14 & '\u7fff', (byte) -13);
+         LocDefinition wallDef = ArchiveCursor.getLocDefinition(tag >> 14 & '\u7fff', (byte) -13);
          if(-1 != wallDef.mapSpriteId * -1134068183) {
             SpritePixels sprite = SortedEntryList.buffers[wallDef.mapSpriteId * -1134068183];
             if(sprite != null) {
@@ -106,12 +106,12 @@ public class FrameThrottle extends WorldState {
          }
       }
 
-      tag = SceneHolder.drawable.getDecor(plane, x, y);
+      tag = client.worldView.getWallDecorationTag(plane, x, y);
       if(0 != tag) {
-         int info = SceneHolder.drawable.getInfo(plane, x, y, tag);
+         int info = client.worldView.getObjectFlags(plane, x, y, tag);
          int rotation = info >> 6 & 3;
          int shape = info & 31;
-         LocDefinition decorDef = ArchiveCursor.lookup(tag >> 14 & '\u7fff', (byte) -4);
+         LocDefinition decorDef = ArchiveCursor.getLocDefinition(tag >> 14 & '\u7fff', (byte) -4);
          if(-1 != decorDef.mapSpriteId * -1134068183) {
             SpritePixels sprite = SortedEntryList.buffers[decorDef.mapSpriteId * -1134068183];
             if(null != sprite) {
@@ -142,9 +142,9 @@ public class FrameThrottle extends WorldState {
          }
       }
 
-      tag = SceneHolder.drawable.getObject(plane, x, y);
+      tag = client.worldView.getObjectTag(plane, x, y);
       if(0 != tag) {
-         LocDefinition objectDef = ArchiveCursor.lookup(tag >> 14 & '\u7fff', (byte) -118);
+         LocDefinition objectDef = ArchiveCursor.getLocDefinition(tag >> 14 & '\u7fff', (byte) -118);
          if(objectDef.mapSpriteId * -1134068183 != -1) {
             SpritePixels sprite = SortedEntryList.buffers[objectDef.mapSpriteId * -1134068183];
             if(null != sprite) {
@@ -507,25 +507,25 @@ public class FrameThrottle extends WorldState {
 
    }
 
-   public static void writeFieldValues(FieldWriter writer, int ignored) {
-      FieldDescriptor descriptor = (FieldDescriptor)DescriptorQueue.pool.poll();
+   public static void writeFieldValues(ByteReader writer, int ignored) {
+      ReflectCache descriptor = (ReflectCache)ReflectBridge.cache.takeFirst();
       if(null != descriptor) {
          int start = 1736753585 * writer.position;
-         writer.writeInt(descriptor.nameId * -1768256597, -855230464);
+         writer.writeInt(descriptor.capacity * -1768256597, -855230464);
 
-         for(int index = 0; index < -782078969 * descriptor.fieldCount; ++index) {
-            if(descriptor.literals[index] != 0) {
-               writer.writeByte(descriptor.literals[index], -1520982686);
+         for(int index = 0; index < -782078969 * descriptor.count; ++index) {
+            if(descriptor.intKeys[index] != 0) {
+               writer.writeByte(descriptor.intKeys[index], -1520982686);
             } else {
                try {
-                  int kind = descriptor.kinds[index];
+                  int kind = descriptor.intValues[index];
                   int value;
                   if(0 == kind) {
                      value = descriptor.fields[index].getInt((Object)null);
                      writer.writeByte(0, -491890032);
                      writer.writeInt(value, 413547961);
                   } else if(kind == 1) {
-                     descriptor.fields[index].setInt((Object)null, descriptor.intValues[index]);
+                     descriptor.fields[index].setInt((Object)null, descriptor.hashes[index]);
                      writer.writeByte(0, -436362987);
                   } else if(2 == kind) {
                      value = descriptor.fields[index].getModifiers();
@@ -535,7 +535,7 @@ public class FrameThrottle extends WorldState {
 
                   if(3 == kind) {
                      Method method = descriptor.methods[index];
-                     byte[][] argData = descriptor.argBytes[index];
+                     byte[][] argData = descriptor.byteData[index];
                      Object[] args = new Object[argData.length];
 
                      for(int argIndex = 0; argIndex < argData.length; ++argIndex) {
@@ -550,7 +550,7 @@ public class FrameThrottle extends WorldState {
                         writer.writeLong(((Number)result).longValue());
                      } else if(result instanceof String) {
                         writer.writeByte(2, -1948986504);
-                        writer.writeString((String)result, (byte) 103);
+                        writer.writeCString((String)result, (byte) 103);
                      } else {
                         writer.writeByte(4, -499430712);
                      }
@@ -587,7 +587,7 @@ public class FrameThrottle extends WorldState {
             }
          }
 
-         writer.patchLength(start, (byte) 0);
+         writer.writeChecksum(start, (byte) 0);
          descriptor.unlink();
       }
    }

@@ -47,7 +47,7 @@ public class FriendUtils {
                     }
                     client.friendsChangedCycle = client.cycle * 1609802529;
                     client.outBuffer.writeEncryptedInt(157, -555106086);
-                    client.outBuffer.writeByte(ArchiveCursor.encodedLength(name, (byte) 75), -1954800272);
+                    client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 75), -1954800272);
                     client.outBuffer.writeCString(name, (byte) 84);
                     return;
                 }

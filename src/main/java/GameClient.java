@@ -26,6 +26,21 @@ public abstract class GameClient {
 
     public abstract void onLeave(Component component, int guard);
 
+    /**
+     * Ends the session: the game connection is closed, the login exchange starts again from its
+     * first stage next time, and the client goes back to the login screen (state 10).
+     */
+    static final void logoutAndReset(byte guard) {
+        if (null != NetworkHandle.connection) {
+            NetworkHandle.connection.close(-1148034577);
+            NetworkHandle.connection = null;
+        }
+
+        LoginSettings.loggedIn = false;
+        Client.loginStage = 0;
+        GameLoader.setState(10, 1962644446);
+    }
+
     public static int findCharIndex(CharSequence text, int radix, byte guard) {
         return SceneCamera.parseRadix(text, radix, true, (byte) 1);
     }

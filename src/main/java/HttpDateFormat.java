@@ -234,7 +234,7 @@ public class HttpDateFormat {
                         // While something is dragged, an item is pending or a menu is open, all
                         // pointer flags are cleared. A widget that was hovered or active therefore
                         // still receives its exit and hover-end events below.
-                        if(client.clickedWidget != null || SequenceDefinition.pendingItem != null || client.menuOpen) {
+                        if(client.clickedWidget != null || SequenceDefinition.currentDefinition != null || client.menuOpen) {
                            pressed = false;
                            held = false;
                            mouseOver = false;
@@ -473,7 +473,7 @@ public class HttpDateFormat {
                         if(null != widget.onVarpChange) {
                            // One event is queued per recorded key event this cycle, each carrying
                            // that entry's value and mode.
-                           for(tick = 0; tick < client.keyEventCount * 858685769; ++tick) {
+                           for(tick = 0; tick < client.keyQueueSize * 858685769; ++tick) {
                               MapArchive event = new MapArchive();
                               event.target = widget;
                               event.lastTick = client.keyEventValues[tick] * 268995583;
@@ -487,7 +487,7 @@ public class HttpDateFormat {
 
                   // Legacy input is handled only when nothing is dragged, no item is pending and
                   // no menu is open.
-                  if(!widget.isModernFormat && client.clickedWidget == null && SequenceDefinition.pendingItem == null && !client.menuOpen) {
+                  if(!widget.isModernFormat && client.clickedWidget == null && SequenceDefinition.currentDefinition == null && !client.menuOpen) {
                      if((widget.mapIconId * -1224986539 >= 0 || widget.rotationB * -315882783 != 0) && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
                         if(widget.mapIconId * -1224986539 >= 0) {
                            // mapIconId must be a valid index into this same widgets array.

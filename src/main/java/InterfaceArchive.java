@@ -14,7 +14,7 @@ public class InterfaceArchive {
 
     public static RasterBuffer loadModelByName(ResourceArchive archive, String groupName, String fileName) {
         int groupId = archive.getGroupIdByName(groupName, 998071915);
-        return BitReverser.loadModel(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) -14), -1247689029);
+        return InterfaceArchive.getModelIfValid(archive, groupId, archive.getFileIdByName(groupId, fileName, (byte) -14));
     }
 
     /**
@@ -300,8 +300,8 @@ public class InterfaceArchive {
 
                         // && binds tighter than ||. Outside low-memory mode every tile passes. In
                         // low-memory mode a tile passes when plane 0 has bit 2 set, or when bit 16
-                        // is clear and its collision plane equals client.localPlane.
-                        if (sx >= 1 && sx < 103 && (!client.lowMemory || (CollisionData2.tileFlags[0][row][sx] & 2) != 0 || (CollisionData2.tileFlags[plane][row][sx] & 16) == 0 && Collision.getCollision(plane, row, sx, 2113509727) == client.localPlane * 1286856103)) {
+                        // is clear and its collision plane equals client.plane.
+                        if (sx >= 1 && sx < 103 && (!client.lowMemory || (CollisionData2.tileFlags[0][row][sx] & 2) != 0 || (CollisionData2.tileFlags[plane][row][sx] & 16) == 0 && Collision.getCollision(plane, row, sx, 2113509727) == client.plane * 1286856103)) {
                             if (plane < CollisionData2.minPlane * 2066106645) {
                                 CollisionData2.minPlane = plane * -1445478851;
                             }
@@ -1071,21 +1071,21 @@ public class InterfaceArchive {
     static final void processEntities(SceneUpdater updater, int unused) {
         // >> 7 turns scene units into a tile index (128 per tile). Once the focus stands on the
         // destination tile, destinationX is cleared.
-        if (BitReverser.focus.sceneX * -1051150961 >> 7 == client.destinationX * -1846442735 && BitReverser.focus.sceneY * -844883935 >> 7 == client.destinationY * -1524315751) {
+        if (Player.localPlayer.sceneX * -1051150961 >> 7 == client.destinationX * -1846442735 && Player.localPlayer.sceneY * -844883935 >> 7 == client.destinationY * -1524315751) {
             client.destinationX = 0;
         }
 
-        int count = client.entityCount * -796710281;
+        int count = client.playerCount * -796710281;
         // These two updaters draw exactly one entity whatever the entity count is.
         if (updater == SceneUpdater.instance || SceneUpdater.secondInstance == updater) {
             count = 1;
         }
 
         for (int i = 0; i < count; ++i) {
-            BitReverser entity;
+            Player entity;
             int tag;
             if (SceneUpdater.instance == updater) {
-                entity = BitReverser.focus;
+                entity = Player.localPlayer;
                 tag = 33538048;
             } else if (updater == SceneUpdater.secondInstance) {
                 entity = client.entities[client.focusIndex * -208567815];
@@ -1101,11 +1101,11 @@ public class InterfaceArchive {
                 }
             }
 
-            if (null != entity && (entity.isAvailable(-1231433691) && !entity.disabled)) {
+            if (null != entity && (entity.isAvailable(-1231433691) && !entity.hidden)) {
                 entity.flagged = false;
                 // In crowded scenes (over 50 in low-memory mode, over 200 otherwise), entities
                 // other than the focus are flagged when their two keys match.
-                if ((client.lowMemory && client.entityCount * -796710281 > 50 || client.entityCount * -796710281 > 200) && (SceneUpdater.instance != updater && entity.currentKey * -1834510973 == entity.lastKey * -71832567)) {
+                if ((client.lowMemory && client.playerCount * -796710281 > 50 || client.playerCount * -796710281 > 200) && (SceneUpdater.instance != updater && entity.levelBoost * -1834510973 == entity.colorKey * -71832567)) {
                     entity.flagged = true;
                 }
 
@@ -1115,10 +1115,10 @@ public class InterfaceArchive {
                 if (sceneXTile >= 0 && sceneXTile < 104 && (sceneYTile >= 0 && sceneYTile < 104)) {
                     // An attached model is drawn only between startTick (inclusive) and endTick
                     // (exclusive); outside that range the entity is drawn through drawModelBasic.
-                    if (null != entity.model && client.cycle * 1026470457 >= entity.startTick * -106872329 && client.cycle * 1026470457 < entity.endTick * -1632611687) {
+                    if (null != entity.model && client.cycle * 1026470457 >= entity.renderX * -106872329 && client.cycle * 1026470457 < entity.renderY * -1632611687) {
                         entity.flagged = false;
                         entity.height = LocationDefinition.getInterpolatedHeight(entity.sceneX * -1051150961, entity.sceneY * -844883935, ObjectEntry.currentPlane * -1093536619, -1847964236) * 1927276675;
-                        Frame.drawable.drawModelFull(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.yawBase * 1933495885, tag, entity.offsetX * 1919165871, entity.offsetY * 993969261, entity.stepBase * -962033859, entity.stepSize * 1521604999);
+                        Frame.drawable.drawModelFull(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.faceDir * 1933495885, tag, entity.minX * 1919165871, entity.minY * 993969261, entity.maxX * -962033859, entity.maxY * 1521604999);
                     } else {
                         // An entity centred on its tile (offset 64 of 128) is drawn only if no
                         // other centred entity on that tile has been drawn in this paint pass. The
@@ -1132,7 +1132,7 @@ public class InterfaceArchive {
                         }
 
                         entity.height = LocationDefinition.getInterpolatedHeight(entity.sceneX * -1051150961, entity.sceneY * -844883935, ObjectEntry.currentPlane * -1093536619, -1847964236) * 1927276675;
-                        Frame.drawable.drawModelBasic(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.yawBase * 1933495885, tag, entity.extra);
+                        Frame.drawable.drawModelBasic(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.faceDir * 1933495885, tag, entity.extra);
                     }
                 }
             }

@@ -504,7 +504,7 @@ public class Item {
 	}
 
 	boolean isReadOnly() {
-		return (4 & this.flags * 1383720080) != 0;
+		return (4 & this.flags * 438674181) != 0;
 	}
 
 	Item() {

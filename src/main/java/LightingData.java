@@ -186,4 +186,54 @@ public class LightingData {
          color += step;
       }
    }
+
+   /**
+    * Fills a textured triangle. u and v are the corners' texture coordinates in texture widths
+    * (repeating outside 0..1), l the lit lightness 2..126 that scales the texels (64 leaves them
+    * as they are). Texels of 0 are left out.
+    */
+   static void fillTextured(int x1, int y1, int x2, int y2, int x3, int y3, float u1, float v1, float u2, float v2, float u3, float v3, int l1, int l2, int l3, int[] texels) {
+      int size = (int) Math.sqrt(texels.length);
+      int mask = size - 1;
+      int minX = Math.max(0, Math.min(x1, Math.min(x2, x3)));
+      int maxX = Math.min(width - 1, Math.max(x1, Math.max(x2, x3)));
+      int minY = Math.max(0, Math.min(y1, Math.min(y2, y3)));
+      int maxY = Math.min(height - 1, Math.max(y1, Math.max(y2, y3)));
+      long area = (long) (x2 - x1) * (y3 - y1) - (long) (x3 - x1) * (y2 - y1);
+      if (area == 0L || minX > maxX || minY > maxY) {
+         return;
+      }
+      for (int y = minY; y <= maxY; ++y) {
+         int offset = y * width;
+         for (int x = minX; x <= maxX; ++x) {
+            long w1 = (long) (x2 - x) * (y3 - y) - (long) (x3 - x) * (y2 - y);
+            long w2 = (long) (x3 - x) * (y1 - y) - (long) (x1 - x) * (y3 - y);
+            long w3 = area - w1 - w2;
+            if (area > 0L ? w1 < 0L || w2 < 0L || w3 < 0L : w1 > 0L || w2 > 0L || w3 > 0L) {
+               continue;
+            }
+            float b1 = (float) w1 / area;
+            float b2 = (float) w2 / area;
+            float b3 = 1.0F - b1 - b2;
+            int tu = (int) ((u1 * b1 + u2 * b2 + u3 * b3) * size) & mask;
+            int tv = (int) ((v1 * b1 + v2 * b2 + v3 * b3) * size) & mask;
+            int texel = texels[tv * size + tu];
+            if (texel == 0) {
+               continue;
+            }
+            int light = (int) (l1 * b1 + l2 * b2 + l3 * b3);
+            int r = Math.min(255, (texel >> 16 & 255) * light >> 6);
+            int g = Math.min(255, (texel >> 8 & 255) * light >> 6);
+            int b = Math.min(255, (texel & 255) * light >> 6);
+            int rgb = r << 16 | g << 8 | b;
+            if (alpha == 0) {
+               pixels[offset + x] = rgb;
+            } else {
+               int dst = pixels[offset + x];
+               int put = 256 - alpha;
+               pixels[offset + x] = ((rgb & 16711935) * put + (dst & 16711935) * alpha & -16711936) + ((rgb & 65280) * put + (dst & 65280) * alpha & 16711680) >> 8;
+            }
+         }
+      }
+   }
 }

@@ -6,6 +6,8 @@ public class LocationDefinition extends DualNode {
     * Camera x in scene units.
     */
    static int frameCount;
+   static int instanceCount;
+   static int zoneY;
    public boolean opcode99Flag;
    short[] retextureTo;
    public String name = "null";
@@ -307,7 +309,7 @@ public class LocationDefinition extends DualNode {
             // Every part is checked before any is loaded, so a partly fetched set returns null and
             // nothing incomplete is cached. Callers should retry later.
             for(int index = 0; index < this.modelIds.length; ++index) {
-               if(!modelArchive.isFileLoaded(this.modelIds[index], 0, 1375477207)) {
+               if(!modelArchive.isFileCached(this.modelIds[index], 0, 1375477207)) {
                   missing = true;
                }
             }
@@ -452,7 +454,7 @@ public class LocationDefinition extends DualNode {
          // Every chat part must be in the archive before any is loaded. Otherwise null tells the
          // caller to try again later.
          for(index = 0; index < this.chatModelIds.length; ++index) {
-            if(!modelArchive.isFileLoaded(this.chatModelIds[index], 0, 611444890)) {
+            if(!modelArchive.isFileCached(this.chatModelIds[index], 0, 611444890)) {
                missing = true;
             }
          }
@@ -506,7 +508,7 @@ public class LocationDefinition extends DualNode {
             boolean missing = false;
 
             for(int index = 0; index < this.modelIds.length; ++index) {
-               if(!modelArchive.isFileLoaded(this.modelIds[index], 0, -186443370)) {
+               if(!modelArchive.isFileCached(this.modelIds[index], 0, -186443370)) {
                   missing = true;
                }
             }
@@ -867,7 +869,7 @@ public class LocationDefinition extends DualNode {
             boolean missing = false;
 
             for(int index = 0; index < this.modelIds.length; ++index) {
-               if(!modelArchive.isFileLoaded(this.modelIds[index], 0, 1878786563)) {
+               if(!modelArchive.isFileCached(this.modelIds[index], 0, 1878786563)) {
                   missing = true;
                }
             }
@@ -938,7 +940,7 @@ public class LocationDefinition extends DualNode {
             boolean missing = false;
 
             for(int index = 0; index < this.modelIds.length; ++index) {
-               if(!modelArchive.isFileLoaded(this.modelIds[index], 0, 1803082670)) {
+               if(!modelArchive.isFileCached(this.modelIds[index], 0, 1803082670)) {
                   missing = true;
                }
             }
@@ -1013,7 +1015,7 @@ public class LocationDefinition extends DualNode {
 
          int index;
          for(index = 0; index < this.chatModelIds.length; ++index) {
-            if(!modelArchive.isFileLoaded(this.chatModelIds[index], 0, 536955631)) {
+            if(!modelArchive.isFileCached(this.chatModelIds[index], 0, 536955631)) {
                missing = true;
             }
          }
@@ -1086,7 +1088,7 @@ public class LocationDefinition extends DualNode {
 
          int index;
          for(index = 0; index < this.chatModelIds.length; ++index) {
-            if(!modelArchive.isFileLoaded(this.chatModelIds[index], 0, -200970970)) {
+            if(!modelArchive.isFileCached(this.chatModelIds[index], 0, -200970970)) {
                missing = true;
             }
          }

@@ -46,15 +46,15 @@ public class MapArchive extends Node2 {
 
    static String buildServerUrl(String host, boolean secure, byte unused) {
       String scheme = !secure?"http://":"https://";
-      if(client.serverEnv * -134799277 == 1) {
+      if(client.serverMode * -134799277 == 1) {
          host = host + "-wtrc";
-      } else if(2 == client.serverEnv * -134799277) {
+      } else if(2 == client.serverMode * -134799277) {
          host = host + "-wtqa";
-      } else if(client.serverEnv * -134799277 == 3) {
+      } else if(client.serverMode * -134799277 == 3) {
          host = host + "-wtwip";
-      } else if(5 == client.serverEnv * -134799277) {
+      } else if(5 == client.serverMode * -134799277) {
          host = host + "-wti";
-      } else if(client.serverEnv * -134799277 == 4) {
+      } else if(client.serverMode * -134799277 == 4) {
          // Environment 4 replaces the host outright instead of adding a suffix; unknown values
          // leave it unchanged.
          host = "local";
@@ -67,7 +67,7 @@ public class MapArchive extends Node2 {
          affiliatePart = "/p=" + client.affiliateId;
       }
 
-      return scheme + host + "." + "gamehost.example" + "/l=" + client.gameId * 1017874057 + "/a=" + client.accountId * 742258379 + affiliatePart + "/";
+      return scheme + host + "." + "gamehost.example" + "/l=" + client.languageId * 1017874057 + "/a=" + client.accountId * 742258379 + affiliatePart + "/";
    }
 
    static final void generateNoiseMap(SpritePixels sprite, short unused) {

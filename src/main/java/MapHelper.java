@@ -122,7 +122,7 @@ public class MapHelper {
     static final void sendMinimapWalk(ObjectDefinition2 def, int tileX, int tileY, int orientation) {
         // Only acts in scene states 0 or 3 and in mode 1, or in mode 4 when not locked.
         if (client.sceneState * 382216283 == 0 || client.sceneState * 382216283 == 3) {
-            if (MouseHandler.heldTime * 332680755 == 1 || !ArchiveLoader2.isLocked && MouseHandler.heldTime * 332680755 == 4) {
+            if (MouseHandler.heldTime * 332680755 == 1 || !ArchiveLoader2.debugMode && MouseHandler.heldTime * 332680755 == 4) {
                 IntervalTable spriteCache = def.buildSpriteDataSafe((byte) 31);
                 if (null == spriteCache) {
                     return;
@@ -148,8 +148,8 @@ public class MapHelper {
                     int rotY = dy * day - dx * dax >> 11;
                     // Shifting by 7 converts fine world units to tiles. For example, 1280 >> 7 =
                     // 10.
-                    int targetX = rotX + BitReverser.localPlayer.worldX * -1051150961 >> 7;
-                    int targetY = BitReverser.localPlayer.worldY * -844883935 - rotY >> 7;
+                    int targetX = rotX + Player.localPlayer.sceneX * -1051150961 >> 7;
+                    int targetY = Player.localPlayer.sceneY * -844883935 - rotY >> 7;
                     client.outBuffer.writeEncryptedInt(70, -1239325681);
                     client.outBuffer.writeByte(18, -1871607011);
                     // Flag 2 when both keys 82 and 81 are held, 1 when only key 82 is held, and 0
@@ -164,8 +164,8 @@ public class MapHelper {
                     client.outBuffer.writeByte(client.cameraPitch * 1847328669, -2079879156);
                     client.outBuffer.writeByte(client.cameraZoom * 461573195, -467360894);
                     client.outBuffer.writeByte(89, -706970311);
-                    client.outBuffer.writeShort(BitReverser.localPlayer.worldX * -1051150961, -554289178);
-                    client.outBuffer.writeShort(BitReverser.localPlayer.worldY * -844883935, -1756794742);
+                    client.outBuffer.writeShort(Player.localPlayer.sceneX * -1051150961, -554289178);
+                    client.outBuffer.writeShort(Player.localPlayer.sceneY * -844883935, -1756794742);
                     client.outBuffer.writeByte(63, -473184724);
                     // The walk target is stored after the packet, so it reflects the coordinates
                     // that were sent.

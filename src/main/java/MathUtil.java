@@ -302,7 +302,7 @@ public class MathUtil extends DualNode {
                 // placed.
                 if (plane == tilePlane && localX >= baseX && localX < baseX + 8 &&
                         localY >= baseY && localY < 8 + baseY) {
-                    LocDefinition loc = LocLoader.getLoc(packedIndex, (byte) -127);
+                    LocDefinition loc = ArchiveCursor.getLocDefinition(packedIndex, (byte) -127);
                     int tileX = offsetX + ByteReader.transformCoords(localX & 7, localY & 7, rotation,
                             loc.sizeX * 1832905927, loc.sizeY * 1221908201, rot, 675644959);
                     int chunkY = offsetY;

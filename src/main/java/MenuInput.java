@@ -60,7 +60,7 @@ public class MenuInput extends Node2 {
 	 */
 	static final void processInputClick(byte tick) {
 		PrefetchScheduler.sortNamesByLevel(-1013575437);
-		if (SequenceDefinition.pendingItem != null) {
+		if (SequenceDefinition.currentDefinition != null) {
 			return;
 		}
 
@@ -106,12 +106,12 @@ public class MenuInput extends Node2 {
 					int selectedRow = -1;
 
 					// Find the menu row under the press position
-					for (int row = 0; row < client.menuCount
+					for (int row = 0; row < client.menuOptionCount
 							* 1324290403; ++row) {
 						// Rows are stacked bottom-up. The last entry is the top row at y2+31, and
 						// each earlier entry sits 15 lower. With 3 entries and y2 100, row 0 is at
 						// 161. The hit band runs from rowY-13 to rowY+3, exclusive.
-						int rowY = y2 + 31 + (client.menuCount
+						int rowY = y2 + 31 + (client.menuOptionCount
 								* 1324290403 - 1 - row) * 15;
 						if (pressX > x2 && pressX < x2 + width2
 								&& pressY > rowY - 13
@@ -149,9 +149,9 @@ public class MenuInput extends Node2 {
 					if ((1 == buttonState
 							|| !ArchiveLoader2.debugMode
 									&& 4 == buttonState)
-							&& client.menuCount
+							&& client.menuOptionCount
 									* 1324290403 > 0) {
-						int opcode = client.menuOpcode[client.menuCount
+						int opcode = client.menuOpcode[client.menuOptionCount
 								* 1324290403 - 1];
 						// These opcodes make the widget the pending item and return instead of
 						// dispatching the entry.
@@ -161,9 +161,9 @@ public class MenuInput extends Node2 {
 								|| opcode == 34 || opcode == 35
 								|| opcode == 36 || opcode == 37
 								|| opcode == 38 || 1005 == opcode) {
-							int paramA = client.menuParamA[client.menuCount
+							int paramA = client.menuParamA[client.menuOptionCount
 									* 1324290403 - 1];
-							int widgetId = client.menuParamB[client.menuCount
+							int widgetId = client.menuParamB[client.menuOptionCount
 									* 1324290403 - 1];
 							ObjectDefinition2 widget = ConnectionHub.getWidget(
 									widgetId, (byte) -83);
@@ -181,15 +181,15 @@ public class MenuInput extends Node2 {
 								}
 							}
 
-							if (SequenceDefinition.pendingItem != null
+							if (SequenceDefinition.currentDefinition != null
 									&& !client.selectionLocked
 									&& 1 != client.selectedMode
 											* -696348949
 									&& !client.canSelect(
-											client.menuCount * 1324290403
+											client.menuOptionCount * 1324290403
 													- 1,
 											(byte) 1)
-									&& client.menuCount
+									&& client.menuOptionCount
 											* 1324290403 > 0) {
 								HeadIconSet.clearSlot(client.pendingX * 302755351,
 										client.pendingY * 757042921, 1430715310);
@@ -197,20 +197,20 @@ public class MenuInput extends Node2 {
 
 							client.selectionLocked = false;
 							client.pendingDelay = 0;
-							if (SequenceDefinition.pendingItem != null) {
+							if (SequenceDefinition.currentDefinition != null) {
 								ModelArchive
-										.markUpdated(SequenceDefinition.pendingItem,
+										.markUpdated(SequenceDefinition.currentDefinition,
 												44133235);
 							}
 
-							SequenceDefinition.pendingItem = ConnectionHub.getWidget(
+							SequenceDefinition.currentDefinition = ConnectionHub.getWidget(
 									widgetId, (byte) 105);
 							client.pendingArg = paramA * 1985163809;
 							client.pendingX = MouseHandler.pressCount * -1001924953;
 							client.pendingY = MouseHandler.flags * -349253765;
-							if (client.menuCount
+							if (client.menuOptionCount
 									* 1324290403 > 0) {
-								int last = client.menuCount
+								int last = client.menuOptionCount
 										* 1324290403 - 1;
 								// Keeps a copy of the top entry's parameters alongside the pending
 								// item.
@@ -223,7 +223,7 @@ public class MenuInput extends Node2 {
 							}
 
 							ModelArchive
-									.markUpdated(SequenceDefinition.pendingItem,
+									.markUpdated(SequenceDefinition.currentDefinition,
 											-1680005674);
 							return;
 						}
@@ -236,10 +236,10 @@ public class MenuInput extends Node2 {
 						|| !ArchiveLoader2.debugMode
 								&& 4 == buttonState)
 						&& (client.selectedMode * -696348949 == 1
-								&& client.menuCount
+								&& client.menuOptionCount
 										* 1324290403 > 2
 								|| client.canSelect(
-										client.menuCount * 1324290403
+										client.menuOptionCount * 1324290403
 												- 1,
 										(byte) 1))) {
 					buttonState = 2;
@@ -249,9 +249,9 @@ public class MenuInput extends Node2 {
 				if ((1 == buttonState
 						|| !ArchiveLoader2.debugMode
 								&& 4 == buttonState)
-						&& client.menuCount
+						&& client.menuOptionCount
 								* 1324290403 > 0) {
-					int lastIndex = client.menuCount * 1324290403
+					int lastIndex = client.menuOptionCount * 1324290403
 							- 1;
 					if (lastIndex >= 0) {
 						FileStore.dispatchAction(
@@ -267,7 +267,7 @@ public class MenuInput extends Node2 {
 					}
 				}
 
-				if (2 == buttonState && client.menuCount
+				if (2 == buttonState && client.menuOptionCount
 						* 1324290403 > 0) {
 					Projectile.positionMenu(MouseHandler.pressCount
 							* 1837550337, MouseHandler.flags

@@ -207,7 +207,7 @@ public class MidiOutput extends Node2 {
 					* -1951712977
 					* screenXBase / viewZ)
 					* -1738216931;
-			client.projectedY = (client.viewportHeight * -186527881 / 2 + screenYBase
+			client.projectedY = (client.viewHeight * -186527881 / 2 + screenYBase
 					* (client.viewportScale * -1951712977) / viewZ)
 					* -1048260499;
 		} else {
@@ -233,20 +233,20 @@ public class MidiOutput extends Node2 {
 		int value = 0;
 		int variant = 0;
 		if (0 == frame.layer * -794083855)
-			raw = Frame.drawable.getWallTag(frame.plane * -1806974757, frame.tileX
-					* 754007907, frame.tileY * 1618190275);
+			raw = Frame.drawable.getWallTag(frame.plane * -1806974757, frame.x
+					* 754007907, frame.y * 1618190275);
 		if (frame.layer * -794083855 == 1)
-			raw = Frame.drawable.getWallDecorationTag(frame.plane * -1806974757, frame.tileX
-					* 754007907, frame.tileY * 1618190275);
+			raw = Frame.drawable.getWallDecorationTag(frame.plane * -1806974757, frame.x
+					* 754007907, frame.y * 1618190275);
 		if (2 == frame.layer * -794083855)
-			raw = Frame.drawable.getObjectTag(frame.plane * -1806974757, frame.tileX
-					* 754007907, frame.tileY * 1618190275);
+			raw = Frame.drawable.getObjectTag(frame.plane * -1806974757, frame.x
+					* 754007907, frame.y * 1618190275);
 		if (frame.layer * -794083855 == 3)
-			raw = Frame.drawable.getFloorDecorationTag(frame.plane * -1806974757, frame.tileX
-					* 754007907, frame.tileY * 1618190275);
+			raw = Frame.drawable.getFloorDecorationTag(frame.plane * -1806974757, frame.x
+					* 754007907, frame.y * 1618190275);
 		if (0 != raw) {
 			int packed = Frame.drawable.getObjectFlags(frame.plane * -1806974757,
-					frame.tileX * 754007907, frame.tileY * 1618190275, raw);
+					frame.x * 754007907, frame.y * 1618190275, raw);
 			// The slot comes from tag bits 14 to 28, the value from the low 5 flag bits, and the
 			// variant from flag bits 6 and 7. For example, packed 0xC5 gives value 5 and variant
 			// 3.
@@ -254,8 +254,8 @@ public class MidiOutput extends Node2 {
 			value = packed & 0x1f;
 			variant = packed >> 6 & 3;
 		}
-		frame.slot = slot * -1211852985;
-		frame.value = value * -540677371;
-		frame.variant = variant * 1878736589;
+		frame.previousId = slot * -1211852985;
+		frame.previousType = value * -540677371;
+		frame.previousOrientation = variant * 1878736589;
 	}
 }

@@ -652,7 +652,7 @@ public class MidiPlayer extends AudioStream {
                     .nextNode())) {
                 if (channel == streamNode.count * 2114974573
                         && null == voicesByKey[channel][streamNode.height
-                                * -147703915]
+                                * -795828631]
                         && streamNode.quality * 719007803 < 0) {
                     streamNode.quality = 0;
                 }
@@ -1760,7 +1760,7 @@ public class MidiPlayer extends AudioStream {
                         .nextNode())) {
             if (channel < 0
                     || channel == (resourceRequest.count
-                            * -215162142)) {
+                            * 2114974573)) {
                 if (null != resourceRequest.sourceRef) {
                     resourceRequest.sourceRef
                             .stopWithRamp((Config.sampleRate * -46901051) / 100);
@@ -1772,7 +1772,7 @@ public class MidiPlayer extends AudioStream {
                 if (resourceRequest.quality * 719007803 < 0) {
                     voicesByKey[(resourceRequest.count
                             * 2114974573)][(resourceRequest.height
-                                    * 2022923978)] = null;
+                                    * -795828631)] = null;
                 }
                 resourceRequest.unlink();
             }
@@ -1877,7 +1877,7 @@ public class MidiPlayer extends AudioStream {
                             .nextNode())) {
                 if (channel == dataFileNode.count * 2114974573
                         && null == (voicesByKey[channel][dataFileNode.height
-                                * -147199234])
+                                * -795828631])
                         && dataFileNode.quality * 719007803 < 0) {
                     dataFileNode.quality = 0;
                 }
@@ -2248,10 +2248,10 @@ public class MidiPlayer extends AudioStream {
             dataFileNode.unlink();
             if (dataFileNode.mode * 921879777 > 0
                     && (channelVoices[dataFileNode.count * 2114974573][dataFileNode.mode
-                            * 146512154])
+                            * 921879777])
                                     == dataFileNode) {
                 (channelVoices[dataFileNode.count
-                        * -29723371][dataFileNode.mode * 921879777]) = null;
+                        * 2114974573][dataFileNode.mode * 921879777]) = null;
             }
         }
         return true;

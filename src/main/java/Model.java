@@ -23,6 +23,13 @@ public class Model {
    short[] faceTextures;
    int[] vertexLabels;
    int[] faceLabels;
+   /** Texture triangles: the three vertices that span a texture's u and v axes. */
+   int texCount;
+   int[] texP;
+   int[] texM;
+   int[] texN;
+   /** Texture triangle of each textured face, -1 to use the face itself. */
+   short[] faceTexCoords;
 
    Model() {
    }
@@ -109,6 +116,16 @@ public class Model {
       this.faceColors = new short[fc];
       this.faceRender = new byte[fc];
       this.faceTextures = new short[fc];
+      this.faceTexCoords = new short[fc];
+      this.texCount = texCount;
+      this.texP = new int[texCount];
+      this.texM = new int[texCount];
+      this.texN = new int[texCount];
+      for (int i = 0; i < texCount; ++i) {
+         this.texP[i] = u16(data, texAt + i * 6);
+         this.texM[i] = u16(data, texAt + i * 6 + 2);
+         this.texN[i] = u16(data, texAt + i * 6 + 4);
+      }
       if (prio == 255) {
          this.facePriorities = new byte[fc];
       } else {
@@ -123,6 +140,7 @@ public class Model {
       for (int i = 0; i < fc; ++i) {
          this.faceColors[i] = (short) u16(data, colorAt + i * 2);
          this.faceTextures[i] = -1;
+         this.faceTexCoords[i] = -1;
          if (hasRender == 1) {
             int render = data[renderAt + i];
             this.faceRender[i] = (byte) (render & 1);
@@ -130,6 +148,7 @@ public class Model {
             if ((render & 2) != 0) {
                this.faceTextures[i] = this.faceColors[i];
                this.faceColors[i] = 127;
+               this.faceTexCoords[i] = (short) (render >> 2 & 255);
             }
          }
          if (prio == 255) {
@@ -202,6 +221,7 @@ public class Model {
                prios = true;
             }
             alphas |= part.faceAlphas != null;
+            this.texCount += part.texCount;
             vLabels |= part.vertexLabels != null;
             fLabels |= part.faceLabels != null;
          }
@@ -214,6 +234,10 @@ public class Model {
       this.faceC = new int[this.faceCount];
       this.faceColors = new short[this.faceCount];
       this.faceTextures = new short[this.faceCount];
+      this.faceTexCoords = new short[this.faceCount];
+      this.texP = new int[this.texCount];
+      this.texM = new int[this.texCount];
+      this.texN = new int[this.texCount];
       this.faceRender = render ? new byte[this.faceCount] : null;
       this.facePriorities = prios ? new byte[this.faceCount] : null;
       this.faceAlphas = alphas ? new byte[this.faceCount] : null;
@@ -221,12 +245,20 @@ public class Model {
       this.faceLabels = fLabels ? new int[this.faceCount] : null;
       int v = 0;
       int f = 0;
+      int t = 0;
       for (int i = 0; i < count; ++i) {
          Model part = parts[i];
          if (part == null) {
             continue;
          }
+         for (int j = 0; j < part.texCount; ++j) {
+            this.texP[t + j] = part.texP[j] + v;
+            this.texM[t + j] = part.texM[j] + v;
+            this.texN[t + j] = part.texN[j] + v;
+         }
          for (int j = 0; j < part.faceCount; ++j, ++f) {
+            short coords = part.faceTexCoords == null ? -1 : part.faceTexCoords[j];
+            this.faceTexCoords[f] = coords == -1 ? -1 : (short) (coords + t);
             this.faceA[f] = part.faceA[j] + v;
             this.faceB[f] = part.faceB[j] + v;
             this.faceC[f] = part.faceC[j] + v;
@@ -253,6 +285,7 @@ public class Model {
                this.vertexLabels[v] = part.vertexLabels[j];
             }
          }
+         t += part.texCount;
       }
       if (this.priority == -1) {
          this.priority = 0;
@@ -382,10 +415,48 @@ public class Model {
             lit.colorsC[i] = textured ? clampLight(lc) : shade(hsl, lc);
          }
       }
+      lit.textureU = new float[fc * 3];
+      lit.textureV = new float[fc * 3];
+      for (int i = 0; i < fc; ++i) {
+         if (this.faceTextures[i] != -1) {
+            this.mapTexture(i, lit.textureU, lit.textureV);
+         }
+      }
       lit.vertexGroups = groups(this.vertexLabels, vc);
       lit.faceGroups = groups(this.faceLabels, fc);
       lit.calculateBounds();
       return lit;
+   }
+
+   /**
+    * Texture coordinates of the face's corners: each corner is expressed in the axes of its
+    * texture triangle, P at (0, 0), M at (1, 0) and N at (0, 1).
+    */
+   void mapTexture(int face, float[] us, float[] vs) {
+      int coords = this.faceTexCoords == null ? -1 : this.faceTexCoords[face];
+      int p = coords == -1 || coords >= this.texCount ? this.faceA[face] : this.texP[coords];
+      int m = coords == -1 || coords >= this.texCount ? this.faceB[face] : this.texM[coords];
+      int n = coords == -1 || coords >= this.texCount ? this.faceC[face] : this.texN[coords];
+      double e1x = this.verticesX[m] - this.verticesX[p];
+      double e1y = this.verticesY[m] - this.verticesY[p];
+      double e1z = this.verticesZ[m] - this.verticesZ[p];
+      double e2x = this.verticesX[n] - this.verticesX[p];
+      double e2y = this.verticesY[n] - this.verticesY[p];
+      double e2z = this.verticesZ[n] - this.verticesZ[p];
+      double d11 = e1x * e1x + e1y * e1y + e1z * e1z;
+      double d12 = e1x * e2x + e1y * e2y + e1z * e2z;
+      double d22 = e2x * e2x + e2y * e2y + e2z * e2z;
+      double den = d11 * d22 - d12 * d12;
+      int[] corners = {this.faceA[face], this.faceB[face], this.faceC[face]};
+      for (int k = 0; k < 3; ++k) {
+         double wx = this.verticesX[corners[k]] - this.verticesX[p];
+         double wy = this.verticesY[corners[k]] - this.verticesY[p];
+         double wz = this.verticesZ[corners[k]] - this.verticesZ[p];
+         double w1 = wx * e1x + wy * e1y + wz * e1z;
+         double w2 = wx * e2x + wy * e2y + wz * e2z;
+         us[face * 3 + k] = den == 0.0D ? 0.0F : (float) ((d22 * w1 - d12 * w2) / den);
+         vs[face * 3 + k] = den == 0.0D ? 0.0F : (float) ((d11 * w2 - d12 * w1) / den);
+      }
    }
 
    static int shade(int hsl, int level) {

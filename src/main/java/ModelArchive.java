@@ -172,8 +172,8 @@ public class ModelArchive {
       RandomAccessStream file = null;
 
       try {
-         file = FileAccess.open("", SaveConfig.pendingRegistry.saveLocation, true, 963366455);
-         ByteReader buffer = Storage.cacheStore.serialize(1311652989);
+         file = ConnectionFactory.openStream("", SoftwareRenderer.pendingRegistry.index, true, 963366455);
+         ByteReader buffer = SpriteRegistry.cacheStore.toBuffer(1311652989);
          // Only the first offset bytes of the serialized array are written, not the full backing
          // array.
          file.writeChunkFlagged(buffer.data, 0, buffer.position * 1736753585, -1483506203);
@@ -197,8 +197,8 @@ public class ModelArchive {
       RandomAccessStream file = null;
 
       try {
-         file = FileAccess.open("", SaveConfig.pendingRegistry.saveLocation, true, 963366455);
-         ByteReader buffer = Storage.cacheStore.serialize(880221446);
+         file = ConnectionFactory.openStream("", SoftwareRenderer.pendingRegistry.index, true, 963366455);
+         ByteReader buffer = SpriteRegistry.cacheStore.toBuffer(880221446);
          file.writeChunkFlagged(buffer.data, 0, buffer.position * 1736753585, -1483506203);
       } catch (Exception writeError) {
          ;
@@ -282,15 +282,15 @@ public class ModelArchive {
          int[] bands = new int[9];
 
          for(int index = 0; index < 9; ++index) {
-            // Angles run 143, 175, ... 399 for the nine bands. Index 0 uses gammaTable[143] times
+            // Angles run 143, 175, ... 399 for the nine bands. Index 0 uses sinTable[143] times
             // 1029, shifted right by 16.
             int angle = index * 32 + 128 + 15;
             int base = 600 + angle * 3;
-            int tableValue = MathTables.gammaTable[angle];
+            int tableValue = LightingData.sinTable[angle];
             bands[index] = tableValue * base >> 16;
          }
 
-         Projection.applyScale(bands, 500, 800, width, height);
+         SceneBuilder.initRegion(bands, 500, 800, width, height);
       }
 
       client.viewX = x * 1483108191;
@@ -311,12 +311,12 @@ public class ModelArchive {
 
    }
 
-   static final void addPlayerOption(EntityDefinition definition, int index, int argument1, int argument2, int unused) {
+   static final void addPlayerOption(LocationDefinition definition, int index, int argument1, int argument2, int unused) {
       // No entries are added once the menu holds 400 or more.
-      if(client.menuSize * 1324290403 < 400) {
+      if(client.menuOptionCount * 1324290403 < 400) {
          if(null != definition.multiConfigIds) {
             // transform may yield null, so the definition is checked again afterwards.
-            definition = definition.transform(-1202659201);
+            definition = definition.getChild(-1202659201);
          }
 
          if(definition != null) {
@@ -334,25 +334,25 @@ public class ModelArchive {
             if(0 != definition.wallOffset * 1699568893) {
                // Difference is local level minus this definition's level. Bands of 3 pick the
                // colour, e.g. -10 or lower takes the first colour, and exactly 0 takes the last.
-               levelDifference = PlayerList.localPlayer.combatLevel * 2145271731 - definition.wallOffset * 1699568893;
+               levelDifference = Player.localPlayer.combatLevel * 2145271731 - definition.wallOffset * 1699568893;
                if(levelDifference < -9) {
-                  levelColor = TextColors.colorTag(16711680, (byte)-99);
+                  levelColor = cache.colorTag(16711680, (byte)-99);
                } else if(levelDifference < -6) {
-                  levelColor = TextColors.colorTag(16723968, (byte)-23);
+                  levelColor = cache.colorTag(16723968, (byte)-23);
                } else if(levelDifference < -3) {
-                  levelColor = TextColors.colorTag(16740352, (byte)-17);
+                  levelColor = cache.colorTag(16740352, (byte)-17);
                } else if(levelDifference < 0) {
-                  levelColor = TextColors.colorTag(16756736, (byte)33);
+                  levelColor = cache.colorTag(16756736, (byte)33);
                } else if(levelDifference > 9) {
-                  levelColor = TextColors.colorTag(65280, (byte)-37);
+                  levelColor = cache.colorTag(65280, (byte)-37);
                } else if(levelDifference > 6) {
-                  levelColor = TextColors.colorTag(4259584, (byte)-30);
+                  levelColor = cache.colorTag(4259584, (byte)-30);
                } else if(levelDifference > 3) {
-                  levelColor = TextColors.colorTag(8453888, (byte)6);
+                  levelColor = cache.colorTag(8453888, (byte)6);
                } else if(levelDifference > 0) {
-                  levelColor = TextColors.colorTag(12648192, (byte)39);
+                  levelColor = cache.colorTag(12648192, (byte)39);
                } else {
-                  levelColor = TextColors.colorTag(16776960, (byte)-24);
+                  levelColor = cache.colorTag(16776960, (byte)-24);
                }
 
                label = label + levelColor + " " + cache.openParen + StringTable.LEVEL_TEXT + definition.wallOffset * 1699568893 + cache.closeParen;
@@ -360,18 +360,18 @@ public class ModelArchive {
 
             // In mode 1 only a single type 7 entry is added and the normal options are skipped.
             if(1 == client.interactMode * -1710049223) {
-               Collision.addMenuEntry(StringTable.USE, client.selectedSpellName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
+               Collision.addMenuEntry(StringTable.USE, client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
             } else {
                String[] options;
                if(client.spellSelected) {
                   // A selected spell adds its type 8 entry only when bit 2 of sampleTotal is set.
-                  if(2 == (TargetMode.sampleTotal * 253871613 & 2)) {
-                     Collision.addMenuEntry(client.targetAction, client.targetName + " " + cache.arrow + " " + TextColors.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
+                  if(2 == (MouseRecorder.sampleTotal * 253871613 & 2)) {
+                     Collision.addMenuEntry(client.targetAction, client.targetName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
                   }
                } else {
                   options = definition.options;
                   if(client.compactNames) {
-                     options = TextUtil.prefixLines(options, 715586636);
+                     options = ChatText.prefixLines(options, 715586636);
                   }
 
                   int slot;
@@ -402,7 +402,7 @@ public class ModelArchive {
                               menuType = 13;
                            }
 
-                           Collision.addMenuEntry(options[slot], TextColors.colorTag(16776960, (byte)-87) + label, menuType, index, argument1, argument2, 1515294512);
+                           Collision.addMenuEntry(options[slot], cache.colorTag(16776960, (byte)-87) + label, menuType, index, argument1, argument2, 1515294512);
                         }
                      }
                   }
@@ -414,7 +414,7 @@ public class ModelArchive {
                            int priority = 0;
                            // The offset applies always in MODE_A, and in DEFAULT only when this
                            // definition's level is above the local player's.
-                           if(client.ownerId == AttackPriority.MODE_A || AttackPriority.DEFAULT == client.ownerId && definition.wallOffset * 1699568893 > PlayerList.localPlayer.combatLevel * 2145271731) {
+                           if(client.ownerId == ModeType.MODE_A || ModeType.DEFAULT == client.ownerId && definition.wallOffset * 1699568893 > Player.localPlayer.combatLevel * 2145271731) {
                               priority = 2000;
                            }
 
@@ -439,12 +439,12 @@ public class ModelArchive {
                               menuType = priority + 13;
                            }
 
-                           Collision.addMenuEntry(options[slot], TextColors.colorTag(16776960, (byte)22) + label, menuType, index, argument1, argument2, 1287958872);
+                           Collision.addMenuEntry(options[slot], cache.colorTag(16776960, (byte)22) + label, menuType, index, argument1, argument2, 1287958872);
                         }
                      }
                   }
 
-                  Collision.addMenuEntry(StringTable.EXAMINE, TextColors.colorTag(16776960, (byte)18) + label, 1003, index, argument1, argument2, 1708211560);
+                  Collision.addMenuEntry(StringTable.EXAMINE, cache.colorTag(16776960, (byte)18) + label, 1003, index, argument1, argument2, 1708211560);
                }
 
             }

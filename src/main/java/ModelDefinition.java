@@ -367,7 +367,7 @@ public class ModelDefinition extends DualNode {
             // The loop does not stop at the first miss. Every part id is passed to tryLoadFile on
             // each call.
             for (int i = 0; i < this.models.length; ++i) {
-                if (!ModelDefinition.modelArchive.tryLoadFile(this.models[i], 0, -522030231)) {
+                if (!ModelDefinition.modelArchive.isFileCached(this.models[i], 0, -522030231)) {
                     ready = false;
                 }
             }
@@ -381,7 +381,7 @@ public class ModelDefinition extends DualNode {
             boolean ready = true;
 
             for (int i = 0; i < this.models.length; ++i) {
-                if (!ModelDefinition.modelArchive.tryLoadFile(this.models[i], 0, -329031927)) {
+                if (!ModelDefinition.modelArchive.isFileCached(this.models[i], 0, -329031927)) {
                     ready = false;
                 }
             }
@@ -493,7 +493,7 @@ public class ModelDefinition extends DualNode {
         boolean ready = true;
         // Empty slots are skipped, and every filled slot is tried even after a miss.
         for (int i = 0; i < 5; ++i) {
-            if (-1 != this.slots[i] && !ModelDefinition.modelArchive.tryLoadFile(this.slots[i], 0, 418152618)) {
+            if (-1 != this.slots[i] && !ModelDefinition.modelArchive.isFileCached(this.slots[i], 0, 418152618)) {
                 ready = false;
             }
         }
@@ -504,7 +504,7 @@ public class ModelDefinition extends DualNode {
         boolean ready = true;
         // Empty slots are skipped, and every filled slot is tried even after a miss.
         for (int i = 0; i < 5; ++i) {
-            if (this.slots[i] != -1 && !ModelDefinition.modelArchive.tryLoadFile(this.slots[i], 0, 794201586)) {
+            if (this.slots[i] != -1 && !ModelDefinition.modelArchive.isFileCached(this.slots[i], 0, 794201586)) {
                 ready = false;
             }
         }
@@ -515,7 +515,7 @@ public class ModelDefinition extends DualNode {
         boolean ready = true;
         // Empty slots are skipped, and every filled slot is tried even after a miss.
         for (int i = 0; i < 5; ++i) {
-            if (this.slots[i] != -1 && !ModelDefinition.modelArchive.tryLoadFile(this.slots[i], 0, 2006924992)) {
+            if (this.slots[i] != -1 && !ModelDefinition.modelArchive.isFileCached(this.slots[i], 0, 2006924992)) {
                 ready = false;
             }
         }
@@ -586,20 +586,20 @@ public class ModelDefinition extends DualNode {
         return definition;
     }
 
-    public static IndexedDefinition loadIndexedDefinition(int id, int dummy) {
-        IndexedDefinition definition = (IndexedDefinition) IndexedDefinition.cache.get(id);
+    public static MathUtil loadIndexedDefinition(int id, int dummy) {
+        MathUtil definition = (MathUtil) MathUtil.definitionCache.getEntry(id);
         if (null == definition) {
-            // Indexed definitions are read from group 1 of IndexedDefinition's own archive and use
+            // Indexed definitions are read from group 1 of MathUtil's own archive and use
             // their own cache.
-            byte[] data = IndexedDefinition.archive.getFile(1, id, (byte) -92);
-            IndexedDefinition loaded = new IndexedDefinition();
+            byte[] data = MathUtil.definitionStore.getFile(1, id, (byte) -92);
+            MathUtil loaded = new MathUtil();
             if (data != null) {
                 loaded.decode(new ByteReader(data), id, -271003405);
             }
             // postDecode runs even when no data was found, so a missing id still gets its
             // post-decode step.
-            loaded.postDecode(-1249115983);
-            IndexedDefinition.cache.put(loaded, id);
+            loaded.refreshColor(-1249115983);
+            MathUtil.definitionCache.putEntry(loaded, id);
             return loaded;
         }
         return definition;

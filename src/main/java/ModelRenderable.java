@@ -83,7 +83,7 @@ public class ModelRenderable extends Widget {
 			// the next call.
 			frameTime = (client.cycle * 1026470457 - delta) * 1425972093;
 		}
-		LocDefinition loc = LocLoader.get(modelId * -997778447, (byte) -52);
+		LocDefinition loc = ArchiveCursor.getLocDefinition(modelId * -997778447, (byte) -52);
 		if (null != loc.transforms) {
 			loc = loc.transform(-415230102);
 		}
@@ -140,7 +140,7 @@ public class ModelRenderable extends Widget {
 			}
 			frameTime = (client.cycle * 1026470457 - delta) * 1425972093;
 		}
-		LocDefinition loc = LocLoader.get(modelId * -997778447, (byte) -107);
+		LocDefinition loc = ArchiveCursor.getLocDefinition(modelId * -997778447, (byte) -107);
 		if (null != loc.transforms) {
 			loc = loc.transform(-1995251238);
 		}
@@ -386,7 +386,7 @@ public class ModelRenderable extends Widget {
 				if (frame.previousId * -739777929 >= 0) {
 					int defId = frame.previousId * -739777929;
 					int slot = frame.previousType * 143862221;
-					LocDefinition loc = LocLoader.get(defId, (byte) -109);
+					LocDefinition loc = ArchiveCursor.getLocDefinition(defId, (byte) -109);
 					// Slot 11 loads as 10 and slots 5..8 load as 4 before the model check. The
 					// stored type is still passed to placeObject unchanged.
 					if (slot == 11) {
@@ -411,7 +411,7 @@ public class ModelRenderable extends Widget {
 					if (frame.newId * -603699911 >= 0) {
 						int defId = frame.newId * -603699911;
 						int slot = frame.newType * -1017767681;
-						LocDefinition loc = LocLoader.get(defId, (byte) -43);
+						LocDefinition loc = ArchiveCursor.getLocDefinition(defId, (byte) -43);
 						if (slot == 11) {
 							slot = 10;
 						}
@@ -449,7 +449,7 @@ public class ModelRenderable extends Widget {
 			} else {
 				id = client.playerIndices[slot];
 			}
-			BitReverser la = client.players[id];
+			Player la = client.players[id];
 			if (null != la) {
 				FileLoader.moveActor(la, 1, 2015254313);
 			}
@@ -464,7 +464,7 @@ public class ModelRenderable extends Widget {
 			} else {
 				id = client.playerIndices[slot];
 			}
-			BitReverser la = client.players[id];
+			Player la = client.players[id];
 			if (null != la && la.overheadTextTicks * -1182929285 > 0) {
 				la.overheadTextTicks += 43859789;
 				// The text is cleared only on the tick the timer reaches exactly zero.
@@ -520,7 +520,7 @@ public class ModelRenderable extends Widget {
 				client.keyQueueSize -= 840810247;
 			}
 		}
-		int plane = client.rootInterfaceId * 1787246131;
+		int plane = client.rootInterface * 1787246131;
 		int sizeX = WidgetHelper.selectedCount * 2104430923;
 		int sizeY = HuffmanCodec.sharedCounter * -1064642111;
 		if (MidiOutput.loadGroup(plane, -194117900)) {
@@ -577,15 +577,15 @@ public class ModelRenderable extends Widget {
 			client.updateDraggedWidget(-865322127);
 		}
 		// item drag on an interface
-		if (null != SequenceDefinition.pendingItem) {
-			ModelArchive.markUpdated(SequenceDefinition.pendingItem, -78817702);
+		if (null != SequenceDefinition.currentDefinition) {
+			ModelArchive.markUpdated(SequenceDefinition.currentDefinition, -78817702);
 			client.itemDragTicks -= 1668586499;
 			// On release, a drag that started commits the move. A drag that never started falls
 			// back to a click or to opening the menu.
 			if (MouseHandler.dragStartX * 445478637 == 0) {
 				if (client.itemDragStarted) {
-					if (SequenceDefinition.pendingItem == FileLoader.sceneData && client.dragTargetSlot * 1169293109 != client.dragSourceSlot * -1636511263) {
-						ObjectDefinition2 pending = SequenceDefinition.pendingItem;
+					if (SequenceDefinition.currentDefinition == FileLoader.sceneData && client.dragTargetSlot * 1169293109 != client.dragSourceSlot * -1636511263) {
+						ObjectDefinition2 pending = SequenceDefinition.currentDefinition;
 						int  swapFlag = 0;
 						// Insert mode applies only to content type 206, and only when the target
 						// slot holds an item.
@@ -625,19 +625,19 @@ public class ModelRenderable extends Widget {
 						client.outBuffer.writeShort(client.dragSourceSlot * -1636511263, 31560793);
 						client.outBuffer.writeByte(swapFlag, -739927490);
 						client.outBuffer.writeShortAlt(client.dragTargetSlot * 1169293109, (byte) 54);
-						client.outBuffer.writeIntAlt(SequenceDefinition.pendingItem.definitionId * 1582464481, 1730390417);
+						client.outBuffer.writeIntAlt(SequenceDefinition.currentDefinition.definitionId * 1582464481, 1730390417);
 					}
 				} else if ((1 != client.leftClickMode * -696348949 && !client.opensMenu(1324290403 * client.menuOptionCount - 1, (byte) 1)) || 1324290403 * client.menuOptionCount <= 2) {
 					if (1324290403 * client.menuOptionCount > 0) {
-						HeadIconSet.clearSlot(302755351 * client.itemPressX, client.itemPressY * 757042921, 2025742685);
+						HeadIconSet.clearSlot(302755351 * client.pendingX, client.pendingY * 757042921, 2025742685);
 					}
 				} else {
-					Projectile.positionMenu(302755351 * client.itemPressX, client.itemPressY * 757042921, -1704451650);
+					Projectile.positionMenu(302755351 * client.pendingX, client.pendingY * 757042921, -1704451650);
 				}
 				client.dragHoldTicks = -1656876938;
 				MouseHandler.heldTime = 0;
-				SequenceDefinition.pendingItem = null;
-			} else if (client.itemDragTicks * 1856246101 >= 5 && (MouseHandler.dragStartY * -1031552075 > 302755351 * client.itemPressX + 5 || MouseHandler.dragStartY * -1031552075 < 302755351 * client.itemPressX - 5 || MouseHandler.releaseX * 1941423145 > client.itemPressY * 757042921 + 5 || MouseHandler.releaseX * 1941423145 < client.itemPressY * 757042921 - 5)) {
+				SequenceDefinition.currentDefinition = null;
+			} else if (client.itemDragTicks * 1856246101 >= 5 && (MouseHandler.dragStartY * -1031552075 > 302755351 * client.pendingX + 5 || MouseHandler.dragStartY * -1031552075 < 302755351 * client.pendingX - 5 || MouseHandler.releaseX * 1941423145 > client.pendingY * 757042921 + 5 || MouseHandler.releaseX * 1941423145 < client.pendingY * 757042921 - 5)) {
 				client.itemDragStarted = true;
 			}
 		}
@@ -692,8 +692,8 @@ public class ModelRenderable extends Widget {
 			client.hoverFade += 1586742589;
 		}
 		// ease the camera focus towards the local player, snapping when far away
-		int targetX = BitReverser.localPlayer.worldX * -1051150961 + client.cameraOffsetX * 895187159;
-		int targetY = (BitReverser.localPlayer.worldY * -844883935) + client.cameraOffsetY * 1521718985;
+		int targetX = Player.localPlayer.sceneX * -1051150961 + client.cameraOffsetX * 895187159;
+		int targetY = (Player.localPlayer.sceneY * -844883935) + client.cameraOffsetY * 1521718985;
 		// A focus more than 500 units from the target on either axis jumps straight there instead
 		// of easing.
 		if (CameraFocus.focusX * 1220633301 - targetX < -500 || CameraFocus.focusX * 1220633301 - targetX > 500 || (ClientSettings.focusY * -307703921 - targetY < -500) || ClientSettings.focusY * -307703921 - targetY > 500) {
@@ -869,7 +869,7 @@ public class ModelRenderable extends Widget {
 				if (msg.type == 0) {
 					CacheRegistry.sendInfoMessage(5, "", msg.text + GameStrings.logoutSuffix);
 				}
-				msg.remove();
+				msg.unlink();
 			}
 		}
 		// keep-alive, then flush the outgoing buffer
@@ -892,7 +892,7 @@ public class ModelRenderable extends Widget {
 	}
 
 	static final void redrawScene(boolean force, byte unused) {
-		RequestWorker.dispatchNotice(client.rootInterfaceId * 1787246131, WidgetHelper.selectedCount * 2104430923, HuffmanCodec.sharedCounter * -1064642111, force, -573394678);
+		RequestWorker.dispatchNotice(client.rootInterface * 1787246131, WidgetHelper.selectedCount * 2104430923, HuffmanCodec.sharedCounter * -1064642111, force, -573394678);
 	}
 
 	/**

@@ -119,12 +119,12 @@ public class MouseRecorder implements Runnable {
                     if (0 != client.soundLocations[i]) {
                         // location packs tile x, tile y and range into one int
                         int range = (client.soundLocations[i] & 255) * 128;
-                        int dx = (client.soundLocations[i] >> 16 & 255) * 128 + 64 - BitReverser.localPlayer.sceneX * -1051150961;
+                        int dx = (client.soundLocations[i] >> 16 & 255) * 128 + 64 - Player.localPlayer.sceneX * -1051150961;
                         if (dx < 0) {
                             dx = -dx;
                         }
 
-                        int dy = (client.soundLocations[i] >> 8 & 255) * 128 + 64 - BitReverser.localPlayer.sceneY * -844883935;
+                        int dy = (client.soundLocations[i] >> 8 & 255) * 128 + 64 - Player.localPlayer.sceneY * -844883935;
                         if (dy < 0) {
                             dy = -dy;
                         }

@@ -21,6 +21,8 @@ public abstract class MovingEntity extends Widget {
 	int sceneX;
 	int overheadType;
 	String overheadText;
+	/** Ticks the overhead text stays up, read as overheadTextTicks * -1182929285. */
+	int overheadTextTicks;
 	int emoteId;
 	static int[] sharedBuffer;
 	static final int SLOT_COUNT = 4;
@@ -296,7 +298,7 @@ public abstract class MovingEntity extends Widget {
 	public static RasterBuffer loadModelByName(ResourceArchive archive, String name, String type, byte unused) {
 		int gid = archive.getGroupIdByName(name, 23672926);
 		int fid = archive.getFileIdByName(gid, type, (byte) -22);
-		return BitReverser.loadRaster(archive, gid, fid, 1533436780);
+		return InterfaceArchive.getModelIfValid(archive, gid, fid);
 	}
 
 	final void setWalkTargetStrict(int targetX, int targetY, boolean force) {
@@ -605,7 +607,7 @@ public abstract class MovingEntity extends Widget {
 		}
 		Crc32Checksum.titleStage = loadingStage * -807924943;
 		SpriteBase.initialize();
-		byte[] titleData = titleReq.getFileByName("title.jpg", "", (byte) 0);
+		byte[] titleData = titleReq.getFileByNames("title.jpg", "", (byte) 0);
 		UrlEncoder.decoder = new RasterBuffer(titleData, canvas);
 		Crc32Checksum.titleBackgroundCopy = UrlEncoder.decoder.duplicate();
 		BitMasks.logoSprite = TextUtil.findArchiveEntry(interfaceReq, "logo", "", (byte) 96);
@@ -683,7 +685,7 @@ public abstract class MovingEntity extends Widget {
 		// Which branch runs depends on whether the cache store is active: either the "scape main"
 		// entry is prepared through FlowControl, or the globals are reset.
 		if (!SpriteRegistry.cacheStore.active) {
-			ResourceArchive glyphStore = ArchiveLoader2.glyphStore;
+			ResourceArchive glyphStore = ArchiveLoader2.pendingRequest;
 			int groupId = glyphStore.getGroupIdByName("scape main", 736009638);
 			int fileId = glyphStore.getFileIdByName(groupId, "", (byte) 3);
 			FlowControl.state = -438370161;

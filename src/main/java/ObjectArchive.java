@@ -240,12 +240,12 @@ public class ObjectArchive {
                     }
                 }
             }
-            if (ChatText.sanitizeChat(BitReverser.localPlayer.playerName, client.chatFilter, -1545418178).equals(key)) {
+            if (ChatText.sanitizeChat(Player.localPlayer.playerName, client.chatFilter, -1545418178).equals(key)) {
                 IsaacRandom.addToGroup(31, "", StringTable.cannotAddSelf, null, -140385337);
                 return;
             }
             client.outBuffer.writeEncryptedInt(181, -1414400619);
-            client.outBuffer.writeByte(ArchiveCursor.encodeName(name, (byte) 65), -599140587);
+            client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 65), -599140587);
             client.outBuffer.writeCString(name, (byte) 73);
         }
     }

@@ -77,12 +77,12 @@ public class ObjectDefinition extends DualNode {
 	 * 0xF0 with a low bit of 4 is 0xF after the shift.
 	 */
 	public static int getBitValue(int id, int unused) {
-		BitConfig config = ConfigLoader.getBitConfig(id, (byte) -100);
+		ConfigDefinition2 config = ConfigLoader.loadAsDefinition(id, (byte) -100);
 		int primary = config.primaryValue * -2125842197;
 		int secondary = config.secondaryValue * -96319771;
 		int tertiary = config.tertiaryValue * 1068024283;
 		int mask = VarTable.masks[tertiary - secondary];
-		return VarTable.values[primary] >> secondary & mask;
+		return Varps.clientValues[primary] >> secondary & mask;
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class ObjectDefinition extends DualNode {
 		for (int plane = 0; plane < 4; plane++) {
 			for (int lx = 0; lx < 64; lx++) {
 				for (int ly = 0; ly < 64; ly++)
-					Clock.readTile(reader, plane, regionX + lx,
+					Clock.readMapSquare(reader, plane, regionX + lx,
 							regionY + ly, localX, localY, 0,
 							-805248053);
 			}

@@ -460,7 +460,7 @@ public class ObjectDefinition2 extends Node2 {
         if (lbd != null) {
             return lbd;
         }
-        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 1590856462);
+        RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, id, 0);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -553,7 +553,7 @@ public class ObjectDefinition2 extends Node2 {
      * A source buttonType of 0 means no model. Type 1 with id -1 also means none. Both return null
      * without setting loadFailed.
      */
-    public AnimatedModel buildEntity(ConfigDefinition lae, int i, boolean scale, AnimationContext lfz, int i1) {
+    public AnimatedModel buildEntity(ConfigDefinition lae, int i, boolean scale, PlayerAppearance lfz, int i1) {
         loadFailed = false;
         int type;
         int id;
@@ -595,7 +595,7 @@ public class ObjectDefinition2 extends Node2 {
                 if (null == lfz) {
                     return null;
                 }
-                Model lcz = lfz.getModel((byte) -16);
+                Model lcz = lfz.buildModel((byte) -16);
                 if (null == lcz) {
                     loadFailed = true;
                     return null;
@@ -1091,7 +1091,7 @@ public class ObjectDefinition2 extends Node2 {
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 0xffffffffL;
         IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
-            if (lfa.baseZ * 989295955 != this.modelPrimary * 132084624) {
+            if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
                 ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
@@ -1130,10 +1130,10 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     public IntervalTable buildSpriteDataVariant() {
-        long l = (long) (this.definitionId * -1124705258) << -1146422724 | (long) (this.seed * -1395083971) & 0xffffffffL;
+        long l = (long) (this.definitionId * 1582464481) << -1146422724 | (long) (this.seed * -1395083971) & 0xffffffffL;
         IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
-            if (lfa.baseZ * 989295955 != this.modelPrimary * 1161326131) {
+            if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
                 ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
@@ -1437,7 +1437,7 @@ public class ObjectDefinition2 extends Node2 {
         if (lbd != null) {
             return lbd;
         }
-        RasterBuffer lbd1 = BitReverser.load(textureArchive, i2, 0, -34688522);
+        RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, i2, 0);
         if (null != lbd1) {
             modelCache.putEntry(lbd1, i2);
         } else {
@@ -1518,7 +1518,7 @@ public class ObjectDefinition2 extends Node2 {
         if (lbd != null) {
             return lbd;
         }
-        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 1883787899);
+        RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, id, 0);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1529,7 +1529,7 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.spriteId * 489500814 > 0) {
+        if (this.spriteId * -958976749 > 0) {
             lbd1.applyGlow(this.spriteId * -958976749);
         }
         if (this.spriteId * -958976749 >= 1) {
@@ -1538,8 +1538,8 @@ public class ObjectDefinition2 extends Node2 {
         if (this.spriteId * -958976749 >= 2) {
             lbd1.drawOutline(1320962189);
         }
-        if (this.soundValue * -388317658 != 0) {
-            lbd1.drawShadow(this.soundValue * -1209049784);
+        if (this.soundValue * 1414771397 != 0) {
+            lbd1.drawShadow(this.soundValue * 1414771397);
         }
         ObjectDefinition2.modelCache.putEntry(lbd1, l);
         return lbd1;
@@ -1562,7 +1562,7 @@ public class ObjectDefinition2 extends Node2 {
         if (lbd != null) {
             return lbd;
         }
-        RasterBuffer lbd1 = BitReverser.load(textureArchive, id, 0, 28966606);
+        RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, id, 0);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1594,11 +1594,11 @@ public class ObjectDefinition2 extends Node2 {
     public SpriteDecoder getIconModelAlt() {
         loadFailed = false;
         if (recolorIndex * -97120677 != -1) {
-            SpriteDecoder lhe = (SpriteDecoder) spriteCache.getEntry(recolorIndex * 765337558);
+            SpriteDecoder lhe = (SpriteDecoder) spriteCache.getEntry(recolorIndex * -97120677);
             if (null != lhe) {
                 return lhe;
             }
-            SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -1303514852, 0, (byte) 12);
+            SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) 12);
             if (lhe1 != null) {
                 spriteCache.putEntry(lhe1, recolorIndex * -97120677);
             } else {
@@ -1638,7 +1638,7 @@ public class ObjectDefinition2 extends Node2 {
             if (lbd != null) {
                 return lbd;
             }
-            RasterBuffer lbd1 = BitReverser.load(textureArchive, i3, 0, -23959319);
+            RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, i3, 0);
             if (null != lbd1) {
                 modelCache.putEntry(lbd1, i3);
             } else {
@@ -1660,7 +1660,7 @@ public class ObjectDefinition2 extends Node2 {
             if (lbd != null) {
                 return lbd;
             }
-            RasterBuffer lbd1 = BitReverser.load(textureArchive, i3, 0, -781189752);
+            RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, i3, 0);
             if (null != lbd1) {
                 modelCache.putEntry(lbd1, i3);
             } else {
@@ -1690,12 +1690,12 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -1881589385) + (((this.lightingFlag ? 1L : 0L) << 1286103529) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.spriteId * -1262968433) << 116282971))));
+                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.spriteId * -958976749) << 116282971))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
         }
-        RasterBuffer lbd1 = BitReverser.load(textureArchive, i2, 0, 1365369953);
+        RasterBuffer lbd1 = InterfaceArchive.getModelIfValid(textureArchive, i2, 0);
         if (null == lbd1) {
             loadFailed = true;
             return null;
@@ -1707,7 +1707,7 @@ public class ObjectDefinition2 extends Node2 {
             lbd1.applyLighting();
         }
         if (this.spriteId * -958976749 > 0) {
-            lbd1.applyGlow(this.spriteId * 1288874162);
+            lbd1.applyGlow(this.spriteId * -958976749);
         }
         if (this.spriteId * -958976749 >= 1) {
             lbd1.drawOutline(1);
@@ -1822,13 +1822,13 @@ public class ObjectDefinition2 extends Node2 {
         extraStrings[index] = value;
     }
 
-    public AnimatedModel buildEntityAlt(ConfigDefinition lae, int i, boolean scale, AnimationContext lfz) {
+    public AnimatedModel buildEntityAlt(ConfigDefinition lae, int i, boolean scale, PlayerAppearance lfz) {
         loadFailed = false;
         int id;
         int type;
         if (scale) {
             id = this.tintA * -685235631;
-            type = this.heightScale * -1353525741;
+            type = this.heightScale * 525828609;
         } else {
             id = this.modelType * 1661118609;
             type = this.modelId * -982469919;
@@ -1865,7 +1865,7 @@ public class ObjectDefinition2 extends Node2 {
                 if (null == lfz) {
                     return null;
                 }
-                Model lcz = lfz.getModel((byte) -22);
+                Model lcz = lfz.buildModel((byte) -22);
                 if (null == lcz) {
                     loadFailed = true;
                     return null;
@@ -2047,7 +2047,7 @@ public class ObjectDefinition2 extends Node2 {
         if (65535 == parentId * -1588791493) {
             parentId = -1279052275;
         } else {
-            parentId = (parentId * 1597990212 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
         mapIconId = reader.readUnsignedShort(-2059904293) * 1337937149;
         if (65535 == mapIconId * -1224986539) {
@@ -2083,9 +2083,9 @@ public class ObjectDefinition2 extends Node2 {
             reader.readUnsignedShort(-2097501092);
             reader.readUnsignedByte(-209527517);
         }
-        if (2 == type * 18331994) {
-            itemIds = new int[yValue * 791903853 * (xValue * 81960796)];
-            itemQuantities = new int[yValue * -984206460 * (xValue * -769280817)];
+        if (2 == type * -1878336627) {
+            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
+            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
             if (reader.readUnsignedByte(-1012774649) == 1)
                 flags = (flags * 770935883 | 0x32ac52bf) * 1469898083;
             if (1 == reader.readUnsignedByte(-1596796498))
@@ -2093,7 +2093,7 @@ public class ObjectDefinition2 extends Node2 {
             if (reader.readUnsignedByte(-947339219) == 1)
                 flags = (flags * 770935883 | 0xb171943b) * -1546031075;
             if (reader.readUnsignedByte(-1738517900) == 1)
-                flags = (flags * 2052603813 | 0x20000000) * 1469898083;
+                flags = (flags * 770935883 | 0x20000000) * 1469898083;
             paddingX = reader.readUnsignedByte(-945195069) * 1405520589;
             paddingY = reader.readUnsignedByte(-2109889973) * -65046643;
             colorAlt = new int[20];
@@ -2119,7 +2119,7 @@ public class ObjectDefinition2 extends Node2 {
         }
         if (3 == type * -1878336627)
             filled = reader.readUnsignedByte(-1836828627) == 1;
-        if (type * -40625177 == 4 || 1 == type * -1878336627) {
+        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
             widthBase = reader.readUnsignedByte(-380341392) * -297867465;
             contrast = reader.readUnsignedByte(-163812099) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-806586112) * -1311665567;
@@ -2128,23 +2128,23 @@ public class ObjectDefinition2 extends Node2 {
                 recolorIndex = 991317958;
             shadowed = reader.readUnsignedByte(-429999011) == 1;
         }
-        if (type * 1466970130 == 4) {
+        if (type * -1878336627 == 4) {
             textValue = reader.readString(1961498433);
             interactionTextAlt = reader.readString(2125934787);
         }
-        if (1 == type * -1878336627 || 3 == type * -829470836 || 4 == type * 949884260) {
+        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
             color = reader.readInt(-1145688569) * 783401147;
         }
-        if (type * -1783296476 == 3 || 4 == type * -1878336627) {
+        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
             rotationA = reader.readInt(762243256) * -425882145;
             rotationB = reader.readInt(-624418836) * 1277739297;
             glowAmount = reader.readInt(692134652) * -34094460;
         }
-        if (type * -1724756858 == 5) {
+        if (type * -1878336627 == 5) {
             modelPrimary = reader.readInt(-31093751) * -57506255;
             modelSecondary = reader.readInt(624359236) * 370961949;
         }
-        if (type * 1643339607 == 6) {
+        if (type * -1878336627 == 6) {
             modelType = 1681192056;
             modelId = reader.readUnsignedShort(-2064682407) * 1246463779;
             if (65535 == modelId * -982469919)
@@ -2154,10 +2154,10 @@ public class ObjectDefinition2 extends Node2 {
             if (-1420378081 == heightScale * 525828609)
                 heightScale = -1991015937;
             sequenceId = reader.readUnsignedShort(-1879882212) * 105271658;
-            if (65535 == sequenceId * 1436939334)
+            if (65535 == sequenceId * -335970573)
                 sequenceId = -1616693819;
             textureK = reader.readUnsignedShort(-2089499864) * 54169834;
-            if (65535 == textureK * 1569871133)
+            if (65535 == textureK * 658207607)
                 textureK = 1672522169;
             zoom = reader.readUnsignedShort(-1973651812) * 866853767;
             rotationX = reader.readUnsignedShort(-1960354353) * 653355585;
@@ -2165,10 +2165,10 @@ public class ObjectDefinition2 extends Node2 {
         }
         if (7 == type * -1878336627) {
             itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
-            itemQuantities = new int[xValue * -100698869 * (yValue * -1963739167)];
+            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
             widthBase = reader.readUnsignedByte(-210254050) * -297867465;
             recolorIndex = reader.readUnsignedShort(-1957602961) * 47902154;
-            if (1700885418 == recolorIndex * -1555958176)
+            if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
             shadowed = reader.readUnsignedByte(-302581430) == 1;
             color = reader.readInt(1903102906) * -963482301;
@@ -2181,31 +2181,31 @@ public class ObjectDefinition2 extends Node2 {
                 String s = reader.readString(1955646873);
                 if (s.length() > 0) {
                     actions[i] = s;
-                    flags = (flags * -133603588 | 1 << 23 + i) * 1469898083;
+                    flags = (flags * 770935883 | 1 << 23 + i) * 1469898083;
                 }
             }
         }
-        if (type * 543632635 == 8)
+        if (type * -1878336627 == 8)
             textValue = reader.readString(2026973045);
-        if (buttonType * 1205120886 == 2 || 2 == type * -1878336627) {
+        if (buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
             examineText = reader.readString(2125783081);
             soundName = reader.readString(1993912093);
             int i = reader.readUnsignedShort(-2022253968) & 63;
-            flags = (flags * 1797457553 | i << 11) * -1135107524;
+            flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (buttonType * 175971311 == 1 || buttonType * -1021998289 == 4 || buttonType * 592226053 == 5 || 6 == buttonType * -982973714) {
+        if (buttonType * -1021998289 == 1 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5 || 6 == buttonType * -1021998289) {
             menuSound = reader.readString(2141438597);
             if (menuSound.length() == 0) {
                 if (buttonType * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == buttonType * 1458520013) {
+                if (4 == buttonType * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
                 if (buttonType * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == buttonType * -1757034816) {
+                if (6 == buttonType * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
@@ -2214,7 +2214,7 @@ public class ObjectDefinition2 extends Node2 {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
         if (6 == buttonType * -1021998289) {
-            flags = (flags * -1674776359 | 1) * 1469898083;
+            flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
 

@@ -16,11 +16,11 @@ public final class ObjectEntry extends Widget {
     public static final int SIZE_LIMIT = 58;
 
     protected final AnimatedModel getChildPanel() {
-        return CacheRegistry.getStore(objectId * 1500342151, -461846578).getEntry(objectValue * 640802101, -1483066466);
+        return CacheRegistry.loadObjectDefinition(objectId * 1500342151, -461846578).getModel(objectValue * 640802101, -1483066466);
     }
 
     protected final AnimatedModel findChild(int i) {
-        return CacheRegistry.getStore(objectId * 1500342151, -603305893).getEntry(objectValue * 640802101, -1483066466);
+        return CacheRegistry.loadObjectDefinition(objectId * 1500342151, -603305893).getModel(objectValue * 640802101, -1483066466);
     }
 
     // Opens random.dat from the data directory or one of the known cache locations.
@@ -63,16 +63,16 @@ public final class ObjectEntry extends Widget {
     }
 
     public static CameraState loadArchive(int i, byte b) {
-        CameraState cached = (CameraState) CameraState.cache.get(i);
+        CameraState cached = (CameraState) CameraState.definitionCache.getEntry(i);
         if (null != cached) {
             return cached;
         }
-        byte[] data = CameraState.archive.getFile(16, i, (byte) -116);
+        byte[] data = CameraState.fileStore.getFile(16, i, (byte) -116);
         CameraState loaded = new CameraState();
         if (null != data) {
-            loaded.decode(new ByteReader(data), 429015117);
+            loaded.readSection(new ByteReader(data), 429015117);
         }
-        CameraState.cache.put(loaded, i);
+        CameraState.definitionCache.putEntry(loaded, i);
         return loaded;
     }
 

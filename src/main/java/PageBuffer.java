@@ -88,7 +88,7 @@ class PageBuffer
 			final int windowLength = this.windowLength * 1081893979;
 			this.store.writeChunkFlagged (this.window, 0, windowLength, -1483506203);
 			// The store has moved forward by the bytes just written.
-			this.storeOffset += 6994872256333544541L * this.windowLength;
+			this.storeOffset += 4730576851504701351L * (long) (this.windowLength * 1081893979);
 			if (-2440560027465476073L * this.storeOffset > this.highWater * 8974096889506238785L) {
 				this.highWater = -1001945501943956649L * this.storeOffset;
 			}
@@ -1119,7 +1119,7 @@ class PageBuffer
 			}
 			final int windowLength = this.windowLength * 1081893979;
 			this.store.writeChunkFlagged (this.window, 0, windowLength, -1483506203);
-			this.storeOffset += 6994872256333544541L * this.windowLength;
+			this.storeOffset += 4730576851504701351L * (long) (this.windowLength * 1081893979);
 			if (-2440560027465476073L * this.storeOffset > this.highWater * 8974096889506238785L) {
 				this.highWater = -1001945501943956649L * this.storeOffset;
 			}
@@ -1157,7 +1157,7 @@ class PageBuffer
 			}
 			final int windowLength = this.windowLength * 1081893979;
 			this.store.writeChunkFlagged (this.window, 0, windowLength, -1483506203);
-			this.storeOffset += 6994872256333544541L * this.windowLength;
+			this.storeOffset += 4730576851504701351L * (long) (this.windowLength * 1081893979);
 			if (-2440560027465476073L * this.storeOffset > this.highWater * 8974096889506238785L) {
 				this.highWater = -1001945501943956649L * this.storeOffset;
 			}

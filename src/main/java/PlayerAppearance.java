@@ -301,7 +301,7 @@ public class PlayerAppearance {
 			}
 
 			if (this.styles[index] < shapeColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+				model.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -359,7 +359,7 @@ public class PlayerAppearance {
 			}
 
 			if (this.styles[index] < shapeColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+				model.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -485,7 +485,7 @@ public class PlayerAppearance {
 					}
 
 					if (this.styles[index] < shapeColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+						base.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -653,7 +653,7 @@ public class PlayerAppearance {
 			}
 
 			if (this.styles[index] < shapeColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+				model.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -717,7 +717,7 @@ public class PlayerAppearance {
 			}
 
 			if (this.styles[index] < shapeColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+				model.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -949,7 +949,7 @@ public class PlayerAppearance {
 					}
 
 					if (this.styles[index] < shapeColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+						base.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -1052,7 +1052,7 @@ public class PlayerAppearance {
 					}
 
 					if (this.styles[index] < shapeColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+						base.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -1149,7 +1149,7 @@ public class PlayerAppearance {
 			}
 
 			if (this.styles[index] < shapeColors[index].length) {
-				model.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+				model.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 			}
 		}
 
@@ -1311,7 +1311,7 @@ public class PlayerAppearance {
 					}
 
 					if (this.styles[index] < shapeColors[index].length) {
-						base.recolor(ColorPalette.sourceColors[index], shapeColors[index][this.styles[index]]);
+						base.recolor(ColorPalette.table[index], shapeColors[index][this.styles[index]]);
 					}
 				}
 
@@ -1371,15 +1371,15 @@ public class PlayerAppearance {
 	}
 
 	/**
-	 * Queues every visible player whose drawFirst flag equals the argument, so the scene is filled
+	 * Queues every visible NPC whose definition's drawFirst flag equals the argument, so the scene is filled
 	 * in two passes, one per flag value.
 	 */
 	static final void renderPlayers(boolean drawFirst, int check) {
-		for (int index = 0; index < client.playerCount * 1974577941; ++index) {
-			SceneCamera actor = client.players[client.playerIndices[index]];
-			// The tag holds the player index shifted left by 14, with bit 29 set. Index 5 gives (5
+		for (int index = 0; index < client.npcCount * 1974577941; ++index) {
+			SceneCamera actor = client.npcs[client.npcIndices[index]];
+			// The tag holds the NPC index shifted left by 14, with bit 29 set. Index 5 gives (5
 			// << 14) + 536870912 = 536952832.
-			int tag = (client.playerIndices[index] << 14) + 536870912;
+			int tag = (client.npcIndices[index] << 14) + 536870912;
 			if (actor != null && actor.isLocked(670283898) && (drawFirst == actor.loader.drawFirst && actor.loader.isReady())) {
 				// Positions are in 128-unit tiles, and only the 104 by 104 tile area is drawn; an
 				// actor outside it is skipped.
@@ -1388,13 +1388,13 @@ public class PlayerAppearance {
 				if (tileX >= 0 && (tileX < 104 && tileY >= 0) && tileY < 104) {
 					// a size-1 actor centred on its tile is drawn only once per cycle
 					if (actor.positionKey * -357547515 == 1 && (actor.sceneX * -1051150961 & 127) == 64 && 64 == (actor.sceneY * -844883935 & 127)) {
-						// tileDrawCycles records the cycle in which a tile was last used, so a
-						// second centred actor on the same tile in this cycle is skipped.
-						if (client.tileDrawCycles[tileX][tileY] == client.cycle * -246782549) {
+						// lastPaintStamp records the paint pass in which a tile was last used, so a
+						// second centred actor on the same tile in this pass is skipped.
+						if (client.lastPaintStamp[tileX][tileY] == client.paintStamp * -246782549) {
 							continue;
 						}
 
-						client.tileDrawCycles[tileX][tileY] = client.cycle * -246782549;
+						client.lastPaintStamp[tileX][tileY] = client.paintStamp * -246782549;
 					}
 
 					if (!actor.loader.clickable) {

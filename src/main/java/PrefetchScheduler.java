@@ -67,7 +67,7 @@ public class PrefetchScheduler implements ValueSource
 		while (swapped == 0)
 		{
 			swapped = 1;
-			for (int index = 0; index < client.size * 1324290403 - 1; index++)
+			for (int index = 0; index < client.menuOptionCount * 1324290403 - 1; index++)
 			{
 				if (client.levels[index] < 1000 && client.levels[1 + index] > 1000)
 				{

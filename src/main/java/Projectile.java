@@ -119,7 +119,7 @@ public final class Projectile extends Widget {
      */
     static final void positionMenu(int x, int y, int ignored) {
         int width = GameLoader.boldFont12.measureWidth(MenuStrings.defaultLabel);
-        for (int i = 0; i < 1324290403 * client.menuCount; i++) {
+        for (int i = 0; i < 1324290403 * client.menuOptionCount; i++) {
             SpriteDecoder renderer = GameLoader.boldFont12;
             String label;
             if (client.menuSuffixes[i].length() > 0) {
@@ -134,7 +134,7 @@ public final class Projectile extends Widget {
         }
         // Adds a 4-pixel margin on each side of the widest label.
         width += 8;
-        int totalHeight = 22 + -1610480435 * client.menuCount;
+        int totalHeight = 22 + -1610480435 * client.menuOptionCount;
         int menuX = x - width / 2;
         if (menuX + width > 2104430923 * WidgetHelper.selectedCount) {
             menuX = WidgetHelper.selectedCount * 2104430923 - width;
@@ -153,7 +153,7 @@ public final class Projectile extends Widget {
         Frame.highIndex = menuX * -930781789;
         ModelRenderable.lastFlag = menuY * 950856023;
         Crc32Checksum.boxWidth = width * -2100781647;
-        MovingEntity.loadedFlag = client.menuCount * 809851591 + 1528091010;
+        MovingEntity.loadedFlag = client.menuOptionCount * 809851591 + 1528091010;
     }
 
     /**
@@ -347,7 +347,7 @@ public final class Projectile extends Widget {
             return null;
         }
         for (int i = 0; i < followCount; i++) {
-            def = ConnectionHub.lookupDefinition(def.parentId * -1588791493, (byte) 72);
+            def = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) 72);
             if (null == def) {
                 return null;
             }
@@ -371,9 +371,9 @@ public final class Projectile extends Widget {
      * of the one before, then clamps the result to 10 to 60.
      */
     static final int computeShade(int x, int y, int ignored) {
-        int largeScale = ColorSettings.sampleNoise(x + 45365, y + 91923, 4, -1523902894) - 128;
-        largeScale += ColorSettings.sampleNoise(10294 + x, 37821 + y, 2, 2002666547) - 128 >> 1;
-        largeScale += ColorSettings.sampleNoise(x, y, 1, 1280790781) - 128 >> 2;
+        int largeScale = ColorSettings.interpolateNoise(x + 45365, y + 91923, 4, -1523902894) - 128;
+        largeScale += ColorSettings.interpolateNoise(10294 + x, 37821 + y, 2, 2002666547) - 128 >> 1;
+        largeScale += ColorSettings.interpolateNoise(x, y, 1, 1280790781) - 128 >> 2;
         // For example a sum of 100 gives 30 + 35 = 65, which is clamped to 60.
         int shade = (int) (largeScale * 0.3) + 35;
         if (shade < 10) {

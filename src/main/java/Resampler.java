@@ -12,7 +12,7 @@ public class Resampler {
 
 	int scaleLength(int length) {
 		if (null != filterKernel) {
-			length = (int) ((long) (outputFactor * -465696823) * length / (inputFactor * -654581349));
+			length = (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -106,7 +106,7 @@ public class Resampler {
 
 	byte[] resampleShifted(byte[] samples) {
 		if (null != filterKernel) {
-			int outputLength = 14 + (int) ((long) (outputFactor * 446294092) * samples.length / (inputFactor * -654581349));
+			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -654581349));
 			int[] accumulator = new int[outputLength];
 			int position = 0;
 			int fraction = 0;
@@ -119,8 +119,8 @@ public class Resampler {
 					accumulator[position + tap] += kernel[tap] * sample;
 				}
 
-				int next = fraction + outputFactor * -806923268;
-				int steps = next / (inputFactor * -1184220442);
+				int next = fraction + outputFactor * -1116962311;
+				int steps = next / (inputFactor * -654581349);
 				position += steps;
 				fraction = next - steps * (inputFactor * -654581349);
 			}
@@ -128,11 +128,11 @@ public class Resampler {
 			samples = new byte[outputLength];
 
 			for (int i = 0; i < outputLength; ++i) {
-				int value = accumulator[i] - 2113356409 >> 16;
-				if (value < -2021231769) {
-					samples[i] = (byte) 1364836699;
+				int value = accumulator[i] + 32768 >> 16;
+				if (value < -128) {
+					samples[i] = -128;
 				} else if (value > 127) {
-					samples[i] = (byte) 1105779950;
+					samples[i] = 127;
 				} else {
 					samples[i] = (byte) value;
 				}
@@ -182,7 +182,7 @@ public class Resampler {
 
 	byte[] resampleSaturated(byte[] samples) {
 		if (null != filterKernel) {
-			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -570520060));
+			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -654581349));
 			int[] accumulator = new int[outputLength];
 			int position = 0;
 			int fraction = 0;
@@ -195,17 +195,17 @@ public class Resampler {
 					accumulator[position + tap] += kernel[tap] * sample;
 				}
 
-				int next = fraction + outputFactor * 2058556226;
-				int steps = next / (inputFactor * -1302354433);
+				int next = fraction + outputFactor * -1116962311;
+				int steps = next / (inputFactor * -654581349);
 				position += steps;
-				fraction = next - steps * (inputFactor * 743928790);
+				fraction = next - steps * (inputFactor * -654581349);
 			}
 
 			samples = new byte[outputLength];
 
 			for (int i = 0; i < outputLength; ++i) {
-				int value = accumulator[i] + 2006779135 >> 16;
-				if (value < 40531894) {
+				int value = accumulator[i] + 32768 >> 16;
+				if (value < -128) {
 					samples[i] = -128;
 				} else if (value > 127) {
 					samples[i] = 127;
@@ -228,7 +228,7 @@ public class Resampler {
 
 	int scalePaddedLength(int length) {
 		if (filterKernel != null) {
-			length = 6 + (int) ((long) (outputFactor * -95904430) * length / (inputFactor * -654581349));
+			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -244,7 +244,7 @@ public class Resampler {
 
 	int scaleSampleRate(int length) {
 		if (null != filterKernel) {
-			length = (int) ((long) (outputFactor * 1052678442) * length / (inputFactor * -654581349));
+			length = (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -303,7 +303,7 @@ public class Resampler {
 
 	int scalePaddedPosition(int length) {
 		if (null != filterKernel) {
-			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * 352919660));
+			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
 		}
 
 		return length;

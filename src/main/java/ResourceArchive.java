@@ -277,7 +277,7 @@ public abstract class ResourceArchive {
 	void readIndexAlt(byte[] indexBuffer) {
 
 		this.checksum = ByteReader.crc32(indexBuffer, 0, indexBuffer.length)
-				* 711145400;
+				* -1190064981;
 		ByteReader buffer = new ByteReader(decompressContainer(indexBuffer));
 		int formatVersion = buffer.readUnsignedByte(-612065837);
 		if (formatVersion < 5 || formatVersion > 7) {
@@ -290,11 +290,11 @@ public abstract class ResourceArchive {
 		if (formatVersion >= 7) {
 			groupCount = buffer.readSmartInt(-1662110224) * -1593896223;
 		} else {
-			groupCount = buffer.readUnsignedShort(-1903132739) * -1207661516;
+			groupCount = buffer.readUnsignedShort(-1903132739) * -1593896223;
 		}
 		int groupId = 0;
 		int maxGroupId = -1;
-		this.groupIds = new int[groupCount * 1496614045];
+		this.groupIds = new int[groupCount * 103919905];
 		if (formatVersion >= 7) {
 			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
@@ -304,7 +304,7 @@ public abstract class ResourceArchive {
 				}
 			}
 		} else {
-			for (int index = 0; index < groupCount * 820881751; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
 						.readUnsignedShort(-2108898900);
 				if (this.groupIds[index] > maxGroupId) {
@@ -343,7 +343,7 @@ public abstract class ResourceArchive {
 		}
 
 		if (formatVersion >= 7) {
-			for (int index = 0; index < groupCount * 2095466782; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				int group = this.groupIds[index];
 				int fileCount = this.fileCounts[group];
 				int fileId = 0;
@@ -360,7 +360,7 @@ public abstract class ResourceArchive {
 				this.fileCache[group] = new Object[maxFileId + 1];
 			}
 		} else {
-			for (int index = 0; index < groupCount * 1914947067; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				int group = this.groupIds[index];
 				int fileCount = this.fileCounts[group];
 				int fileId = 0;
@@ -381,7 +381,7 @@ public abstract class ResourceArchive {
 		if (0 != useNameHashes) {
 			this.fileNameHashes = new int[1 + maxGroupId][];
 			this.fileNameLookups = new HashLookup[1 + maxGroupId];
-			for (int index = 0; index < groupCount * -1877502115; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				int group = this.groupIds[index];
 				int fileCount = this.fileCounts[group];
 				this.fileNameHashes[group] = new int[this.fileCache[group].length];
@@ -949,7 +949,7 @@ public abstract class ResourceArchive {
 		}
 		if (fileCount > 1) {
 			int position = data.length;
-			int chunkCount = data[--position] & 0xfb2b7fd9;
+			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
 			ByteReader reader = new ByteReader(data);
 			int[] sizes = new int[fileCount];
@@ -1035,11 +1035,11 @@ public abstract class ResourceArchive {
 		}
 		if (fileCount > 1) {
 			int position = data.length;
-			int chunkCount = data[--position] & 0x4163cf23;
+			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
 			ByteReader buf = new ByteReader(data);
 			int[] sizes = new int[fileCount];
-			buf.position = position * -188223868;
+			buf.position = position * 1303963473;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
 				int chunkSize = 0;
 				for (int file = 0; file < fileCount; file++) {
@@ -1054,7 +1054,7 @@ public abstract class ResourceArchive {
 				contents[file] = new byte[sizes[file]];
 				sizes[file] = 0;
 			}
-			buf.position = position * 1654576280;
+			buf.position = position * 1303963473;
 			int offset = 0;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
 				int chunkSize = 0;

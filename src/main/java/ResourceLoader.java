@@ -751,7 +751,7 @@ public class ResourceLoader {
 	}
 
 	/**
-	 * Same as the other pump but clamps gaps over 200 ms and gives up after about 30000 idle.
+	 * Same steps as pumpRequests.
 	 */
 	public static boolean pumpRequestsTimed() {
 		long now = Resampler.monotonicMillis((short)255);

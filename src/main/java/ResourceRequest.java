@@ -264,7 +264,7 @@ public class ResourceRequest extends ResourceArchive {
       if (failed) {
         throw new RuntimeException();
       } else if (null == data) {
-        ResourceLoader.requestLoad(this, -965652094, groupId * -2055050155, expectedCrc * -757531783, (byte) 0, true);
+        ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
       } else {
         crc.reset();
         crc.update(data, 0, data.length);
@@ -283,11 +283,11 @@ public class ResourceRequest extends ResourceArchive {
             version = buffer.readInt(1294744816);
           }
 
-          if (expectedCrc * 49276971 == checksum && version == -2003773619 * expectedVersion) {
+          if (expectedCrc * -82201613 == checksum && version == -2003773619 * expectedVersion) {
             readIndex(data, (byte) -67);
             initBlocks((short) 12881);
           } else {
-            ResourceLoader.requestLoad(this, 255, groupId * 1342673069, expectedCrc * 1693648232, (byte) 0, true);
+            ResourceLoader.requestLoad(this, 255, groupId * -2055050155, expectedCrc * -82201613, (byte) 0, true);
           }
         }
       }
@@ -305,7 +305,7 @@ public class ResourceRequest extends ResourceArchive {
         crc.reset();
         crc.update(data, 0, data.length - 2);
         int checksum = (int) crc.getValue();
-        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 0x71ecb090) << 8);
+        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 255) << 8);
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
@@ -316,13 +316,13 @@ public class ResourceRequest extends ResourceArchive {
           // A miss is only requested again when errors are reported or the data is needed decoded.
           // Otherwise the group just stays marked as not received.
           if (reportErrors || decode) {
-            ResourceLoader.requestLoad(this, groupId * 1276875883, group, groupCrcs[group], (byte) 2, decode);
+            ResourceLoader.requestLoad(this, groupId * -2055050155, group, groupCrcs[group], (byte) 2, decode);
           }
         }
       } else {
         blockReceived[group] = false;
         if (reportErrors || decode) {
-          ResourceLoader.requestLoad(this, groupId * 1907238573, group, groupCrcs[group], (byte) 2, decode);
+          ResourceLoader.requestLoad(this, groupId * -2055050155, group, groupCrcs[group], (byte) 2, decode);
         }
       }
     }
@@ -359,7 +359,7 @@ public class ResourceRequest extends ResourceArchive {
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
         for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); node != null; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
-          if (group == node.timestamp && store == node.store && node.count * 498306922 == 0) {
+          if (group == node.timestamp && store == node.store && node.count * 1295328921 == 0) {
             cached = node.data;
             break;
           }
@@ -371,7 +371,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, group, store.read(group, (short) -4756), true, (byte) 76);
       }
     } else {
-      ResourceLoader.requestLoad(this, groupId * 2031966389, group, groupCrcs[group], (byte) 2, true);
+      ResourceLoader.requestLoad(this, groupId * -2055050155, group, groupCrcs[group], (byte) 2, true);
     }
 
   }
@@ -447,7 +447,7 @@ public class ResourceRequest extends ResourceArchive {
       if (null != groupCache) {
         return 1636336550;
       } else {
-        long key = 0L + (long) (16711680 + groupId * 1432530850);
+        long key = 0L + (long) (16711680 + groupId * -2055050155);
         if (null != ByteReader.sharedCache && ByteReader.sharedCache.timestamp == key) {
           progressPercent = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
         } else {
@@ -517,7 +517,7 @@ public class ResourceRequest extends ResourceArchive {
       byte[] cached = null;
       synchronized (RequestQueue.pending) {
         for (ResourceNode node = (ResourceNode) RequestQueue.pending.takeFirstCursor(); node != null; node = (ResourceNode) RequestQueue.pending.nextCursor()) {
-          if (file == node.timestamp && store == node.store && node.count * -80389080 == 0) {
+          if (file == node.timestamp && store == node.store && node.count * 1295328921 == 0) {
             cached = node.data;
             break;
           }
@@ -529,7 +529,7 @@ public class ResourceRequest extends ResourceArchive {
         processResponse(store, file, store.read(file, (short) -11781), true, (byte) 76);
       }
     } else {
-      ResourceLoader.requestLoad(this, 275057890 * groupId, file, groupCrcs[file], (byte) 2, true);
+      ResourceLoader.requestLoad(this, -2055050155 * groupId, file, groupCrcs[file], (byte) 2, true);
     }
 
   }
@@ -766,7 +766,7 @@ public class ResourceRequest extends ResourceArchive {
       }
 
       if (null != networkSource) {
-        RequestQueue.write(1732744204 * groupId, data, networkSource, -811925394);
+        RequestQueue.write(-2055050155 * groupId, data, networkSource, -811925394);
       }
 
       readIndex(data, (byte) -37);
@@ -788,9 +788,9 @@ public class ResourceRequest extends ResourceArchive {
 
   int getBlockStatus(int group) {
     if (null != groupCache[group]) {
-      return 935108905;
+      return 100;
     } else if (blockReceived[group]) {
-      return 2147281581;
+      return 100;
     } else {
       long key = (groupId * -2055050155 << 16) + group;
       int progress;
@@ -820,7 +820,7 @@ public class ResourceRequest extends ResourceArchive {
     }
 
     if (total == 0) {
-      return 1197631327;
+      return 100;
     } else {
       return done * 100 / total;
     }

@@ -168,19 +168,16 @@ public class SceneBuilder {
       this.wallDecorations[plane][x][y] = decoration;
    }
 
-   /** Moves the wall decoration on the tile off its wall by offset in the wall's direction. */
-   public void setWallDecorationOffset(int plane, int x, int y, int offset) {
+   /**
+    * Rescales the offset of the wall decoration on the tile, which was placed for the default
+    * displacement of 16, to the displacement of the wall it hangs on.
+    */
+   public void setWallDecorationOffset(int plane, int x, int y, int displacement) {
       TileFloor decoration = this.wallDecorations[plane][x][y];
-      if (decoration == null) {
-         return;
+      if (decoration != null) {
+         decoration.offsetX = decoration.offsetX * displacement / 16;
+         decoration.offsetY = decoration.offsetY * displacement / 16;
       }
-      TileWall wall = this.walls[plane][x][y];
-      int orientation = wall == null ? decoration.orientationA : wall.orientationA;
-      // Orientation bits 1, 2, 4 and 8 face west, north, east and south.
-      int dx = (orientation & 1) != 0 ? -1 : ((orientation & 4) != 0 ? 1 : 0);
-      int dy = (orientation & 2) != 0 ? 1 : ((orientation & 8) != 0 ? -1 : 0);
-      decoration.offsetX = dx * offset;
-      decoration.offsetY = dy * offset;
    }
 
    public boolean addGameObject(int plane, int x, int y, int height, int sizeX, int sizeY, Widget model, int orientation, int tag, int config) {

@@ -57,7 +57,7 @@ public class SceneState extends DualNode {
             }
             String displayName = objectName;
             if (displayName != null) {
-                Collision.addMenuEntry(displayName, SpriteArchive.colorTag(65280, (byte) -62) + sceneDef.soundName, 25, 0, -1, sceneDef.definitionId * 1582464481, 1436506772);
+                Collision.addMenuEntry(displayName, cache.colorTag(65280, (byte) -62) + sceneDef.soundName, 25, 0, -1, sceneDef.definitionId * 1582464481, 1436506772);
             }
         }
         if (3 == sceneDef.buttonType * -1021998289) {
@@ -103,8 +103,8 @@ public class SceneState extends DualNode {
                                 if (Client.isSpellSelected && ((SampleRenderer.lookupCachedCount(sceneDef, (byte) 80) >> 30 & 1) != 0 ? 1 : 0) != 0) {
                                     // Spell targeting of items also needs bit value 16 in the
                                     // selection mask.
-                                    if (16 == (SelectionState.sampleTotal * 253871613 & 16)) {
-                                        Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + SpriteArchive.colorTag(16748608, (byte) -86) + itemDef.name, 32, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1469103713);
+                                    if (16 == (MouseRecorder.sampleTotal * 253871613 & 16)) {
+                                        Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -86) + itemDef.name, 32, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1469103713);
                                     }
                                 } else {
                                     String[] itemOptions = itemDef.inventoryOptions;
@@ -120,15 +120,15 @@ public class SceneState extends DualNode {
                                             // least five entries.
                                             if (itemOptions != null && null != itemOptions[sideIndex]) {
                                                 int opId = 36 + sideIndex - 3;
-                                                Collision.addMenuEntry(itemOptions[sideIndex], SpriteArchive.colorTag(16748608, (byte) 30) + itemDef.name, opId, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1460493704);
+                                                Collision.addMenuEntry(itemOptions[sideIndex], cache.colorTag(16748608, (byte) 30) + itemDef.name, opId, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1460493704);
                                             } else if (sideIndex == 4) {
-                                                Collision.addMenuEntry(StringTable.dropOption, SpriteArchive.colorTag(16748608, (byte) -67) + itemDef.name, 37, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1974762135);
+                                                Collision.addMenuEntry(StringTable.dropOption, cache.colorTag(16748608, (byte) -67) + itemDef.name, 37, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1974762135);
                                             }
                                         }
                                     }
                                     // Bit 31 of the flags enables the "Use" entry.
                                     if ((0 != (SampleRenderer.lookupCachedCount(sceneDef, (byte) 119) >> 31 & 1) ? 1 : 0) != 0) {
-                                        Collision.addMenuEntry(StringTable.useOption, SpriteArchive.colorTag(16748608, (byte) 45) + itemDef.name, 38, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 2097322224);
+                                        Collision.addMenuEntry(StringTable.useOption, cache.colorTag(16748608, (byte) 45) + itemDef.name, 38, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 2097322224);
                                     }
                                     if ((0 != (SampleRenderer.lookupCachedCount(sceneDef, (byte) 110) >> 30 & 1) ? 1 : 0) != 0 && itemOptions != null) {
                                         // Options 2 down to 0 map to opcodes 35 down to 33, so
@@ -145,7 +145,7 @@ public class SceneState extends DualNode {
                                                 if (sideIndex == 2) {
                                                     opcode = 35;
                                                 }
-                                                Collision.addMenuEntry(itemOptions[sideIndex], SpriteArchive.colorTag(16748608, (byte) -50) + itemDef.name, opcode, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1288203694);
+                                                Collision.addMenuEntry(itemOptions[sideIndex], cache.colorTag(16748608, (byte) -50) + itemDef.name, opcode, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1288203694);
                                             }
                                         }
                                     }
@@ -174,16 +174,16 @@ public class SceneState extends DualNode {
                                                 if (4 == sideIndex) {
                                                     opcode = 43;
                                                 }
-                                                Collision.addMenuEntry(groundOptions[sideIndex], SpriteArchive.colorTag(16748608, (byte) 50) + itemDef.name, opcode, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1570235477);
+                                                Collision.addMenuEntry(groundOptions[sideIndex], cache.colorTag(16748608, (byte) 50) + itemDef.name, opcode, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1570235477);
                                             }
                                         }
                                     }
                                     // Every occupied slot that reaches this branch gets an examine
                                     // entry, whatever flags are set.
-                                    Collision.addMenuEntry(StringTable.examineOption, SpriteArchive.colorTag(16748608, (byte) -52) + itemDef.name, 1005, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1539773403);
+                                    Collision.addMenuEntry(StringTable.examineOption, cache.colorTag(16748608, (byte) -52) + itemDef.name, 1005, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1539773403);
                                 }
                             } else if (iconIndex != cache.iconCount * 2106654977 || ObjectArchive.lastIndex * -1356904377 != sceneDef.definitionId * 1582464481) {
-                                Collision.addMenuEntry(StringTable.useOption, Client.selectedItemName + " " + cache.arrow + " " + SpriteArchive.colorTag(16748608, (byte) -9) + itemDef.name, 31, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1336507825);
+                                Collision.addMenuEntry(StringTable.useOption, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -9) + itemDef.name, 31, itemDef.id * 1539412267, iconIndex, sceneDef.definitionId * 1582464481, 1336507825);
                             }
                         }
                     }
@@ -195,7 +195,7 @@ public class SceneState extends DualNode {
             if (Client.isSpellSelected) {
                 // A spell can target this component only if flag bit 21 is set and the selection
                 // mask has bit value 32.
-                if ((0 != (SampleRenderer.lookupCachedCount(sceneDef, (byte) 111) >> 21 & 1) ? 1 : 0) != 0 && 32 == (SelectionState.sampleTotal * 253871613 & 32)) {
+                if ((0 != (SampleRenderer.lookupCachedCount(sceneDef, (byte) 111) >> 21 & 1) ? 1 : 0) != 0 && 32 == (MouseRecorder.sampleTotal * 253871613 & 32)) {
                     Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + sceneDef.soundName, 58, 0, sceneDef.seed * -1395083971, sceneDef.definitionId * 1582464481, 1258435102);
                 }
             } else {

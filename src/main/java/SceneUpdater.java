@@ -54,7 +54,7 @@ public class SceneUpdater {
                         }
                         // The tile is marked dirty even when no entry matched, as long as a queue
                         // existed.
-                        ArchiveGroup.markDirty(tileX, tileY, (byte) 96);
+                        ArchiveGroup.pickTopEntity(tileX, tileY, (byte) 96);
                         break removeEntry;
                     }
                 }
@@ -84,7 +84,7 @@ public class SceneUpdater {
                                 }
                             }
                         }
-                        ArchiveGroup.markDirty(tileX, tileY, (byte) 38);
+                        ArchiveGroup.pickTopEntity(tileX, tileY, (byte) 38);
                         break updateEntry;
                     }
                 }
@@ -171,25 +171,25 @@ public class SceneUpdater {
             byte maxDx = client.inBuffer.readNegByteOffset((byte) -45);
             byte minDy = client.inBuffer.readByte(-1119616703);
             byte maxDy = client.inBuffer.readByte(-227279645);
-            BitReverser source;
+            Player source;
             // The local player's own index uses the default source rather than the player model
             // slot.
             if (client.localPlayerIndex * -1731449945 == hvIndex) {
-                source = BitReverser.defaultSource;
+                source = Player.localPlayer;
             } else {
                 source = client.playerModels[hvIndex];
             }
             if (source != null) {
-                LocDefinition location = ArchiveCursor.loadDefinition(objectId, (byte) -97);
+                LocDefinition location = ArchiveCursor.getLocDefinition(objectId, (byte) -97);
                 int width;
                 int length;
                 // Kinds 1 and 3 swap width and length, so that a 2x1 object becomes 1x2.
                 if (1 != kindB && kindB != 3) {
-                    width = location.sizeX * 1832905927;
-                    length = location.sizeY * 1221908201;
+                    width = location.width * 1832905927;
+                    length = location.length * 1221908201;
                 } else {
-                    width = location.sizeY * 1221908201;
-                    length = location.sizeX * 1832905927;
+                    width = location.length * 1221908201;
+                    length = location.width * 1832905927;
                 }
                 // The four corner samples around the footprint centre are averaged with >>2. For
                 // width 3, x0 is base+1 and x1 is base+2.
@@ -207,7 +207,7 @@ public class SceneUpdater {
                     source.model = model;
                     source.tileX = width * -18768064 + baseTileX * -37536128;
                     source.tileY = length * 2019151040 + baseTileY * -256665216;
-                    source.height = avgHeight * -530497367;
+                    source.transformHeight = avgHeight * -530497367;
                     // The offset bounds are swapped into order so min never exceeds max, however
                     // the server sent them.
                     if (minDx > maxDx) {
@@ -241,8 +241,8 @@ public class SceneUpdater {
                 // The entry is queued only when the local player's first path point lies within
                 // radius+1 tiles, the pending feature is active, the type is nonzero and fewer
                 // than 50 entries are waiting.
-                if (BitReverser.defaultSource.pathX[0] >= tileX - range && BitReverser.defaultSource.pathX[0] <= tileX + range && BitReverser.defaultSource.pathY[0] >= tileY - range
-                        && BitReverser.defaultSource.pathY[0] <= tileY + range && 0 != client.pendingActive * -1977859941 && entryType > 0 && client.pendingIndex * 1104054789 < 50) {
+                if (Player.localPlayer.pathX[0] >= tileX - range && Player.localPlayer.pathX[0] <= tileX + range && Player.localPlayer.pathY[0] >= tileY - range
+                        && Player.localPlayer.pathY[0] <= tileY + range && 0 != client.pendingActive * -1977859941 && entryType > 0 && client.pendingIndex * 1104054789 < 50) {
                     client.pendingIds[client.pendingIndex * 1104054789] = spriteId;
                     client.pendingTypes[client.pendingIndex * 1104054789] = entryType;
                     client.pendingValues[client.pendingIndex * 1104054789] = entryValue;
@@ -269,7 +269,7 @@ public class SceneUpdater {
                     client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY] = new LinkedQueue();
                 }
                 client.tileObjects[ObjectEntry.currentPlane * -1093536619][tileX][tileY].addLast(entry);
-                ArchiveGroup.markDirty(tileX, tileY, (byte) 48);
+                ArchiveGroup.pickTopEntity(tileX, tileY, (byte) 48);
             }
             return;
         }
@@ -363,11 +363,11 @@ public class SceneUpdater {
         }
     }
     public static void clearCache(int b) {
-        CameraState.cache.clear();
+        CameraState.definitionCache.clear();
     }
     public static void setStreamProviders(ResourceArchive providerA, ResourceArchive providerB, ResourceArchive providerC, int flags) {
-        ConfigDefinition.providerA = providerA;
-        ConfigDefinition.providerB = providerB;
-        ConfigDefinition.providerC = providerC;
+        ConfigDefinition.configArchive = providerA;
+        ConfigDefinition.indexArchive = providerB;
+        ConfigDefinition.dataArchive = providerC;
     }
 }

@@ -116,12 +116,12 @@ public class ScriptInterpreter {
 					}
 					if (opcode == 1) {
 						int varpId = operands[pc];
-						Collision.intStack[intPointer++] = VarTable.values[varpId];
+						Collision.intStack[intPointer++] = Varps.clientValues[varpId];
 						continue;
 					}
 					if (opcode == 2) {
 						int varpId = operands[pc];
-						VarTable.values[varpId] = Collision.intStack[--intPointer];
+						Varps.clientValues[varpId] = Collision.intStack[--intPointer];
 						VarpEvents.onVarpChanged(varpId, (short) 16526);
 						continue;
 					}
@@ -189,7 +189,7 @@ public class ScriptInterpreter {
 					if (27 == opcode) {
 						int varbitId = operands[pc];
 						int value = Collision.intStack[--intPointer];
-						VarbitDefinition varbit = ConfigLoader.loadAsDefinition(varbitId, (byte) -101);
+						ConfigDefinition2 varbit = ConfigLoader.loadAsDefinition(varbitId, (byte) -101);
 						int varpId = varbit.primaryValue * -2125842197;
 						int lowBit = varbit.secondaryValue * -96319771;
 						int highBit = varbit.tertiaryValue * 1068024283;
@@ -202,7 +202,7 @@ public class ScriptInterpreter {
 						// For example, lowBit 4 with a mask of 7 gives shiftedMask 0x70, so only
 						// bits 4 to 6 of the varp change.
 						int shiftedMask = mask << lowBit;
-						VarTable.values[varpId] = VarTable.values[varpId] & ~shiftedMask | value << lowBit & shiftedMask;
+						Varps.clientValues[varpId] = Varps.clientValues[varpId] & ~shiftedMask | value << lowBit & shiftedMask;
 						continue;
 					}
 					if (opcode == 31) {
@@ -724,7 +724,7 @@ public class ScriptInterpreter {
 						int amount = Collision.intStack[1 + intPointer];
 						widget.targetId = objectId * 801052415;
 						widget.targetIndex = amount * -117852123;
-						CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, -1058708427);
+						ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1058708427);
 						widget.rotationX = definition.tileX * -2103748037;
 						widget.rotationY = definition.tileY * -2128308079;
 						widget.rotationZ = definition.sizeX * -1263339933;
@@ -740,7 +740,7 @@ public class ScriptInterpreter {
 						} else {
 							widget.quantityMode = -1363643670;
 						}
-						// lvlF is rescaled by divisorA when that is positive, otherwise by sizeX
+						// zoom is rescaled by divisorA when that is positive, otherwise by xValue
 						// when that is positive, and otherwise it is kept as loaded.
 						if (widget.divisorA * -726159965 > 0) {
 							widget.zoom = widget.zoom * -1549383968 / (widget.divisorA * -726159965) * 866853767;
@@ -758,7 +758,7 @@ public class ScriptInterpreter {
 					}
 					if (opcode == 1202) {
 						widget.modelType = -1678620333;
-						widget.modelId = MathUtil.localPlayer.appearance.getSetting(899129507) * 999821601;
+						widget.modelId = Player.localPlayer.appearance.getSetting(899129507) * 999821601;
 						continue;
 					}
 				} else if (opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
@@ -773,7 +773,7 @@ public class ScriptInterpreter {
 						// The action number on the stack is 1-based, and only 1..10 are accepted.
 						int actionIndex = Collision.intStack[--intPointer] - 1;
 						if (actionIndex >= 0 && actionIndex <= 9) {
-							widget.setAction(actionIndex, Collision.stringStack[--stringPointer], 1104054789);
+							widget.setActionCount(actionIndex, Collision.stringStack[--stringPointer], 1104054789);
 							continue;
 						}
 						// An out-of-range action still pops its string so that the stack stays
@@ -1091,7 +1091,7 @@ public class ScriptInterpreter {
 							queued.target = widget;
 							queued.slots = widget.paramsZ;
 							queued.anchorId = Collision.sourceId * 1908203839 - 413215905;
-							client.eventQueue.enqueue(queued);
+							client.scriptEventQueue.addLast(queued);
 							continue;
 						}
 					} else if (opcode < 2600) {
@@ -1187,7 +1187,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (2706 == opcode) {
-							Collision.intStack[intPointer++] = client.widgetState * 1787246131;
+							Collision.intStack[intPointer++] = client.rootInterface * 1787246131;
 							continue;
 						}
 					} else if (opcode < 2900) {
@@ -1221,7 +1221,7 @@ public class ScriptInterpreter {
 						}
 						if (3101 == opcode) {
 							intPointer -= 2;
-							CameraController.updateAnimation(MathUtil.localPlayer, Collision.intStack[intPointer], Collision.intStack[intPointer + 1], (byte) 45);
+							CameraController.updateAnimation(Player.localPlayer, Collision.intStack[intPointer], Collision.intStack[intPointer + 1], (byte) 45);
 							continue;
 						}
 						if (3103 == opcode) {
@@ -1371,8 +1371,8 @@ public class ScriptInterpreter {
 						}
 						if (3308 == opcode) {
 							int plane = ObjectEntry.currentPlane * -1093536619;
-							int x = ModelArchive.baseX * -1719983039 + (MathUtil.localPlayer.fineX * -1051150961 >> 7);
-							int y = (MathUtil.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
+							int x = ModelArchive.baseX * -1719983039 + (Player.localPlayer.fineX * -1051150961 >> 7);
+							int y = (Player.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
 							// Packs the position as plane << 28 | x << 14 | y, so x and y must
 							// stay below 16384 to avoid overlapping. Plane 1, x 3200, y 3200 gives
 							// 268435456 + 52428800 + 3200 = 320867456. Opcodes 3309 to 3311
@@ -1458,11 +1458,11 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3317 == opcode) {
-							Collision.intStack[intPointer++] = client.systemTimer * 1777370383;
+							Collision.intStack[intPointer++] = client.stateTimer * 1777370383;
 							continue;
 						}
 						if (opcode == 3318) {
-							Collision.intStack[intPointer++] = client.worldFlags * 1425499025;
+							Collision.intStack[intPointer++] = client.ownWorld * 1425499025;
 							continue;
 						}
 						if (opcode == 3321) {
@@ -1601,7 +1601,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3605 == opcode) {
-							FriendUtils.addFriend(Collision.stringStack[--stringPointer], -148912225);
+							BitBuffer.addFriend(Collision.stringStack[--stringPointer], -148912225);
 							continue;
 						}
 						if (3606 == opcode) {
@@ -1784,7 +1784,7 @@ public class ScriptInterpreter {
 							int index = Collision.intStack[--intPointer];
 							// Pushes 1 only when the indexed member's name equals the local
 							// player's name, ignoring case.
-							if (SharedState.clanMembers != null && index < FileLoader.mapPlane * -1787316275 && SharedState.clanMembers[index].name.equalsIgnoreCase(MathUtil.localPlayer.name)) {
+							if (SharedState.clanMembers != null && index < FileLoader.mapPlane * -1787316275 && SharedState.clanMembers[index].name.equalsIgnoreCase(Player.localPlayer.name)) {
 								Collision.intStack[intPointer++] = 1;
 								continue;
 							}
@@ -2159,7 +2159,7 @@ public class ScriptInterpreter {
 							String second = Collision.stringStack[stringPointer + 1];
 							// The second string is chosen for a female appearance. The first is
 							// chosen otherwise, including when no appearance is loaded.
-							if (MathUtil.localPlayer.appearance != null && MathUtil.localPlayer.appearance.female) {
+							if (Player.localPlayer.appearance != null && Player.localPlayer.appearance.female) {
 								Collision.stringStack[stringPointer++] = second;
 								continue;
 							}
@@ -2399,7 +2399,7 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int objectId = Collision.intStack[intPointer];
 							int option = Collision.intStack[1 + intPointer];
-							CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, -1963416699);
+							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1963416699);
 							// Option numbers are 1-based, 1..5. An out-of-range or empty option
 							// gives "".
 							if (option >= 1 && option <= 5 && null != definition.options[option - 1]) {
@@ -2413,7 +2413,7 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int objectId = Collision.intStack[intPointer];
 							int option = Collision.intStack[intPointer + 1];
-							CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, -764519208);
+							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -764519208);
 							if (option >= 1 && option <= 5 && definition.optionsAlt[option - 1] != null) {
 								Collision.stringStack[stringPointer++] = definition.optionsAlt[option - 1];
 								continue;
@@ -2433,7 +2433,7 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 4205) {
 							int objectId = Collision.intStack[--intPointer];
-							CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, 235044309);
+							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 235044309);
 							// 4205 switches to the fallback only for a definition with no parent,
 							// and 4206 only for one that has a parent. In all other cases the id
 							// is returned unchanged.
@@ -2446,7 +2446,7 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 4206) {
 							int objectId = Collision.intStack[--intPointer];
-							CacheNode definition = CacheRegistry.loadObjectDefinition(objectId, 482424581);
+							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 482424581);
 							if (definition.parentId * -993125921 >= 0 && definition.fallbackId * -1776131735 >= 0) {
 								Collision.intStack[intPointer++] = definition.fallbackId * -1776131735;
 								continue;
@@ -2469,7 +2469,7 @@ public class ScriptInterpreter {
 							int definitionId = 0;
 							while (true) {
 								if (definitionId < CacheNode.count * -2017913323) {
-									CacheNode definition = CacheRegistry.loadObjectDefinition(definitionId, 645625890);
+									ObjectDefinition definition = CacheRegistry.loadObjectDefinition(definitionId, 645625890);
 									// Only entries without a parent match, and with the flag set
 									// they must also be members-only. The query may appear
 									// anywhere in the name, ignoring case.
@@ -2538,7 +2538,7 @@ public class ScriptInterpreter {
 							// never null after this point.
 							ByteReader.keyCache = ColorPalette.findById(Collision.intStack[intPointer + 1]);
 							if (ByteReader.keyCache == null) {
-								ByteReader.keyCache = ColorPalette.defaultPalette;
+								ByteReader.keyCache = ColorPalette.MODE_ZERO;
 							}
 							client.tradeChatMode = Collision.intStack[intPointer + 2] * 1525861331;
 							client.outBuffer.writeEncryptedInt(49, -460208215);
@@ -2892,8 +2892,8 @@ public class ScriptInterpreter {
 						if (5015 == opcode) {
 							String name;
 							// With no player, or no name, "" is pushed.
-							if (null != MathUtil.localPlayer && MathUtil.localPlayer.name != null) {
-								name = MathUtil.localPlayer.name;
+							if (null != Player.localPlayer && Player.localPlayer.name != null) {
+								name = Player.localPlayer.name;
 							} else {
 								name = "";
 							}
@@ -3062,8 +3062,8 @@ public class ScriptInterpreter {
 							// Without a hover widget -1, -1 is pushed, so every call leaves two
 							// values.
 							ModelArchive.layoutViewport(0, 0, client.hoverWidget.width * 2096072399, client.hoverWidget.height * 539675235, false, -82959261);
-							Collision.intStack[intPointer++] = client.offsetX * -476732681;
-							Collision.intStack[intPointer++] = client.offsetY * -186527881;
+							Collision.intStack[intPointer++] = client.viewWidth * -476732681;
+							Collision.intStack[intPointer++] = client.viewHeight * -186527881;
 							continue;
 						}
 						Collision.intStack[intPointer++] = -1;
@@ -3167,7 +3167,7 @@ public class ScriptInterpreter {
 					}
 					if (6507 == opcode) {
 						intPointer -= 4;
-						ModelRenderable.redrawScene(Collision.intStack[intPointer], 1 == Collision.intStack[1 + intPointer], Collision.intStack[intPointer + 2], Collision.intStack[3 + intPointer] == 1, 49523198);
+						Item.sortAllAscending(Collision.intStack[intPointer], 1 == Collision.intStack[1 + intPointer], Collision.intStack[intPointer + 2], Collision.intStack[3 + intPointer] == 1);
 						continue;
 					}
 					if (6511 == opcode) {

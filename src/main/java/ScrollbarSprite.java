@@ -176,7 +176,7 @@ public class ScrollbarSprite {
      */
     static final void logoutOrReconnect(int p0) {
 		if (client.loginState * 790809277 > 0) {
-			ReflectBridge.logoutAndReset((byte) 124);
+			GameClient.logoutAndReset((byte) 124);
 		} else {
 			GameLoader.setStage(40, 2025749234);
 			ModelRenderable.sharedLoader = NetworkHandle.pendingLoader;

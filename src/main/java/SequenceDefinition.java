@@ -161,7 +161,7 @@ public class SequenceDefinition extends DualNode {
 				ModelArchive.interfaceArchive = client.openArchive(3, false, true, true, 719007803);
 				client.fontArchive = client.openArchive(4, false, true, true, 719007803);
 				ChatMessage.CHAT_ICON = client.openArchive(5, true, true, true, 719007803);
-				ArchiveLoader2.trackArchive = client.openArchive(6, true, true, false, 719007803);
+				ArchiveLoader2.pendingRequest = client.openArchive(6, true, true, false, 719007803);
 				SpriteArchive.modelArchive = client.openArchive(7, false, true, true, 719007803);
 				InterfaceArchive.spriteArchive = client.openArchive(8, false, true, true, 719007803);
 				MapArchive.textureArchive = client.openArchive(9, false, true, true, 719007803);
@@ -183,7 +183,7 @@ public class SequenceDefinition extends DualNode {
 				percent += ModelArchive.interfaceArchive.getProgressPercent(403675217) * 2 / 100;
 				percent += client.fontArchive.getProgressPercent(403675217) * 6 / 100;
 				percent += ChatMessage.CHAT_ICON.getProgressPercent(403675217) * 4 / 100;
-				percent += ArchiveLoader2.trackArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ArchiveLoader2.pendingRequest.getProgressPercent(403675217) * 2 / 100;
 				percent += SpriteArchive.modelArchive.getProgressPercent(403675217) * 60 / 100;
 				percent += InterfaceArchive.spriteArchive.getProgressPercent(403675217) * 2 / 100;
 				percent += MapArchive.textureArchive.getProgressPercent(403675217) * 2 / 100;
@@ -215,8 +215,8 @@ public class SequenceDefinition extends DualNode {
 				Config.maxVolume = -955798922;
 				MidiPlayer midiPlayer = new MidiPlayer();
 				midiPlayer.releaseKeyedNote(9, 128, (byte) 47);
-				MathUtil.primaryAudio = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 0, 22050, (byte) 0);
-				MathUtil.primaryAudio.setOutput(midiPlayer, (byte) 0);
+				MathUtil.modelLoader = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 0, 22050, (byte) 0);
+				MathUtil.modelLoader.setOutput(midiPlayer, (byte) 0);
 				ResourceArchive soundArchive = client.soundArchive;
 				ResourceArchive groupArchive = ArchiveGroup.groupArchive;
 				ResourceArchive fontArchive = client.fontArchive;
@@ -237,19 +237,19 @@ public class SequenceDefinition extends DualNode {
 				// only fonts that were already present count, so completion shows on the next pass
 				int loaded = 0;
 				if (null == ArchiveDecoder.plainFont11) {
-					ArchiveDecoder.plainFont11 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p11_full", "", 12295440);
+					ArchiveDecoder.plainFont11 = ArchiveLoader2.loadModelByName(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p11_full", "", 12295440);
 				} else {
 					++loaded;
 				}
 
 				if (null == ObjectArchive.plainFont12) {
-					ObjectArchive.plainFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p12_full", "", -1090536767);
+					ObjectArchive.plainFont12 = ArchiveLoader2.loadModelByName(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "p12_full", "", -1090536767);
 				} else {
 					++loaded;
 				}
 
 				if (GameLoader.boldFont12 == null) {
-					GameLoader.boldFont12 = ArchiveLoader2.loadArchive(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "b12_full", "", -407545207);
+					GameLoader.boldFont12 = ArchiveLoader2.loadModelByName(InterfaceArchive.spriteArchive, KeyComparator.sharedCache, "b12_full", "", -407545207);
 				} else {
 					++loaded;
 				}
@@ -291,11 +291,11 @@ public class SequenceDefinition extends DualNode {
 					++loaded;
 				}
 
-				if (spriteArchive.isEntryReady("options_radio_buttons,0", (byte) -112)) {
+				if (spriteArchive.hasGroupNamed("options_radio_buttons,0", (byte) -112)) {
 					++loaded;
 				}
 
-				if (spriteArchive.isEntryReady("options_radio_buttons,2", (byte) -1)) {
+				if (spriteArchive.hasGroupNamed("options_radio_buttons,2", (byte) -1)) {
 					++loaded;
 				}
 
@@ -325,8 +325,8 @@ public class SequenceDefinition extends DualNode {
 						Crc32Checksum.statusText = StringTable.loadingConfig + ModelArchive.configArchive.getCompletion((byte) 117) + "%";
 						Crc32Checksum.statusStamp = -1441467308;
 					} else {
-						ColorSettings.configArchive = ModelArchive.configArchive;
-						WidgetHelper.setConfigArchive(ModelArchive.configArchive, (byte) -22);
+						ColorSettings.archive = ModelArchive.configArchive;
+						WidgetHelper.setStreamProvider(ModelArchive.configArchive, (byte) -22);
 						ModelDefinition.init(ModelArchive.configArchive, SpriteArchive.modelArchive);
 						ResourceArchive configArchive = ModelArchive.configArchive;
 						ResourceArchive modelArchive = SpriteArchive.modelArchive;
@@ -339,14 +339,14 @@ public class SequenceDefinition extends DualNode {
 						modelArchive = SpriteArchive.modelArchive;
 						LocationDefinition.configArchive = configArchive;
 						LocationDefinition.modelArchive = modelArchive;
-						ByteReader.initStreams(ModelArchive.configArchive, SpriteArchive.modelArchive, client.initOption, ArchiveDecoder.plainFont11, (byte) 15);
+						ByteReader.initStatics(ModelArchive.configArchive, SpriteArchive.modelArchive, client.initOption, ArchiveDecoder.plainFont11, (byte) 15);
 						SceneUpdater.setStreamProviders(ModelArchive.configArchive, ConfigIndex.frameArchive, AudioArchive.baseArchive, 779588927);
 						ClientLogic.setCameraTargets(ModelArchive.configArchive, SpriteArchive.modelArchive, -2142837775);
 						ConfigDefinition2.archive = ModelArchive.configArchive;
-						CameraState.configArchive = ModelArchive.configArchive;
-						CameraState.fileCount = CameraState.configArchive.getFileCount(16, -2000877536) * 1572075539;
+						CameraState.fileStore = ModelArchive.configArchive;
+						CameraState.fileCount = CameraState.fileStore.getFileCount(16, -2000877536) * 1572075539;
 						CacheRegistry.register(ModelArchive.interfaceArchive, SpriteArchive.modelArchive, InterfaceArchive.spriteArchive, KeyComparator.sharedCache, 471759137);
-						SceneState.configArchive = ModelArchive.configArchive;
+						SceneState.archive = ModelArchive.configArchive;
 						FrameThrottle.setRenderTarget(ModelArchive.configArchive, -397400647);
 						Crc32Checksum.statusText = StringTable.configLoaded;
 						Crc32Checksum.statusStamp = -1441467308;
@@ -367,37 +367,37 @@ public class SequenceDefinition extends DualNode {
 					}
 
 					if (null == SortedEntryList.buffers) {
-						SortedEntryList.buffers = HttpDateFormat.loadSpriteArray(InterfaceArchive.spriteArchive, "mapscene", "", -771714776);
+						SortedEntryList.buffers = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "mapscene", "", -771714776);
 					} else {
 						++loaded;
 					}
 
 					if (null == ModelList.mapFunctions) {
-						ModelList.mapFunctions = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "mapfunction", "", 358200890);
+						ModelList.mapFunctions = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "mapfunction", "", 358200890);
 					} else {
 						++loaded;
 					}
 
 					if (null == ColorSettings.hitMarks) {
-						ColorSettings.hitMarks = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "hitmarks", "", -212183310);
+						ColorSettings.hitMarks = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "hitmarks", "", -212183310);
 					} else {
 						++loaded;
 					}
 
 					if (null == BitReverser.headIconsPk) {
-						BitReverser.headIconsPk = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "headicons_pk", "", -1520699196);
+						BitReverser.headIconsPk = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "headicons_pk", "", -1520699196);
 					} else {
 						++loaded;
 					}
 
 					if (null == HeadIconSet.prayerIcons) {
-						HeadIconSet.prayerIcons = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "headicons_prayer", "", -411107888);
+						HeadIconSet.prayerIcons = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "headicons_prayer", "", -411107888);
 					} else {
 						++loaded;
 					}
 
 					if (null == ClientLogic.hintHeadIcons) {
-						ClientLogic.hintHeadIcons = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "headicons_hint", "", -238262346);
+						ClientLogic.hintHeadIcons = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "headicons_hint", "", -238262346);
 					} else {
 						++loaded;
 					}
@@ -409,25 +409,25 @@ public class SequenceDefinition extends DualNode {
 					}
 
 					if (null == client.cross) {
-						client.cross = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "cross", "", -1880124676);
+						client.cross = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "cross", "", -1880124676);
 					} else {
 						++loaded;
 					}
 
 					if (ArchiveLoader2.mapDots == null) {
-						ArchiveLoader2.mapDots = MapArchive.loadSprite(InterfaceArchive.spriteArchive, "mapdots", "", 994758377);
+						ArchiveLoader2.mapDots = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "mapdots", "", 994758377);
 					} else {
 						++loaded;
 					}
 
 					if (null == ScrollbarSprite.sprites) {
-						ScrollbarSprite.sprites = HttpDateFormat.loadSpriteArray(InterfaceArchive.spriteArchive, "scrollbar", "", -1221833667);
+						ScrollbarSprite.sprites = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "scrollbar", "", -1221833667);
 					} else {
 						++loaded;
 					}
 
 					if (null == TextUtils.table) {
-						TextUtils.table = HttpDateFormat.loadSpriteArray(InterfaceArchive.spriteArchive, "mod_icons", "", -1885082922);
+						TextUtils.table = HttpDateFormat.loadModelsByName(InterfaceArchive.spriteArchive, "mod_icons", "", -1885082922);
 					} else {
 						++loaded;
 					}
@@ -522,9 +522,9 @@ public class SequenceDefinition extends DualNode {
 			ObjectDefinition2 definition = ConnectionHub.lookup(WorldState.worldId * -464823961, client.pendingId * -1911127929, (short) -18366);
 			if (definition != null && definition.payload != null) {
 				MapArchive entry = new MapArchive();
-				entry.definition = definition;
-				entry.payload = definition.payload;
-				ObjectDefinition2.queue(entry, -337683086);
+				entry.target = definition;
+				entry.slots = definition.payload;
+				ObjectDefinition2.registerMap(entry, -337683086);
 			}
 
 			client.pending = false;
@@ -544,7 +544,7 @@ public class SequenceDefinition extends DualNode {
 		int offset;
 		for (offset = 0; offset < 8; ++offset) {
 			for (int inner = 0; inner < 8; ++inner) {
-				CollisionData2.flags[plane][x + offset][y + inner] = 0;
+				CollisionData2.tileHeights[plane][x + offset][y + inner] = 0;
 			}
 		}
 
@@ -552,22 +552,22 @@ public class SequenceDefinition extends DualNode {
 			for (offset = 1; offset < 8; ++offset) {
 				// The edge copies start at offset 1, so the corner is left to the neighbour check
 				// below.
-				CollisionData2.flags[plane][x][y + offset] = CollisionData2.flags[plane][x - 1][y + offset];
+				CollisionData2.tileHeights[plane][x][y + offset] = CollisionData2.tileHeights[plane][x - 1][y + offset];
 			}
 		}
 
 		if (y > 0) {
 			for (offset = 1; offset < 8; ++offset) {
-				CollisionData2.flags[plane][x + offset][y] = CollisionData2.flags[plane][x + offset][y - 1];
+				CollisionData2.tileHeights[plane][x + offset][y] = CollisionData2.tileHeights[plane][x + offset][y - 1];
 			}
 		}
 
-		if (x > 0 && CollisionData2.flags[plane][x - 1][y] != 0) {
-			CollisionData2.flags[plane][x][y] = CollisionData2.flags[plane][x - 1][y];
-		} else if (y > 0 && 0 != CollisionData2.flags[plane][x][y - 1]) {
-			CollisionData2.flags[plane][x][y] = CollisionData2.flags[plane][x][y - 1];
-		} else if (x > 0 && y > 0 && CollisionData2.flags[plane][x - 1][y - 1] != 0) {
-			CollisionData2.flags[plane][x][y] = CollisionData2.flags[plane][x - 1][y - 1];
+		if (x > 0 && CollisionData2.tileHeights[plane][x - 1][y] != 0) {
+			CollisionData2.tileHeights[plane][x][y] = CollisionData2.tileHeights[plane][x - 1][y];
+		} else if (y > 0 && 0 != CollisionData2.tileHeights[plane][x][y - 1]) {
+			CollisionData2.tileHeights[plane][x][y] = CollisionData2.tileHeights[plane][x][y - 1];
+		} else if (x > 0 && y > 0 && CollisionData2.tileHeights[plane][x - 1][y - 1] != 0) {
+			CollisionData2.tileHeights[plane][x][y] = CollisionData2.tileHeights[plane][x - 1][y - 1];
 		}
 
 	}

@@ -275,7 +275,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 
 	// Resolves the fields and methods named in the packet; failures are stored as negative error codes.
 	public static void readReflectionTable(ByteReader packet, int key, int check) {
-		ReflectionTable table = new ReflectionTable();
+		ReflectCache table = new ReflectCache();
 		int count = packet.readUnsignedByte(-1846667344);
 		table.count = count * -514768457;
 		int capacity = packet.readInt(1201252448);

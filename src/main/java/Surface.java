@@ -214,8 +214,8 @@ public abstract class Surface {
 		ObjectArchive.update((byte) 127);
 		BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[spriteId >> 16], definition, false, 414190005);
 		HuffmanCodec.checkAndDispatch(spriteId2, -552139166);
-		if (client.activeGroupId * 1787246131 != -1) {
-			WidgetHelper.refreshComponent(client.activeGroupId * 1787246131, 1, (byte) 35);
+		if (client.rootInterface * 1787246131 != -1) {
+			WidgetHelper.refreshComponent(client.rootInterface * 1787246131, 1, (byte) 35);
 		}
 		return result;
 	}

@@ -24,14 +24,14 @@ public class TileBits {
     if (n == -1) return;
     if (!ObjectDefinition2.loadedFlags[n]) return;
 
-    ObjectDefinition2.indexArchive.unloadGroup(n, -1803791194);
+    ObjectDefinition2.indexArchive.clearGroupFiles(n, -1803791194);
     if (ObjectDefinition2.definitionsByArchive[n] == null) return;
 
     boolean done = true;
 
     for (int i = 0; i < ObjectDefinition2.definitionsByArchive[n].length; i++) {
       if (null != ObjectDefinition2.definitionsByArchive[n][i]) {
-        if (ObjectDefinition2.definitionsByArchive[n][i].slotFlag * -1878336627 != 2) {
+        if (ObjectDefinition2.definitionsByArchive[n][i].type * -1878336627 != 2) {
           ObjectDefinition2.definitionsByArchive[n][i] = null;
         } else {
           done = false;

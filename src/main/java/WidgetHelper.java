@@ -23,8 +23,8 @@ public class WidgetHelper {
     }
 
     /**
-     * The position is recomputed from each axis mode: 0 is absolute, 1 is measured from the far
-     * edge, and 2 is a fraction scaled by 1/16384, so a value of 8192 on width 800 gives 400.
+     * The size is recomputed from each axis mode: 0 is absolute, 1 is the parent size less the
+     * value, and 2 is a fraction scaled by 1/16384, so a value of 8192 on width 800 gives 400.
      */
     static void adjustWidgetBounds(ObjectDefinition2 widget, int width, int height, boolean notify, int i) {
         int oldX = widget.width * 2096072399;
@@ -71,9 +71,9 @@ public class WidgetHelper {
         // values are captured at the start.
         if (notify && widget.listener != null && (oldX != widget.width * 2096072399 || oldY != widget.height * 539675235)) {
             MapArchive event = new MapArchive();
-            event.widget = widget;
-            event.listener = widget.listener;
-            client.eventQueue.add(event);
+            event.target = widget;
+            event.slots = widget.listener;
+            client.scriptEventQueue.addLast(event);
         }
     }
 
@@ -81,10 +81,10 @@ public class WidgetHelper {
     }
 
     static final void refreshComponent(int i, int i2, byte b) {
-        if (!WidgetGroupLoader.isReady(i, -307294972)) {
+        if (!MidiOutput.loadGroup(i, -307294972)) {
             return;
         }
         ObjectDefinition2[] definitions = ObjectDefinition2.definitionsByArchive[i];
-        InterfaceEvents.queueComponentEvents(definitions, i2, 1840857963);
+        Base37Codec.queueComponentEvents(definitions, i2, 1840857963);
     }
 }

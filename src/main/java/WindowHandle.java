@@ -42,7 +42,7 @@ public class WindowHandle extends Config {
 	 * instance.
 	 */
 	WindowHandle(final RequestWorker worker, final int id) {
-		bridge = worker.getOwnerAt(-1051150961);
+		bridge = worker.getHandler(-1051150961);
 		handleId = id;
 	}
 

@@ -13,9 +13,9 @@ public abstract class WorldState {
 	// Share of the remaining angle the camera turns by each step, in thousandths.
 	static int lastError;
 
-	public abstract void update(byte i);
+	public abstract void resetHistory(byte i);
 
-	public abstract void start();
+	public abstract void clearTimings();
 
 	/**
 	 * If the throwable is already a ClassLoaderUtil, the text goes onto its message and the same
@@ -31,21 +31,21 @@ public abstract class WorldState {
 		return wrapped;
 	}
 
-	abstract int read(int i, int j);
+	abstract int updateWindow(int i, int j);
 
-	abstract int query(int i, int j);
+	abstract int updateWindowFast(int i, int j);
 
-	public abstract void stop();
+	public abstract void clearBuffer();
 
-	abstract int resolve(int i, int j);
+	abstract int updateWindowSlow(int i, int j);
 
-	abstract int compute(int i, int j);
+	abstract int updateWindowMedium(int i, int j);
 
-	abstract int combine(int i, int j, int k);
+	abstract int adjustWindow(int i, int j, int k);
 
-	public abstract void reset();
+	public abstract void clearSamples();
 
-	public abstract void clear();
+	public abstract void clearCounters();
 
 	WorldState() {
 	}

@@ -277,19 +277,19 @@ public class ZoneBuffer extends DualNode {
             }
             // Each dimension is the larger of the container size and the value held in the other
             // field, so the result is never below that value.
-            Config.sampleRate = Math.max(container.getSize().width, EntityList.pendingCount * -1833536733) * 1087077115;
+            Config.maxCount = Math.max(container.getSize().width, EntityList.pendingCount * -1833536733) * 1087077115;
             ArchiveGroup.baseHeight = Math.max(container.getSize().height, IsaacRandom.lastSeed * 1147884439) * 1100344733;
             // Frame insets are subtracted only for the top-level frame. They are added back as an
             // offset when the canvas is placed.
             if (container == BufferPool.frame) {
                 Insets insets = BufferPool.frame.getInsets();
-                Config.sampleRate -= (insets.right + insets.left) * 1087077115;
+                Config.maxCount -= (insets.right + insets.left) * 1087077115;
                 ArchiveGroup.baseHeight -= (insets.top + insets.bottom) * 1100344733;
             }
             // A non-positive size left after subtracting insets is replaced with a fixed fallback
             // before setSize is called.
-            if (Config.sampleRate * 1822130227 <= 0) {
-                Config.sampleRate = 1087077115;
+            if (Config.maxCount * 1822130227 <= 0) {
+                Config.maxCount = 1087077115;
             }
             if (ArchiveGroup.baseHeight * -733282123 <= 0) {
                 ArchiveGroup.baseHeight = 1100344733;
@@ -300,13 +300,13 @@ public class ZoneBuffer extends DualNode {
                 WidgetHelper.selectedCount = client.fixedWidth * -2074684153;
                 HuffmanCodec.sharedCounter = client.fixedHeight * 1849502501;
             } else {
-                WidgetHelper.selectedCount = Math.min(Config.sampleRate * 1822130227, 7680) * -373100445;
+                WidgetHelper.selectedCount = Math.min(Config.maxCount * 1822130227, 7680) * -373100445;
                 HuffmanCodec.sharedCounter = Math.min(ArchiveGroup.baseHeight * -733282123, 2160) * 1724921409;
             }
             // Centres the canvas horizontally. For example, a 1000-wide area and a 765-wide canvas
             // give x = 117, because integer halving drops the odd pixel. The canvas is always
             // top-aligned.
-            client.canvasX = (Config.sampleRate * 1822130227 - WidgetHelper.selectedCount * 2104430923) / 2 * 1174883233;
+            client.canvasX = (Config.maxCount * 1822130227 - WidgetHelper.selectedCount * 2104430923) / 2 * 1174883233;
             client.canvasY = 0;
             HuffmanCodec.canvas.setSize(WidgetHelper.selectedCount * 2104430923, HuffmanCodec.sharedCounter * -1064642111);
             // The graphics backend is rebuilt after setSize so that it matches the new canvas
@@ -336,10 +336,10 @@ public class ZoneBuffer extends DualNode {
         IntervalTable entry = def.buildSpriteDataSafe((byte) 31);
         if (null != entry) {
             if (client.mapState * 382216283 < 3) {
-                SpriteRegistry.loader.drawRotated(x, y,
+                SpriteRegistry.compass.drawRotated(x, y,
                         entry.baseX * -2016633209, entry.baseY * -633411239,
                         25, 25,
-                        client.mapAngle * -1072839225, 256,
+                        client.cameraYaw * -1072839225, 256,
                         entry.starts, entry.lengths);
             } else {
                 SpriteBase.drawMasked(x, y, 0, entry.starts, entry.lengths);

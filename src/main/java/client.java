@@ -30,7 +30,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int accountId;
     static int accountType;
     static ObjectDefinition2 actionWidget;
-    static int activeGroupId = 1855539973;
     static String affiliateId;
     static int ambientVolume;
     static ByteReader[] appearanceBuffers = new ByteReader[2048];
@@ -133,11 +132,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int effectScale;
     static SoundMixer[] effectTargets = new SoundMixer[50];
     static int energy;
-    static BitReverser[] entities = new BitReverser[2048];
-    static int entityCount;
+    static Player[] entities = new Player[2048];
     static int[] entityIndices = new int[32768];
     static LinkedQueue entityList = new LinkedQueue();
-    static NodeTable eventQueue = new NodeTable(512);
     static int eventUpdateTick;
     static String filterText;
     static int fixedHeight = -1943197525;
@@ -157,7 +154,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int friendsChangedCycle;
     static int friendsChatMode;
     static int friendsMode;
-    static int gameId;
     static client gameShell;
     static int gameState;
     static LinkedQueue graphicsQueue = new LinkedQueue();
@@ -181,7 +177,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int idleTicks;
     static int[] ids = new int[400];
     static int ignoreCount;
-    static int ignoredCount;
     static FileLoader[] ignoredEntries = new FileLoader[400];
     static FileLoader[] ignores = new FileLoader[400];
     static BitBuffer inBuffer = new BitBuffer(5000);
@@ -199,11 +194,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean itemDragStarted;
     static int itemDragTicks;
     static int itemFlags;
-    static int itemPressX;
-    static int itemPressY;
     static int itemRank;
     static int keepAliveTicks;
-    static int keyEventCount;
     static int[] keyEventModes = new int[128];
     static int[] keyEventValues = new int[128];
     static int keyQueueSize;
@@ -226,13 +218,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
-    static int localPlane;
     static int localPlayerIndex;
     static int loginStage;
     static int loginState;
     static boolean lowDetail;
     static boolean lowMemory;
-    static int mapAngle;
     static int mapState;
     static int markerCount;
     static boolean[] markerFlags = new boolean[100];
@@ -245,9 +235,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean membersFlag;
     static boolean membersWorld;
     static boolean menuBlocked;
-    static int menuCount;
     static int menuEnabled;
-    static int[] menuFlags = new int[500];
     static int menuMode;
     static int[] menuOpcodes = new int[500];
     static boolean menuOpen;
@@ -256,9 +244,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] menuParamA = new int[500];
     static int[] menuParamB = new int[500];
     static int[] menuParamC = new int[500];
-    static int[] menuParams1 = new int[500];
-    static int[] menuParams2 = new int[500];
-    static int menuSize;
     static boolean menuSuppressed;
     static String[] menuTargets = new String[500];
     static PlayerAppearance midiPlayer = new PlayerAppearance();
@@ -286,11 +271,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static SlotOffer[] offers = new SlotOffer[8];
     static SlotOffer[] tradeSlots = offers;
     static int offersUpdateTick;
-    static int offsetX;
-    static int offsetY;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
-    static int optionCount;
     static int[] optionPriorities = new int[8];
     static int[] orientationTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
     static BitBuffer outBuffer = new BitBuffer(5000);
@@ -327,10 +309,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int playerEnergy;
     static int playerIndexCount;
     static int[] playerIndices = new int[2048];
-    static BitReverser[] playerModels = new BitReverser[2048];
+    static Player[] playerModels = new Player[2048];
     static String playerName;
-    static int playerWeight;
-    static BitReverser[] players = new BitReverser[2048];
+    static Player[] players = new Player[2048];
     static boolean prefixMode;
     static int prevOpcode1;
     static int prevOpcode2;
@@ -353,7 +334,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static long resizeTimestamp;
     static int rightsLevel;
     static int rootInterface = 1855539973;
-    static int rootInterfaceId = 1855539973;
     static int runEnergy;
     static int scaleHeightCeil;
     static int scaleHeightFloor;
@@ -373,12 +353,10 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String selectedVerb;
     static ObjectDefinition2 selectedWidget;
     static boolean selectionLocked;
-    static int serverEnv;
     static int serverMode;
     static String settingsCookie;
     static int[] shakeCycles = new int[5];
     static boolean showFps;
-    static int size;
     static int[] skillCurrent = new int[25];
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
@@ -416,10 +394,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int statusUpdateTick;
     static boolean stereo;
     static String[] stringGlobals = new String[1000];
-    static int systemTimer;
     static String targetAction;
     static String targetName;
-    static int testLevel;
     static int thirdLastPacketType;
     static int tickCount;
     static int ticksSinceReceive;
@@ -443,7 +419,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int viewWidthB;
     static int viewX;
     static int viewY;
-    static int viewportHeight;
     static boolean viewportHovered;
     static int viewportScale;
     static int viewportWidth;
@@ -459,8 +434,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] widgetRectWidth = new int[100];
     static int[] widgetRectX = new int[100];
     static int[] widgetRectY = new int[100];
-    static int widgetState;
-    static int worldFlags;
     static int worldId;
     static Scene worldView;
     static String[] menuActions = menuOptions;

@@ -1,0 +1,2 @@
+public class LocDefinition extends DualNode {
+}

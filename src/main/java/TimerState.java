@@ -1,0 +1,4 @@
+public class TimerState {
+    // Reset at login.
+    static int delay;
+}
