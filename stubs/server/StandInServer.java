@@ -381,6 +381,40 @@ public class StandInServer {
         final OutputStream out;
         final String name;
         Isaac inCipher, outCipher;
+        int x, y, tx = -1, ty = -1;
+        boolean run;
+        String chat;
+        final List<String> friends = new ArrayList<>(), ignores = new ArrayList<>();
+
+        /** A game packet: opcode plus the next outbound cipher value, the length its type needs, the payload. */
+        synchronized void send(int opcode, byte[] payload) throws IOException {
+            out.write(opcode + outCipher.next() & 255);
+            int len = World.SERVER_LENGTHS.get(opcode);
+            if (len == -1) out.write(payload.length);
+            if (len == -2) { out.write(payload.length >> 8); out.write(payload.length); }
+            out.write(payload);
+        }
+
+        synchronized void flush() throws IOException {
+            out.flush();
+        }
+
+        /** Every 600 ms: one step (two when running) toward the walk target, and pending chat. */
+        synchronized void tick() throws IOException {
+            List<Integer> steps = new ArrayList<>();
+            for (int i = 0; i < (run ? 2 : 1) && tx >= 0 && (x != tx || y != ty); i++) {
+                int dx = Integer.signum(tx - x), dy = Integer.signum(ty - y);
+                x += dx;
+                y += dy;
+                // MovingEntity.stepDirection: 0 NW, 1 N, 2 NE, 3 W, 4 E, 5 SW, 6 S, 7 SE
+                steps.add(dy > 0 ? 1 + dx : dy < 0 ? 6 + dx : dx < 0 ? 3 : 4);
+            }
+            String text = chat;
+            chat = null;
+            int[] st = steps.stream().mapToInt(Integer::intValue).toArray();
+            send(World.PLAYER_UPDATE, World.playerUpdate(this, st, false, text));
+            flush();
+        }
 
         Game(Socket socket, DataInputStream in, OutputStream out, String name) {
             this.socket = socket;
@@ -462,7 +496,7 @@ public class StandInServer {
         void run() throws IOException {
             int index = 1;
             byte[] first = World.rebuild();
-            out.write(new Buf().b(2).b(0).i(0).b(getInt("account.rank", 0)).b(0).s(index).b(0).b(16).s(first.length).get());
+            out.write(new Buf().b(2).b(0).i(0).b(getInt("account.rank", 0)).b(0).s(index).b(0).b(World.REBUILD).s(first.length).get());
             out.write(first);
             out.flush();
             World.enter(this);
@@ -472,6 +506,27 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ the world after login
     static final class World {
+        /** Server packet opcodes and lengths, from the client's handlers in CacheRegistry.processGroupUpdates
+         *  (-2: u16 length follows the opcode). */
+        static final int REBUILD = 16, ROOT_INTERFACE = 45, PLAYER_UPDATE = 79, LOGOUT = 136,
+                FRIENDS_STATE = 58, FRIEND_LIST = 195, IGNORE_LIST = 31;
+        static final Map<Integer, Integer> SERVER_LENGTHS = Map.of(REBUILD, -2, ROOT_INTERFACE, 2, PLAYER_UPDATE, -2,
+                LOGOUT, 0, FRIENDS_STATE, 0, FRIEND_LIST, -2, IGNORE_LIST, -2);
+
+        /** Client packet lengths (-1: u8 length, -2: u16 length follows), from the client's
+         *  writeEncryptedInt(opcode) calls and what each call writes after it. */
+        static final Map<Integer, Integer> CLIENT_LENGTHS = new HashMap<>();
+        static {
+            int[][] fixed = {{141, 5}, {228, 4}, {198, 2}, {49, 3}, {112, 6}, {101, 4}, {153, 1}, {190, 9}, {58, 0},
+                    {25, 0}, {199, 3}, {56, 3}, {218, 3}, {95, 3}, {124, 6}};
+            for (int[] f : fixed) CLIENT_LENGTHS.put(f[0], f[1]);
+            for (int op : new int[] {231, 157, 181, 59, 152, 227, 244, 137, 13, 10, 210, 100, 46, 202, 70, 38}) CLIENT_LENGTHS.put(op, -1);
+            CLIENT_LENGTHS.put(57, -2);
+            CLIENT_LENGTHS.put(148, -2);
+        }
+        static final int WALK = 202, WALK_MINIMAP = 70, PUBLIC_CHAT = 210, ADD_FRIEND = 137, REMOVE_FRIEND = 157,
+                ADD_IGNORE = 181, REMOVE_IGNORE = 59;
+
         /** Chunk coordinates of the flat area the player stands in (both axes alike, so the two
          *  coordinate reads of Config.loadMapRegions cannot be taken the wrong way round). */
         static int chunk() {
@@ -480,36 +535,409 @@ public class StandInServer {
 
         /** Region rebuild, opcode 16 (Config.loadMapRegions(false)): per region four zero key ints
          *  (readIntReversed), then readShortOffset, readUnsignedShortLE, readUnsignedShort,
-         *  readUnsignedByteNeg, readUnsignedByteOffset. */
+         *  readUnsignedByteNeg, readUnsignedByteOffset (the last two sent as 0). */
         static byte[] rebuild() {
             int c = chunk();
             Buf b = new Buf();
             for (int rx = (c - 6) / 8; rx <= (c + 6) / 8; rx++)
                 for (int rz = (c - 6) / 8; rz <= (c + 6) / 8; rz++)
                     b.i(0).i(0).i(0).i(0);
-            b.b(c >> 8).b(c + 128);       // short, low byte + 128
-            b.b(c).b(c >> 8);             // little-endian short
+            b.b(c >> 8).b(c + 128);       // high byte, low byte + 128
+            b.b(c).b(c >> 8);             // little-endian
             b.s(0);                       // map key
-            b.b(0);                       // 0 negated
-            b.b(128);                     // 0 + 128
+            b.b(128);                     // 128 - value
+            b.b(128);                     // value + 128
             return b.get();
         }
 
-        static void enter(Game g) throws IOException {
+        /** Bits high bit first, as BitBuffer.readBitsA reads them. */
+        static final class Bits {
+            final Buf buf = new Buf();
+            int bit;
+
+            Bits put(int count, int value) {
+                for (int i = count - 1; i >= 0; i--) {
+                    if ((bit & 7) == 0) buf.b(0);
+                    if ((value >> i & 1) != 0) buf.d[buf.n - 1] |= (byte) (0x80 >> (bit & 7));
+                    bit++;
+                }
+                return this;
+            }
         }
 
-        /** Reads what the client sends; the client's packets have no length table a server could
-         *  read, so the link is only kept open and drained. */
+        /** Player update, opcode 79: the local player's movement (teleport to its tile, one walk step
+         *  or two run steps, or none), no other players, the end marker 2047, then its update block
+         *  (mask 2: the overhead text) when there is chat to show. */
+        static byte[] playerUpdate(Game g, int[] steps, boolean teleport, String chat) {
+            Bits b = new Bits();
+            boolean block = chat != null;
+            if (teleport) {
+                b.put(1, 1).put(2, 3).put(7, g.y).put(1, 1).put(7, g.x).put(1, block ? 1 : 0).put(2, 0);
+            } else if (steps.length > 0) {
+                b.put(1, 1).put(2, steps.length);
+                for (int d : steps) b.put(3, d);
+                b.put(1, block ? 1 : 0);
+            } else if (block) {
+                b.put(1, 1).put(2, 0);
+            } else {
+                b.put(1, 0);
+            }
+            b.put(8, 0).put(11, 2047);
+            Buf out = b.buf;
+            if (block) out.b(2).str(chat);
+            return out.get();
+        }
+
+        static void enter(Game g) throws IOException {
+            int base = (chunk() - 6) * 8;
+            g.x = g.y = Math.max(0, Math.min(103, getInt("world.start", base + 52) - base));
+            g.send(REBUILD, rebuild());
+            g.send(ROOT_INTERFACE, new byte[] {(byte) (Content.ROOT + 128), (byte) (Content.ROOT >> 8)});
+            g.send(PLAYER_UPDATE, playerUpdate(g, new int[0], true, null));
+            g.send(FRIENDS_STATE, new byte[0]);
+            g.send(FRIEND_LIST, new byte[0]);
+            g.flush();
+            Thread tick = new Thread(() -> {
+                try {
+                    while (!g.socket.isClosed()) {
+                        Thread.sleep(600);
+                        g.tick();
+                    }
+                } catch (Exception e) {
+                    // link gone
+                }
+            });
+            tick.setDaemon(true);
+            tick.start();
+        }
+
+        /** Reads the client's packets (opcode less the next inbound cipher value, then its length) and
+         *  answers walking, public chat and friends / ignore changes. */
         static void loop(Game g) throws IOException {
-            byte[] buf = new byte[4096];
-            while (g.in.read(buf) >= 0) {
+            while (true) {
+                int raw = g.in.read();
+                if (raw < 0) return;
+                int op = raw - g.inCipher.next() & 255;
+                Integer known = CLIENT_LENGTHS.get(op);
+                int len = known == null ? 0 : known;
+                if (len == -1) len = g.in.readUnsignedByte();
+                else if (len == -2) len = g.in.readUnsignedShort();
+                if (known == null) log("client packet " + op + " unknown, read as empty");
+                byte[] p = new byte[len];
+                g.in.readFully(p);
+                handle(g, op, p);
+            }
+        }
+
+        static void handle(Game g, int op, byte[] p) throws IOException {
+            int base = (chunk() - 6) * 8;
+            if (op == WALK || op == WALK_MINIMAP) {
+                // run flag byte, y little-endian, x low byte + 128 then high byte (absolute tiles)
+                int y = (p[1] & 255 | (p[2] & 255) << 8) - base;
+                int x = ((p[3] - 128) & 255 | (p[4] & 255) << 8) - base;
+                synchronized (g) {
+                    g.tx = Math.max(1, Math.min(102, x));
+                    g.ty = Math.max(1, Math.min(102, y));
+                    g.run = p[0] != 0;
+                }
+            } else if (op == PUBLIC_CHAT) {
+                // type, colour, effect, smart length, then the text through the huffman table the
+                // stand-in serves (every code 8 bits long in byte order, so the bytes are the text)
+                int pos = 3;
+                int n = p[pos] & 255;
+                if (n < 128) pos++;
+                else { n = ((p[pos] & 255) << 8 | p[pos + 1] & 255) - 32768; pos += 2; }
+                String text = new String(p, pos, Math.min(n, p.length - pos), "windows-1252");
+                synchronized (g) { g.chat = text; }
+            } else if (op == ADD_FRIEND || op == REMOVE_FRIEND || op == ADD_IGNORE || op == REMOVE_IGNORE) {
+                String name = Game.cstring(p, new int[] {0});
+                if (op == ADD_FRIEND) {
+                    g.friends.add(name);
+                    // renamed 0, name, previous name, world 0 (offline), rank, flags, then a string
+                    g.send(FRIEND_LIST, new Buf().b(0).str(name).str("").s(0).b(0).b(0).str("").get());
+                } else if (op == ADD_IGNORE) {
+                    g.ignores.add(name);
+                    g.send(IGNORE_LIST, new Buf().b(0).str(name).str("").str("").get());
+                } else if (op == REMOVE_FRIEND) {
+                    g.friends.remove(name);
+                } else {
+                    g.ignores.remove(name);
+                }
+                g.flush();
+                log(g.name + ": " + (op == ADD_FRIEND ? "add friend " : op == REMOVE_FRIEND ? "remove friend " : op == ADD_IGNORE ? "add ignore " : "remove ignore ") + name);
             }
         }
     }
 
     // ------------------------------------------------------------------ cache content
+    /** Placeholder content in the plainest form each of the client's jobs reads. Archive numbers are
+     *  the ones SequenceDefinition.advanceLoadingStage opens: 2 config, 3 interfaces, 5 maps, 6 music,
+     *  8 sprites, 9 textures, 10 binary, 12 scripts, 13 font metrics. */
     static final class Content {
+        static final int SPRITES = 8, FONT_METRICS = 13, BINARY = 10, TEXTURES = 9, CONFIG = 2, INTERFACES = 3, MAPS = 5,
+                MUSIC = 6, SOUND_EFFECTS = 4, INSTRUMENTS = 15;
+        /** The interface group the server opens as the game screen's root. */
+        static final int ROOT = 0;
+
         static void build() {
+            fonts();
+            titleScreen();
+            gameSprites();
+            binary();
+            textures();
+            config();
+            interfaces();
+            maps();
+            music();
+            soundEffect();
+            instrument();
+        }
+
+        /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette
+         *  indices, then the palette (size-1 colours, 3 bytes each), max width, max height, palette
+         *  size-1, then per frame x offsets, y offsets, widths, heights, and the frame count last. */
+        static byte[] sprite(int[] palette, int[][] size, int[][] offset, byte[][] pixels) {
+            Buf b = new Buf();
+            int maxW = 0, maxH = 0;
+            for (int f = 0; f < size.length; f++) {
+                b.b(0).bytes(pixels[f]);
+                maxW = Math.max(maxW, offset[f][0] + size[f][0]);
+                maxH = Math.max(maxH, offset[f][1] + size[f][1]);
+            }
+            for (int c : palette) b.m(c);
+            b.s(maxW).s(maxH).b(palette.length);
+            for (int[] o : offset) b.s(o[0]);
+            for (int[] o : offset) b.s(o[1]);
+            for (int[] z : size) b.s(z[0]);
+            for (int[] z : size) b.s(z[1]);
+            return b.s(size.length).get();
+        }
+
+        /** A plain placeholder: frames solid-filled with one colour (0 = transparent: frames left empty). */
+        static byte[] plain(int frames, int w, int h, int rgb) {
+            int[][] size = new int[frames][], offset = new int[frames][];
+            byte[][] pixels = new byte[frames][];
+            for (int f = 0; f < frames; f++) {
+                size[f] = new int[] {w, h};
+                offset[f] = new int[] {0, 0};
+                pixels[f] = new byte[w * h];
+                if (rgb != 0) Arrays.fill(pixels[f], (byte) 1);
+            }
+            return sprite(new int[] {rgb == 0 ? 1 : rgb}, size, offset, pixels);
+        }
+
+        static void sprite(String name, int frames, int w, int h, int rgb) {
+            Cache.putNamed(SPRITES, name, "", plain(frames, w, h, rgb));
+        }
+
+        /** Fonts: glyph sprites in archive 8 under the font's name and, under the same group and file
+         *  ids, the metrics in archive 13 (ArchiveLoader2.loadArchive -> CameraState.loadModelFromStores):
+         *  256 advance widths, then the height above the baseline (ModelSource.readMetrics). The glyphs
+         *  are drawn at start from a font of this machine; without one they are plain boxes. */
+        static void fonts() {
+            font("p11_full", java.awt.Font.PLAIN, 11);
+            font("p12_full", java.awt.Font.PLAIN, 12);
+            font("b12_full", java.awt.Font.BOLD, 12);
+        }
+
+        static void font(String name, int style, int px) {
+            int ascent = px, descent = px / 4;
+            int[] adv = new int[256];
+            byte[][] glyphs = new byte[256][];
+            try {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(4 * px, 2 * px, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setFont(new java.awt.Font("SansSerif", style, px));
+                java.awt.FontMetrics fm = g.getFontMetrics();
+                ascent = fm.getAscent();
+                descent = fm.getDescent();
+                for (int c = 0; c < 256; c++) {
+                    String ch = c < 32 ? "" : new String(new byte[] {(byte) c}, "windows-1252");
+                    adv[c] = Math.min(255, ch.isEmpty() ? 0 : fm.stringWidth(ch));
+                    g.setColor(java.awt.Color.BLACK);
+                    g.fillRect(0, 0, img.getWidth(), img.getHeight());
+                    g.setColor(java.awt.Color.WHITE);
+                    g.drawString(ch, 0, ascent);
+                    int w = Math.max(1, adv[c]), h = ascent + descent;
+                    glyphs[c] = new byte[w * h];
+                    for (int y = 0; y < h; y++)
+                        for (int x = 0; x < w; x++)
+                            if ((img.getRGB(x, y) & 0xFF) > 127) glyphs[c][x + y * w] = 1;
+                }
+            } catch (Throwable t) {
+                for (int c = 0; c < 256; c++) {
+                    adv[c] = c <= 32 ? (c == 32 ? px / 3 : 0) : px * 2 / 3;
+                    int w = Math.max(1, adv[c]);
+                    glyphs[c] = new byte[w * (ascent + descent)];
+                    if (c > 32) for (int y = 2; y < ascent; y++) for (int x = 0; x < w - 1; x++) glyphs[c][x + y * w] = 1;
+                }
+            }
+            int[][] size = new int[256][], offset = new int[256][];
+            for (int c = 0; c < 256; c++) {
+                size[c] = new int[] {Math.max(1, adv[c]), ascent + descent};
+                offset[c] = new int[] {0, 0};
+            }
+            int group = Cache.putNamed(SPRITES, name, "", sprite(new int[] {0xFFFFFF}, size, offset, glyphs));
+            Buf m = new Buf();
+            for (int c = 0; c < 256; c++) m.b(adv[c]);
+            Cache.put(FONT_METRICS, group, 0, m.b(ascent).get());
+        }
+
+        /** What MovingEntity.loadTitleScreen and loading stage 60 ask for: title.jpg (a JPEG read by
+         *  the AWT toolkit, RasterBuffer(byte[], Component)) in archive 10 and the title sprites. */
+        static void titleScreen() {
+            try {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(765, 503, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(new java.awt.Color(0x1A1A2A));
+                g.fillRect(0, 0, 765, 503);
+                ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "jpg", jpg);
+                Cache.putNamed(BINARY, "title.jpg", "", jpg.toByteArray());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            sprite("logo", 1, 200, 40, 0x806020);
+            sprite("titlebox", 1, 360, 200, 0x303040);
+            sprite("titlebutton", 1, 147, 41, 0x505068);
+            // runes: 12 frames that only mask the flame field (CacheFiles.updateWaveform): left empty
+            sprite("runes", 12, 64, 64, 0);
+            sprite("title_mute", 2, 32, 32, 0x404050);
+            sprite("options_radio_buttons,0", 1, 15, 15, 0x606060);
+            sprite("options_radio_buttons,2", 1, 15, 15, 0xA0A0A0);
+            sprite("sl_back", 1, 765, 503, 0x202028);
+            sprite("sl_flags", 8, 30, 15, 0x506070);
+            sprite("sl_arrows", 4, 11, 8, 0x808080);
+            sprite("sl_stars", 2, 15, 15, 0x808030);
+            sprite("sl_button", 1, 100, 25, 0x505068);
+        }
+
+        /** Loading stage 80 (SequenceDefinition.advanceLoadingStage). */
+        static void gameSprites() {
+            sprite("compass", 1, 33, 33, 0x606060);
+            sprite("mapedge", 1, 172, 156, 0x202020);
+            sprite("mapscene", 4, 15, 15, 0x707070);
+            sprite("mapfunction", 4, 15, 15, 0x70A070);
+            sprite("hitmarks", 4, 24, 22, 0xA02020);
+            sprite("headicons_pk", 4, 24, 24, 0xA0A0A0);
+            sprite("headicons_prayer", 8, 24, 24, 0xA0A0A0);
+            sprite("headicons_hint", 2, 24, 24, 0xA0A020);
+            sprite("mapmarker", 2, 15, 15, 0xA02020);
+            sprite("cross", 8, 16, 16, 0xC0C020);
+            sprite("mapdots", 5, 4, 4, 0xE0E0E0);
+            sprite("scrollbar", 2, 16, 16, 0x505060);
+            sprite("mod_icons", 2, 12, 12, 0xC0C0C0);
+        }
+
+        /** huffman (HuffmanCodec(byte[])): one code length per byte value; all 8 is a complete prefix code. */
+        static void binary() {
+            byte[] lengths = new byte[256];
+            Arrays.fill(lengths, (byte) 8);
+            Cache.putNamed(BINARY, "huffman", "", lengths);
+        }
+
+        /** Archive 9 group 0 (CameraController): one texture (TextureAnimation): frame offset, looping,
+         *  one layer on sprite group 'texture', its colour, scroll mode and step. */
+        static void textures() {
+            int group = Cache.putNamed(SPRITES, "texture", "", plain(1, 128, 128, 0x607050));
+            Cache.put(TEXTURES, 0, 0, new Buf().s(0).b(0).b(1).s(group).i(0x607050).b(0).b(0).get());
+        }
+
+        /** Config archive 2. Group 16: player variables (CameraState.getDefinition): each file only the end byte. */
+        static void config() {
+            for (int id = 0; id < 2000; id++) Cache.put(CONFIG, 16, id, new byte[] {0});
+            // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
+            Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
+        }
+
+        /** Legacy layer component (ObjectDefinition2.readLegacy, type 0): type, button type, content
+         *  type, x, y, width, height, opacity, parent (65535: none), hover sibling, no script
+         *  conditions, no script instructions, scroll height, hidden. */
+        static byte[] layer(int contentType, int x, int y, int w, int h, int parent) {
+            return new Buf().b(0).b(0).s(contentType).s(x).s(y).s(w).s(h).b(0).s(parent).s(65535).b(0).b(0).s(0).b(0).get();
+        }
+
+        /** The root interface of the game screen: a full-size layer holding the 3D view (content type
+         *  1337, at the view size SceneBuilder.initRegion sets up) and the minimap (1338). */
+        static void interfaces() {
+            Cache.put(INTERFACES, ROOT, 0, layer(0, 0, 0, 765, 503, 65535));
+            Cache.put(INTERFACES, ROOT, 1, layer(1337, 4, 4, 512, 334, 0));
+            Cache.put(INTERFACES, ROOT, 2, layer(1338, 550, 4, 146, 151, 0));
+        }
+
+        /** The title song 'scape main' (asked for by MovingEntity.loadTitleScreen) in the compact form
+         *  Song(ByteReader) reads: one track of status codes (0 note on, 1 note off, 7 end of track),
+         *  one delta time per code as a variable-length number, then the sections the codes draw from:
+         *  note numbers (running deltas), note-on velocities, note-off velocities; last the track count
+         *  and the time division. Three notes of half a second (C, E, G). */
+        static void music() {
+            int[] notes = {60, 64, 67};
+            Buf codes = new Buf(), deltas = new Buf(), keys = new Buf(), on = new Buf(), off = new Buf();
+            int lastKey = 0;
+            for (int i = 0; i < notes.length; i++) {
+                codes.b(0).b(1);
+                deltas.b(0).b(0x83).b(0x60); // 0, then 480 ticks
+                keys.b(notes[i] - lastKey).b(0);
+                lastKey = notes[i];
+                on.b(i == 0 ? 100 : 0);
+                off.b(i == 0 ? 64 : 0);
+            }
+            codes.b(7);
+            deltas.b(0);
+            Buf song = new Buf().bytes(codes.get()).bytes(deltas.get()).bytes(keys.get()).bytes(on.get()).bytes(off.get());
+            Cache.putNamed(MUSIC, "scape main", "", song.b(1).s(480).get());
+        }
+
+        /** Sound effect 0 (SoundMixer(ByteReader)): ten instrument slots, the first a 440 Hz sine
+         *  (SoundTrack.decode: pitch and volume envelopes as waveform, start, end, segments of
+         *  duration and level; no vibrato or sweep pairs; one harmonic; no reverb; 500 ms; offset 0;
+         *  no filter), the other nine empty, then the loop start and end. */
+        static void soundEffect() {
+            Buf b = new Buf();
+            b.b(2).i(440).i(440).b(2).s(0).s(0).s(65535).s(0);
+            b.b(0).i(0).i(0).b(4).s(0).s(0).s(3000).s(65535).s(50000).s(65535).s(65535).s(0);
+            b.b(0).b(0).b(0);
+            b.b(100).b(64).b(0).b(0);          // harmonic: volume 100, pitch offset 0 (64 - 64), delay 0; end
+            b.b(0).b(0).s(500).s(0).b(0);
+            for (int i = 1; i < 10; i++) b.b(0);
+            Cache.put(SOUND_EFFECTS, 0, 0, b.s(0).s(0).get());
+        }
+
+        /** Instrument 0 (AnimFrameSet(byte[]), read by MidiPlayer.loadSong through getFileInSingleGroup:
+         *  archive 15, one group, file = program): no run tables (each list ends at once with 0, one
+         *  cut-off byte 0 = none, one pan byte 0 = centre), one sample group with no envelopes, no
+         *  anchors, per key a root of 69 semitones (A, the sound effect's 440 Hz), every key on sample
+         *  reference 1 (= sound effect 0, loaded by ArchiveLoader.loadIndexed), key volume and patch
+         *  volume, then the group's remaining counts 0. */
+        static void instrument() {
+            Buf b = new Buf().b(0).b(0).b(0).b(0).b(0);
+            b.b(0).b(0);                       // group 0: no mask, no data
+            b.b(0).b(0);                       // no anchors
+            b.b(0);                            // run list 5 ends
+            for (int i = 0; i < 128; i++) b.b(0);
+            for (int i = 0; i < 128; i++) b.b(i == 0 ? 69 : 0);
+            b.b(1);                            // sample reference for all keys
+            b.b(63).b(63);                     // key volume 64, patch volume 64
+            b.b(0).b(0);                       // group 0: count 0, offset 0
+            Cache.put(INSTRUMENTS, 0, 0, b.get());
+        }
+
+        /** The regions around World.chunk(): m<x>_<y> terrain (Clock.readMapSquare, planes 0-3, x, y:
+         *  plane 0 tiles carry underlay 1 (code 82) and height 0 (code 1), upper planes only the end
+         *  code 0) and l<x>_<y> locations (no location: the end of the list). */
+        static void maps() {
+            int c = World.chunk();
+            Buf m = new Buf();
+            for (int plane = 0; plane < 4; plane++)
+                for (int t = 0; t < 64 * 64; t++)
+                    if (plane == 0) m.b(82).b(1).b(0);
+                    else m.b(0);
+            byte[] terrain = m.get();
+            for (int rx = (c - 6) / 8; rx <= (c + 6) / 8; rx++)
+                for (int rz = (c - 6) / 8; rz <= (c + 6) / 8; rz++) {
+                    Cache.putNamed(MAPS, "m" + rx + "_" + rz, "", terrain);
+                    Cache.putNamed(MAPS, "l" + rx + "_" + rz, "", new byte[] {0});
+                }
         }
     }
 }

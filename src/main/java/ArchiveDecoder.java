@@ -129,19 +129,19 @@ public class ArchiveDecoder {
 
                // When the low seven bits of both tile coordinates are exactly 64, every other
                // player and NPC on exactly the same tile is listed as well.
-               if(1 == player.loader.kind * 951781961 && (player.tileX * -1051150961 & 127) == 64 && 64 == (player.tileY * -844883935 & 127)) {
+               if(1 == player.loader.size * 951781961 && (player.sceneX * -1051150961 & 127) == 64 && 64 == (player.sceneY * -844883935 & 127)) {
                   for(int i = 0; i < client.npcCount * 1974577941; ++i) {
                      SceneCamera other = client.npcs[client.npcIndices[i]];
                      // The player != other test keeps this player out of the loop; its own entry
                      // is added after the loops.
-                     if(other != null && player != other && 1 == other.loader.kind * 951781961 && other.tileX * -1051150961 == player.tileX * -1051150961 && other.tileY * -844883935 == player.tileY * -844883935) {
+                     if(other != null && player != other && 1 == other.loader.size * 951781961 && other.sceneX * -1051150961 == player.sceneX * -1051150961 && other.sceneY * -844883935 == player.sceneY * -844883935) {
                         ModelArchive.addPlayerOption(other.loader, client.npcIndices[i], localX, localY, 691442848);
                      }
                   }
 
                   for(int i = 0; i < client.playerCount * -796710281; ++i) {
                      Player npc = client.players[client.playerIndices[i]];
-                     if(null != npc && player.tileX * -1051150961 == npc.tileX * -1051150961 && npc.tileY * -844883935 == player.tileY * -844883935) {
+                     if(null != npc && player.sceneX * -1051150961 == npc.sceneX * -1051150961 && npc.sceneY * -844883935 == player.sceneY * -844883935) {
                         ByteReader.drawHoverText(npc, client.playerIndices[i], localX, localY, -2069332470);
                      }
                   }
@@ -159,17 +159,17 @@ public class ArchiveDecoder {
                Player other;
                // Same stacking as for players: other entities on this NPC's exact tile are listed
                // too, and the NPC itself is excluded.
-               if(64 == (npc.tileX * -1051150961 & 127) && 64 == (npc.tileY * -844883935 & 127)) {
+               if(64 == (npc.sceneX * -1051150961 & 127) && 64 == (npc.sceneY * -844883935 & 127)) {
                   for(int i = 0; i < client.npcCount * 1974577941; ++i) {
                      SceneCamera player = client.npcs[client.npcIndices[i]];
-                     if(player != null && 1 == player.loader.kind * 951781961 && player.tileX * -1051150961 == npc.tileX * -1051150961 && npc.tileY * -844883935 == player.tileY * -844883935) {
+                     if(player != null && 1 == player.loader.size * 951781961 && player.sceneX * -1051150961 == npc.sceneX * -1051150961 && npc.sceneY * -844883935 == player.sceneY * -844883935) {
                         ModelArchive.addPlayerOption(player.loader, client.npcIndices[i], localX, localY, 1444042458);
                      }
                   }
 
                   for(int i = 0; i < client.playerCount * -796710281; ++i) {
                      other = client.players[client.playerIndices[i]];
-                     if(null != other && npc != other && (npc.tileX * -1051150961 == other.tileX * -1051150961 && other.tileY * -844883935 == npc.tileY * -844883935)) {
+                     if(null != other && npc != other && (npc.sceneX * -1051150961 == other.sceneX * -1051150961 && other.sceneY * -844883935 == npc.sceneY * -844883935)) {
                         ByteReader.drawHoverText(other, client.playerIndices[i], localX, localY, -1666349144);
                      }
                   }

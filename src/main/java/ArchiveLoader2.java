@@ -66,9 +66,9 @@ public class ArchiveLoader2 {
 
     static final void handleCommand(String command, byte flag) {
         if (command.equalsIgnoreCase("toggleroof")) {
-            SpriteRegistry.cacheStore.roofsHidden = !SpriteRegistry.cacheStore.roofsHidden;
+            SpriteRegistry.cacheStore.enabled = !SpriteRegistry.cacheStore.enabled;
             MouseHandler.sendReport(-1993468689);
-            if (SpriteRegistry.cacheStore.roofsHidden) {
+            if (SpriteRegistry.cacheStore.enabled) {
                 IsaacRandom.addToGroup(99, "", "Roofs are now all hidden", null, -454319931);
             } else {
                 IsaacRandom.addToGroup(99, "", "Roofs will only be removed selectively", null, 1985922302);
@@ -79,7 +79,7 @@ public class ArchiveLoader2 {
             client.showFps = !client.showFps;
         }
 
-        if (client.privilege * -624018989 >= 2) {
+        if (client.accountRank * -624018989 >= 2) {
             if (command.equalsIgnoreCase("fpson")) {
                 client.showFps = true;
             }

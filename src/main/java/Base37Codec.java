@@ -155,7 +155,7 @@ public final class Base37Codec {
       for(int index = 0; index < components.length; ++index) {
          ObjectDefinition2 component = components[index];
          if(component != null) {
-            if(0 == component.type * -1878336627) {
+            if(0 == component.formatVersion * -1878336627) {
                if(null != component.children) {
                   queueComponentEvents(component.children, eventType, -1443880838);
                }

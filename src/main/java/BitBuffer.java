@@ -185,7 +185,7 @@ public final class BitBuffer extends ByteReader {
     static final void addFriend(String name, int guard) {
         if (null == name) {
             return;
-        } else if (client.friendCount * 389772333 >= 200 && 1 != client.accountType * -1090925967 || client.friendCount * 389772333 >= 400) {
+        } else if (client.friendCount * 389772333 >= 200 && 1 != client.zapMode * -1090925967 || client.friendCount * 389772333 >= 400) {
             IsaacRandom.addToGroup(30, "", StringTable.friendListFullText, null, -827669920);
         } else {
             // Names are compared only in sanitized form, so differences removed by sanitizeChat

@@ -93,7 +93,7 @@ public class BufferPool {
 		if (null != wc) {
 			RequestWorker.dispatchNotice(-1385416029 * wc.pos, newX, newY, up, 1266230661);
 		}
-		if (nativeDef.contentType * -202095703 == 1337) {
+		if (nativeDef.lightingA * -202095703 == 1337) {
 		}
 	}
     /**

@@ -134,7 +134,7 @@ public final class Bzip2Decoder {
                      if(-1 != id && (!CacheRegistry.loadObjectDefinition(id, -1086823846).membersOnly || client.membersWorld)) {
                         for(int slot = 0; slot < other.itemIds.length; ++slot) {
                            if(other.itemIds[slot] == 1 + id) {
-                              value += other.itemQuantities[slot];
+                              value += other.vertexY[slot];
                            }
                         }
                      }
@@ -185,7 +185,7 @@ public final class Bzip2Decoder {
                   }
 
                   if(11 == opcode) {
-                     value = client.playerEnergy * 1278004015;
+                     value = client.runEnergy * 1278004015;
                   }
 
                   if(opcode == 12) {

@@ -438,7 +438,7 @@ public final class CacheNode extends Node2 {
 							if (spawn.objectId * -1608116241 >= 0) {
 								SoundMixer track = SoundMixer
 										.load(client.soundArchive, spawn.objectId
-												* -852487768, 0);
+												* -1608116241, 0);
 								if (track != null) {
 									SampleVoice voice = SampleVoice
 											.createVoiceScaled(track.toBufferAtRate().codecPrimary(
@@ -465,19 +465,19 @@ public final class CacheNode extends Node2 {
 													track.toBufferAtRate()
 															.codecPrimary(
 																	Base37Codec.pool),
-													669091327, volume);
+													100, volume);
 									voice.setLoopCount(0);
 									MouseRecorder.soundMixer
 											.addSink(voice);
 									spawn.secondaryGraphic = voice;
 									spawn.respawnCountdown = (spawn.minDelay
-											* -1700595141
+											* 478375745
 											+ (int) (Math.random()
 													* (spawn.maxDelay
 															* 623135975
 															- spawn.minDelay
 															* 478375745)))
-											* 2041295580;
+											* 55643609;
 								}
 							}
 						} else {
@@ -659,7 +659,7 @@ public final class CacheNode extends Node2 {
 							if (spawn.objectId * -1608116241 >= 0) {
 								SoundMixer track = SoundMixer
 										.load(client.soundArchive, spawn.objectId
-												* -1839663065, 0);
+												* -1608116241, 0);
 								if (track != null) {
 									SampleVoice voice = SampleVoice
 											.createVoiceScaled(track.toBufferAtRate().codecPrimary(
@@ -687,7 +687,7 @@ public final class CacheNode extends Node2 {
 													track.toBufferAtRate()
 															.codecPrimary(
 																	Base37Codec.pool),
-													1762025071, volume);
+													100, volume);
 									voice.setLoopCount(0);
 									MouseRecorder.soundMixer
 											.addSink(voice);
@@ -696,10 +696,10 @@ public final class CacheNode extends Node2 {
 											* 478375745
 											+ (int) (Math.random()
 													* (spawn.maxDelay
-															* 1465322556
+															* 623135975
 															- spawn.minDelay
 															* 478375745)))
-											* 1062463189;
+											* 55643609;
 								}
 							}
 						} else {

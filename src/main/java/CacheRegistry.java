@@ -67,9 +67,9 @@ public class CacheRegistry {
             groupMap.put(type, channel);
         }
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -767446463);
-        itemCache.insert(message, message.serial * -1725981079);
+        itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
-        client.lastUpdateTick = client.cycle * 1274685647;
+        client.lastUpdateTick = client.cycle * 442638639;
     }
 
     static void addEntryUpdate(int type, String name, String text, String prefix) {
@@ -79,7 +79,7 @@ public class CacheRegistry {
             groupMap.put(type, channel);
         }
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -1834404271);
-        itemCache.insert(message, message.serial * 297076061);
+        itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
         client.lastUpdateTick = client.cycle * 442638639;
     }
@@ -108,7 +108,7 @@ public class CacheRegistry {
 
     static int getLinkedId(int key) {
         SceneObjectSpawn message = (SceneObjectSpawn) itemCache.getNode(key);
-        return message != null ? (message.parent == spriteIndex.sentinel ? -1 : ((SceneObjectSpawn) message.parent).serial * 870241633) : -1;
+        return message != null ? (message.prev2 == spriteIndex.sentinel ? -1 : ((SceneObjectSpawn) message.prev2).serial * 870241633) : -1;
     }
 
     static void sendTradeMessage(int type, String name, String text) {
@@ -246,8 +246,8 @@ public class CacheRegistry {
                 int widgetId = client.inBuffer.readIntMixedB(-1317284400);
                 int colour = ((rgb >> 10 & 31) << 19) + ((rgb >> 5 & 31) << 11) + ((rgb & 31) << 3);
                 ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 40);
-                if (colour != widget.color * 1480230763) {
-                    widget.color = colour * -963482301;
+                if (colour != widget.interactType * 1480230763) {
+                    widget.interactType = colour * -963482301;
                     ModelArchive.markUpdated(widget, 14387856);
                 }
                 client.opcode = -426797213;
@@ -288,7 +288,7 @@ public class CacheRegistry {
                             textLength = 32767;
                         }
                         byte[] bytes = new byte[textLength];
-                        reader.position += SettingsConstants.cache.readInto(reader.data, reader.position * 1736753585, bytes, 0, textLength, 1536079938) * 1303963473;
+                        reader.position += SettingsConstants.cache.decodeBounded(reader.data, reader.position * 1736753585, bytes, 0, textLength, 1536079938) * 1303963473;
                         text = ClientUtils.decodeString(bytes, 0, textLength, 1967361289);
                     } catch (Exception e) {
                         text = "Cabbage";
@@ -326,7 +326,7 @@ public class CacheRegistry {
                     }
                     if (null != widget && slot >= 0 && slot < widget.itemIds.length) {
                         widget.itemIds[slot] = itemId;
-                        widget.itemQuantities[slot] = quantity;
+                        widget.vertexY[slot] = quantity;
                     }
                     putSlotValue(containerId, slot, itemId - 1, quantity, (short) -20755);
                 }
@@ -343,7 +343,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 234) {
-                Crc32Checksum.processFlag(false, (byte) 71);
+                ModelRenderable.redrawScene(false, (byte) 71);
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 188) {
@@ -381,7 +381,7 @@ public class CacheRegistry {
                 if (widget != null) {
                     for (int i = 0; i < widget.itemIds.length; ++i) {
                         widget.itemIds[i] = 0;
-                        widget.itemQuantities[i] = 0;
+                        widget.vertexY[i] = 0;
                     }
                 }
                 MidiOutput container = (MidiOutput) MidiOutput.cache.getNode(containerId);
@@ -400,7 +400,7 @@ public class CacheRegistry {
                     }
                     if (null != widget && i < widget.itemIds.length) {
                         widget.itemIds[i] = itemId;
-                        widget.itemQuantities[i] = quantity;
+                        widget.vertexY[i] = quantity;
                     }
                     putSlotValue(containerId, i, itemId - 1, quantity, (short) -10209);
                 }
@@ -412,7 +412,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 248) {
-                SoundEffects.queueMessage(client.inBuffer.readUnsignedShort(-1906100983), client.inBuffer.readUnsignedByte(-609748500), client.inBuffer.readUnsignedShort(-2003392895), (byte) -85);
+                ConfigLoader.queueMessage(client.inBuffer.readUnsignedShort(-1906100983), client.inBuffer.readUnsignedByte(-609748500), client.inBuffer.readUnsignedShort(-2003392895), (byte) -85);
                 client.opcode = -426797213;
                 return true;
             } else if (67 == client.opcode * -2146869835) {
@@ -541,7 +541,7 @@ public class CacheRegistry {
                         textLength = 32767;
                     }
                     byte[] bytes = new byte[textLength];
-                    reader.position += SettingsConstants.cache.readInto(reader.data, reader.position * 1736753585, bytes, 0, textLength, -2061204776) * 1303963473;
+                    reader.position += SettingsConstants.cache.decodeBounded(reader.data, reader.position * 1736753585, bytes, 0, textLength, -2061204776) * 1303963473;
                     text = ClientUtils.decodeString(bytes, 0, textLength, 1643959059);
                 } catch (Exception e) {
                     text = "Cabbage";
@@ -699,8 +699,8 @@ public class CacheRegistry {
                 int widgetId = client.inBuffer.readIntMixedC((byte) 9);
                 int sequence = client.inBuffer.readShort(-130850934);
                 ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -3);
-                if (sequence != widget.sequenceId * -335970573 || -1 == sequence) {
-                    widget.sequenceId = sequence * 1616693819;
+                if (sequence != widget.colorWeight * -335970573 || -1 == sequence) {
+                    widget.colorWeight = sequence * 1616693819;
                     widget.frame = 0;
                     widget.frameCycle = 0;
                     ModelArchive.markUpdated(widget, -595934627);
@@ -831,10 +831,10 @@ public class CacheRegistry {
                     } else {
                         widget.quantityMode = -1363643670;
                     }
-                    if (widget.divisorA * -726159965 > 0) {
-                        widget.zoom = widget.zoom * -1549383968 / (widget.divisorA * -726159965) * 866853767;
-                    } else if (widget.xValue * -769280817 > 0) {
-                        widget.zoom = widget.zoom * -1549383968 / (widget.xValue * -769280817) * 866853767;
+                    if (widget.lightingB * -726159965 > 0) {
+                        widget.zoom = widget.zoom * -1549383968 / (widget.lightingB * -726159965) * 866853767;
+                    } else if (widget.sizeZ * -769280817 > 0) {
+                        widget.zoom = widget.zoom * -1549383968 / (widget.sizeZ * -769280817) * 866853767;
                     }
                     ModelArchive.markUpdated(widget, -754853423);
                 }
@@ -861,7 +861,7 @@ public class CacheRegistry {
                     client.rootInterface = rootId * -1855539973;
                     ModelRenderable.redrawScene(false, (byte) -57);
                     MidiOutput.loadGroup(client.rootInterface * 1787246131, 2005546330);
-                    InterfaceEvents.triggerLoad(client.rootInterface * 1787246131, -375953389);
+                    HuffmanCodec.checkAndDispatch(client.rootInterface * 1787246131, -375953389);
                     for (int i = 0; i < 100; ++i) {
                         client.interfaceDirty[i] = true;
                     }
@@ -1067,7 +1067,7 @@ public class CacheRegistry {
                                         textLength = 32767;
                                     }
                                     byte[] bytes = new byte[textLength];
-                                    reader.position += SettingsConstants.cache.readInto(reader.data, reader.position * 1736753585, bytes, 0, textLength, -1359249603) * 1303963473;
+                                    reader.position += SettingsConstants.cache.decodeBounded(reader.data, reader.position * 1736753585, bytes, 0, textLength, -1359249603) * 1303963473;
                                     text = ClientUtils.decodeString(bytes, 0, textLength, 1622614080);
                                 } catch (Exception e) {
                                     text = "Cabbage";
@@ -1099,7 +1099,7 @@ public class CacheRegistry {
                         if (sequence == 65535) {
                             sequence = -1;
                         }
-                        AnimationHelper.playAnimation(player, sequence, client.inBuffer.readUnsignedByteOffset((short) 18513), (byte) -17);
+                        CameraController.updateAnimation(player, sequence, client.inBuffer.readUnsignedByteOffset((short) 18513), (byte) -17);
                     }
                     if (0 != (mask & 512)) {
                         player.addHitsplat(client.inBuffer.readShortAlt((byte) 3), client.inBuffer.readUnsignedByte(-561468826), client.cycle * 1026470457, (byte) -88);
@@ -1134,7 +1134,7 @@ public class CacheRegistry {
                 if (Crc32Checksum.speedScale * 1935430399 >= 100) {
                     LocationDefinition.frameCount = 50846400 + BZip2State.pendingCount * -1021657728;
                     SceneState.pendingCount = RenderUtil.frameCounter * 2037303424 - 1907030592;
-                    MouseHandler.mouseHeld = (Terrain.getTileHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236) - ColorTable.heightOffset * -984470877) * 653219559;
+                    MouseHandler.mouseHeld = (LocationDefinition.getInterpolatedHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236) - ColorTable.heightOffset * -984470877) * 653219559;
                 }
                 client.opcode = -426797213;
                 return true;
@@ -1245,7 +1245,7 @@ public class CacheRegistry {
                 int widgetId = client.inBuffer.readInt(1117710914);
                 int scroll = client.inBuffer.readShortOffset((byte) -77);
                 ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) -59);
-                if (widget != null && widget.type * -1878336627 == 0) {
+                if (widget != null && widget.formatVersion * -1878336627 == 0) {
                     if (scroll > widget.scrollHeight * -124837617 - widget.height * 539675235) {
                         scroll = widget.scrollHeight * -124837617 - widget.height * 539675235;
                     }
@@ -1344,7 +1344,7 @@ public class CacheRegistry {
                             textLength = 32767;
                         }
                         byte[] bytes = new byte[textLength];
-                        reader.position += SettingsConstants.cache.readInto(reader.data, reader.position * 1736753585, bytes, 0, textLength, -1902021787) * 1303963473;
+                        reader.position += SettingsConstants.cache.decodeBounded(reader.data, reader.position * 1736753585, bytes, 0, textLength, -1902021787) * 1303963473;
                         text = ClientUtils.decodeString(bytes, 0, textLength, 1821902210);
                     } catch (Exception e) {
                         text = "Cabbage";
@@ -1365,7 +1365,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 196) {
-                Crc32Checksum.processFlag(true, (byte) 7);
+                ModelRenderable.redrawScene(true, (byte) 7);
                 client.opcode = -426797213;
                 return true;
             } else if (136 == client.opcode * -2146869835) {
@@ -1402,7 +1402,7 @@ public class CacheRegistry {
                 ObjectDefinition2 targetWidget = ConnectionHub.getWidget(targetId, (byte) 40);
                 if (targetWidget != null) {
                     ModelArchive.markUpdated(targetWidget, -1963434672);
-                    WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[targetWidget.definitionId * 1582464481 >>> 16], targetWidget, true, -522490405);
+                    BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[targetWidget.definitionId * 1582464481 >>> 16], targetWidget, true, -522490405);
                 }
                 if (-1 != client.rootInterface * 1787246131) {
                     WidgetHelper.refreshComponent(client.rootInterface * 1787246131, 1, (byte) 6);
@@ -1414,7 +1414,7 @@ public class CacheRegistry {
                 if (65535 == song) {
                     song = -1;
                 }
-                SceneUpdates.playSong(song, -2036717338);
+                ArchiveGroup.handleSelection(song, -2036717338);
                 client.opcode = -426797213;
                 return true;
             } else if (175 == client.opcode * -2146869835) {
@@ -1422,7 +1422,7 @@ public class CacheRegistry {
                 if (65535 == jingle) {
                     jingle = -1;
                 }
-                AudioHandler.playJingle(jingle, client.inBuffer.readIntMixedD(1238561511), (byte) -43);
+                SoftwareRenderer.flushUpdate(jingle, client.inBuffer.readIntMixedD(1238561511), (byte) -43);
                 client.opcode = -426797213;
                 return true;
             } else if (135 == client.opcode * -2146869835) {
@@ -1460,7 +1460,7 @@ public class CacheRegistry {
                 if (WorldState.lastError * -817214085 >= 100) {
                     int targetX = CameraTarget.pendingRevision * 704623744 + 64;
                     int targetY = ConfigDefinition2.pendingCount * -1750243200 + 64;
-                    int targetZ = Terrain.getTileHeight(targetX, targetY, ObjectEntry.currentPlane * -1093536619, -1847964236) - MovingEntity.defaultTint * 276298013;
+                    int targetZ = LocationDefinition.getInterpolatedHeight(targetX, targetY, ObjectEntry.currentPlane * -1093536619, -1847964236) - MovingEntity.defaultTint * 276298013;
                     int deltaX = targetX - LocationDefinition.frameCount * -1967123133;
                     int deltaZ = targetZ - MouseHandler.mouseHeld * 113597655;
                     int deltaY = targetY - SceneState.pendingCount * 681386919;
@@ -1546,8 +1546,8 @@ public class CacheRegistry {
                 int widgetId = client.inBuffer.readIntMixedC((byte) 76);
                 String text = client.inBuffer.readString(2026503238);
                 ObjectDefinition2 widget = ConnectionHub.getWidget(widgetId, (byte) 23);
-                if (!text.equals(widget.textValue)) {
-                    widget.textValue = text;
+                if (!text.equals(widget.interactionText)) {
+                    widget.interactionText = text;
                     ModelArchive.markUpdated(widget, -1875104054);
                 }
                 client.opcode = -426797213;
@@ -1563,9 +1563,9 @@ public class CacheRegistry {
                     widget.widthMode = 0;
                     widget.heightMode = 0;
                     ModelArchive.markUpdated(widget, -1222145190);
-                    WidgetLayout.layoutWidget(widget, 1693427225);
-                    if (widget.type * -1878336627 == 0) {
-                        WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 691355272);
+                    ConfigIndex.layoutWidget(widget, 1693427225);
+                    if (widget.formatVersion * -1878336627 == 0) {
+                        BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 691355272);
                     }
                 }
                 client.opcode = -426797213;
@@ -1640,7 +1640,7 @@ public class CacheRegistry {
                 client.rootInterface = rootId * -1855539973;
                 ModelRenderable.redrawScene(false, (byte) -101);
                 MidiOutput.loadGroup(rootId, 2005546330);
-                InterfaceEvents.triggerLoad(client.rootInterface * 1787246131, -1051839745);
+                HuffmanCodec.checkAndDispatch(client.rootInterface * 1787246131, -1051839745);
                 for (int i = 0; i < 100; ++i) {
                     client.interfaceDirty[i] = true;
                 }
@@ -1675,10 +1675,10 @@ public class CacheRegistry {
     }
 
     static void addObjectSound(int plane, int x, int y, LocationDefinition definition, int orientation, int unused) {
-        AmbientSound sound = new AmbientSound();
+        CacheNode sound = new CacheNode();
         sound.plane = plane * -1603653567;
-        sound.x = x * -729203072;
-        sound.y = y * 1031704448;
+        sound.minX = x * -729203072;
+        sound.minY = y * 1031704448;
         int width = definition.sizeX * 1832905927;
         int length = definition.sizeY * 1221908201;
         if (1 == orientation || 3 == orientation) {
@@ -1687,18 +1687,18 @@ public class CacheRegistry {
         }
         sound.maxX = (width + x) * 1016622720;
         sound.maxY = (length + y) * 815341184;
-        sound.soundId = definition.ambientSoundId * 136265569;
-        sound.range = definition.ambientRange * 948119936;
+        sound.objectId = definition.ambientSoundId * 136265569;
+        sound.radius = definition.ambientRange * 948119936;
         sound.minDelay = definition.ambientMinDelay * 1077586367;
         sound.maxDelay = definition.ambientMaxDelay * -1990256399;
-        sound.soundIds = definition.ambientSoundIds;
+        sound.candidateIds = definition.ambientSoundIds;
         if (null != definition.transforms) {
             sound.definition = definition;
-            sound.refresh((byte) 112);
+            sound.reloadFromDefinition((byte) 112);
         }
-        AmbientSound.sounds.addLast(sound);
-        if (sound.soundIds != null) {
-            sound.delay = (sound.minDelay * 478375745 + (int) (Math.random() * (double) (sound.maxDelay * 623135975 - sound.minDelay * 478375745))) * 55643609;
+        CacheNode.activeSpawns.addLast(sound);
+        if (sound.candidateIds != null) {
+            sound.respawnCountdown = (sound.minDelay * 478375745 + (int) (Math.random() * (double) (sound.maxDelay * 623135975 - sound.minDelay * 478375745))) * 55643609;
         }
     }
 }

@@ -172,7 +172,7 @@ public class CameraController implements Measurable {
 
 	static void updateAnimation(Player spotAnimState, int newAnim, int delay, byte dummy) {
 		if (spotAnimState.currentAnim * 1287875615 == newAnim && -1 != newAnim) {
-			int mode = ConfigLoader.loadDefinition(newAnim, -1893464424).kind * -991178587;
+			int mode = ColorSettings.getDefinition(newAnim, -1893464424).scrollHeight * -991178587;
 			if (1 == mode) {
 				spotAnimState.frame = 0;
 				spotAnimState.frameTick = 0;
@@ -184,8 +184,8 @@ public class CameraController implements Measurable {
 				spotAnimState.loopCount = 0;
 			}
 		} else if (newAnim == -1 || (spotAnimState.currentAnim * 1287875615 == -1
-				|| ConfigLoader.loadDefinition(newAnim, -1893464424).priority * -251389863
-						>= ConfigLoader.loadDefinition(spotAnimState.currentAnim * 1287875615, -1893464424).priority * -251389863)) {
+				|| ColorSettings.getDefinition(newAnim, -1893464424).maxWidth * -251389863
+						>= ColorSettings.getDefinition(spotAnimState.currentAnim * 1287875615, -1893464424).maxWidth * -251389863)) {
 			spotAnimState.currentAnim = newAnim * 1940983775;
 			spotAnimState.frame = 0;
 			spotAnimState.frameTick = 0;

@@ -114,7 +114,7 @@ public class CameraState extends DualNode {
 	}
 
 	static final void refreshEntities(final byte dummy) {
-		for (int index = 0; index < client.cameraCount * 1974577941; ++index) {
+		for (int index = 0; index < client.npcCount * 1974577941; ++index) {
 			final int trackedIndex = client.cameraIndices[index];
 			final SceneCamera actor = client.cameras[trackedIndex];
 			if (null != actor) FileLoader.moveActor(actor,
@@ -153,7 +153,7 @@ public class CameraState extends DualNode {
 	static final void removeNameEntry(final String name, final byte dummy) {
 		if (null == name) return;
 		String sanitizedName = ChatText.sanitizeChat(name, client.nameFormat, -1903418053);
-		if (sanitizedName != null) for (int index = 0; index < client.nameEntryCount * 601840989; ++index) {
+		if (sanitizedName != null) for (int index = 0; index < client.ignoreCount * 601840989; ++index) {
 			String entryName = client.nameEntries[index].name;
 			final String sanitizedEntry = ChatText.sanitizeChat(entryName, client.nameFormat,
 					-1713077817);
@@ -164,8 +164,8 @@ public class CameraState extends DualNode {
 			else
 				matches = name.equals(entryName);
 			if (matches) {
-				client.nameEntryCount -= 1879695093;
-				for (int shift = index; shift < client.nameEntryCount * 601840989; ++shift)
+				client.ignoreCount -= 1879695093;
+				for (int shift = index; shift < client.ignoreCount * 601840989; ++shift)
 					client.nameEntries[shift] = client.nameEntries[1 + shift];
 				client.listUpdateCycle = client.cycle * 1609802529;
 				client.outBuffer.writeEncryptedInt(59, -1898619916);

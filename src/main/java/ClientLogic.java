@@ -53,7 +53,7 @@ public class ClientLogic {
 		if (null != sprite) {
 			// The angle is masked to 0..2047 so it always indexes inside the sine and cosine
 			// tables.
-			int angle = Client.shakeSeedX * 1847328669 + Client.shakeSeedY * -1072839225 & 2047;
+			int angle = Client.minimapAngleOffset * 1847328669 + Client.cameraYaw * -1072839225 & 2047;
 			int distanceSq = offsetZ * offsetZ + offsetX * offsetX;
 			if (distanceSq > 6400) {
 				return;
@@ -63,8 +63,8 @@ public class ClientLogic {
 			int cos = LightingData.cosTable[angle];
 			// Both components are scaled by 256 over (zoom + 256), so a positive zoom offset pulls
 			// sprites toward the centre and a negative one pushes them outward.
-			sin = sin * 256 / (Client.zoomOffset * 461573195 + 256);
-			cos = cos * 256 / (Client.zoomOffset * 461573195 + 256);
+			sin = sin * 256 / (Client.minimapZoomOffset * 461573195 + 256);
+			cos = cos * 256 / (Client.minimapZoomOffset * 461573195 + 256);
 			// The table values are fixed point, so shifting right by 16 brings the rotated offset
 			// back into pixel units.
 			int screenX = cos * offsetX + sin * offsetZ >> 16;
@@ -197,7 +197,7 @@ public class ClientLogic {
 					Client.packetBuffer.writeByte(16, -112940958);
 				}
 				
-				// A zero length is written first as a placeholder, and writeLength fills it once
+				// A zero length is written first as a placeholder, and patchShort fills it once
 				// the packet size is known.
 				Client.packetBuffer.writeShort(0, -662034835);
 				int packetStart = Client.packetBuffer.position * 1736753585;
@@ -208,12 +208,11 @@ public class ClientLogic {
 				Client.packetBuffer.writeByte((Client.loginFlagHigh ? 1 : 0) << 1 | (Client.loginFlagLow ? 1 : 0), -1074853226);
 				Client.packetBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, 128267192);
 				Client.packetBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 65432989);
-				ClientInfo.write(Client.packetBuffer, -287563413);
+				ColorPalette.copyHeader(Client.packetBuffer, -287563413);
 				Client.packetBuffer.writeCString(Client.worldFlags, (byte) 12);
 				Client.packetBuffer.writeInt(Client.clientToken * 742258379, 1150070197);
-				ByteReader settingsBuffer = new ByteReader(ObjectArchive.settings.size(-1738009259));
-				ObjectArchive.settings.write(settingsBuffer, 1991591458);
-				Client.packetBuffer.writeBytes(settingsBuffer.data, 0, settingsBuffer.data.length, 2023642073);
+				ByteReader settingsBuffer = SpriteRegistry.cacheStore.toBuffer(1991591458);
+				Client.packetBuffer.writeBytes(settingsBuffer.data, 0, settingsBuffer.position * 1736753585, 2023642073);
 				Client.packetBuffer.writeByte(LoginFlags.mode * 1424975117, -858427888);
 				Client.packetBuffer.writeInt(ConfigIndex.frameArchive.checksum * -212693501, 731250659);
 				Client.packetBuffer.writeInt(AudioArchive.baseArchive.checksum * -212693501, 149896562);
@@ -226,7 +225,7 @@ public class ClientLogic {
 				Client.packetBuffer.writeInt(InterfaceArchive.spriteArchive.checksum * -212693501, 131337277);
 				Client.packetBuffer.writeInt(MapArchive.textureArchive.checksum * -212693501, -242934536);
 				Client.packetBuffer.writeInt(ResourceArchive.binaryArchive.checksum * -212693501, -1292372135);
-				Client.packetBuffer.writeInt(ObjectArchive.auxiliaryArchive.checksum * -212693501, -1552138970);
+				Client.packetBuffer.writeInt(ObjectArchive.store.checksum * -212693501, -1552138970);
 				Client.packetBuffer.writeInt(ArchiveStore.archive.checksum * -212693501, -880982902);
 				Client.packetBuffer.writeInt(KeyComparator.sharedCache.checksum * -212693501, -58967860);
 				Client.packetBuffer.writeInt(ArchiveGroup.groupArchive.checksum * -212693501, -869733839);
@@ -328,7 +327,7 @@ public class ClientLogic {
 				Client.zapMode = NetworkHandle.connection.read(2070214348) * -2078755183;
 				NetworkHandle.connection.readBytes(Client.inBuffer.data, 0, 1, 917822653);
 				Client.inBuffer.position = 0;
-				Client.packetOpcode = Client.inBuffer.readUnsignedByte((byte) 10) * 426797213;
+				Client.opcode = Client.inBuffer.readUnsignedByte((byte) 10) * 426797213;
 				NetworkHandle.connection.readBytes(Client.inBuffer.data, 0, 2, 1408799201);
 				Client.inBuffer.position = 0;
 				Client.packetLength = Client.inBuffer.readUnsignedShort(-2096002900) * 20645833;
@@ -364,10 +363,10 @@ public class ClientLogic {
 					SceneNodes.ring = new NodeList();
 					Client.outBuffer.position = 0;
 					Client.inBuffer.position = 0;
-					Client.packetOpcode = -426797213;
-					Client.previousOpcode = 1437130987;
-					Client.secondPreviousOpcode = 1540362023;
-					Client.thirdPreviousOpcode = 1844699783;
+					Client.opcode = -426797213;
+					Client.prevOpcode3 = 1437130987;
+					Client.prevOpcode1 = 1540362023;
+					Client.prevOpcode2 = 1844699783;
 					Client.packetsSent = 0;
 					Client.packetsReceived = 0;
 					Client.pendingWrites = 0;
@@ -382,9 +381,9 @@ public class ClientLogic {
 					Client.offsetHue = ((int) (Math.random() * 100.0D) - 50) * -1699939609;
 					Client.offsetSaturation = ((int) (Math.random() * 110.0D) - 55) * -799120519;
 					Client.offsetLightness = ((int) (Math.random() * 80.0D) - 40) * 1670501287;
-					Client.shakeSeedX = ((int) (Math.random() * 120.0D) - 60) * 1936293557;
-					Client.zoomOffset = ((int) (Math.random() * 30.0D) - 20) * 598826339;
-					Client.shakeSeedY = ((int) (Math.random() * 20.0D) - 10 & 2047) * -1768657929;
+					Client.minimapAngleOffset = ((int) (Math.random() * 120.0D) - 60) * 1936293557;
+					Client.minimapZoomOffset = ((int) (Math.random() * 30.0D) - 20) * 598826339;
+					Client.cameraYaw = ((int) (Math.random() * 20.0D) - 10 & 2047) * -1768657929;
 					Client.hintCounter = 0;
 					Client.selectedIndex = -1611844029;
 					Client.selectedTimer = 0;
@@ -438,7 +437,7 @@ public class ClientLogic {
 
 					Client.activeWidget = -1834997571;
 					if (Client.rootInterface * 1787246131 != -1) {
-						TileBits.unload(Client.rootInterface * 1787246131, -1054071198);
+						ObjectDefinition2.unloadArchiveGroup(Client.rootInterface * 1787246131);
 					}
 
 					// Every open interface is closed before the cache is replaced, so none of them
@@ -477,13 +476,13 @@ public class ClientLogic {
 					CacheIndexes.selection = null;
 
 					for (int i = 0; i < 8; ++i) {
-						Client.channels[i] = new ChannelState();
+						Client.channels[i] = new FrameHeader();
 					}
 
 					ChannelData.active = null;
 					TimerState.delay = 1338229385;
 					LayoutManager.update(false, -1713915042);
-					Client.packetOpcode = -426797213;
+					Client.opcode = -426797213;
 				}
 
 				return;

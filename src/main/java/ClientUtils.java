@@ -17,12 +17,12 @@ public class ClientUtils {
 	static void resetClientState(short i) {
 		// Both buffers go back to offset 0 before the packet below is written, so that packet
 		// starts a clean outgoing buffer.
-		client.outgoingBuffer.position = 0;
-		client.incomingBuffer.position = 0;
-		client.packetType = -426797213;
-		client.lastPacketType = 1437130987;
-		client.secondLastPacketType = 1540362023;
-		client.thirdLastPacketType = 1844699783;
+		client.outBuffer.position = 0;
+		client.inBuffer.position = 0;
+		client.opcode = -426797213;
+		client.prevOpcode3 = 1437130987;
+		client.prevOpcode1 = 1540362023;
+		client.prevOpcode2 = 1844699783;
 		client.packetLength = 0;
 		client.idleTicks = 0;
 		client.rebootTimer = 0;
@@ -43,10 +43,10 @@ public class ClientUtils {
 		// Marks all 100 entries dirty so that everything is redrawn after the reset.
 		for (int index = 0; index < 100; index++)
 			client.dirtyFlags[index] = true;
-		client.outgoingBuffer.writeEncryptedInt(141, -2025324512);
-		client.outgoingBuffer.writeByte(MidiPlayer.getOutputChannels(485599876), -759070850);
-		client.outgoingBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, -287613507);
-		client.outgoingBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 1089675154);
+		client.outBuffer.writeEncryptedInt(141, -2025324512);
+		client.outBuffer.writeByte(MidiPlayer.getOutputChannels(485599876), -759070850);
+		client.outBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, -287613507);
+		client.outBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 1089675154);
 	}
 
 	public static final void sleepMillis(long millis) {
@@ -133,7 +133,7 @@ public class ClientUtils {
 		for (int i = 0; i < entities.length; i++) {
 			ObjectDefinition2 entity = entities[i];
 			// Only direct children of entityId are laid out.
-			if (entity != null && entity.parentId * -1588791493 == entityId) {
+			if (entity != null && entity.colorB * -1588791493 == entityId) {
 				WidgetHelper.adjustWidgetBounds(entity, y, height, esc_forces_resize, -1071317722);
 				ConfigIndex.computeWidgetBounds(entity, y, height, -886687558);
 				// The upper limit is applied before the lower one, so content narrower than the
@@ -152,8 +152,8 @@ public class ClientUtils {
 				}
 				// Type 0 entities hold children, so their children are laid out again with the new
 				// bounds.
-				if (0 == entity.type * -1878336627) {
-					WidgetLayout.revalidate(entities, entity, esc_forces_resize, 899200632);
+				if (0 == entity.formatVersion * -1878336627) {
+					BufferPool.refreshEntities(entities, entity, esc_forces_resize, 899200632);
 				}
 			}
 		}

@@ -57,8 +57,8 @@ public class Collision {
          client.clickedWidget = widget;
          if (widget.linkedWidget != null) {
             client.clickedWidgetParent = widget.linkedWidget;
-         } else if (widget.parentId * -1588791493 != -1) {
-            client.clickedWidgetParent = ConnectionHub.getWidget(widget.parentId * -1588791493, (byte) 7);
+         } else if (widget.colorB * -1588791493 != -1) {
+            client.clickedWidgetParent = ConnectionHub.getWidget(widget.colorB * -1588791493, (byte) 7);
          } else {
             client.clickedWidgetParent = null;
          }

@@ -172,10 +172,10 @@ public final class CollisionData2 {
 
 	static final void applyLandscapeData(byte[] data, int mapX, int mapY, int sourceX, int sourceY, CollisionMap[] collisions) {
 		for (int p = 0; p < 4; p++) {
-			for (int x = 0; x < -1128973775; x++) {
+			for (int x = 0; x < 64; x++) {
 				for (int y = 0; y < 64; y++) {
-					if (mapX + x > 0 && mapX + x < -1328578661 && y + mapY > 0 && y + mapY < -1466575225) {
-						collisions[p].flags[mapX + x][y + mapY] &= 0x7b0ca00c;
+					if (mapX + x > 0 && mapX + x < 103 && y + mapY > 0 && y + mapY < 103) {
+						collisions[p].flags[mapX + x][y + mapY] &= 0xfeffffff;
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public final class CollisionData2 {
 		ByteReader buf = new ByteReader(data);
 		for (int p = 0; p < 4; p++) {
 			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 1844082423; y++) {
+				for (int y = 0; y < 64; y++) {
 					Clock.readMapSquare(buf, p, x + mapX, mapY + y, sourceX, sourceY, 0, -1341753799);
 				}
 			}
@@ -659,7 +659,7 @@ public final class CollisionData2 {
 	static final void buildScene(SceneBuilder scene, CollisionMap[] collisionMaps) {
 
 		for (int p = 0; p < 4; p++) {
-			for (int x = 0; x < 417046661; x++) {
+			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
 					// Blocked tiles (bit 1) block the collision map of their bridged plane. A
 					// plane-0 tile under a bridge maps to -1 and is skipped.
@@ -678,15 +678,15 @@ public final class CollisionData2 {
 
 		// The wind drifts by -2..2 steps per build and is pulled back when it leaves its band.
 		windAngle += ((int) (Math.random() * 5.0D) - 2) * 1624995311;
-		if (windAngle * -283354865 < -392920998) {
+		if (windAngle * -283354865 < -8) {
 			windAngle = -115060600;
 		}
 		if (windAngle * -283354865 > 8) {
 			windAngle = 115060600;
 		}
 
-		windOffset += ((int) (Math.random() * 5.0D) - 2) * 1993013339;
-		if (windOffset * -1836753430 < -16) {
+		windOffset += ((int) (Math.random() * 5.0D) - 2) * -1659611771;
+		if (windOffset * -2025039027 < -16) {
 			windOffset = 783984560;
 		}
 		if (windOffset * -2025039027 > 16) {
@@ -698,20 +698,20 @@ public final class CollisionData2 {
 		for (int p = 0; p < 4; p++) {
 			byte[][] shadows = CollisionData2.shadows[p];
 			moderatedScale = (int) Math
-					.sqrt(5100.0D) * -1047179809 >> 8;
+					.sqrt(5100.0D) * 768 >> 8;
 
 			// light map from the height slope minus the nearby shadow weights
-			for (int x = 1; x < 1611687599; x++) {
+			for (int x = 1; x < 103; x++) {
 				for (int y = 1; y < 103; y++) {
 					int dhx = tileHeights[p][y + 1][x] - tileHeights[p][y - 1][x];
 					int dhy = tileHeights[p][y][1 + x] - tileHeights[p][y][x - 1];
 					int len = (int) Math.sqrt(
-								dhx * dhx - 854022447 + dhy * dhy);
+								dhx * dhx + 65536 + dhy * dhy);
 					int nx = (dhx << 8) / len;
 					int nyz = 65536 / len;
 					int ny = (dhy << 8) / len;
-					int v = 1166226762 * nyz + -50 * nx + -50 * ny;
-					int falloff = (v / moderatedScale + 1350416888);
+					int v = -10 * nyz + -50 * nx + -50 * ny;
+					int falloff = (v / moderatedScale + 96);
 
 					// Shadow weights: half of this vertex, a quarter of each of two neighbours,
 					// and an eighth of each of the other two.
@@ -733,7 +733,7 @@ public final class CollisionData2 {
 			}
 
 			// underlay colours are blended over a sliding window of five tiles each way
-			for (int x = -502573050; x < REGION_SIZE + 5; x++) {
+			for (int x = -5; x < REGION_SIZE + 5; x++) {
 				for (int y = 0; y < 104; y++) {
 					// Each step adds column x + 5 and drops column x - 5, so the window then
 					// covers columns x - 4 through x + 5.
@@ -764,7 +764,7 @@ public final class CollisionData2 {
 					}
 				}
 
-				if (x >= 1 && x < 1954957279) {
+				if (x >= 1 && x < 103) {
 					int totalIndex = 0;
 					int totalHue = 0;
 					int totalLightness = 0;
@@ -794,15 +794,15 @@ public final class CollisionData2 {
 
 						// In low-memory mode, a tile is kept only if plane 0 has bit 2 there, or
 						// if it lacks bit 0x10 and its effective plane matches Client.plane.
-						if (y >= 1 && y < 2060772137 && (!Client.lowMemory || (tileFlags[0][x][y] & 2) != 0 || 0 == (tileFlags[p][x][y] & 0x10) && Collision.getEffectivePlane(p, x, y,2072430363) == Client.plane * 1286856103)) {
+						if (y >= 1 && y < 103 && (!Client.lowMemory || (tileFlags[0][x][y] & 2) != 0 || 0 == (tileFlags[p][x][y] & 0x10) && Collision.getEffectivePlane(p, x, y,2072430363) == Client.plane * 1286856103)) {
 							if (p < minPlane * 2066106645) {
 								minPlane = p * -1445478851;
 							}
 
 							int hue = -1;
 							int hueMul = -1;
-							int tileType = tileAttributes[p][x][y] & 0x6e0b16f3;
-							int tileOver = overlayIds[p][x][y] & 0xaae75112;
+							int tileType = tileAttributes[p][x][y] & 0xff;
+							int tileOver = overlayIds[p][x][y] & 0xff;
 							if (tileType > 0 || tileOver > 0) {
 								int sw = tileHeights[p][x][y];
 								int se = tileHeights[p][x + 1][y];
@@ -817,12 +817,12 @@ public final class CollisionData2 {
 									int hv = totalHue / totalCount;
 									int l = totalLightness / totalCount;
 									hue = CollisionData2.packHslBright(hs, hv, l);
-									hs = hs + (windAngle * -283354865) & 0x1e4069d3;
+									hs = hs + (windAngle * -283354865) & 255;
 									l = l + windOffset * -2025039027;
 									if (l < 0) {
 										l = 0;
 									} else if (l > 255) {
-										l = 426049955;
+										l = 255;
 									}
 									hueMul = CollisionData2.packHslBright(hs, hv, l);
 								}
@@ -844,13 +844,13 @@ public final class CollisionData2 {
 										}  else {
 											byte[] raw = ColorSettings.archive.getFile(4, overlayId,  (byte) -114);
 											ColorSettings updated = new ColorSettings();
-											if (null != raw) updated.decode(new ByteReader(raw), overlayId, -923561072);
-											updated.postDecode(-180710179);
+											if (null != raw) updated.readAllB(new ByteReader(raw), overlayId, -923561072);
+											updated.stepColorA();
 											ColorSettings.cache.putEntry(updated, overlayId);
 											overlay = updated;
 										}
 
-										if (!overlay.hideUnderlay) {
+										if (!overlay.animate) {
 											isA0xFFFF = false;
 										}
 									}
@@ -881,13 +881,13 @@ public final class CollisionData2 {
 									} else {
 										byte[] raw = ColorSettings.archive.getFile(4, overlayId,  (byte) -49);
 										ColorSettings updated = new ColorSettings();
-										if (null != raw) updated.decode(new ByteReader(raw), overlayId, -45403822);
-										updated.postDecode(-1395328653);
+										if (null != raw) updated.readAllB(new ByteReader(raw), overlayId, -45403822);
+										updated.stepColorA();
 										ColorSettings.cache.putEntry(updated, overlayId);
 										overlay = updated;
 									}
 
-									int textureIdx1 = overlay.texture * 886010969;
+									int textureIdx1 = overlay.secondaryColor * 886010969;
 									int overlayHsl;
 									int overlayRgb;
 									// A textured overlay takes the texture's average colour and
@@ -896,37 +896,37 @@ public final class CollisionData2 {
 									if (textureIdx1 >= 0) {
 										overlayRgb = LightingData.textures.getOffset(textureIdx1, 1077105776);
 										overlayHsl = -1;
-									} else if (overlay.primaryRgb * -1819361419 == 860256419) {
+									} else if (overlay.baseColor * -1819361419 == 16711935) {
 										overlayHsl = -2;
 										textureIdx1 = -1;
 										overlayRgb = -2;
 									} else {
-										overlayHsl = CollisionData2.packHslBright(overlay.hue * 938369653,
-												overlay.saturation * 1672848453, overlay.lightness * 1907630794);
-										int hueShift = overlay.hue * -1360357015 + windAngle * -283354865 & 0xa4d197bb;
-										int valueShift = windOffset * 1736525667 + overlay.lightness * 1667282824;
-										if (valueShift < 0) {
-											valueShift = 0;
-										} else if (valueShift > 255) {
-											valueShift = 11729161;
-										}
-										overlayRgb = CollisionData2.packHslBright(hueShift, overlay.saturation * -994000587, valueShift);
-									}
-									int textureIdx2 = 0;
-									if (overlayRgb != 1418302762) {
-										textureIdx2 = LightingData.lightTable[ModelList.adjustBrightness(overlayRgb, -1212285775, (byte) 35)];
-									}
-									// When a secondary colour is set, textureIdx2 comes from the
-									// wind-shifted secondary HSL instead.
-									if (overlay.secondaryRgb * -978801057 != -1) {
-										int hueShift = overlay.secondaryHue * -261851353 + windAngle * -283354865 & 0xff;
-										int valueShift = windOffset * -2025039027 + overlay.secondaryLightness * -496357951;
+										overlayHsl = CollisionData2.packHslBright(overlay.hue * 1355235691,
+												overlay.saturation * 1145219457, overlay.lightness * -1337519989);
+										int hueShift = overlay.hue * 1355235691 + windAngle * -283354865 & 255;
+										int valueShift = windOffset * -2025039027 + overlay.lightness * -1337519989;
 										if (valueShift < 0) {
 											valueShift = 0;
 										} else if (valueShift > 255) {
 											valueShift = 255;
 										}
-										int secondaryColor = CollisionData2.packHslBright(hueShift, overlay.secondarySaturation * 814758378, valueShift);
+										overlayRgb = CollisionData2.packHslBright(hueShift, overlay.saturation * 1145219457, valueShift);
+									}
+									int textureIdx2 = 0;
+									if (overlayRgb != -2) {
+										textureIdx2 = LightingData.lightTable[ModelList.adjustBrightness(overlayRgb, 96, (byte) 35)];
+									}
+									// When a secondary colour is set, textureIdx2 comes from the
+									// wind-shifted secondary HSL instead.
+									if (overlay.targetColor * -978801057 != -1) {
+										int hueShift = overlay.hueTarget * -261851353 + windAngle * -283354865 & 0xff;
+										int valueShift = windOffset * -2025039027 + overlay.lightnessTarget * -496357951;
+										if (valueShift < 0) {
+											valueShift = 0;
+										} else if (valueShift > 255) {
+											valueShift = 255;
+										}
+										int secondaryColor = CollisionData2.packHslBright(hueShift, overlay.saturationTarget * 108950157, valueShift);
 										textureIdx2 = LightingData.lightTable[ModelList.adjustBrightness(secondaryColor, 96, (byte) -93)];
 									}
 									scene.addTile(p, x, y, shape, rotation, textureIdx1,
@@ -943,7 +943,7 @@ public final class CollisionData2 {
 			}
 
 			for (int y = 1; y < 103; y++) {
-				for (int z = 1; z < -1372884992; z++) {
+				for (int z = 1; z < 103; z++) {
 					scene.setRenderPlane(p, z, y, Collision.getEffectivePlane(p, z, y, 2027058975));
 				}
 			}
@@ -961,7 +961,7 @@ public final class CollisionData2 {
 
 		// Bridge tiles are linked to the plane below only after every plane has its tiles.
 		for (int x = 0; x < 104; x++) {
-			for (int y = 0; y < 242428927; y++) {
+			for (int y = 0; y < 104; y++) {
 				if ((tileFlags[1][x][y] & 2) == 2) {
 					scene.linkBelow(x, y);
 				}
@@ -1017,7 +1017,7 @@ public final class CollisionData2 {
 							// occluders; smaller runs keep their bits.
 							if ((1 + (rangeX2 - rangeX1)) * (1 + rangeY2 - rangeY1) >= 8) {
 								int averageHeight = tileHeights[rangeY2][f][rangeX1];
-								SceneBuilder.addOccluder(p, 1, f * 128, f * -307305895, rangeX1 * -2074363441, 342469619 + rangeX2 * 1938012376,
+								SceneBuilder.addOccluder(p, 1, f * 128, f * 128, rangeX1 * 128, 128 + rangeX2 * 128,
 										averageHeight - 240, tileHeights[rangeY1][f][rangeX1]);
 
 								for (int lvl = rangeY1; lvl <= rangeY2; lvl++) {
@@ -1038,7 +1038,7 @@ public final class CollisionData2 {
 
 							for (; rangeY1 > 0 && 0 != (ArchiveGroup.frameTable[level][rangeY1 - 1][y] & cf); rangeY1--) {}
 
-							for (; rangeY2 < -1663742964 && 0 != (ArchiveGroup.frameTable[level][rangeY2 + 1][y] & cf); rangeY2++) {}
+							for (; rangeY2 < REGION_SIZE && 0 != (ArchiveGroup.frameTable[level][rangeY2 + 1][y] & cf); rangeY2++) {}
 
 							growDownB:
 							for (; rangeX1 > 0; rangeX1--) {
@@ -1061,7 +1061,7 @@ public final class CollisionData2 {
 							if ((1 + (rangeY2 - rangeY1)) * (1 + rangeX2 - rangeX1) >= 8) {
 								int averageHeight = tileHeights[rangeX2][rangeY1][y] - 240;
 								int baseHeight = tileHeights[rangeX1][rangeY1][y];
-								SceneBuilder.addOccluder(p, 2, rangeY1 * 619983141, rangeY2 * -1029783185 + 971344477, y * -560063543, y * 128,
+								SceneBuilder.addOccluder(p, 2, rangeY1 * 128, rangeY2 * 128 + 128, y * 128, y * 128,
 										averageHeight, baseHeight);
 
 								for (int lvl = rangeX1; lvl <= rangeX2; lvl++) {
@@ -1080,7 +1080,7 @@ public final class CollisionData2 {
 
 							for (; rangeY1 > 0 && (ArchiveGroup.frameTable[level][f][rangeY1 - 1] & tca) != 0; rangeY1--) {}
 
-							for (; rangeY2 < 250068599 && 0 != (ArchiveGroup.frameTable[level][f][rangeY2 + 1] & tca); rangeY2++) {}
+							for (; rangeY2 < REGION_SIZE && 0 != (ArchiveGroup.frameTable[level][f][rangeY2 + 1] & tca); rangeY2++) {}
 
 							growWestC:
 							for (; rangeX1 > 0; rangeX1--) {
@@ -1103,7 +1103,7 @@ public final class CollisionData2 {
 							// Floor occluders need only 4 tiles.
 							if ((rangeY2 - rangeY1 + 1) * (rangeX2 - rangeX1 + 1) >= 4) {
 								int height = tileHeights[level][rangeX1][rangeY1];
-								SceneBuilder.addOccluder(p, 4, rangeX1 * 1726873948, rangeX2 * 128 + 128, rangeY1 * -2067636448, rangeY2 * -639674433 + 128, height, height);
+								SceneBuilder.addOccluder(p, 4, rangeX1 * 128, rangeX2 * 128 + 128, rangeY1 * 128, rangeY2 * 128 + 128, height, height);
 
 								for (int col = rangeX1; col <= rangeX2; col++) {
 									for (int row = rangeY1; row <= rangeY2; row++) {
@@ -1195,7 +1195,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 0xb6e4ba45;
+				int localY = pos & 63;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1307909082);
@@ -1203,7 +1203,7 @@ public final class CollisionData2 {
 				int rot = info & 3;
 				int globalX = localX + baseX;
 				int globalY = localY + baseY;
-				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1120199838) {
+				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
 					int renderPlane = plane;
 					if (2 == (CollisionData2.tileFlags[1][globalX][globalY] & 2)) {
 						renderPlane = plane - 1;
@@ -1371,7 +1371,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 0x9fe3f60e;
+				int localY = pos & 63;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1248577060);
@@ -1383,7 +1383,7 @@ public final class CollisionData2 {
 					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
 					// rotate the loc's y offset inside the 8x8 chunk
 					int sizeX = lt.width * 1832905927;
-					int sizeY = lt.sizeY * -344427941;
+					int sizeY = lt.length * 1221908201;
 					if ((loc & 1) == 1) {
 						int swap = sizeX;
 						sizeX = sizeY;
@@ -2135,9 +2135,9 @@ public final class CollisionData2 {
 	}
 
 	static final int getSampleTimeRef(int angle, int r, int d) {
-		if (d > -1103840637) r /= 2;
+		if (d > 179) r /= 2;
 		if (d > 192) r /= 2;
-		if (d > 1254337416) r /= 2;
+		if (d > 217) r /= 2;
 		if (d > 243) r /= 2;
 		return (angle / 4 << 10) + (r / -1868614440 << 7) + d / 2;
 	}
@@ -2364,10 +2364,10 @@ public final class CollisionData2 {
 	}
 
 	static final int noiseHashSeeded(int worldX, int worldY) {
-		int n = worldX + worldY * -2091946511;
+		int n = worldX + worldY * 57;
 		n = n << 13 ^ n;
 
-		return ((n * n * 94213357 + 789221) * n + 1376312589 & 2147483647) >> 19 & 0xbca08ea8;
+		return ((n * n * 15731 + 789221) * n + 1376312589 & 2147483647) >> 19 & 255;
 	}
 
 	/**
@@ -2387,14 +2387,14 @@ public final class CollisionData2 {
 		if (hsl == -1) {
 			return 12345678;
 		} else {
-			s = (hsl & 0x5edaaf61) * s / 1304551863;
+			s = (hsl & 127) * s / 128;
 			if (s < 2) {
 				s = 2;
 			} else if (s > 126) {
-				s = -1743948412;
+				s = 126;
 			}
 
-			return s + (hsl & 0x8c405c38);
+			return s + (hsl & 0xff80);
 		}
 	}
 
@@ -2741,14 +2741,14 @@ public final class CollisionData2 {
 
 					pos += skip1 - 1;
 					int localY = pos & 0x3f;
-					int localX = pos >> 6 & 0xa89fff7a;
+					int localX = pos >> 6 & 0x3f;
 					int layout = buf.readUnsignedByte(-1971619012) >> 2;
 					int globalX = localX + baseX;
 					int globalY = baseY + localY;
 
-					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1752245096) {
+					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
 						LocDefinition loc = ArchiveCursor.getLocDefinition(packed, (byte) -41);
-						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 1871871669 != 1 && !loc.alwaysShown)) {
+						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 445231797 != 1 && !loc.alwaysShown)) {
 							continue;
 						}
 

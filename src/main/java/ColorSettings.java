@@ -114,11 +114,11 @@ public class ColorSettings extends DualNode {
 		if (1 == opcode) {
 			this.baseColor = buffer.readMedium(1852695815) * 504551645;
 		} else if (2 == opcode) {
-			this.secondaryColor = buffer.readUnsignedByte(-207725584) * -71293132;
+			this.secondaryColor = buffer.readUnsignedByte(-207725584) * -564096023;
 		} else if (opcode == 5) {
 			this.animate = false;
 		} else if (opcode == 7) {
-			this.targetColor = buffer.readMedium(1706432385) * 2086405576;
+			this.targetColor = buffer.readMedium(1706432385) * 411774367;
 		}
 
 	}
@@ -138,13 +138,13 @@ public class ColorSettings extends DualNode {
 
 	void readFieldC(ByteReader buffer, int opcode, int dummy) {
 		if (1 == opcode) {
-			this.baseColor = buffer.readMedium(1021998149) * 55681495;
+			this.baseColor = buffer.readMedium(1021998149) * 504551645;
 		} else if (2 == opcode) {
 			this.secondaryColor = buffer.readUnsignedByte(-43150828) * -564096023;
 		} else if (opcode == 5) {
 			this.animate = false;
 		} else if (opcode == 7) {
-			this.targetColor = buffer.readMedium(1728868004) * -794209464;
+			this.targetColor = buffer.readMedium(1728868004) * 411774367;
 		}
 
 	}
@@ -218,8 +218,8 @@ public class ColorSettings extends DualNode {
 	public void stepColorD() {
 		if (-978801057 * this.targetColor != -1) {
 			this.setFromRgb(this.targetColor * -978801057, (byte) 113);
-			this.hueTarget = -71022689 * this.hue;
-			this.saturationTarget = this.saturation * 1578174499;
+			this.hueTarget = 1008037405 * this.hue;
+			this.saturationTarget = this.saturation * 80170949;
 			this.lightnessTarget = this.lightness * -951588533;
 		}
 
@@ -487,7 +487,7 @@ public class ColorSettings extends DualNode {
 	 * lacks flag 16 and its render plane equals the current plane.
 	 */
 	static final void placeLocation(int level, int x, int y, int id, int rotation, int shape, SceneBuilder sceneBuilder, CollisionMap collisionMap, byte dummy) {
-		if(!client.lowDetail || (CollisionData2.tileFlags[0][x][y] & 2) != 0 || (CollisionData2.tileFlags[level][x][y] & 16) == 0 && Collision.getEffectivePlane(level, x, y, 2118134242) == client.plane * 1286856103) {
+		if(!client.lowMemory || (CollisionData2.tileFlags[0][x][y] & 2) != 0 || (CollisionData2.tileFlags[level][x][y] & 16) == 0 && Collision.getEffectivePlane(level, x, y, 2118134242) == client.plane * 1286856103) {
 			// Tracks the lowest level that received an object.
 			if(level < CollisionData2.minPlane * 2066106645) {
 				CollisionData2.minPlane = level * -1445478851;
@@ -558,7 +558,7 @@ public class ColorSettings extends DualNode {
 			if (shape == 22) {
 				// In low-detail mode a floor decoration with interact type zero is skipped unless
 				// its clip type is 1 or it is forced visible.
-				if (client.lowDetail && 0 == definition.interactType * -1087968583 && (definition.clipType * 445231797 != 1 && !definition.forceVisible)) {
+				if (client.lowMemory && 0 == definition.interactType * -1087968583 && (definition.clipType * 445231797 != 1 && !definition.forceVisible)) {
 					return;
 				}
 

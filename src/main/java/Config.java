@@ -723,12 +723,12 @@ public class Config {
 			}
 
 			int target = bufferTarget * 1177621975 + fillRemainder * -504629513;
-			if (256 + target > -963538721) {
+			if (256 + target > 16384) {
 				target = 16128;
 			}
 
 			if (target + 256 > writePos * -1450371813) {
-				writePos -= 881708257;
+				writePos += 16010240;
 				if (writePos * -1450371813 > 16384) {
 					writePos = 256163840;
 				}
@@ -737,7 +737,7 @@ public class Config {
 				writeFrame(writePos * -1450371813);
 				pos = 0;
 				needsRefill = true;
-				if (1493552241 + target > writePos * -1450371813) {
+				if (256 + target > writePos * -1450371813) {
 					target = writePos * -1450371813 - 256;
 					fillRemainder = (target - bufferTarget * 1177621975) * 423996103;
 				}
@@ -756,7 +756,7 @@ public class Config {
 						return;
 					}
 
-					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 1437455301;
+					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 423996103;
 					lastPending = pendingSamples * 1833875191;
 				} else {
 					needsRefill = false;
@@ -979,7 +979,7 @@ public class Config {
 			resetNodes(output);
 			addNode(output, output.getDefaultLevel(), (byte) -45);
 			int total = 0;
-			int mask = -911502478;
+			int mask = 255;
 			int shift = 7;
 
 			outer:
@@ -994,7 +994,7 @@ public class Config {
 					bitBase = 0;
 				}
 
-				int bits = mask >>> bitShift & 0xbe1a1f5d;
+				int bits = mask >>> bitShift & 286331153;
 
 				while (true) {
 					if (bits == 0) {
@@ -1160,7 +1160,7 @@ public class Config {
 			int dx = mover.sceneX * -1051150961
 					- (mover.faceX * 1901557056 - ModelArchive.baseX * 1590235200 - ModelArchive.baseX * 1590235200);
 			int dy = mover.sceneY * -844883935
-					- (mover.faceY * -1129947840 - secondaryColor.baseY * -111201600 - secondaryColor.baseY * -111201600);
+					- (mover.faceY * -1129947840 - SecondaryColor.instanceCount * -111201600 - SecondaryColor.instanceCount * -111201600);
 			if (0 != dx || dy != 0) {
 				mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
 			}

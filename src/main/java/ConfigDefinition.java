@@ -12,8 +12,8 @@ public class ConfigDefinition extends DualNode {
    int[] altIds;
    public boolean hidden;
    public int maxWidth;
-   public int maxHeight;
-   public int paddingX;
+   public int slotFiveOverride;
+   public int slotThreeOverride;
    public int borderSize;
    public int scrollMaxY;
    public int scrollWidth;
@@ -21,6 +21,10 @@ public class ConfigDefinition extends DualNode {
    public int scrollHeight;
    public static LruCache smallCache = new LruCache(64);
    public static LruCache defCache = new LruCache(100);
+   /**
+    * Rendered item sprites, keyed by item, amount and style.
+    */
+   static LruCache spriteCache = new LruCache(100);
    static ResourceArchive indexArchive;
    static ResourceArchive dataArchive;
    static ResourceArchive configArchive;
@@ -28,8 +32,8 @@ public class ConfigDefinition extends DualNode {
    ConfigDefinition() {
       this.hidden = false;
       this.maxWidth = 95448973;
-      this.maxHeight = 2114784625;
-      this.paddingX = 1711498285;
+      this.slotFiveOverride = 2114784625;
+      this.slotThreeOverride = 1711498285;
       this.borderSize = 1546644807;
       this.scrollMaxY = -962573011;
       this.scrollWidth = 398814397;
@@ -159,7 +163,7 @@ public class ConfigDefinition extends DualNode {
 
    public AnimatedModel pushMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0x15f04a1d;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 11);
       if(null == entry) {
          return model.derive(true);
@@ -173,7 +177,7 @@ public class ConfigDefinition extends DualNode {
 
    AnimatedModel pushNegatedCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0xe2111b1a;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 121);
       if(null == entry) {
          return model.deriveVariant(true);
@@ -275,7 +279,7 @@ public class ConfigDefinition extends DualNode {
     */
    public AnimatedModel pushCompareCheck(AnimatedModel model, int slotIndex, ConfigDefinition other, int otherIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0xae33e95b;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 35);
       if(null == entry) {
          return other.pushRangeCheck(model, otherIndex, 1609823564);
@@ -356,12 +360,11 @@ public class ConfigDefinition extends DualNode {
    }
 
    /**
-    * This is the two-level flow of pushDualCheck. Only the masks that extract objId and objId2
-    * differ.
+    * This is the two-level flow of pushDualCheck.
     */
    public AnimatedModel pushDualMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0xde70a767;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 77);
       if(null == entry) {
          return model.derive(true);
@@ -370,7 +373,7 @@ public class ConfigDefinition extends DualNode {
          ResampledSound entry2 = null;
          if(null != this.altIds && slotIndex < this.altIds.length) {
             int packed2 = this.altIds[slotIndex];
-            objId2 = packed2 & 0x26f40b7d;
+            objId2 = packed2 & '\uffff';
             entry2 = ModelList.loadCached(packed2 >> 16, (byte) 60);
          }
 
@@ -445,13 +448,12 @@ public class ConfigDefinition extends DualNode {
    }
 
    /**
-    * This uses the same unset check and replacement as resolveSentinels, with different
-    * multipliers and presets.
+    * This uses the same unset check and replacement as resolveSentinels.
     */
    void resolveSentinelsA() {
-      if(-1 == this.scrollMaxY * -1451475076) {
+      if(-1 == this.scrollMaxY * -1239714469) {
          if(null != this.childIds) {
-            this.scrollMaxY = -1175961008;
+            this.scrollMaxY = 1925146022;
          } else {
             this.scrollMaxY = 0;
          }
@@ -459,7 +461,7 @@ public class ConfigDefinition extends DualNode {
 
       if(-1 == this.scrollWidth * 1962873195) {
          if(null != this.childIds) {
-            this.scrollWidth = -556149899;
+            this.scrollWidth = -797628794;
          } else {
             this.scrollWidth = 0;
          }
@@ -471,7 +473,7 @@ public class ConfigDefinition extends DualNode {
     * This is the same pattern again. Each field is tested independently of the other.
     */
    void resolveSentinelsB() {
-      if(-1 == this.scrollMaxY * -1277094229) {
+      if(-1 == this.scrollMaxY * -1239714469) {
          if(null != this.childIds) {
             this.scrollMaxY = 1925146022;
          } else {
@@ -479,7 +481,7 @@ public class ConfigDefinition extends DualNode {
          }
       }
 
-      if(-1 == this.scrollWidth * -1604958228) {
+      if(-1 == this.scrollWidth * 1962873195) {
          if(null != this.childIds) {
             this.scrollWidth = -797628794;
          } else {
@@ -629,7 +631,7 @@ public class ConfigDefinition extends DualNode {
             this.packedIds[i9] += buf.readUnsignedShort(-2069434933) << 16;
          }
       } else if(2 == model) {
-         this.offsetY = buf.readUnsignedShort(-2116393633) * 2050290274;
+         this.offsetY = buf.readUnsignedShort(-2116393633) * 71042647;
       } else if(3 == model) {
          // A one-byte count of at most 255 is followed by that many one-byte ids. The array has
          // one more slot than the count, and that last slot is filled here rather than read.
@@ -641,23 +643,23 @@ public class ConfigDefinition extends DualNode {
             this.childIds[i8] = buf.readUnsignedByte(-566833790);
          }
 
-         this.childIds[i10] = 706624556;
+         this.childIds[i10] = 9999999;
       } else if(4 == model) {
          this.hidden = true;
       } else if(5 == model) {
          this.maxWidth = buf.readUnsignedByte(-39075055) * 1737076713;
       } else if(model == 6) {
-         this.maxHeight = buf.readUnsignedShort(-1928194271) * -954824821;
+         this.slotFiveOverride = buf.readUnsignedShort(-1928194271) * -2114784625;
       } else if(model == 7) {
-         this.paddingX = buf.readUnsignedShort(-2132868430) * -1711498285;
+         this.slotThreeOverride = buf.readUnsignedShort(-2132868430) * -1711498285;
       } else if(8 == model) {
-         this.borderSize = buf.readUnsignedByte(-2024702460) * -1451120732;
+         this.borderSize = buf.readUnsignedByte(-2024702460) * -1936635187;
       } else if(model == 9) {
-         this.scrollMaxY = buf.readUnsignedByte(-542819576) * 1795245238;
+         this.scrollMaxY = buf.readUnsignedByte(-542819576) * 962573011;
       } else if(model == 10) {
-         this.scrollWidth = buf.readUnsignedByte(-1898970661) * -1744135551;
+         this.scrollWidth = buf.readUnsignedByte(-1898970661) * -398814397;
       } else if(model == 11) {
-         this.scrollHeight = buf.readUnsignedByte(-99430563) * -1534501729;
+         this.scrollHeight = buf.readUnsignedByte(-99430563) * -1533044947;
       } else if(model == 12) {
          int i10 = buf.readUnsignedByte(-1765131879);
          this.altIds = new int[i10];
@@ -682,8 +684,7 @@ public class ConfigDefinition extends DualNode {
    }
 
    /**
-    * This handles the same opcodes as decodeField, with different multipliers for some fields and
-    * a different fixed value in the extra childIds slot. The pass argument is not read.
+    * This handles the same opcodes as decodeField. The pass argument is not read.
     */
    void decodeFieldOp(ByteReader buf, int mode, byte pass) {
       if(mode == 1) {
@@ -721,9 +722,9 @@ public class ConfigDefinition extends DualNode {
       } else if(5 == mode) {
          this.maxWidth = buf.readUnsignedByte(-700798587) * 1737076713;
       } else if(mode == 6) {
-         this.maxHeight = buf.readUnsignedShort(-2054319017) * -2114784625;
+         this.slotFiveOverride = buf.readUnsignedShort(-2054319017) * -2114784625;
       } else if(mode == 7) {
-         this.paddingX = buf.readUnsignedShort(-2146165653) * -1711498285;
+         this.slotThreeOverride = buf.readUnsignedShort(-2146165653) * -1711498285;
       } else if(8 == mode) {
          this.borderSize = buf.readUnsignedByte(-915180967) * -1936635187;
       } else if(mode == 9) {
@@ -805,7 +806,7 @@ public class ConfigDefinition extends DualNode {
       } else if(5 == mode) {
          this.maxWidth = buf.readUnsignedByte(-1481334182) * 1737076713;
       } else if(mode == 6) {
-         this.maxHeight = buf.readUnsignedShort(-2035813126) * -2114784625;
+         this.slotFiveOverride = buf.readUnsignedShort(-2035813126) * -2114784625;
       } else if(mode != 7) {
          if(8 == mode) {
             this.borderSize = buf.readUnsignedByte(-1096318018) * -1936635187;
@@ -836,7 +837,7 @@ public class ConfigDefinition extends DualNode {
             }
          }
       } else {
-         this.paddingX = buf.readUnsignedShort(-1971387537) * -1711498285;
+         this.slotThreeOverride = buf.readUnsignedShort(-1971387537) * -1711498285;
       }
 
    }

@@ -55,7 +55,7 @@ public class ConfigIndex {
 
 		// Clamping applies only when layout clamping is on and the widget's flag is 0. A widget
 		// larger than the available area is placed at a negative position.
-		if (client.layoutClamp && 0 == -1878336627 * config.type) {
+		if (client.layoutClamp && 0 == -1878336627 * config.formatVersion) {
 			if (config.positionX * -18591297 < 0) {
 				config.positionX = 0;
 			} else if (-18591297 * config.positionX + 2096072399 * config.width > availW) {
@@ -75,7 +75,7 @@ public class ConfigIndex {
 	static void layoutWidget(ObjectDefinition2 config, int dummy) {
 		// A parent id of -1 means the widget sits at the root and is laid out against the
 		// client-wide size.
-		ObjectDefinition2 parent = -1588791493 * config.parentId == -1 ? null : ConnectionHub.getWidget(-1588791493 * config.parentId, (byte) 22);
+		ObjectDefinition2 parent = -1588791493 * config.colorB == -1 ? null : ConnectionHub.getWidget(-1588791493 * config.colorB, (byte) 22);
 		int parentW;
 		int parentH;
 		if (null == parent) {

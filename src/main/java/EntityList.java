@@ -413,7 +413,7 @@ public class EntityList {
             }
             // The count is stored scaled; this raises it by one and writes id into the new last
             // slot.
-            client.playerIndices[(client.playerIndexCount -= 549466297) * -796710281 - 1] = id;
+            client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = id;
             Player player = client.players[id];
             player.lastUpdateCycle = client.cycle * 489897939;
             int z = client.inBuffer.readBitsA(5, (byte) -36);

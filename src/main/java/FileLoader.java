@@ -2,7 +2,7 @@ public class FileLoader {
 	static int mapPlane;
 	String label;
 	static final int MAX_LEVEL = 11;
-	static Client renderer;
+	static MouseRecorder renderer;
 	static final int FLAG_ONE = 1;
 	public static final int COLOR_WHITE = 66;
 	public static final int ICON_SIZE = 13;
@@ -28,7 +28,7 @@ public class FileLoader {
 				+ ((long) flags << 40) + ((long) slot << 42);
 		// noCache skips both this lookup and the store below, and it also enlarges the model.
 		if (!noCache) {
-			RasterBuffer cachedBuffer = (RasterBuffer) ConfigDefinition.spriteCache.get(key);
+			RasterBuffer cachedBuffer = (RasterBuffer) ConfigDefinition.spriteCache.getEntry(key);
 			if (cachedBuffer != null)
 				return cachedBuffer;
 		}
@@ -112,7 +112,7 @@ public class FileLoader {
 			ArchiveDecoder.plainFont11
 					.drawLeft(ItemText.formatAmount(amount, -993987395), 0, 9, 16776960, 1);
 		if (!noCache)
-			ConfigDefinition.spriteCache.put(outBuffer, key);
+			ConfigDefinition.spriteCache.putEntry(outBuffer, key);
 		SpriteBase.setRaster(savedViewport, savedX, savedY);
 		SpriteBase.restoreClip(savedClip);
 		LightingData.reset();
@@ -120,12 +120,12 @@ public class FileLoader {
 		return outBuffer;
 	}
 
-	static FrameSet loadFrameSet(ResourceArchive archive, int groupId, int unused) {
+	static AnimFrameSet loadFrameSet(ResourceArchive archive, int groupId, int unused) {
 		byte[] data = archive.getSoleFile(groupId, -1197108614);
 		// Returns null when the archive holds no file for the group.
 		if (data == null)
 			return null;
-		return new FrameSet(data);
+		return new AnimFrameSet(data);
 	}
 
 	static final void moveActor(MovingEntity actor, int unused, int unused2) {
@@ -146,17 +146,17 @@ public class FileLoader {
 					// still runs the bounds checks and updates below.
 					if (actor.interactTarget * 1287875615 != -1
 							&& actor.stepCount * -82959261 == 0) {
-						SequenceDefinition sequence = ConfigLoader
-								.loadDefinition(actor.interactTarget
+						ConfigDefinition sequence = ColorSettings
+								.getDefinition(actor.interactTarget
 										* 1287875615, -1893464424);
 						if (actor.moveTicks * -2051913933 > 0
-								&& 0 == sequence.movingPriority
+								&& 0 == sequence.scrollMaxY
 								* -1239714469) {
 							actor.blockedSteps -= 1597115245;
 							break outer;
 						}
 						if (actor.moveTicks * -2051913933 <= 0
-								&& sequence.idlePriority * 1962873195 == 0) {
+								&& sequence.scrollWidth * 1962873195 == 0) {
 							actor.blockedSteps -= 1597115245;
 							break outer;
 						}
@@ -215,7 +215,7 @@ public class FileLoader {
 						int speed = 4;
 						boolean smoothWalk = true;
 						if (actor instanceof SceneCamera)
-							smoothWalk = ((SceneCamera) actor).loader.smoothWalk;
+							smoothWalk = ((SceneCamera) actor).loader.opcode109Flag;
 						if (smoothWalk) {
 							if (actor.idleTicks * -1099823629 != actor.faceDir
 									* 1933495885

@@ -98,7 +98,7 @@ public class FlowControl {
                 } else {
                     state = 0;
                 }
-                ModelRenderable.pendingData = null;
+                ModelRenderable.sharedCache = null;
                 SoundState.pendingTrack = null;
                 return;
             }
@@ -106,7 +106,7 @@ public class FlowControl {
             exception.printStackTrace();
             handler.clearSequence((byte) -56);
             state = 0;
-            ModelRenderable.pendingData = null;
+            ModelRenderable.sharedCache = null;
             SoundState.pendingTrack = null;
             target = null;
         }
@@ -168,7 +168,7 @@ public class FlowControl {
                         state = 0;
                     }
 
-                    ModelRenderable.pendingData = null;
+                    ModelRenderable.sharedCache = null;
                     SoundState.pendingTrack = null;
                 }
             }
@@ -177,7 +177,7 @@ public class FlowControl {
 
             handler.clearSequence((byte) 69);
             state = 0;
-            ModelRenderable.pendingData = null;
+            ModelRenderable.sharedCache = null;
             SoundState.pendingTrack = null;
             target = null;
         }
@@ -206,7 +206,7 @@ public class FlowControl {
                         state = 0;
                     }
 
-                    ModelRenderable.pendingData = null;
+                    ModelRenderable.sharedCache = null;
                     SoundState.pendingTrack = null;
                 }
             }
@@ -214,7 +214,7 @@ public class FlowControl {
             exception.printStackTrace();
             handler.clearSequence((byte) 74);
             state = 0;
-            ModelRenderable.pendingData = null;
+            ModelRenderable.sharedCache = null;
             SoundState.pendingTrack = null;
             target = null;
         }

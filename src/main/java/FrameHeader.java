@@ -191,7 +191,7 @@ public class FrameHeader {
     }
 
     void setFlagMasked(int value) {
-        flags &= 0xBBE64373;
+        flags &= ~8;
         if (1 == value) {
             flags |= 8;
         }

@@ -294,25 +294,25 @@ public class FrameThrottle extends WorldState {
    }
 
    int updateWindowFast(int frameMillis, int minDelay) {
-      int previousScale = 621721157 * this.scale;
-      int previousRate = 1860193517 * this.rateIndex;
+      int previousScale = 448437839 * this.scale;
+      int previousRate = 937668985 * this.rateIndex;
       this.scale = 784100628;
       this.rateIndex = -1685788471;
       this.lastTime = Resampler.monotonicMillis((short) 255) * -7773687020546477405L;
-      if(0L == this.history[837987657 * this.cursor]) {
-         this.scale = 388467007 * previousScale;
-         this.rateIndex = -1095335620 * previousRate;
-      } else if(this.lastTime * -3825563967405682421L > this.history[1454318911 * this.cursor]) {
-         this.scale = (int)(frameMillis * 351999389 / (this.lastTime * -3825563967405682421L - this.history[1757781778 * this.cursor])) * 136536733;
+      if(0L == this.history[-84686829 * this.cursor]) {
+         this.scale = previousScale * -255084369;
+         this.rateIndex = previousRate * -1685788471;
+      } else if(this.lastTime * -3825563967405682421L > this.history[-84686829 * this.cursor]) {
+         this.scale = (int)(frameMillis * 2560 / (this.lastTime * -3825563967405682421L - this.history[-84686829 * this.cursor])) * -255084369;
       }
 
-      if(this.scale * 357148251 < 25) {
-         this.scale = 1753106190;
+      if(this.scale * 448437839 < 25) {
+         this.scale = -2082141929;
       }
 
-      if(this.scale * 448437839 > 1156072217) {
-         this.scale = -1448121838;
-         this.rateIndex = (int)((long)frameMillis - (this.lastTime * -3825563967405682421L - this.history[803623583 * this.cursor]) / 10L) * -1922738585;
+      if(this.scale * 448437839 > 256) {
+         this.scale = -877089024;
+         this.rateIndex = (int)((long)frameMillis - (this.lastTime * -3825563967405682421L - this.history[-84686829 * this.cursor]) / 10L) * -1685788471;
       }
 
       if(this.rateIndex * 937668985 > frameMillis) {
@@ -320,7 +320,7 @@ public class FrameThrottle extends WorldState {
       }
 
       this.history[-84686829 * this.cursor] = this.lastTime * -3825563967405682421L;
-      this.cursor = (this.cursor * -1443725831 + 1) % 10 * 387400219;
+      this.cursor = (this.cursor * -84686829 + 1) % 10 * 387400219;
       if(this.rateIndex * 937668985 > 1) {
          for(int index = 0; index < 10; ++index) {
             if(0L != this.history[index]) {
@@ -330,7 +330,7 @@ public class FrameThrottle extends WorldState {
       }
 
       if(this.rateIndex * 937668985 < minDelay) {
-         this.rateIndex = 330524594 * minDelay;
+         this.rateIndex = minDelay * -1685788471;
       }
 
       HttpDateFormat.sleepMillis(this.rateIndex * 937668985);
@@ -341,7 +341,7 @@ public class FrameThrottle extends WorldState {
          this.accumulator += this.scale * 635797915;
       }
 
-      this.accumulator = -218889995 * (this.accumulator * -1729940522 & 0x3b1f1683);
+      this.accumulator = -218889995 * (this.accumulator * -354899107 & 255);
       return ticks;
    }
 
@@ -454,7 +454,7 @@ public class FrameThrottle extends WorldState {
    }
 
    static final boolean handleClientOpcode(ObjectDefinition2 component, byte ignored) {
-      int opcode = component.contentType * -202095703;
+      int opcode = component.lightingA * -202095703;
       if(opcode == 205) {
          client.pendingState = 1098944898;
          return true;
@@ -462,26 +462,26 @@ public class FrameThrottle extends WorldState {
          if(opcode >= 300 && opcode <= 313) {
             int index = (opcode - 300) / 2;
             int bit = opcode & 1;
-            client.midiPlayer.setKeyState(index, 1 == bit, -401514900);
+            client.midiPlayer.cycleSlot(index, 1 == bit, -401514900);
          }
 
          if(opcode >= 314 && opcode <= 323) {
             int index = (opcode - 314) / 2;
             int bit = opcode & 1;
-            client.midiPlayer.setControl(index, 1 == bit, (byte) 38);
+            client.midiPlayer.changeStyle(index, 1 == bit, (byte) 38);
          }
 
          if(opcode == 324) {
-            client.midiPlayer.setSustain(false, -1624953908);
+            client.midiPlayer.changeGender(false, -1624953908);
          }
 
          if(opcode == 325) {
-            client.midiPlayer.setSustain(true, -496232562);
+            client.midiPlayer.changeGender(true, -496232562);
          }
 
          if(326 == opcode) {
-            client.pendingFrame.setFlag(33, -418888660);
-            client.midiPlayer.setPreset(client.pendingFrame, -43444068);
+            client.pendingFrame.writeEncryptedInt(33, -418888660);
+            client.midiPlayer.writeTo(client.pendingFrame, -43444068);
             return true;
          } else {
             return false;

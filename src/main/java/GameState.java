@@ -1,5 +1,5 @@
 /**
- * Set when the viewport target is changed, so the view is refreshed on the next frame.
+ * Value stored when the viewport target is set (see ResourceLoader.setViewport).
  */
 public class GameState {
    static int revision;

@@ -43,7 +43,7 @@ public class HttpDateFormat {
          // Null widgets and widgets with another parent are skipped. Legacy widgets always pass. A
          // modern widget passes only if it is type 0, has model arrays, has a non-zero click mask,
          // is the clicked parent or is kind 1338, and it must also not be hidden.
-         if(null != widget && (!widget.isModernFormat || 0 == widget.type * -1878336627 || widget.hasModelArrays || SampleRenderer.lookupCachedCount(widget, (byte)77) != 0 || widget == client.clickedWidgetParent || widget.contentType * -202095703 == 1338) && parentId == widget.parentId * -1588791493 && (!widget.isModernFormat || !ArchiveStore.isHidden(widget, (byte)-50))) {
+         if(null != widget && (!widget.isModernFormat || 0 == widget.formatVersion * -1878336627 || widget.hasObjectArrays || SampleRenderer.lookupCachedCount(widget, (byte)77) != 0 || widget == client.clickedWidgetParent || widget.lightingA * -202095703 == 1338) && parentId == widget.colorB * -1588791493 && (!widget.isModernFormat || !ArchiveStore.isHidden(widget, (byte)-50))) {
             int drawX = offsetX + widget.positionX * -18591297;
             int drawY = offsetY + widget.positionY * -591061715;
             int left;
@@ -51,12 +51,12 @@ public class HttpDateFormat {
             int right;
             int bottom;
             // Type 2 takes the parent clip unchanged rather than its own box.
-            if(widget.type * -1878336627 == 2) {
+            if(widget.formatVersion * -1878336627 == 2) {
                left = clipLeft;
                top = clipTop;
                right = clipRight;
                bottom = clipBottom;
-            } else if(9 == widget.type * -1878336627) {
+            } else if(9 == widget.formatVersion * -1878336627) {
                left = drawX;
                top = drawY;
                right = drawX + widget.width * 2096072399;
@@ -109,13 +109,13 @@ public class HttpDateFormat {
                   mouseY = MouseHandler.flags * -1013575437;
                }
 
-               if(1337 == widget.contentType * -202095703) {
+               if(1337 == widget.lightingA * -202095703) {
                   // Builds the right-click menu only when the cursor is inside and no menu is open
                   // or blocked.
                   if(!client.menuBlocked && !client.menuOpen && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
                      ArchiveDecoder.buildRightClickMenu(mouseX, mouseY, left, top, -387339345);
                   }
-               } else if(widget.contentType * -202095703 == 1338) {
+               } else if(widget.lightingA * -202095703 == 1338) {
                   // The draw origin is passed on with no hit test here.
                   MapHelper.sendMinimapWalk(widget, drawX, drawY, -1851343786);
                } else {
@@ -124,7 +124,7 @@ public class HttpDateFormat {
                      SceneState.drawMenuOptions(widget, mouseX - drawX, mouseY - drawY, -368427216);
                   }
 
-                  if(0 == widget.type * -1878336627) {
+                  if(0 == widget.formatVersion * -1878336627) {
                      // A hidden legacy container is skipped entirely, including its subtree and
                      // the legacy input below, unless it is ArchiveLoader.keyBuffer.
                      if(!widget.isModernFormat && (ArchiveStore.isHidden(widget, (byte)8) && widget != ArchiveLoader.keyBuffer)) {
@@ -157,7 +157,7 @@ public class HttpDateFormat {
                   if(widget.isModernFormat) {
                      // A hover-blocking widget under the cursor unlinks every active queued event
                      // and clears hovered on its target, so widgets beneath it lose hover state.
-                     if(widget.blocksHover && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
+                     if(widget.isStatic && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
                         for(MapArchive queued = (MapArchive)client.scriptEventQueue.takeFirst(); null != queued; queued = (MapArchive)client.scriptEventQueue.nextNode()) {
                            if(queued.active) {
                               queued.unlink();
@@ -221,7 +221,7 @@ public class HttpDateFormat {
                         client.clickedParentY = drawY * 1618015443;
                      }
 
-                     if(widget.hasModelArrays) {
+                     if(widget.hasObjectArrays) {
                         if(mouseOver && client.mouseWheelDelta * 498699079 != 0 && widget.onClickScript != null) {
                            MapArchive event = new MapArchive();
                            event.active = true;
@@ -488,16 +488,16 @@ public class HttpDateFormat {
                   // Legacy input is handled only when nothing is dragged, no item is pending and
                   // no menu is open.
                   if(!widget.isModernFormat && client.clickedWidget == null && SequenceDefinition.currentDefinition == null && !client.menuOpen) {
-                     if((widget.mapIconId * -1224986539 >= 0 || widget.rotationB * -315882783 != 0) && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
-                        if(widget.mapIconId * -1224986539 >= 0) {
+                     if((widget.baseTint * -1224986539 >= 0 || widget.rotationB * -315882783 != 0) && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
+                        if(widget.baseTint * -1224986539 >= 0) {
                            // mapIconId must be a valid index into this same widgets array.
-                           ArchiveLoader.keyBuffer = widgets[widget.mapIconId * -1224986539];
+                           ArchiveLoader.keyBuffer = widgets[widget.baseTint * -1224986539];
                         } else {
                            ArchiveLoader.keyBuffer = widget;
                         }
                      }
 
-                     if(8 == widget.type * -1878336627 && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
+                     if(8 == widget.formatVersion * -1878336627 && MouseHandler.dragStartY * -1031552075 >= left && MouseHandler.releaseX * 1941423145 >= top && MouseHandler.dragStartY * -1031552075 < right && MouseHandler.releaseX * 1941423145 < bottom) {
                         ConnectionFactory.id = widget;
                      }
 

@@ -363,15 +363,15 @@ public class InterfaceArchive {
                                             byte[] bytes = ColorSettings.archive.getFile(4, overlayIndex, (byte) -75);
                                             ColorSettings created = new ColorSettings();
                                             if (null != bytes) {
-                                                created.decode(new ByteReader(bytes), overlayIndex, 172561201);
+                                                created.readAllB(new ByteReader(bytes), overlayIndex, 172561201);
                                             }
 
-                                            created.finish(2026077536);
+                                            created.stepColorA();
                                             ColorSettings.cache.putEntry(created, overlayIndex);
                                             def = created;
                                         }
 
-                                        if (!def.transparent) {
+                                        if (!def.animate) {
                                             drawFlag = false;
                                         }
                                     }
@@ -403,22 +403,22 @@ public class InterfaceArchive {
                                         byte[] bytes = ColorSettings.archive.getFile(4, overlayIdx, (byte) -49);
                                         ColorSettings created = new ColorSettings();
                                         if (null != bytes) {
-                                            created.decode(new ByteReader(bytes), overlayIdx, -588862085);
+                                            created.readAllB(new ByteReader(bytes), overlayIdx, -588862085);
                                         }
 
-                                        created.finish(1358365794);
+                                        created.stepColorA();
                                         ColorSettings.cache.putEntry(created, overlayIdx);
                                         def = created;
                                     }
 
                                     ColorSettings current = def;
-                                    int textureId = current.textureId * 886010969;
+                                    int textureId = current.secondaryColor * 886010969;
                                     int overlayTexture;
                                     int overlayColorValue;
                                     if (textureId >= 0) {
                                         overlayColorValue = LightingData.textures.getOffset(textureId, -1469500798);
                                         overlayTexture = -1;
-                                    } else if (current.rgbValue * -1819361419 == 16711935) {
+                                    } else if (current.baseColor * -1819361419 == 16711935) {
                                         overlayTexture = -2;
                                         textureId = -1;
                                         overlayColorValue = -2;
@@ -442,16 +442,16 @@ public class InterfaceArchive {
 
                                     // A secondary colour, when present, replaces the primary
                                     // overlay shade and gets the same wind shift and clamp.
-                                    if (current.secondaryTexture * -978801057 != -1) {
-                                        int shiftedHue2 = current.secondaryHue * -261851353 + CollisionData2.windAngle * -283354865 & 255;
-                                        int shiftedLight2 = CollisionData2.windOffset * -2025039027 + current.secondaryLightness * -496357951;
+                                    if (current.targetColor * -978801057 != -1) {
+                                        int shiftedHue2 = current.hueTarget * -261851353 + CollisionData2.windAngle * -283354865 & 255;
+                                        int shiftedLight2 = CollisionData2.windOffset * -2025039027 + current.lightnessTarget * -496357951;
                                         if (shiftedLight2 < 0) {
                                             shiftedLight2 = 0;
                                         } else if (shiftedLight2 > 255) {
                                             shiftedLight2 = 255;
                                         }
 
-                                        int secondaryColor = client.getHslColor(shiftedHue2, current.secondarySaturation * 108950157, shiftedLight2, 1893954894);
+                                        int secondaryColor = client.getHslColor(shiftedHue2, current.saturationTarget * 108950157, shiftedLight2, 1893954894);
                                         overlayShade = LightingData.lightTable[ModelList.adjustBrightness(secondaryColor, 96, (byte) -16)];
                                     }
 
@@ -680,8 +680,8 @@ public class InterfaceArchive {
      */
     static RasterBuffer buildFirstModel() {
         RasterBuffer buffer = new RasterBuffer();
-        buffer.originX = originX * 1268807965;
-        buffer.plane = plane * 371056269;
+        buffer.originX = originX * 1155403717;
+        buffer.plane = plane * 1186444245;
         buffer.modelId = modelIds[0];
         buffer.textureId = textureIds[0];
         buffer.width = ScrollbarSprite.innerWidths[0];
@@ -700,11 +700,11 @@ public class InterfaceArchive {
     }
 
     static SpritePixels[] buildObjectArrayAlt() {
-        SpritePixels[] sprites = new SpritePixels[modelCount * -1130567150];
+        SpritePixels[] sprites = new SpritePixels[modelCount * -877080713];
 
         for (int index = 0; index < modelCount * -877080713; index++) {
             SpritePixels sprite = sprites[index] = new SpritePixels();
-            sprite.width = originX * -1541943772;
+            sprite.width = originX * 1155403717;
             sprite.height = plane * 1186444245;
             sprite.offsetX = modelIds[index];
             sprite.offsetY = textureIds[index];
@@ -750,8 +750,8 @@ public class InterfaceArchive {
 
     public static SpritePixels buildFirstObjectAlt() {
         SpritePixels sprite = new SpritePixels();
-        sprite.width = originX * -1958436642;
-        sprite.height = plane * 2081375085;
+        sprite.width = originX * 1155403717;
+        sprite.height = plane * 1186444245;
         sprite.offsetX = modelIds[0];
         sprite.offsetY = textureIds[0];
         sprite.innerWidth = ScrollbarSprite.innerWidths[0];
@@ -801,7 +801,7 @@ public class InterfaceArchive {
     static RasterBuffer buildFirstModelAlt() {
         RasterBuffer buffer = new RasterBuffer();
         buffer.originX = originX * 1155403717;
-        buffer.plane = plane * -219397950;
+        buffer.plane = plane * 1186444245;
         buffer.modelId = modelIds[0];
         buffer.textureId = textureIds[0];
         buffer.width = ScrollbarSprite.innerWidths[0];
@@ -867,18 +867,18 @@ public class InterfaceArchive {
         // The format is read from the end. The last two bytes hold the image count, which must be
         // read first because every array size and offset depends on it.
         reader.position = (data.length - 2) * 1303963473;
-        modelCount = reader.readUnsignedShort(-1882965529) * -1522675003;
-        modelIds = new int[modelCount * 899600036];
-        textureIds = new int[modelCount * -1227742158];
-        ScrollbarSprite.innerWidths = new int[modelCount * -1065454198];
-        CacheRegistry.slotIndices = new int[modelCount * -181767898];
-        ModeType.blockData = new byte[modelCount * 2048103154][];
+        modelCount = reader.readUnsignedShort(-1882965529) * 1133427271;
+        modelIds = new int[modelCount * -877080713];
+        textureIds = new int[modelCount * -877080713];
+        ScrollbarSprite.innerWidths = new int[modelCount * -877080713];
+        CacheRegistry.slotIndices = new int[modelCount * -877080713];
+        ModeType.blockData = new byte[modelCount * -877080713][];
         // Before the count come two shorts and a byte, then four shorts per image. This seek lands
         // on the first of those five bytes.
         reader.position = (data.length - 7 - modelCount * 1573288888) * 1303963473;
         originX = reader.readUnsignedShort(-2000708687) * 2054985485;
-        plane = reader.readUnsignedShort(-1878868199) * 917785244;
-        int count = (reader.readUnsignedByte(-249745088) & 0x783880ae) + 1;
+        plane = reader.readUnsignedShort(-1878868199) * -1324487299;
+        int count = (reader.readUnsignedByte(-249745088) & 255) + 1;
 
         int index;
         for (index = 0; index < modelCount * -877080713; index++) {
@@ -899,7 +899,7 @@ public class InterfaceArchive {
 
         // The palette sits directly before that trailer at three bytes per entry. Entry 0 is not
         // stored and stays 0.
-        reader.position = (data.length - 7 - modelCount * 1573288888 - (count - 1) * 3) * -1850237845;
+        reader.position = (data.length - 7 - modelCount * 1573288888 - (count - 1) * 3) * 1303963473;
         ConfigDefinition2.lookupTable = new int[count];
 
         for (index = 1; index < count; index++) {
@@ -914,7 +914,7 @@ public class InterfaceArchive {
         // index bytes.
         reader.position = 0;
 
-        for (index = 0; index < modelCount * -1220073333; index++) {
+        for (index = 0; index < modelCount * -877080713; index++) {
             int width = ScrollbarSprite.innerWidths[index];
             int height = CacheRegistry.slotIndices[index];
             int size = width * height;
@@ -945,24 +945,24 @@ public class InterfaceArchive {
      */
     public static void decodeModelsAlt(byte[] data) {
         ByteReader reader = new ByteReader(data);
-        reader.position = (data.length - 2) * 1660099373;
+        reader.position = (data.length - 2) * 1303963473;
         modelCount = reader.readUnsignedShort(-1981252325) * 1133427271;
         modelIds = new int[modelCount * -877080713];
-        textureIds = new int[modelCount * 993667051];
+        textureIds = new int[modelCount * -877080713];
         ScrollbarSprite.innerWidths = new int[modelCount * -877080713];
-        CacheRegistry.slotIndices = new int[modelCount * -862748552];
-        ModeType.blockData = new byte[modelCount * 1705206659][];
-        reader.position = (data.length - 7 - modelCount * -1200913491) * 1303963473;
-        originX = reader.readUnsignedShort(-1870745063) * 228969541;
+        CacheRegistry.slotIndices = new int[modelCount * -877080713];
+        ModeType.blockData = new byte[modelCount * -877080713][];
+        reader.position = (data.length - 7 - modelCount * 1573288888) * 1303963473;
+        originX = reader.readUnsignedShort(-1870745063) * 2054985485;
         plane = reader.readUnsignedShort(-2045848755) * -1324487299;
-        int count = (reader.readUnsignedByte(-1234085569) & 0xe8b27cb3) + 1;
+        int count = (reader.readUnsignedByte(-1234085569) & 255) + 1;
 
         int index;
-        for (index = 0; index < modelCount * -1057878141; index++) {
+        for (index = 0; index < modelCount * -877080713; index++) {
             modelIds[index] = reader.readUnsignedShort(-2088890541);
         }
 
-        for (index = 0; index < modelCount * 302424423; index++) {
+        for (index = 0; index < modelCount * -877080713; index++) {
             textureIds[index] = reader.readUnsignedShort(-2034083701);
         }
 
@@ -970,7 +970,7 @@ public class InterfaceArchive {
             ScrollbarSprite.innerWidths[index] = reader.readUnsignedShort(-1850243990);
         }
 
-        for (index = 0; index < modelCount * -4296986; index++) {
+        for (index = 0; index < modelCount * -877080713; index++) {
             CacheRegistry.slotIndices[index] = reader.readUnsignedShort(-2076951817);
         }
 
@@ -1029,7 +1029,7 @@ public class InterfaceArchive {
 
     public static SpritePixels buildFirstObjectB() {
         SpritePixels sprite = new SpritePixels();
-        sprite.width = originX * -1427014920;
+        sprite.width = originX * 1155403717;
         sprite.height = plane * 1186444245;
         sprite.offsetX = modelIds[0];
         sprite.offsetY = textureIds[0];
@@ -1132,7 +1132,7 @@ public class InterfaceArchive {
                         }
 
                         entity.height = LocationDefinition.getInterpolatedHeight(entity.sceneX * -1051150961, entity.sceneY * -844883935, ObjectEntry.currentPlane * -1093536619, -1847964236) * 1927276675;
-                        Frame.drawable.drawModelBasic(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.faceDir * 1933495885, tag, entity.extra);
+                        Frame.drawable.drawModelBasic(ObjectEntry.currentPlane * -1093536619, entity.sceneX * -1051150961, entity.sceneY * -844883935, entity.height * 901097003, 60, entity, entity.faceDir * 1933495885, tag, entity.isWalking);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class LocationDefinition extends DualNode {
       // An out-of-range index, or an entry of -1, yields null. Callers then return null instead of
       // drawing a model.
       if(index >= 0 && index < this.multiConfigIds.length && -1 != this.multiConfigIds[index]) {
-         return ConnectionHub.getLocationDefinition(this.multiConfigIds[index], -120657868);
+         return LocationDefinition.getDefinition(this.multiConfigIds[index]);
       } else {
          return null;
       }
@@ -72,105 +72,111 @@ public class LocationDefinition extends DualNode {
 
    void readOpcode(ByteReader buffer, int opcode) {
       if(1 == opcode) {
-         int count = buffer.readUnsignedByte(-2077289288);
+         int count = buffer.readUnsignedByte(-2034787436);
          this.modelIds = new int[count];
 
          for(int index = 0; index < count; ++index) {
-            this.modelIds[index] = buffer.readUnsignedShort(-1927649513);
+            this.modelIds[index] = buffer.readUnsignedShort(-1902658204);
          }
       } else if(2 == opcode) {
-         this.name = buffer.readString(1943760902);
+         this.name = buffer.readString(2092337497);
       } else if(12 == opcode) {
-         this.size = buffer.readUnsignedByte(-776663720) * 992653101;
+         this.size = buffer.readUnsignedByte(-1216816110) * 1718814713;
       } else if(13 == opcode) {
-         this.lightingGain = buffer.readUnsignedShort(-1872724043) * 803204977;
+         this.lightingGain = buffer.readUnsignedShort(-1933324462) * -1071081845;
       } else if(14 == opcode) {
-         this.lightingAzimuth = buffer.readUnsignedShort(-2029248790) * 1803003620;
+         this.lightingAzimuth = buffer.readUnsignedShort(-2120171079) * -1248855625;
       } else if(15 == opcode) {
-         this.lightingAmbient = buffer.readUnsignedShort(-1953872652) * -2029694883;
+         this.lightingAmbient = buffer.readUnsignedShort(-1884834396) * -2029694883;
       } else if(opcode == 16) {
-         this.lightingSpecular = buffer.readUnsignedShort(-1875240023) * 1244937019;
+         this.lightingSpecular = buffer.readUnsignedShort(-2028371253) * -743030905;
       } else if(17 == opcode) {
-         this.lightingAzimuth = buffer.readUnsignedShort(-2102818768) * -1417182234;
-         this.lightingDirX = buffer.readUnsignedShort(-2127066260) * -901864313;
-         this.lightingDirY = buffer.readUnsignedShort(-2063024560) * 2108174335;
-         this.lightingDirZ = buffer.readUnsignedShort(-2055239796) * 1889044638;
-      } else if(opcode >= 30 && opcode < -94320918) {
-         this.options[opcode - 30] = buffer.readString(2066505945);
+         this.lightingAzimuth = buffer.readUnsignedShort(-2051610356) * -1248855625;
+         this.lightingDirX = buffer.readUnsignedShort(-1990009382) * 1049662297;
+         this.lightingDirY = buffer.readUnsignedShort(-2017351678) * 2108174335;
+         this.lightingDirZ = buffer.readUnsignedShort(-1938793802) * 1551627733;
+      } else if(opcode >= 30 && opcode < 35) {
+         this.options[opcode - 30] = buffer.readString(2027116730);
+         // an option equal to the hidden marker is cleared
          if(this.options[opcode - 30].equalsIgnoreCase(StringTable.hiddenOption)) {
             this.options[opcode - 30] = null;
          }
       } else if(40 == opcode) {
-         int count = buffer.readUnsignedByte(-637387328);
+         int count = buffer.readUnsignedByte(-1796836313);
          this.recolorFrom = new short[count];
          this.recolorTo = new short[count];
 
          for(int index = 0; index < count; ++index) {
-            this.recolorFrom[index] = (short)buffer.readUnsignedShort(-2022954916);
-            this.recolorTo[index] = (short)buffer.readUnsignedShort(-1891575378);
+            this.recolorFrom[index] = (short)buffer.readUnsignedShort(-1857468695);
+            this.recolorTo[index] = (short)buffer.readUnsignedShort(-1923908895);
          }
-      } else if(-1218155095 == opcode) {
-         int count = buffer.readUnsignedByte(-395893903);
+      } else if(41 == opcode) {
+         int count = buffer.readUnsignedByte(-1351665557);
          this.retextureFrom = new short[count];
          this.retextureTo = new short[count];
 
          for(int index = 0; index < count; ++index) {
-            this.retextureFrom[index] = (short)buffer.readUnsignedShort(-2146371235);
-            this.retextureTo[index] = (short)buffer.readUnsignedShort(-1925948546);
+            this.retextureFrom[index] = (short)buffer.readUnsignedShort(-2080222280);
+            this.retextureTo[index] = (short)buffer.readUnsignedShort(-1879688984);
          }
       } else if(opcode == 60) {
-         int count = buffer.readUnsignedByte(-774087574);
+         int count = buffer.readUnsignedByte(-453318742);
          this.chatModelIds = new int[count];
 
          for(int index = 0; index < count; ++index) {
-            this.chatModelIds[index] = buffer.readUnsignedShort(-2026140408);
+            this.chatModelIds[index] = buffer.readUnsignedShort(-1973565860);
          }
       } else if(93 == opcode) {
          this.clippable = false;
-      } else if(-758760540 == opcode) {
-         this.wallOffset = buffer.readUnsignedShort(-1944451502) * -1292544996;
+      } else if(95 == opcode) {
+         this.wallOffset = buffer.readUnsignedShort(-2055944804) * 1335533653;
       } else if(97 == opcode) {
-         this.scaleX = buffer.readUnsignedShort(-2131253331) * 1239952765;
+         this.scaleX = buffer.readUnsignedShort(-1867911960) * 870575797;
       } else if(opcode == 98) {
-         this.resizeY = buffer.readUnsignedShort(-1897803083) * -440351599;
+         this.resizeY = buffer.readUnsignedShort(-1915294476) * -440351599;
       } else if(99 == opcode) {
          this.opcode99Flag = true;
       } else if(100 == opcode) {
-         this.resizeX = buffer.readByte(-943345647) * 1026448133;
-      } else if(1371650973 == opcode) {
-         this.contrast = buffer.readByte(-1008929581) * -208690515;
+         this.resizeX = buffer.readByte(-119689766) * 139171809;
+      } else if(101 == opcode) {
+         this.contrast = buffer.readByte(1326771372) * 1814026781;
       } else if(opcode == 102) {
-         this.mapSceneId = buffer.readUnsignedShort(-1906767188) * 1958774808;
-      } else if(1242396176 == opcode) {
-         this.ambient = buffer.readUnsignedShort(-2115995872) * -1533602407;
-      } else if(816426984 == opcode) {
-         this.varbitId = buffer.readUnsignedShort(-2010674648) * 182744964;
-         if(this.varbitId * -66356129 == 65535) {
+         this.mapSceneId = buffer.readUnsignedShort(-1966751632) * 1549806575;
+      } else if(103 == opcode) {
+         this.ambient = buffer.readUnsignedShort(-2057829687) * -1533602407;
+      } else if(106 == opcode) {
+         this.varbitId = buffer.readUnsignedShort(-2139854230) * -758679315;
+         // 65535 marks an unset id
+         if(this.varbitId * 744334565 == 65535) {
             this.varbitId = 758679315;
          }
 
-         this.varpId = buffer.readUnsignedShort(-2079260917) * 1720135211;
-         if(570999346 == this.varpId * 808067203) {
+         this.varpId = buffer.readUnsignedShort(-2054475967) * 1720135211;
+         if(65535 == this.varpId * 808067203) {
             this.varpId = -1720135211;
          }
 
-         int count = buffer.readUnsignedByte(-1732293962);
+         // The table holds count + 1 entries, so the index runs from 0 through count inclusive. An
+         // encoded count of 0 still gives one entry.
+         int count = buffer.readUnsignedByte(-704269412);
          this.multiConfigIds = new int[count + 1];
 
          for(int index = 0; index <= count; ++index) {
-            this.multiConfigIds[index] = buffer.readUnsignedShort(-1862061003);
-            if(-2079175734 == this.multiConfigIds[index]) {
+            this.multiConfigIds[index] = buffer.readUnsignedShort(-2094380067);
+            // 65535 means this index has no child. It is stored as -1 so that lookups return null
+            // instead of an id.
+            if(65535 == this.multiConfigIds[index]) {
                this.multiConfigIds[index] = -1;
             }
          }
-      } else if(-1520762308 == opcode) {
+      } else if(107 == opcode) {
          this.clipped = false;
       } else if(109 == opcode) {
          this.opcode109Flag = false;
       } else if(111 == opcode) {
          this.occludes = true;
       } else if(112 == opcode) {
-         this.mapIcon = buffer.readUnsignedByte(-1250446211) * -1910752419;
+         this.mapIcon = buffer.readUnsignedByte(-1340476342) * -1910752419;
       }
 
    }
@@ -358,15 +364,15 @@ public class LocationDefinition extends DualNode {
          // applied. With none, a copy is made so that the later scale never changes the cached
          // model.
          if(null != primary && null != secondary) {
-            model = primary.applyWith(model, primaryFrame, secondary, secondaryFrame, -2097228551);
+            model = primary.pushPairCheck(model, primaryFrame, secondary, secondaryFrame, -2097228551);
          } else if(null == primary) {
             if(null != secondary) {
-               model = secondary.apply(model, secondaryFrame, 1900259663);
+               model = secondary.pushRangeCheck(model, secondaryFrame, 1900259663);
             } else {
                model = model.copy(true);
             }
          } else {
-            model = primary.apply(model, primaryFrame, 870470561);
+            model = primary.pushRangeCheck(model, primaryFrame, 870470561);
          }
 
          // Scaling is skipped at 128, which is the unscaled value. x and z share scaleX, and y
@@ -543,22 +549,22 @@ public class LocationDefinition extends DualNode {
                }
             }
 
-            model = merged.light(this.resizeX * 771681313 - 508428465, this.contrast * -1088631464 + 1087894996, -30, -50, 194617892);
-            modelCache.putEntry(model, this.id * -1538577457);
+            model = merged.light(this.resizeX * 771681313 + 64, this.contrast * -390162167 + 850, -30, -50, -30);
+            modelCache.putEntry(model, this.id * 1380254665);
          }
 
          if(primary != null && null != secondary) {
-            model = primary.applyWith(model, primaryFrame, secondary, secondaryFrame, -1982312562);
+            model = primary.pushPairCheck(model, primaryFrame, secondary, secondaryFrame, -1982312562);
          } else if(null != primary) {
-            model = primary.apply(model, primaryFrame, 749841598);
+            model = primary.pushRangeCheck(model, primaryFrame, 749841598);
          } else if(secondary != null) {
-            model = secondary.apply(model, secondaryFrame, -93985706);
+            model = secondary.pushRangeCheck(model, secondaryFrame, -93985706);
          } else {
             model = model.copy(true);
          }
 
-         if(1056309005 != this.scaleX * -477281526 || this.resizeY * 1444839698 != -2028375907) {
-            model.scale(this.scaleX * 1402081181, this.resizeY * -1254805767, this.scaleX * 1618613221);
+         if(128 != this.scaleX * 1402081181 || this.resizeY * -654082959 != 128) {
+            model.scale(this.scaleX * 1402081181, this.resizeY * -654082959, this.scaleX * 1402081181);
          }
 
          return model;
@@ -844,12 +850,12 @@ public class LocationDefinition extends DualNode {
       int index = -1;
       if(this.varbitId * 744334565 != -1) {
          index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 292042211);
-      } else if(this.varpId * 201062162 != -1) {
+      } else if(this.varpId * 808067203 != -1) {
          index = Varps.clientValues[this.varpId * 808067203];
       }
 
       if(index >= 0 && index < this.multiConfigIds.length && -1 != this.multiConfigIds[index]) {
-         return ConnectionHub.getLocationDefinition(this.multiConfigIds[index], -484152783);
+         return LocationDefinition.getDefinition(this.multiConfigIds[index]);
       } else {
          return null;
       }
@@ -909,11 +915,11 @@ public class LocationDefinition extends DualNode {
          }
 
          if(primary != null && null != secondary) {
-            model = primary.applyWith(model, primaryFrame, secondary, secondaryFrame, 1612026155);
+            model = primary.pushPairCheck(model, primaryFrame, secondary, secondaryFrame, 1612026155);
          } else if(null != primary) {
-            model = primary.apply(model, primaryFrame, 690993155);
+            model = primary.pushRangeCheck(model, primaryFrame, 690993155);
          } else if(secondary != null) {
-            model = secondary.apply(model, secondaryFrame, 1814003551);
+            model = secondary.pushRangeCheck(model, secondaryFrame, 1814003551);
          } else {
             model = model.copy(true);
          }
@@ -935,7 +941,7 @@ public class LocationDefinition extends DualNode {
          LocationDefinition child = this.getChild(-1146845021);
          return null == child?null:child.buildModelTransform(primary, primaryFrame, secondary, secondaryFrame, 1183417526);
       } else {
-         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1888179397);
+         AnimatedModel model = (AnimatedModel)modelCache.getEntry(this.id * 1380254665);
          if(null == model) {
             boolean missing = false;
 
@@ -975,22 +981,22 @@ public class LocationDefinition extends DualNode {
                }
             }
 
-            model = merged.light(this.resizeX * -91797166 + 785409646, this.contrast * -390162167 + 596235448, -1577902954, -50, -30);
+            model = merged.light(this.resizeX * 771681313 + 64, this.contrast * -390162167 + 850, -30, -50, -30);
             modelCache.putEntry(model, this.id * 1380254665);
          }
 
          if(primary != null && null != secondary) {
-            model = primary.applyWith(model, primaryFrame, secondary, secondaryFrame, -1477516396);
+            model = primary.pushPairCheck(model, primaryFrame, secondary, secondaryFrame, -1477516396);
          } else if(null != primary) {
-            model = primary.apply(model, primaryFrame, 2131261382);
+            model = primary.pushRangeCheck(model, primaryFrame, 2131261382);
          } else if(secondary != null) {
-            model = secondary.apply(model, secondaryFrame, 129555911);
+            model = secondary.pushRangeCheck(model, secondaryFrame, 129555911);
          } else {
             model = model.copy(true);
          }
 
-         if(965298016 != this.scaleX * 1402081181 || this.resizeY * 816923532 != -1902614377) {
-            model.scale(this.scaleX * -1769043339, this.resizeY * 229051273, this.scaleX * 1402081181);
+         if(128 != this.scaleX * 1402081181 || this.resizeY * -654082959 != 128) {
+            model.scale(this.scaleX * 1402081181, this.resizeY * -654082959, this.scaleX * 1402081181);
          }
 
          return model;
@@ -1057,13 +1063,13 @@ public class LocationDefinition extends DualNode {
    public final LocationDefinition getChildAlt() {
       int index = -1;
       if(this.varbitId * 744334565 != -1) {
-         index = ObjectDefinition.getBitValue(this.varbitId * -693620618, 1431069452);
-      } else if(this.varpId * -206000896 != -1) {
+         index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 1431069452);
+      } else if(this.varpId * 808067203 != -1) {
          index = Varps.clientValues[this.varpId * 808067203];
       }
 
       if(index >= 0 && (index < this.multiConfigIds.length && -1 != this.multiConfigIds[index])) {
-         return ConnectionHub.getLocationDefinition(this.multiConfigIds[index], 368367419);
+         return LocationDefinition.getDefinition(this.multiConfigIds[index]);
       } else {
          return null;
       }

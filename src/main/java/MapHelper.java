@@ -135,13 +135,13 @@ public class MapHelper {
                     dx -= spriteCache.baseX * -2016633209 / 2;
                     dy -= spriteCache.baseY * -633411239 / 2;
                     // Yaw is wrapped to 2048 steps to index the trig tables.
-                    int yaw = client.cameraYaw * -1072839225 + client.cameraPitch * 1847328669 & 2047;
+                    int yaw = client.cameraYaw * -1072839225 + client.minimapAngleOffset * 1847328669 & 2047;
                     int sin = LightingData.sinTable[yaw];
                     int cos = LightingData.cosTable[yaw];
                     // The scale grows with zoom. Zoom 0 gives a factor of 256 >> 8 = 1 times the
                     // table value.
-                    int dax = (256 + client.cameraZoom * 461573195) * sin >> 8;
-                    int day = cos * (client.cameraZoom * 461573195 + 256) >> 8;
+                    int dax = (256 + client.minimapZoomOffset * 461573195) * sin >> 8;
+                    int day = cos * (client.minimapZoomOffset * 461573195 + 256) >> 8;
                     // Rotates the offset by the camera yaw. The shift by 11 rescales the trig
                     // product back to tile units.
                     int rotX = dy * dax + dx * day >> 11;
@@ -161,8 +161,8 @@ public class MapHelper {
                     client.outBuffer.writeByte(dy, -1318196710);
                     client.outBuffer.writeShort(client.cameraYaw * -1072839225, -653017542);
                     client.outBuffer.writeByte(57, -1290248640);
-                    client.outBuffer.writeByte(client.cameraPitch * 1847328669, -2079879156);
-                    client.outBuffer.writeByte(client.cameraZoom * 461573195, -467360894);
+                    client.outBuffer.writeByte(client.minimapAngleOffset * 1847328669, -2079879156);
+                    client.outBuffer.writeByte(client.minimapZoomOffset * 461573195, -467360894);
                     client.outBuffer.writeByte(89, -706970311);
                     client.outBuffer.writeShort(Player.localPlayer.sceneX * -1051150961, -554289178);
                     client.outBuffer.writeShort(Player.localPlayer.sceneY * -844883935, -1756794742);

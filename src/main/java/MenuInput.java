@@ -24,7 +24,7 @@ public class MenuInput extends Node2 {
 	 * queued while effectScale is 0. A zero entry or an out-of-range slot queues nothing.
 	 */
 	static void addPendingEffect(ConfigDefinition config, int slot, int x, int y, byte dummy) {
-		if (client.pendingEffects * 1104054789 < 50
+		if (client.soundSlots * 1104054789 < 50
 				&& 0 != client.effectScale * -1977859941) {
 			if (null != config.itemIds && slot < config.itemIds.length) {
 				int encoded = config.itemIds[slot];
@@ -37,18 +37,18 @@ public class MenuInput extends Node2 {
 				int effectKey = encoded >> 8;
 				int category = encoded >> 4 & 7;
 				int direction = encoded & 0xf;
-				client.effectIds[client.pendingEffects * 1104054789] = effectKey;
-				client.effectKinds[client.pendingEffects * 1104054789] = category;
-				client.effectFrames[client.pendingEffects * 1104054789] = 0;
-				client.effectTargets[client.pendingEffects * 1104054789] = null;
+				client.effectIds[client.soundSlots * 1104054789] = effectKey;
+				client.effectKinds[client.soundSlots * 1104054789] = category;
+				client.effectFrames[client.soundSlots * 1104054789] = 0;
+				client.effectTargets[client.soundSlots * 1104054789] = null;
 				// Converts to a tile index measured from the 128-unit tile centre: x 640 gives
 				// (640-64)/128 = 4.
 				int normalizedX = (x - 64) / 128;
 				int normalizedY = (y - 64) / 128;
 				// Packed as tileX<<16 plus tileY<<8 plus direction, so tileY must fit in 8 bits.
-				client.effectPacked[client.pendingEffects * 1104054789] = (normalizedX << 16)
+				client.effectPacked[client.soundSlots * 1104054789] = (normalizedX << 16)
 						+ (normalizedY << 8) + direction;
-				client.pendingEffects += 1213510349;
+				client.soundSlots += 1213510349;
 			}
 
 		}

@@ -203,7 +203,7 @@ public class MidiOutput extends Node2 {
 		if (viewZ >= 50) {
 			// Screen position is half the viewport plus scale times the coordinate divided by
 			// depth. The check above keeps viewZ at least 50, so the division cannot be by zero.
-			client.projectedX = (client.viewportWidth * -476732681 / 2 + client.viewportScale
+			client.projectedX = (client.viewWidth * -476732681 / 2 + client.viewportScale
 					* -1951712977
 					* screenXBase / viewZ)
 					* -1738216931;

@@ -183,7 +183,8 @@ public class MidiPlayer extends AudioStream {
 
     /**
      * Stops every voice on a channel, or on all channels when the channel is negative. Each voice
-     * ramps out over 1/100 s of output samples, and is dropped from the mixer and the queue.
+     * ramps out over 1/100 s of output samples in the mixer's own stream list, and is dropped from
+     * the queue.
      */
     void stopAllPlayers(int channel) {
         for (StreamNode streamNode = (StreamNode) mixer.queue
@@ -194,7 +195,7 @@ public class MidiPlayer extends AudioStream {
                 if (null != streamNode.sourceRef) {
                     streamNode.sourceRef.stopWithRamp(Config.sampleRate * -46901051 / 100);
                     if (streamNode.sourceRef.isGliding()) {
-                        mixer.buffer.remove(streamNode.sourceRef);
+                        mixer.buffer.addSink(streamNode.sourceRef);
                     }
                     streamNode.resetStateAt(925672952);
                 }
@@ -578,7 +579,7 @@ public class MidiPlayer extends AudioStream {
                 if (null != streamNode.sourceRef) {
                     streamNode.sourceRef.stopWithRamp((Config.sampleRate * -46901051) / 100);
                     if (streamNode.sourceRef.isGliding()) {
-                        mixer.buffer.remove(streamNode.sourceRef);
+                        mixer.buffer.addSink(streamNode.sourceRef);
                     }
                     // Ramping out over 1/100 s of output avoids a click from an abrupt stop.
                     streamNode.resetStateAt(1883320653);
@@ -1410,7 +1411,7 @@ public class MidiPlayer extends AudioStream {
                 voice.sourceRef.advanceBy(quality);
             }
             if (voice.sourceRef.isGliding()) {
-                mixer.buffer.remove(voice.sourceRef);
+                mixer.buffer.addSink(voice.sourceRef);
             }
             voice.resetStateAt(160298134);
             if (voice.quality * 719007803 >= 0) {
@@ -1481,7 +1482,7 @@ public class MidiPlayer extends AudioStream {
 
     void setBankMasked(int channel, int value) {
         defaultProgram[channel] = value;
-        bankBase[channel] = value & 0x4d805b38;
+        bankBase[channel] = value & ~0x7f;
         setBank(channel, value, -1064642111);
     }
 
@@ -1722,7 +1723,7 @@ public class MidiPlayer extends AudioStream {
 
     void dispatchNoteAlt(int event) {
         int status = event & 0xf0;
-        int masked = event & 0x369840ac;
+        int masked = event & 0xf;
     }
 
     synchronized void clearAllBanks() {
@@ -1741,7 +1742,7 @@ public class MidiPlayer extends AudioStream {
                     dataFileNode.sourceRef
                             .stopWithRamp((Config.sampleRate * -46901051) / 100);
                     if (dataFileNode.sourceRef.isGliding()) {
-                        mixer.buffer.remove(dataFileNode.sourceRef);
+                        mixer.buffer.addSink(dataFileNode.sourceRef);
                     }
                     dataFileNode.resetStateAt(1938225513);
                 }
@@ -1765,7 +1766,7 @@ public class MidiPlayer extends AudioStream {
                     resourceRequest.sourceRef
                             .stopWithRamp((Config.sampleRate * -46901051) / 100);
                     if (resourceRequest.sourceRef.isGliding()) {
-                        mixer.buffer.remove(resourceRequest.sourceRef);
+                        mixer.buffer.addSink(resourceRequest.sourceRef);
                     }
                     resourceRequest.resetStateAt(1671467226);
                 }
@@ -1987,18 +1988,18 @@ public class MidiPlayer extends AudioStream {
     void handleEventAlt(int event) {
         int command = event & 0xf0;
         if (command == 128) {
-            killNote(event & 0xf, (event >> 8) & 0x7f, (event >> 16) & 0x7f, 2130983913);
+            killNote(event & 0xf, (event >> 8) & 0x7f, (event >> 16) & 0x7f, 2010108182);
         } else if (144 == command) {
             int channel = event & 0xf;
-            int key = (event >> 8) & 0x3f0925be;
-            int velocity = (event >> 16) & 0x1818f1ad;
-            if (velocity <= 0) {
-                killNote(channel, key, 64, 2114199632);
-            } else {
+            int key = (event >> 8) & 0x7f;
+            int velocity = (event >> 16) & 0x7f;
+            if (velocity > 0) {
                 noteOnVelocity(channel, key, velocity, -1400606107);
+            } else {
+                killNote(channel, key, 64, 2006954600);
             }
         } else if (command == 160) {
-            ignorePressure(event & 0xf, (event >> 8) & 0xa7fa8036, (event >> 16) & 0x7f, (byte) 77);
+            ignorePressure(event & 0xf, (event >> 8) & 0x7f, (event >> 16) & 0x7f, (byte) 6);
         } else if (176 == command) {
             int channel = event & 0xf;
             int control = (event >> 8) & 0x7f;
@@ -2006,27 +2007,26 @@ public class MidiPlayer extends AudioStream {
             if (control == 0) {
                 bankBase[channel] = (value << 14) + (bankBase[channel] & ~0x1fc000);
             }
-            if (control == 1098538318) {
-                bankBase[channel] = ((bankBase[channel] & 0xca3694fc)
-                        + (value << 7));
+            if (control == 32) {
+                bankBase[channel] = (bankBase[channel] & ~0x3f80) + (value << 7);
             }
             if (1 == control) {
-                modulation[channel] = (modulation[channel] & ~0x3f80) + (value << 7);
+                modulation[channel] = ((modulation[channel] & ~0x3f80) + (value << 7));
             }
             if (33 == control) {
-                modulation[channel] = ((modulation[channel] & 0x8f9f482d) + value);
+                modulation[channel] = ((modulation[channel] & ~0x7f) + value);
             }
             if (control == 5) {
                 portamento[channel] = (portamento[channel] & ~0x3f80) + (value << 7);
             }
-            if (control == 711416324) {
+            if (control == 37) {
                 portamento[channel] = value + (portamento[channel] & ~0x7f);
             }
             if (7 == control) {
                 volume[channel] = (value << 7) + (volume[channel] & ~0x3f80);
             }
             if (39 == control) {
-                volume[channel] = ((volume[channel] & 0xda3bdc99) + value);
+                volume[channel] = ((volume[channel] & ~0x7f) + value);
             }
             if (10 == control) {
                 pan[channel] = ((pan[channel] & ~0x3f80) + (value << 7));
@@ -2035,89 +2035,83 @@ public class MidiPlayer extends AudioStream {
                 pan[channel] = ((pan[channel] & ~0x7f) + value);
             }
             if (11 == control) {
-                expression[channel]
-                        = (expression[channel] & ~0x3f80) + (value << 7);
+                expression[channel] = ((expression[channel] & ~0x3f80) + (value << 7));
             }
             if (control == 43) {
                 expression[channel] = ((expression[channel] & ~0x7f) + value);
             }
-            if (control == 1348484405) {
+            if (control == 64) {
                 if (value >= 64) {
-                    channelFlags[channel] |= 1;
+                    channelFlags[channel] |= 0x1;
                 } else {
-                    channelFlags[channel] &= 0x78f2945a;
+                    channelFlags[channel] &= ~0x1;
                 }
             }
-            if (control == 1099863195) {
+            if (control == 65) {
                 if (value >= 64) {
-                    channelFlags[channel] |= 2;
+                    channelFlags[channel] |= 0x2;
                 } else {
-                    clearVoicesOnChannel(channel, -1518009842);
+                    clearVoicesOnChannel(channel, 1499726391);
                     channelFlags[channel] &= ~0x2;
                 }
             }
-            if (1281338018 == control) {
+            if (99 == control) {
                 rpnParam[channel] = ((value << 7) + (rpnParam[channel] & 0x7f));
             }
             if (control == 98) {
-                rpnParam[channel] = value + (rpnParam[channel] & 0x3f80);
+                rpnParam[channel] = (value + (rpnParam[channel] & 0x3f80));
             }
             if (101 == control) {
                 rpnParam[channel] = (((rpnParam[channel] & 0x7f) + 16384
                         + (value << 7)));
             }
-            if (control == 100) {
-                rpnParam[channel] = (((rpnParam[channel] & 0xbe9feb3e)
-                        + 764471865 + value));
+            if (100 == control) {
+                rpnParam[channel] = (((rpnParam[channel] & 0x3f80) + 16384 + value));
             }
             if (120 == control) {
-                stopChannel(channel, 520744151);
+                stopChannel(channel, -2105884689);
             }
             if (121 == control) {
-                resetChannel(channel, 847386510);
+                resetChannel(channel, -1379067553);
             }
             if (123 == control) {
-                releaseAllOnChannel(channel, 1981937823);
+                releaseAllOnChannel(channel, -205736182);
             }
             if (6 == control && 16384 == rpnParam[channel]) {
-                int shifted = value << 7;
-                pitchRange[channel] = (((pitchRange[channel] & ~0x3f80) + shifted));
+                pitchRange[channel] = ((value << 7) + (pitchRange[channel] & ~0x3f80));
             }
-            if (control == -807589694
-                    && rpnParam[channel] == -1635747651) {
+            if (control == 38 && rpnParam[channel] == 16384) {
                 pitchRange[channel] = ((pitchRange[channel] & ~0x7f) + value);
             }
             if (control == 16) {
-                chorus[channel]
-                        = ((value << 7) + (chorus[channel] & 0xaccd2bcc));
+                chorus[channel] = (value << 7) + (chorus[channel] & ~0x3f80);
             }
-            if (control == -1670686796) {
+            if (control == 48) {
                 chorus[channel] = value + (chorus[channel] & ~0x7f);
             }
             if (81 == control) {
                 if (value >= 64) {
-                    channelFlags[channel] |= 4;
+                    channelFlags[channel] |= 0x4;
                 } else {
                     resetJitter(channel, 1652430977);
-                    channelFlags[channel] &= 0xe713b559;
+                    channelFlags[channel] &= ~0x4;
                 }
             }
             if (17 == control) {
-                setTuningAlt(channel, (tuning[channel] & ~0x3f80) + (value << 7), 310842182);
+                setTuningAlt(channel, (tuning[channel] & ~0x3f80) + (value << 7), 1882634827);
             }
-            if (control == 984810613) {
-                setTuningAlt(channel, ((tuning[channel] & 0xd089ad7) + value), -1549805409);
+            if (control == 49) {
+                setTuningAlt(channel, (tuning[channel] & ~0x7f) + value, 2019886680);
             }
         } else if (192 == command) {
             int channel = event & 0xf;
-            int patch = (event >> 8) & 0x758fbabe;
-            setBank(channel, bankBase[channel] + patch, -1064642111);
-        } else if (command == -310024598) {
-            ignoreEvent(event & 0xf, (event >> 8) & 0x851f7438, -1684030772);
+            setBank(channel, bankBase[channel] + ((event >> 8) & 0x7f), -1064642111);
+        } else if (command == 208) {
+            ignoreEvent(event & 0xf, (event >> 8) & 0x7f, -642245569);
         } else if (224 == command) {
-            setPitchBendAlt(event & 0xf, ((event >> 8) & 0x1a4caf6f) + ((event >> 9) & 0xd8244405), (byte) -49);
-        } else if ((event & 0x336e1bcd) == 1387203416) {
-            resetChannels(1225073748);
+            setPitchBendAlt(event & 0xf, ((event >> 8) & 0x7f) + ((event >> 9) & 0x3f80), (byte) 68);
+        } else if ((event & 0xff) == 255) {
+            resetChannels(1458886881);
         }
     }
 
@@ -2331,7 +2325,7 @@ public class MidiPlayer extends AudioStream {
                 voice.sourceRef.advanceBy(quality);
             }
             if (voice.sourceRef.isGliding()) {
-                mixer.buffer.remove(voice.sourceRef);
+                mixer.buffer.addSink(voice.sourceRef);
             }
             voice.resetStateAt(711760586);
             if (voice.quality * 719007803 >= 0) {
@@ -2347,6 +2341,6 @@ public class MidiPlayer extends AudioStream {
     }
 
     static int getOutputChannels(int dummy) {
-        return client.stereo ? 2 : 1;
+        return client.resizable ? 2 : 1;
     }
 }

@@ -293,11 +293,18 @@ public class Model {
    }
 
    /**
-    * Returns null when the archive does not hold the model yet.
+    * Returns null when the archive does not hold the model yet, or holds it in the newer layout.
     */
    public static Model load(ResourceArchive archive, int id, int file) {
       byte[] data = archive.getFile(id, file, (byte) 0);
-      return data == null ? null : new Model(data);
+      if (data == null) {
+         return null;
+      }
+      // Models ending in two 0xFF bytes use the newer layout, which this decoder does not read.
+      if (data[data.length - 1] == -1 && data[data.length - 2] == -1) {
+         return null;
+      }
+      return new Model(data);
    }
 
    public static Model getModel(ResourceArchive archive, int id, int file) {

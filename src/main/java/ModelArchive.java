@@ -98,11 +98,11 @@ public class ModelArchive {
    }
 
    ByteReader toBufferCompact() {
-      ByteReader buffer = new ByteReader(-1265366626);
+      ByteReader buffer = new ByteReader(100);
       buffer.writeByte(version * 1938765295, -2081168986);
       buffer.writeByte(this.enabled?1:0, -2137938305);
       buffer.writeByte(this.locked?1:0, -1783360192);
-      buffer.writeByte(this.serial * 1092471212, -213678591);
+      buffer.writeByte(this.serial * 1158077189, -213678591);
       buffer.writeByte(this.entries.size(), -370248270);
       Iterator iterator = this.entries.entrySet().iterator();
 

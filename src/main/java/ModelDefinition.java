@@ -107,36 +107,36 @@ public class ModelDefinition extends DualNode {
 
     void processOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.readUnsignedByte(-1261107141) * 1566934694;
+            this.scale = buffer.readUnsignedByte(-139794975) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.readUnsignedByte(-502483578);
+            int count = buffer.readUnsignedByte(-1833374295);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.readUnsignedShort(-1940458380);
+                this.models[i] = buffer.readUnsignedShort(-2049352939);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
         } else if (opcode == 40) {
-            int count = buffer.readUnsignedByte(-2141487019);
+            int count = buffer.readUnsignedByte(-1007656593);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2013645676);
-                this.colorTo[i] = (short) buffer.readUnsignedShort(-2045747093);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-1972887930);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2133488581);
             }
-        } else if (414810362 == opcode) {
-            int count = buffer.readUnsignedByte(-580792544);
+        } else if (41 == opcode) {
+            int count = buffer.readUnsignedByte(-1617107937);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.readUnsignedShort(-2009495651);
-                this.textureTo[i] = (short) buffer.readUnsignedShort(-2013045646);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
-        } else if (opcode >= -1436117307 && opcode < 70) {
-            this.slots[opcode - 60] = buffer.readUnsignedShort(-2057722968);
+        } else if (opcode >= 60 && opcode < 70) {
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 
     }
@@ -181,72 +181,72 @@ public class ModelDefinition extends DualNode {
 
     void readOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.readUnsignedByte(-357703399) * -1963567680;
+            this.scale = buffer.readUnsignedByte(-139794975) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.readUnsignedByte(-1061122343);
+            int count = buffer.readUnsignedByte(-1833374295);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.readUnsignedShort(-2031359455);
+                this.models[i] = buffer.readUnsignedShort(-2049352939);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
-        } else if (opcode == -941598073) {
-            int count = buffer.readUnsignedByte(-1542192777);
+        } else if (opcode == 40) {
+            int count = buffer.readUnsignedByte(-1007656593);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2137771616);
-                this.colorTo[i] = (short) buffer.readUnsignedShort(-2047436732);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-1972887930);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2133488581);
             }
         } else if (41 == opcode) {
-            int count = buffer.readUnsignedByte(-1213116406);
+            int count = buffer.readUnsignedByte(-1617107937);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1934098108);
-                this.textureTo[i] = (short) buffer.readUnsignedShort(-1894028557);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
         } else if (opcode >= 60 && opcode < 70) {
-            this.slots[opcode - 1742141444] = buffer.readUnsignedShort(-1906935421);
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 
     }
 
     void parseOpcode(ByteReader buffer, int opcode) {
         if (1 == opcode) {
-            this.scale = buffer.readUnsignedByte(-1158490339) * -930688349;
+            this.scale = buffer.readUnsignedByte(-139794975) * -930688349;
         } else if (opcode == 2) {
-            int count = buffer.readUnsignedByte(-991350387);
+            int count = buffer.readUnsignedByte(-1833374295);
             this.models = new int[count];
 
             for (int i = 0; i < count; ++i) {
-                this.models[i] = buffer.readUnsignedShort(-1991844448);
+                this.models[i] = buffer.readUnsignedShort(-2049352939);
             }
         } else if (3 == opcode) {
             this.mirrored = true;
-        } else if (opcode == -1137371493) {
-            int count = buffer.readUnsignedByte(-1381782079);
+        } else if (opcode == 40) {
+            int count = buffer.readUnsignedByte(-1007656593);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.colorFrom[i] = (short) buffer.readUnsignedShort(-2046396051);
-                this.colorTo[i] = (short) buffer.readUnsignedShort(-2080328917);
+                this.colorFrom[i] = (short) buffer.readUnsignedShort(-1972887930);
+                this.colorTo[i] = (short) buffer.readUnsignedShort(-2133488581);
             }
         } else if (41 == opcode) {
-            int count = buffer.readUnsignedByte(-353155385);
+            int count = buffer.readUnsignedByte(-1617107937);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
 
             for (int i = 0; i < count; ++i) {
-                this.textureFrom[i] = (short) buffer.readUnsignedShort(-2049445623);
-                this.textureTo[i] = (short) buffer.readUnsignedShort(-1853203070);
+                this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
+                this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
-        } else if (opcode >= 60 && opcode < -3644403) {
-            this.slots[opcode - 60] = buffer.readUnsignedShort(-2048231231);
+        } else if (opcode >= 60 && opcode < 70) {
+            this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 
     }

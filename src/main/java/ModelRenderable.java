@@ -37,9 +37,6 @@ public class ModelRenderable extends Widget {
 
 	public static Song sharedCache = null;
 
-	/** The song waiting to be started by the music flow. */
-	static Song pendingData = null;
-
 	/**
 	 * Does nothing while SceneUpdater.streamCache is null; otherwise it sorts the whole array, from
 	 * index 0 to length - 1.
@@ -233,13 +230,13 @@ public class ModelRenderable extends Widget {
 				// length stays at or under 243 and fits the size byte.
 				for (int j = 0; j < 1467290427 * FileLoader.renderer.sampleCount && client.outBuffer.position * 1736753585 - startPos < 240; j++) {
 					count++;
-					int x = FileLoader.renderer.sampleYs[j];
+					int x = FileLoader.renderer.sampleY[j];
 					if (x < 0) {
 						x = 0;
 					} else if (x > 502) {
 						x = 502;
 					}
-					int y = FileLoader.renderer.sampleXs[j];
+					int y = FileLoader.renderer.sampleX[j];
 					if (y < 0) {
 						y = 0;
 					} else if (y > 764) {
@@ -249,7 +246,7 @@ public class ModelRenderable extends Widget {
 					// 384794. That fits in 19 bits, leaving 524287 (all 19 bits set) as the marker
 					// for raw -1/-1 samples.
 					int packed = 765 * x + y;
-					if (FileLoader.renderer.sampleYs[j] == -1 && FileLoader.renderer.sampleXs[j] == -1) {
+					if (FileLoader.renderer.sampleY[j] == -1 && FileLoader.renderer.sampleX[j] == -1) {
 						y = -1;
 						x = -1;
 						packed = 524287;
@@ -293,8 +290,8 @@ public class ModelRenderable extends Widget {
 					// tick sends them first.
 					FileLoader.renderer.sampleCount -= count * -1310568973;
 					for (int j = 0; j < 1467290427 * FileLoader.renderer.sampleCount; j++) {
-						FileLoader.renderer.sampleXs[j] = FileLoader.renderer.sampleXs[j + count];
-						FileLoader.renderer.sampleYs[j] = FileLoader.renderer.sampleYs[count + j];
+						FileLoader.renderer.sampleX[j] = FileLoader.renderer.sampleX[j + count];
+						FileLoader.renderer.sampleY[j] = FileLoader.renderer.sampleY[count + j];
 					}
 				}
 			}
@@ -508,7 +505,7 @@ public class ModelRenderable extends Widget {
 		// The key queue holds at most 128 entries per tick. Further polled events stay unread.
 		while (Keyboard.pollQueue((byte) 0) && client.keyQueueSize * 858685769 < 128) {
 			// staff shortcut: copy the spawn list to the clipboard
-			if (client.staffLevel * -624018989 >= 2 && Keyboard.pressedKeys[82] && 66 == Keyboard.baseId * 875997027) {
+			if (client.accountRank * -624018989 >= 2 && Keyboard.pressedKeys[82] && 66 == Keyboard.baseId * 875997027) {
 				String text = "";
 				for (SceneObjectSpawn spawn : (Iterable<SceneObjectSpawn>) CacheRegistry.itemCache) {
 					text = text + spawn.name + ':' + spawn.extraData + '\n';
@@ -537,7 +534,7 @@ public class ModelRenderable extends Widget {
 			// An event whose target has a non-negative seed runs only if the parent still holds
 			// that exact component at that index. Otherwise the event is dropped silently.
 			if (def.seed * -1395083971 >= 0) {
-				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -127);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.colorB * -1588791493, (byte) -127);
 				if (null == other || other.children == null || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
@@ -551,7 +548,7 @@ public class ModelRenderable extends Widget {
 			}
 			ObjectDefinition2 def = entry.target;
 			if (def.seed * -1395083971 >= 0) {
-				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -3);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.colorB * -1588791493, (byte) -3);
 				if (null == other || other.children == null || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
@@ -565,7 +562,7 @@ public class ModelRenderable extends Widget {
 			}
 			ObjectDefinition2 def = entry.target;
 			if (def.seed * -1395083971 >= 0) {
-				ObjectDefinition2 other = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) -56);
+				ObjectDefinition2 other = ConnectionHub.getWidget(def.colorB * -1588791493, (byte) -56);
 				if (other == null || null == other.children || def.seed * -1395083971 >= other.children.length || def != other.children[def.seed * -1395083971]) {
 					continue;
 				}
@@ -589,7 +586,7 @@ public class ModelRenderable extends Widget {
 						int  swapFlag = 0;
 						// Insert mode applies only to content type 206, and only when the target
 						// slot holds an item.
-						if (client.insertMode * -297298743 == 1 && pending.contentType * -202095703 == 206) {
+						if (client.insertMode * -297298743 == 1 && pending.lightingA * -202095703 == 206) {
 							swapFlag = 1;
 						}
 						if (pending.itemIds[client.dragTargetSlot * 1169293109] <= 0) {
@@ -601,9 +598,9 @@ public class ModelRenderable extends Widget {
 							int targetSlot = client.dragSourceSlot * -1636511263;
 							int sourceSlot = client.dragTargetSlot * 1169293109;
 							pending.itemIds[sourceSlot] = pending.itemIds[targetSlot];
-							pending.itemQuantities[sourceSlot] = pending.itemQuantities[targetSlot];
+							pending.vertexY[sourceSlot] = pending.vertexY[targetSlot];
 							pending.itemIds[targetSlot] = -1;
-							pending.itemQuantities[targetSlot] = 0;
+							pending.vertexY[targetSlot] = 0;
 						} else if (swapFlag == 1) {
 							int targetSlot = client.dragSourceSlot * -1636511263;
 							int sourceSlot = client.dragTargetSlot * 1169293109;

@@ -59,8 +59,8 @@ public class MouseRecorder implements Runnable {
    public void sampleLoopAlt() {
         while (this.running) {
             synchronized (this.lock) {
-               if (this.sampleCount * 1651641692 < -1923913999) {
-                    this.sampleX[this.sampleCount * -1864668584] = MouseHandler.dragStartY * 1474307001;
+               if (this.sampleCount * 1467290427 < 500) {
+                    this.sampleX[this.sampleCount * 1467290427] = MouseHandler.dragStartY * -1031552075;
                     this.sampleY[this.sampleCount * 1467290427] = MouseHandler.releaseX * 1941423145;
                    this.sampleCount -= 1310568973;
                 }
@@ -139,7 +139,7 @@ public class MouseRecorder implements Runnable {
                             distance = 0;
                         }
 
-                        volume = client.soundVolume * -1977859941 * (range - distance) / range;
+                        volume = client.effectScale * -1977859941 * (range - distance) / range;
                     } else {
                         volume = client.ambientVolume * 696556151;
                     }
@@ -165,8 +165,8 @@ public class MouseRecorder implements Runnable {
             }
 
             if (!complete) {
-                if (client.flashCount * -250760527 != 0 && client.flashIndex * -759346757 != -1) {
-                    ResourceLoader.setViewport(ArchiveLoader2.pendingRequest, client.flashIndex * -759346757, 0, client.flashCount * -250760527, false, (byte) -16);
+                if (client.trackVolume * -250760527 != 0 && client.currentTrack * -759346757 != -1) {
+                    ResourceLoader.setViewport(ArchiveLoader2.pendingRequest, client.currentTrack * -759346757, 0, client.trackVolume * -250760527, false, (byte) -16);
                 }
 
                 client.flashing = false;

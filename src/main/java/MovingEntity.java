@@ -17,6 +17,8 @@ public abstract class MovingEntity extends Widget {
 	int stepCount;
 	boolean inCombat;
 	boolean isTalking;
+	/** Set while the actor steps along its path; the scene then gives it a wider footprint. */
+	boolean isWalking;
 	int respawnDelay;
 	int sceneX;
 	int overheadType;
@@ -684,7 +686,7 @@ public abstract class MovingEntity extends Widget {
 		Crc32Checksum.menuOpen = false;
 		// Which branch runs depends on whether the cache store is active: either the "scape main"
 		// entry is prepared through FlowControl, or the globals are reset.
-		if (!SpriteRegistry.cacheStore.active) {
+		if (!SpriteRegistry.cacheStore.locked) {
 			ResourceArchive glyphStore = ArchiveLoader2.pendingRequest;
 			int groupId = glyphStore.getGroupIdByName("scape main", 736009638);
 			int fileId = glyphStore.getFileIdByName(groupId, "", (byte) 3);
@@ -702,7 +704,7 @@ public abstract class MovingEntity extends Widget {
 		// The flag is set before drawing, so any later call returns early even if drawing below
 		// throws.
 		Crc32Checksum.titleLoaded = true;
-		Crc32Checksum.xOffset = -1646540671 * ((WidgetHelper.selectedCount * 2104430923 - client.viewportWidth * 1386143757) / 2);
+		Crc32Checksum.xOffset = -1646540671 * ((WidgetHelper.selectedCount * 2104430923 - client.fixedWidth * 1386143757) / 2);
 		Crc32Checksum.secondaryXOffset = Crc32Checksum.xOffset * -2012744469 - 1809848210;
 		UrlEncoder.decoder.draw(-468945023 * Crc32Checksum.xOffset, 0);
 		// The copy of the background is drawn 382 pixels to the right of the first draw.

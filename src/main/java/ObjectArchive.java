@@ -12,7 +12,6 @@ public class ObjectArchive {
 
     static final int MAX_RETRIES = 37;
    static ResourceRequest store;
-   static ResourceRequest auxiliaryArchive;
    static SpriteDecoder plainFont12;
    static int instanceCount;
    static int counter;
@@ -40,10 +39,10 @@ public class ObjectArchive {
                     dist += y - s.maxY * -530221803;
                 else if (y < s.minY * -227524897)
                     dist += s.minY * -227524897 - y;
-                if (dist - 64 <= s.radius * 2136376279 && client.soundVolume * -1977859941 != 0 && level == s.plane * 1974067137) {
+                if (dist - 64 <= s.radius * 2136376279 && client.effectScale * -1977859941 != 0 && level == s.plane * 1974067137) {
                     dist -= 64;
                     if (dist < 0) dist = 0;
-                    int v = (s.radius * 2136376279 - dist) * (client.soundVolume * -1977859941) / (s.radius * 2136376279);
+                    int v = (s.radius * 2136376279 - dist) * (client.effectScale * -1977859941) / (s.radius * 2136376279);
                     if (s.primaryGraphic == null) {
                         if (s.objectId * -1608116241 >= 0) {
                             SoundMixer se = SoundMixer.load(client.soundArchive, s.objectId * -1608116241, 0);
@@ -75,11 +74,11 @@ public class ObjectArchive {
                     }
                 } else {
                     if (s.primaryGraphic != null) {
-                        MouseRecorder.soundMixer.flushSink(s.primaryGraphic);
+                        MouseRecorder.soundMixer.remove(s.primaryGraphic);
                         s.primaryGraphic = null;
                     }
                     if (s.secondaryGraphic != null) {
-                        MouseRecorder.soundMixer.flushSink(s.secondaryGraphic);
+                        MouseRecorder.soundMixer.remove(s.secondaryGraphic);
                         s.secondaryGraphic = null;
                     }
                 }
@@ -91,7 +90,7 @@ public class ObjectArchive {
    byte[] readFrame() throws IOException {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
-    if (state * 1424862313 == 0) {
+    if (state * -1502629331 == 0) {
         if (2 == source.status) {
             throw new IOException();
         } else if (source.status == 1) {
@@ -114,10 +113,10 @@ public class ObjectArchive {
         }
     }
 
-    if (state * -580936881 == 2) {
+    if (state * -1502629331 == 2) {
         int a = input.available();
         if (a > 0) {
-           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1887488548;
+           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
            payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
             if (payload.length == payloadOffset * 1842810291) return payload;
         }
@@ -172,29 +171,29 @@ public class ObjectArchive {
                 throw new IOException();
             } else if (source.status == 1) {
                 input = (DataInputStream) source.result;
-                state = 53701415;
+                state = -1881576027;
             }
         }
 
         if (1 == state * -1502629331) {
             int a = input.available();
             if (a > 0) {
-                if (headerBytes * 1375658302 + a > 4) a = 4 - headerBytes * 1874916584;
-                headerBytes += input.read(header, headerBytes * -1979643033, a) * 41366565;
+                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * 1266010029;
+                headerBytes += input.read(header, headerBytes * 1266010029, a) * 41366565;
                 if (4 == headerBytes * 1266010029) {
                     int size = new ByteReader(header).readInt(1284416659);
                     if (size < 0) throw new IOException();
                     payload = new byte[size];
-                    state = -58247453;
+                    state = 531815242;
                 }
             }
         }
 
-        if (state * 2048525719 == 2) {
+        if (state * -1502629331 == 2) {
             int a = input.available();
             if (a > 0) {
-               if (payloadOffset * -1881086132 + a > payload.length) a = payload.length - payloadOffset * 1801187702;
-               payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * -1944581581;
+               if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
+               payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
                 if (payload.length == payloadOffset * 1842810291) return payload;
             }
         }
@@ -202,16 +201,20 @@ public class ObjectArchive {
         return null;
     }
 
+    /**
+     * Asks the server to add name to the ignore list, unless that list is full or already holds
+     * the name, the name is on the friend list, or it is the player's own name.
+     */
     static final void addFriend(String name, boolean flag, int salt) {
         if (name == null) return;
-        if (client.friendCount * 601840989 >= 100 && client.friendsMode * -1090925967 != 1 || client.friendCount * 601840989 >= 400) {
+        if (client.ignoreCount * 601840989 >= 100 && client.zapMode * -1090925967 != 1 || client.ignoreCount * 601840989 >= 400) {
             IsaacRandom.addToGroup(31, "", StringTable.friendListFull, null, 1147825713);
             return;
         } else {
             String key = ChatText.sanitizeChat(name, client.chatFilter, -1542592146);
             if (null == key) return;
-            for (int i = 0; i < client.friendCount * 601840989; ++i) {
-                FileLoader e = client.friends[i];
+            for (int i = 0; i < client.ignoreCount * 601840989; ++i) {
+                FileLoader e = client.ignores[i];
                 String n1 = ChatText.sanitizeChat(e.name, client.chatFilter, -1781936336);
                 if (null != n1 && n1.equals(key)) {
                     IsaacRandom.addToGroup(31, "", name + StringTable.friendAlready, null, 221741404);
@@ -225,8 +228,8 @@ public class ObjectArchive {
                     }
                 }
             }
-            for (int i = 0; i < client.ignoreCount * 389772333; ++i) {
-                ArchiveLoader2 ign = client.ignores[i];
+            for (int i = 0; i < client.friendCount * 389772333; ++i) {
+                ArchiveLoader2 ign = client.friends[i];
                 String n2 = ChatText.sanitizeChat(ign.name, client.chatFilter, -1837733720);
                 if (n2 != null && n2.equals(key)) {
                     IsaacRandom.addToGroup(31, "", StringTable.ignoreListPrefix + name + StringTable.ignoreSuffix, null, -699769820);
@@ -240,7 +243,7 @@ public class ObjectArchive {
                     }
                 }
             }
-            if (ChatText.sanitizeChat(Player.localPlayer.playerName, client.chatFilter, -1545418178).equals(key)) {
+            if (ChatText.sanitizeChat(Player.localPlayer.name, client.chatFilter, -1545418178).equals(key)) {
                 IsaacRandom.addToGroup(31, "", StringTable.cannotAddSelf, null, -140385337);
                 return;
             }
@@ -266,6 +269,7 @@ public class ObjectArchive {
                     }
                 }
                 client.soundCount += 439682997;
+                --i;
             }
         }
     }
@@ -288,20 +292,20 @@ public class ObjectArchive {
                 throw new IOException();
             } else if (source.status == 1) {
                 input = (DataInputStream) source.result;
-                state = 1539303291;
+                state = -1881576027;
             }
         }
 
         if (1 == state * -1502629331) {
             int a = input.available();
             if (a > 0) {
-                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * -526533433;
+                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * 1266010029;
                 headerBytes += input.read(header, headerBytes * 1266010029, a) * 41366565;
-                if (4 == headerBytes * -1844794414) {
+                if (4 == headerBytes * 1266010029) {
                     int size = new ByteReader(header).readInt(-58754772);
                     if (size < 0) throw new IOException();
                     payload = new byte[size];
-                    state = 1152805491;
+                    state = 531815242;
                 }
             }
         }
@@ -309,7 +313,7 @@ public class ObjectArchive {
         if (state * -1502629331 == 2) {
             int a = input.available();
             if (a > 0) {
-                if (payloadOffset * 135488409 + a > payload.length) a = payload.length - payloadOffset * 680878284;
+                if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
                 payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
                 if (payload.length == payloadOffset * 1842810291) return payload;
             }

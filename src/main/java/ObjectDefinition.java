@@ -114,8 +114,8 @@ public class ObjectDefinition extends DualNode {
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * 28936275 && frame != -1)
-			result = ColorSettings.lookup(this.animationId * 28936275, -1893464424)
-					.applyFrame(model, frame, 415198856);
+			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
+					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
 		// 128 means unscaled. Scaling is skipped only when both sizes are 128, and sizeY is used
@@ -266,167 +266,112 @@ public class ObjectDefinition extends DualNode {
 
 	void readAttributeB(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1870392259) * 1666841131;
+			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-1961520744) * -1140458533;
+			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-1893382179) * -1571496385;
-		} else if (opcode != 5) {
-			if (6 == opcode) {
-				rotation = reader.readUnsignedShort(-1881126219) * -752527509;
-			} else if (opcode == 7) {
-				contourSize = reader.readUnsignedByte(-1240264398) * 1022478301;
-			} else if (8 == opcode) {
-				offsetZ = reader.readUnsignedByte(-1584391418) * -1260950047;
-			} else if (opcode == 40) {
-				int count = reader.readUnsignedByte(-382552075);
-				originalColors = new short[count];
-				replacementColors = new short[count];
-				for (int index = 0; index < count; index++) {
-					originalColors[index] = (short) reader.readUnsignedShort(-1856042875);
-					replacementColors[index] = (short) reader.readUnsignedShort(-1945759992);
-				}
-			} else if (41 == opcode) {
-				int count = reader.readUnsignedByte(-1049095034);
-				textureFrom = new short[count];
-				textureTo = new short[count];
-				for (int index = 0; index < count; index++) {
-					textureFrom[index] = (short) reader.readUnsignedShort(-1971837410);
-					textureTo[index] = (short) reader.readUnsignedShort(-1881192313);
-				}
+			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
+		} else if (opcode == 5) {
+			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
+		} else if (6 == opcode) {
+			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
+		} else if (opcode == 7) {
+			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
+		} else if (8 == opcode) {
+			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
+		} else if (opcode == 40) {
+			int count = reader.readUnsignedByte(-493983808);
+			originalColors = new short[count];
+			replacementColors = new short[count];
+			for (int index = 0; index < count; index++) {
+				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
+				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
 			}
-		} else {
-			sizeX = reader.readUnsignedShort(-1904898320) * -1305138067;
+		} else if (41 == opcode) {
+			int count = reader.readUnsignedByte(-1645414808);
+			textureFrom = new short[count];
+			textureTo = new short[count];
+			for (int index = 0; index < count; index++) {
+				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
+				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
+			}
 		}
 	}
 
 	void readAttributeC(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1981955969) * 1666841131;
+			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-1847778738) * -1140458533;
+			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-2118236693) * -1571496385;
+			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
 		} else if (opcode == 5) {
-			sizeX = reader.readUnsignedShort(-1943420987) * -1305138067;
+			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
 		} else if (6 == opcode) {
-			rotation = reader.readUnsignedShort(-1900466486) * -752527509;
+			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
 		} else if (opcode == 7) {
-			contourSize = reader.readUnsignedByte(-335225173) * 1022478301;
+			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
 		} else if (8 == opcode) {
-			offsetZ = reader.readUnsignedByte(-1602252497) * -1260950047;
+			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
 		} else if (opcode == 40) {
-			int count = reader.readUnsignedByte(-1677432460);
+			int count = reader.readUnsignedByte(-493983808);
 			originalColors = new short[count];
 			replacementColors = new short[count];
 			for (int index = 0; index < count; index++) {
-				originalColors[index] = (short) reader.readUnsignedShort(-1926330054);
-				replacementColors[index] = (short) reader.readUnsignedShort(-1976423708);
+				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
+				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
 			}
 		} else if (41 == opcode) {
-			int count = reader.readUnsignedByte(-711008474);
+			int count = reader.readUnsignedByte(-1645414808);
 			textureFrom = new short[count];
 			textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				textureFrom[index] = (short) reader.readUnsignedShort(-2139427203);
-				textureTo[index] = (short) reader.readUnsignedShort(-2025161534);
+				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
+				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
 			}
 		}
 	}
 
 	void readAttributeD(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1919282458) * 1609199433;
+			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-1874270334) * -1140458533;
+			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-2006323181) * -1678661459;
+			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
 		} else if (opcode == 5) {
-			sizeX = reader.readUnsignedShort(-2042880017) * -292402347;
+			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
 		} else if (6 == opcode) {
-			rotation = reader.readUnsignedShort(-1963865375) * 1708302332;
+			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
 		} else if (opcode == 7) {
-			contourSize = reader.readUnsignedByte(-769583228) * 1022478301;
+			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
 		} else if (8 == opcode) {
-			offsetZ = reader.readUnsignedByte(-1207132798) * -1082417062;
+			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
 		} else if (opcode == 40) {
-			int count = reader.readUnsignedByte(-484257324);
+			int count = reader.readUnsignedByte(-493983808);
 			originalColors = new short[count];
 			replacementColors = new short[count];
 			for (int index = 0; index < count; index++) {
-				originalColors[index] = (short) reader.readUnsignedShort(-1987793495);
-				replacementColors[index] = (short) reader.readUnsignedShort(-1973074137);
+				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
+				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
 			}
-		} else if (1132252398 == opcode) {
-			int count = reader.readUnsignedByte(-2130413897);
+		} else if (41 == opcode) {
+			int count = reader.readUnsignedByte(-1645414808);
 			textureFrom = new short[count];
 			textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				textureFrom[index] = (short) reader.readUnsignedShort(-1907343849);
-				textureTo[index] = (short) reader.readUnsignedShort(-1960621193);
+				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
+				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
 			}
 		}
 	}
 
 	public final AnimatedModel buildModelB(
 			int frame) {
-		AnimatedModel model = (AnimatedModel) modelCache
-				.getEntry(objectId * 1292212840);
-		if (model == null) {
-			Model baseModel = Model.load(modelArchive,
-					modelId * 62632448, 0);
-			if (null == baseModel)
-				return null;
-			if (null != originalColors) {
-				for (int index = 0; index < originalColors.length; index++)
-					baseModel.recolor(originalColors[index],
-							replacementColors[index]);
-			}
-			if (null != textureFrom) {
-				for (int index = 0; index < textureFrom.length; index++)
-					baseModel.retexture(textureFrom[index],
-							textureTo[index]);
-			}
-			model = baseModel.light(
-					64 + contourSize * -157824907, offsetZ
-							* -1081023189 - 1175825679, -1483256925, -50,
-					731207526);
-			modelCache.putEntry(model,
-					objectId * -224190610);
-		}
-		AnimatedModel result;
-		if (-1 != this.animationId * -135079282
-				&& frame != -1)
-			result = ColorSettings.lookup(
-					this.animationId * -1831708020, -1893464424).applyFrame(
-					model, frame, 1269643218);
-		else
-			result = model.copy(true);
-		if (sizeY * 72917801 != 128 || sizeX * -159531675 != 128)
-			result.scale(sizeY * 1495927231, sizeX * 393924017,
-					sizeY * 1561596351);
-		if (rotation * 743843127 != 0) {
-			if (1897304123 == rotation * 43205369)
-				result.rotate90();
-			if (rotation
-					* -2101797565 == -1612993349) {
-				result.rotate90();
-				result.rotate90();
-			}
-			if (rotation
-					* -1197426720 == -1690342702) {
-				result.rotate90();
-				result.rotate90();
-				result.rotate90();
-			}
-		}
-		return result;
-	}
-
-	public final AnimatedModel buildModelC(int frame) {
 		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
-			Model baseModel = Model.load(modelArchive, modelId * 1166865539, 0);
+			Model baseModel = Model.load(ObjectDefinition.modelArchive,
+					modelId * 1166865539, 0);
 			if (null == baseModel)
 				return null;
 			if (null != originalColors) {
@@ -444,8 +389,53 @@ public class ObjectDefinition extends DualNode {
 		}
 		AnimatedModel result;
 		if (-1 != this.animationId * 28936275 && frame != -1)
-			result = ColorSettings.lookup(this.animationId * 28936275, -1893464424)
-					.applyFrame(model, frame, 954554663);
+			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
+					.pushInvertedRange(model, frame, 415198856);
+		else
+			result = model.copy(true);
+		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
+			result.scale(sizeY * 1561596351, sizeX * -159531675,
+					sizeY * 1561596351);
+		if (rotation * -2101797565 != 0) {
+			if (90 == rotation * -2101797565)
+				result.rotate90();
+			if (rotation * -2101797565 == 180) {
+				result.rotate90();
+				result.rotate90();
+			}
+			if (rotation * -2101797565 == 270) {
+				result.rotate90();
+				result.rotate90();
+				result.rotate90();
+			}
+		}
+		return result;
+	}
+
+	public final AnimatedModel buildModelC(int frame) {
+		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
+		if (model == null) {
+			Model baseModel = Model.load(ObjectDefinition.modelArchive,
+					modelId * 1166865539, 0);
+			if (null == baseModel)
+				return null;
+			if (null != originalColors) {
+				for (int index = 0; index < originalColors.length; index++)
+					baseModel.recolor(originalColors[index],
+							replacementColors[index]);
+			}
+			if (null != textureFrom) {
+				for (int index = 0; index < textureFrom.length; index++)
+					baseModel.retexture(textureFrom[index], textureTo[index]);
+			}
+			model = baseModel.light(contourSize * -157824907 + 64, 850
+					+ offsetZ * 1459197473, -30, -50, -30);
+			modelCache.putEntry(model, objectId * 668756005);
+		}
+		AnimatedModel result;
+		if (-1 != this.animationId * 28936275 && frame != -1)
+			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
+					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
 		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
@@ -468,10 +458,10 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public final AnimatedModel buildModelD(int frame) {
-		AnimatedModel model = (AnimatedModel) modelCache
-				.getEntry(objectId * -1576186970);
+		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
-			Model baseModel = Model.load(modelArchive, modelId * 1166865539, 0);
+			Model baseModel = Model.load(ObjectDefinition.modelArchive,
+					modelId * 1166865539, 0);
 			if (null == baseModel)
 				return null;
 			if (null != originalColors) {
@@ -483,27 +473,27 @@ public class ObjectDefinition extends DualNode {
 				for (int index = 0; index < textureFrom.length; index++)
 					baseModel.retexture(textureFrom[index], textureTo[index]);
 			}
-			model = baseModel.light(contourSize * 1279122692 + 64, 200995827
-					+ offsetZ * 1459197473, -30, -50, -262983263);
-			modelCache.putEntry(model, objectId * 1855720449);
+			model = baseModel.light(contourSize * -157824907 + 64, 850
+					+ offsetZ * 1459197473, -30, -50, -30);
+			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
-		if (-1 != this.animationId * 1591689131 && frame != -1)
-			result = ColorSettings.lookup(this.animationId * -156356469, -1893464424)
-					.applyFrame(model, frame, 643772741);
+		if (-1 != this.animationId * 28936275 && frame != -1)
+			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
+					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
-		if (sizeY * 1561596351 != -224542027 || sizeX * -159531675 != 128)
+		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
 			result.scale(sizeY * 1561596351, sizeX * -159531675,
 					sizeY * 1561596351);
 		if (rotation * -2101797565 != 0) {
-			if (90 == rotation * -761444992)
+			if (90 == rotation * -2101797565)
 				result.rotate90();
-			if (rotation * -695399338 == 180) {
+			if (rotation * -2101797565 == 180) {
 				result.rotate90();
 				result.rotate90();
 			}
-			if (rotation * 468795984 == 270) {
+			if (rotation * -2101797565 == 270) {
 				result.rotate90();
 				result.rotate90();
 				result.rotate90();
@@ -513,10 +503,10 @@ public class ObjectDefinition extends DualNode {
 	}
 
 	public final AnimatedModel buildModelE(int frame) {
-		AnimatedModel model = (AnimatedModel) modelCache
-				.getEntry(objectId * 668756005);
+		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
-			Model baseModel = Model.load(modelArchive, modelId * -1780352349, 0);
+			Model baseModel = Model.load(ObjectDefinition.modelArchive,
+					modelId * 1166865539, 0);
 			if (null == baseModel)
 				return null;
 			if (null != originalColors) {
@@ -528,28 +518,27 @@ public class ObjectDefinition extends DualNode {
 				for (int index = 0; index < textureFrom.length; index++)
 					baseModel.retexture(textureFrom[index], textureTo[index]);
 			}
-			model = baseModel.light(contourSize * -157824907 - 1151267838,
-					offsetZ * 1459197473 - 1749755052, 2081449475, 1778275829,
-					1357088296);
-			modelCache.putEntry(model, objectId * -184656259);
+			model = baseModel.light(contourSize * -157824907 + 64, 850
+					+ offsetZ * 1459197473, -30, -50, -30);
+			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
-		if (-1 != this.animationId * -1999204701 && frame != -1)
-			result = ColorSettings.lookup(this.animationId * 28936275, -1893464424)
-					.applyFrame(model, frame, 462060707);
+		if (-1 != this.animationId * 28936275 && frame != -1)
+			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
+					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
-		if (sizeY * 1561596351 != 128 || sizeX * -543379403 != 128)
-			result.scale(sizeY * -678375953, sizeX * -159531675,
+		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
+			result.scale(sizeY * 1561596351, sizeX * -159531675,
 					sizeY * 1561596351);
 		if (rotation * -2101797565 != 0) {
-			if (-1322115464 == rotation * -2101797565)
+			if (90 == rotation * -2101797565)
 				result.rotate90();
-			if (rotation * -1411312047 == -1206463754) {
+			if (rotation * -2101797565 == 180) {
 				result.rotate90();
 				result.rotate90();
 			}
-			if (rotation * -1221095815 == 270) {
+			if (rotation * -2101797565 == 270) {
 				result.rotate90();
 				result.rotate90();
 				result.rotate90();

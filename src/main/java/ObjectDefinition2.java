@@ -40,26 +40,26 @@ public class ObjectDefinition2 extends Node2 {
      */
     void readLegacy(ByteReader reader, byte pad) {
         this.isModernFormat = false;
-        type = reader.readUnsignedByte(-1325361332) * 1491066693;
-        buttonType = reader.readUnsignedByte(-199613906) * -1092510769;
-        contentType = reader.readUnsignedShort(-2041817703) * 1176572057;
+        formatVersion = reader.readUnsignedByte(-1325361332) * 1491066693;
+        type = reader.readUnsignedByte(-199613906) * -1092510769;
+        lightingA = reader.readUnsignedShort(-2041817703) * 1176572057;
         offsetX = reader.readShort(2107336717) * 1530429651;
         offsetY = reader.readShort(315578915) * -1351876651;
-        xValue = reader.readUnsignedShort(-1899351307) * 194957871;
-        yValue = reader.readUnsignedShort(-2107232961) * -985908379;
-        alpha = reader.readUnsignedByte(-190746808) * 763876863;
-        parentId = reader.readUnsignedShort(-2040536232) * 1279052275;
+        sizeZ = reader.readUnsignedShort(-1899351307) * 194957871;
+        sizeX = reader.readUnsignedShort(-2107232961) * -985908379;
+        textureA = reader.readUnsignedByte(-190746808) * 763876863;
+        colorB = reader.readUnsignedShort(-2040536232) * 1279052275;
         // 65535 marks "none" and stores the no-value form. Otherwise the 16-bit value takes the
         // upper 16 bits of definitionId, e.g. definitionId 0x00030005 with value 0x0012 gives
         // 0x00030012.
-        if (65535 == parentId * -1588791493) {
-            parentId = -1279052275;
+        if (65535 == colorB * -1588791493) {
+            colorB = -1279052275;
         } else {
-            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        mapIconId = reader.readUnsignedShort(-1981553090) * 1337937149;
-        if (65535 == mapIconId * -1224986539) {
-            mapIconId = -1337937149;
+        baseTint = reader.readUnsignedShort(-1981553090) * 1337937149;
+        if (65535 == baseTint * -1224986539) {
+            baseTint = -1337937149;
         }
         // A count of zero leaves both colour arrays null, not empty, so readers must null-check.
         int count = reader.readUnsignedByte(-1662233672);
@@ -85,21 +85,21 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == type * -1878336627) {
+        if (0 == formatVersion * -1878336627) {
             scrollHeight = reader.readUnsignedShort(-2100001885) * 1416080879;
             hidden = reader.readUnsignedByte(-894459997) == 1;
         }
-        if (type * -1878336627 == 1) {
+        if (formatVersion * -1878336627 == 1) {
             // Version 1 carries a short and a byte that are read and discarded only to keep the
             // reader aligned.
             reader.readUnsignedShort(-2030684537);
             reader.readUnsignedByte(-909396798);
         }
-        if (2 == type * -1878336627) {
-            // One vertex slot per cell, yValue times xValue. The swap methods index into these
+        if (2 == formatVersion * -1878336627) {
+            // One vertex slot per cell, sizeX times sizeZ. The swap methods index into these
             // arrays.
-            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
-            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
+            itemIds = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
             if (reader.readUnsignedByte(-1915705721) == 1)
                 flags = (flags * 770935883 | 0x10000000) * 1469898083;
             if (1 == reader.readUnsignedByte(-626841866))
@@ -108,8 +108,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0x80000000) * 1469898083;
             if (reader.readUnsignedByte(-741495278) == 1)
                 flags = (flags * 770935883 | 0x20000000) * 1469898083;
-            paddingX = reader.readUnsignedByte(-2110274896) * 1405520589;
-            paddingY = reader.readUnsignedByte(-511379326) * -65046643;
+            widthSize = reader.readUnsignedByte(-2110274896) * 1405520589;
+            heightSize = reader.readUnsignedByte(-511379326) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -135,34 +135,34 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == type * -1878336627)
-            filled = reader.readUnsignedByte(-1448170859) == 1;
-        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
+        if (3 == formatVersion * -1878336627)
+            flagged = reader.readUnsignedByte(-1448170859) == 1;
+        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
             widthBase = reader.readUnsignedByte(-919858370) * -297867465;
             contrast = reader.readUnsignedByte(-737688494) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-1855191918) * 373228367;
             recolorIndex = reader.readUnsignedShort(-1875885198) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = -2115269075;
-            shadowed = reader.readUnsignedByte(-878940847) == 1;
+            hasAnimation = reader.readUnsignedByte(-878940847) == 1;
         }
-        if (type * -1878336627 == 4) {
-            textValue = reader.readString(1907385330);
+        if (formatVersion * -1878336627 == 4) {
+            interactionText = reader.readString(1907385330);
             interactionTextAlt = reader.readString(2118776359);
         }
-        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
-            color = reader.readInt(262211730) * -963482301;
+        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
+            interactType = reader.readInt(262211730) * -963482301;
         }
-        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
+        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
             rotationA = reader.readInt(-838181971) * 1678898981;
             rotationB = reader.readInt(325004716) * 1277739297;
             glowAmount = reader.readInt(463149916) * -1444939971;
         }
-        if (type * -1878336627 == 5) {
+        if (formatVersion * -1878336627 == 5) {
             modelPrimary = reader.readInt(317165261) * 2103477855;
             modelSecondary = reader.readInt(663379125) * 370961949;
         }
-        if (type * -1878336627 == 6) {
+        if (formatVersion * -1878336627 == 6) {
             modelType = -559540111;
             modelId = reader.readUnsignedShort(-1929067680) * 999821601;
             if (65535 == modelId * -982469919)
@@ -171,9 +171,9 @@ public class ObjectDefinition2 extends Node2 {
             heightScale = reader.readUnsignedShort(-2080410441) * 1991015937;
             if (65535 == heightScale * 525828609)
                 heightScale = -1991015937;
-            sequenceId = reader.readUnsignedShort(-2053653556) * 1616693819;
-            if (65535 == sequenceId * -335970573)
-                sequenceId = -1616693819;
+            colorWeight = reader.readUnsignedShort(-2053653556) * 1616693819;
+            if (65535 == colorWeight * -335970573)
+                colorWeight = -1616693819;
             textureK = reader.readUnsignedShort(-2065603762) * -1672522169;
             if (65535 == textureK * 658207607)
                 textureK = 1672522169;
@@ -181,17 +181,17 @@ public class ObjectDefinition2 extends Node2 {
             rotationX = reader.readUnsignedShort(-2051499394) * 193807915;
             rotationY = reader.readUnsignedShort(-1937750680) * 1932084251;
         }
-        if (7 == type * -1878336627) {
-            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
-            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
+        if (7 == formatVersion * -1878336627) {
+            itemIds = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
             widthBase = reader.readUnsignedByte(-1739010814) * -297867465;
             recolorIndex = reader.readUnsignedShort(-2070185975) * 2115269075;
             if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
-            shadowed = reader.readUnsignedByte(-858707474) == 1;
-            color = reader.readInt(-358675293) * -963482301;
-            paddingX = reader.readShort(413478468) * 1405520589;
-            paddingY = reader.readShort(-102766979) * -65046643;
+            hasAnimation = reader.readUnsignedByte(-858707474) == 1;
+            interactType = reader.readInt(-358675293) * -963482301;
+            widthSize = reader.readShort(413478468) * 1405520589;
+            heightSize = reader.readShort(-102766979) * -65046643;
             if (reader.readUnsignedByte(-142042287) == 1)
                 flags = (flags * 770935883 | 0x40000000) * 1469898083;
             actions = new String[5];
@@ -203,41 +203,41 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (type * -1878336627 == 8)
-            textValue = reader.readString(2045018631);
-        // This block is read for buttonType 2 or version 2, so a buttonType-2 record of another version still
+        if (formatVersion * -1878336627 == 8)
+            interactionText = reader.readString(2045018631);
+        // This block is read for type 2 or version 2, so a type-2 record of another version still
         // carries these fields.
-        if (this.buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
+        if (this.type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
             examineText = reader.readString(1938115545);
             soundName = reader.readString(2002933450);
             // Only the low 6 bits are kept, and they are placed at flag bits 11 to 16.
             int i = reader.readUnsignedShort(-1972844126) & 63;
             flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (this.buttonType * -1021998289 == 1 || this.buttonType * -1021998289 == 4 || (this.buttonType * -1021998289 == 5 || 6 == this.buttonType * -1021998289)) {
+        if (this.type * -1021998289 == 1 || this.type * -1021998289 == 4 || (this.type * -1021998289 == 5 || 6 == this.type * -1021998289)) {
             menuSound = reader.readString(1926437695);
-            // An empty menu string falls back to a shared default chosen by buttonType. Types 4 and 5
+            // An empty menu string falls back to a shared default chosen by type. Types 4 and 5
             // share the same text.
             if (menuSound.length() == 0) {
-                if (this.buttonType * -1021998289 == 1) {
+                if (this.type * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == this.buttonType * -1021998289) {
+                if (4 == this.type * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (this.buttonType * -1021998289 == 5) {
+                if (this.type * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == this.buttonType * -1021998289) {
+                if (6 == this.type * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
         // Types 1, 4 and 5 set bit 22 (4194304). Type 6 sets bit 0 instead.
-        if (1 == this.buttonType * -1021998289 || (this.buttonType * -1021998289 == 4 || this.buttonType * -1021998289 == 5)) {
+        if (1 == this.type * -1021998289 || (this.type * -1021998289 == 4 || this.type * -1021998289 == 5)) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == this.buttonType * -1021998289) {
+        if (6 == this.type * -1021998289) {
             flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
@@ -252,47 +252,47 @@ public class ObjectDefinition2 extends Node2 {
 
         this.isModernFormat = true;
 
-        this.type = reader.readUnsignedByte(-369063457) * 1491066693;
-        this.contentType = reader.readUnsignedShort(-1888140964) * 1176572057;
+        this.formatVersion = reader.readUnsignedByte(-369063457) * 1491066693;
+        this.lightingA = reader.readUnsignedShort(-1888140964) * 1176572057;
         this.offsetX = reader.readShort(-142687538) * 1530429651;
         this.offsetY = reader.readShort(364321900) * -1351876651;
-        this.xValue = reader.readUnsignedShort(-1886506109) * 194957871;
-        if (9 == this.type * -1878336627) {
-            // Version 9 stores yValue signed. All other versions store it unsigned.
-            this.yValue = reader.readShort(-1456912722) * -985908379;
+        this.sizeZ = reader.readUnsignedShort(-1886506109) * 194957871;
+        if (9 == this.formatVersion * -1878336627) {
+            // Version 9 stores sizeX signed. All other versions store it unsigned.
+            this.sizeX = reader.readShort(-1456912722) * -985908379;
 
         } else {
-            this.yValue = reader.readUnsignedShort(-1959953139) * -985908379;
+            this.sizeX = reader.readUnsignedShort(-1959953139) * -985908379;
         }
 
         this.xMode = reader.readByte(-1686243771) * -2101465699;
         this.yMode = reader.readByte(-1636212090) * 763777549;
         this.widthMode = reader.readByte(-137165373) * -538410635;
         this.heightMode = reader.readByte(953531537) * -1242302435;
-        this.parentId = reader.readUnsignedShort(-2011848283) * 1279052275;
-        if (65535 == this.parentId * -1588791493) {
-            this.parentId = -1279052275;
+        this.colorB = reader.readUnsignedShort(-2011848283) * 1279052275;
+        if (65535 == this.colorB * -1588791493) {
+            this.colorB = -1279052275;
         } else {
-            this.parentId = (this.parentId * -1588791493 + (this.definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            this.colorB = (this.colorB * -1588791493 + (this.definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
         this.hidden = reader.readUnsignedByte(-457514530) == 1;
 
-        if (0 == this.type * -1878336627) {
+        if (0 == this.formatVersion * -1878336627) {
             this.scrollWidth = reader.readUnsignedShort(-1912598315) * -777567991;
             this.scrollHeight = reader.readUnsignedShort(-1923575813) * 1416080879;
-            this.blocksHover = reader.readUnsignedByte(-1090186948) == 1;
+            this.isStatic = reader.readUnsignedByte(-1090186948) == 1;
         }
-        if (5 == this.type * -1878336627) {
+        if (5 == this.formatVersion * -1878336627) {
             this.modelPrimary = reader.readInt(1914588489) * 2103477855;
             this.vertexCount = reader.readUnsignedShort(-1966950907) * -1549731937;
             this.wallFlag = reader.readUnsignedByte(-954225573) == 1;
-            this.alpha = reader.readUnsignedByte(-207296975) * 763876863;
-            this.spriteId = reader.readUnsignedByte(-259079346) * 417047835;
+            this.textureA = reader.readUnsignedByte(-207296975) * 763876863;
+            this.glowFactor = reader.readUnsignedByte(-259079346) * 417047835;
             this.soundValue = reader.readInt(-621420863) * 688847885;
             this.shadowFlag = reader.readUnsignedByte(-917761358) == 1;
             this.lightingFlag = reader.readUnsignedByte(-1354810269) == 1;
         }
-        if (6 == this.type * -1878336627) {
+        if (6 == this.formatVersion * -1878336627) {
             this.modelType = -559540111;
             this.modelId = reader.readUnsignedShort(-2100877599) * 999821601;
             if (65535 == this.modelId * -982469919)
@@ -306,9 +306,9 @@ public class ObjectDefinition2 extends Node2 {
             this.rotationZ = reader.readUnsignedShort(-2099637178) * 173124353;
             this.zoom = reader.readUnsignedShort(-1949063018) * 866853767;
 
-            this.sequenceId = reader.readUnsignedShort(-2126154059) * 1616693819;
-            if (this.sequenceId * -335970573 == 65535)
-                this.sequenceId = -1616693819;
+            this.colorWeight = reader.readUnsignedShort(-2126154059) * 1616693819;
+            if (this.colorWeight * -335970573 == 65535)
+                this.colorWeight = -1616693819;
 
             this.textureFlag = reader.readUnsignedByte(-1352110308) == 1;
             // Read and discarded to keep the reader aligned.
@@ -316,31 +316,31 @@ public class ObjectDefinition2 extends Node2 {
             // These reads happen only when the earlier mode and strength bytes are non-zero, so
             // the record length depends on those bytes.
             if (this.xMode * -865812299 != 0) {
-                this.divisorA = reader.readUnsignedShort(-1864825597) * -746918389;
+                this.lightingB = reader.readUnsignedShort(-1864825597) * -746918389;
             }
             if (this.yMode * -39629627 != 0) {
                 reader.readUnsignedShort(-2057848456);
             }
         }
-        if (this.type * -1878336627 == 4) {
+        if (this.formatVersion * -1878336627 == 4) {
             this.recolorIndex = reader.readUnsignedShort(-1971831273) * 2115269075;
             if (65535 == this.recolorIndex * -97120677)
                 this.recolorIndex = -2115269075;
-            this.textValue = reader.readString(2012353155);
+            this.interactionText = reader.readString(2012353155);
             this.mapSizeA = reader.readUnsignedByte(-1335991653) * 373228367;
             this.widthBase = reader.readUnsignedByte(-891538846) * -297867465;
             this.contrast = reader.readUnsignedByte(-1797051784) * 2090058093;
-            this.shadowed = reader.readUnsignedByte(-163864115) == 1;
-            this.color = reader.readInt(-359824022) * -963482301;
+            this.hasAnimation = reader.readUnsignedByte(-163864115) == 1;
+            this.interactType = reader.readInt(-359824022) * -963482301;
         }
-        if (3 == this.type * -1878336627) {
-            this.color = reader.readInt(1779876283) * -963482301;
-            this.filled = reader.readUnsignedByte(-472899024) == 1;
-            this.alpha = reader.readUnsignedByte(-427395774) * 763876863;
+        if (3 == this.formatVersion * -1878336627) {
+            this.interactType = reader.readInt(1779876283) * -963482301;
+            this.flagged = reader.readUnsignedByte(-472899024) == 1;
+            this.textureA = reader.readUnsignedByte(-427395774) * 763876863;
         }
-        if (this.type * -1878336627 == 9) {
+        if (this.formatVersion * -1878336627 == 9) {
             this.sharpness = reader.readUnsignedByte(-862037422) * -400767859;
-            this.color = reader.readInt(-217509695) * -963482301;
+            this.interactType = reader.readInt(-217509695) * -963482301;
             this.occludes = reader.readUnsignedByte(-1366656332) == 1;
         }
 
@@ -359,7 +359,7 @@ public class ObjectDefinition2 extends Node2 {
 
         this.ambientColor = reader.readUnsignedByte(-1738264116) * -906918979;
         this.tintB = reader.readUnsignedByte(-1682445258) * -2045675427;
-        this.decorative = reader.readUnsignedByte(-6391905) == 1;
+        this.isDecorative = reader.readUnsignedByte(-6391905) == 1;
         this.examineText = reader.readString(2000845956);
 
         // Eighteen object arrays, then three int arrays, in this fixed order. The byte argument is
@@ -390,7 +390,7 @@ public class ObjectDefinition2 extends Node2 {
     /**
      * Length byte, then per entry a tag byte: 0 for an int, 1 for a string. Any other tag leaves
      * the slot null and consumes no value bytes. Length zero returns null and leaves
-     * hasModelArrays untouched.
+     * hasObjectArrays untouched.
      */
     Object[] readObjectArray(ByteReader reader, byte b) {
         int len = reader.readUnsignedByte(-796602210);
@@ -405,7 +405,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2068631223);
             }
         }
-        hasModelArrays = true;
+        hasObjectArrays = true;
         return array;
     }
 
@@ -431,9 +431,9 @@ public class ObjectDefinition2 extends Node2 {
         int x = itemIds[b];
         itemIds[b] = itemIds[a];
         itemIds[a] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[a];
-        itemQuantities[a] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[a];
+        vertexY[a] = y;
     }
 
     /**
@@ -451,11 +451,11 @@ public class ObjectDefinition2 extends Node2 {
         if (-1 == id) {
             return null;
         }
-        // Cache key packs the model id in the low bits, spriteId from bit 36, shadow at 38,
+        // Cache key packs the model id in the low bits, glowFactor from bit 36, shadow at 38,
         // lighting at 39 and soundValue from 40. For example, id 500 with glow 1 and shadow gives
         // 500 + 2^36 + 2^38.
         long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.spriteId * -958976749) << 36))));
+                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.glowFactor * -958976749) << 36))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -473,13 +473,13 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.spriteId * -958976749 > 0) {
-            lbd1.applyGlow(this.spriteId * -958976749);
+        if (this.glowFactor * -958976749 > 0) {
+            lbd1.applyGlow(this.glowFactor * -958976749);
         }
-        if (this.spriteId * -958976749 >= 1) {
+        if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
-        if (this.spriteId * -958976749 >= 2) {
+        if (this.glowFactor * -958976749 >= 2) {
             lbd1.drawOutline(16777215);
         }
         if (this.soundValue * 1414771397 != 0) {
@@ -550,7 +550,7 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     /**
-     * A source buttonType of 0 means no model. Type 1 with id -1 also means none. Both return null
+     * A source type of 0 means no model. Type 1 with id -1 also means none. Both return null
      * without setting loadFailed.
      */
     public AnimatedModel buildEntity(ConfigDefinition lae, int i, boolean scale, PlayerAppearance lfz, int i1) {
@@ -618,7 +618,7 @@ public class ObjectDefinition2 extends Node2 {
         // The transform is applied after caching, so the cached entry stays untransformed and
         // shared.
         if (lae != null) {
-            lcp = lae.transform(lcp, i, 2001473456);
+            lcp = lae.pushTwoLevelCheck(lcp, i, 2001473456);
         }
         return lcp;
     }
@@ -701,7 +701,7 @@ public class ObjectDefinition2 extends Node2 {
 
     /**
      * Returns false while the group is not ready, so callers retry. An empty group is marked
-     * loaded at once. Only null slots are filled, so definitions kept across an unload survive.
+     * loaded at once. Only null slots are flagged, so definitions kept across an unload survive.
      */
     public static boolean loadArchiveGroup(int i) {
         if (loadedFlags[i])
@@ -751,7 +751,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2073388552);
             }
         }
-        hasModelArrays = true;
+        hasObjectArrays = true;
         return array;
     }
 
@@ -779,23 +779,23 @@ public class ObjectDefinition2 extends Node2 {
 
     void readLegacyAlt(ByteReader reader) {
         this.isModernFormat = false;
-        type = reader.readUnsignedByte(-1621389777) * 1491066693;
-        buttonType = reader.readUnsignedByte(-1882952152) * -1092510769;
-        contentType = reader.readUnsignedShort(-2106245668) * 1176572057;
+        formatVersion = reader.readUnsignedByte(-1621389777) * 1491066693;
+        type = reader.readUnsignedByte(-1882952152) * -1092510769;
+        lightingA = reader.readUnsignedShort(-2106245668) * 1176572057;
         offsetX = reader.readShort(1676824980) * 1530429651;
         offsetY = reader.readShort(1642095787) * -1351876651;
-        xValue = reader.readUnsignedShort(-2043774781) * 194957871;
-        yValue = reader.readUnsignedShort(-2049860818) * -985908379;
-        alpha = reader.readUnsignedByte(-1175857931) * 763876863;
-        parentId = reader.readUnsignedShort(-2107981299) * 1279052275;
-        if (65535 == parentId * -1588791493) {
-            parentId = -1279052275;
+        sizeZ = reader.readUnsignedShort(-2043774781) * 194957871;
+        sizeX = reader.readUnsignedShort(-2049860818) * -985908379;
+        textureA = reader.readUnsignedByte(-1175857931) * 763876863;
+        colorB = reader.readUnsignedShort(-2107981299) * 1279052275;
+        if (65535 == colorB * -1588791493) {
+            colorB = -1279052275;
         } else {
-            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        mapIconId = reader.readUnsignedShort(-2015819150) * 1337937149;
-        if (65535 == mapIconId * -1224986539) {
-            mapIconId = -1337937149;
+        baseTint = reader.readUnsignedShort(-2015819150) * 1337937149;
+        if (65535 == baseTint * -1224986539) {
+            baseTint = -1337937149;
         }
         int count = reader.readUnsignedByte(-648617638);
         if (count > 0) {
@@ -819,17 +819,17 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == type * -1878336627) {
+        if (0 == formatVersion * -1878336627) {
             scrollHeight = reader.readUnsignedShort(-1954313373) * 1416080879;
             hidden = reader.readUnsignedByte(-770429466) == 1;
         }
-        if (type * -1878336627 == 1) {
+        if (formatVersion * -1878336627 == 1) {
             reader.readUnsignedShort(-1909150113);
             reader.readUnsignedByte(-1615811639);
         }
-        if (2 == type * -1878336627) {
-            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
-            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
+        if (2 == formatVersion * -1878336627) {
+            itemIds = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
             if (reader.readUnsignedByte(-1964133649) == 1)
                 flags = (flags * 770935883 | 0x10000000) * 1469898083;
             if (1 == reader.readUnsignedByte(-1951744828))
@@ -838,8 +838,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0x80000000) * 1469898083;
             if (reader.readUnsignedByte(-1627983879) == 1)
                 flags = (flags * 770935883 | 0x20000000) * 1469898083;
-            paddingX = reader.readUnsignedByte(-1787531204) * 1405520589;
-            paddingY = reader.readUnsignedByte(-1666281229) * -65046643;
+            widthSize = reader.readUnsignedByte(-1787531204) * 1405520589;
+            heightSize = reader.readUnsignedByte(-1666281229) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -861,34 +861,34 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == type * -1878336627)
-            filled = reader.readUnsignedByte(-459906822) == 1;
-        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
+        if (3 == formatVersion * -1878336627)
+            flagged = reader.readUnsignedByte(-459906822) == 1;
+        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
             widthBase = reader.readUnsignedByte(-1563810265) * -297867465;
             contrast = reader.readUnsignedByte(-530976317) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-335619940) * 373228367;
             recolorIndex = reader.readUnsignedShort(-1979957442) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = -2115269075;
-            shadowed = reader.readUnsignedByte(-157501384) == 1;
+            hasAnimation = reader.readUnsignedByte(-157501384) == 1;
         }
-        if (type * -1878336627 == 4) {
-            textValue = reader.readString(2055796879);
+        if (formatVersion * -1878336627 == 4) {
+            interactionText = reader.readString(2055796879);
             interactionTextAlt = reader.readString(1975987181);
         }
-        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
-            color = reader.readInt(933132126) * -963482301;
+        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
+            interactType = reader.readInt(933132126) * -963482301;
         }
-        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
+        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
             rotationA = reader.readInt(-1419325476) * 1678898981;
             rotationB = reader.readInt(1563075698) * 1277739297;
             glowAmount = reader.readInt(337689625) * -1444939971;
         }
-        if (type * -1878336627 == 5) {
+        if (formatVersion * -1878336627 == 5) {
             modelPrimary = reader.readInt(2136236029) * 2103477855;
             modelSecondary = reader.readInt(-560172454) * 370961949;
         }
-        if (type * -1878336627 == 6) {
+        if (formatVersion * -1878336627 == 6) {
             modelType = -559540111;
             modelId = reader.readUnsignedShort(-2007305180) * 999821601;
             if (65535 == modelId * -982469919)
@@ -897,9 +897,9 @@ public class ObjectDefinition2 extends Node2 {
             heightScale = reader.readUnsignedShort(-2130461746) * 1991015937;
             if (65535 == heightScale * 525828609)
                 heightScale = -1991015937;
-            sequenceId = reader.readUnsignedShort(-1922073708) * 1616693819;
-            if (65535 == sequenceId * -335970573)
-                sequenceId = -1616693819;
+            colorWeight = reader.readUnsignedShort(-1922073708) * 1616693819;
+            if (65535 == colorWeight * -335970573)
+                colorWeight = -1616693819;
             textureK = reader.readUnsignedShort(-2054683218) * -1672522169;
             if (65535 == textureK * 658207607)
                 textureK = 1672522169;
@@ -907,17 +907,17 @@ public class ObjectDefinition2 extends Node2 {
             rotationX = reader.readUnsignedShort(-1976829807) * 193807915;
             rotationY = reader.readUnsignedShort(-1986348709) * 1932084251;
         }
-        if (7 == type * -1878336627) {
-            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
-            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
+        if (7 == formatVersion * -1878336627) {
+            itemIds = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
             widthBase = reader.readUnsignedByte(-724444046) * -297867465;
             recolorIndex = reader.readUnsignedShort(-2010446438) * 2115269075;
             if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
-            shadowed = reader.readUnsignedByte(-1263031678) == 1;
-            color = reader.readInt(1703992729) * -963482301;
-            paddingX = reader.readShort(-647761698) * 1405520589;
-            paddingY = reader.readShort(573167847) * -65046643;
+            hasAnimation = reader.readUnsignedByte(-1263031678) == 1;
+            interactType = reader.readInt(1703992729) * -963482301;
+            widthSize = reader.readShort(-647761698) * 1405520589;
+            heightSize = reader.readShort(573167847) * -65046643;
             if (reader.readUnsignedByte(-2064472095) == 1)
                 flags = (flags * 770935883 | 0x40000000) * 1469898083;
             actions = new String[5];
@@ -929,35 +929,35 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (type * -1878336627 == 8)
-            textValue = reader.readString(2110551011);
-        if (buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
+        if (formatVersion * -1878336627 == 8)
+            interactionText = reader.readString(2110551011);
+        if (type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
             examineText = reader.readString(1932648166);
             soundName = reader.readString(1946464956);
             int i = reader.readUnsignedShort(-1981018900) & 63;
             flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (buttonType * -1021998289 == 1 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5 || 6 == buttonType * -1021998289) {
+        if (type * -1021998289 == 1 || type * -1021998289 == 4 || type * -1021998289 == 5 || 6 == type * -1021998289) {
             menuSound = reader.readString(2090906685);
             if (menuSound.length() == 0) {
-                if (buttonType * -1021998289 == 1) {
+                if (type * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == buttonType * -1021998289) {
+                if (4 == type * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (buttonType * -1021998289 == 5) {
+                if (type * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == buttonType * -1021998289) {
+                if (6 == type * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
-        if (1 == buttonType * -1021998289 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5) {
+        if (1 == type * -1021998289 || type * -1021998289 == 4 || type * -1021998289 == 5) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == buttonType * -1021998289) {
+        if (6 == type * -1021998289) {
             flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
@@ -1222,7 +1222,7 @@ public class ObjectDefinition2 extends Node2 {
         int i1 = 1;
         for (int i2 = 0; i2 < definitionsByArchive[i].length; i2++) {
             if (null != definitionsByArchive[i][i2]) {
-                if (definitionsByArchive[i][i2].type * -1878336627 != 2) {
+                if (definitionsByArchive[i][i2].formatVersion * -1878336627 != 2) {
                     definitionsByArchive[i][i2] = null;
                 } else {
                     i1 = 0;
@@ -1249,7 +1249,7 @@ public class ObjectDefinition2 extends Node2 {
         int i1 = 1;
         for (int i2 = 0; i2 < definitionsByArchive[i].length; i2++) {
             if (null != definitionsByArchive[i][i2]) {
-                if (definitionsByArchive[i][i2].type * -1878336627 != 2) {
+                if (definitionsByArchive[i][i2].formatVersion * -1878336627 != 2) {
                     definitionsByArchive[i][i2] = null;
                 } else {
                     i1 = 0;
@@ -1284,43 +1284,43 @@ public class ObjectDefinition2 extends Node2 {
         // skip the format marker byte
         reader.readUnsignedByte(-1625416772);
         this.isModernFormat = true;
-        this.type = reader.readUnsignedByte(-716974138) * 1491066693;
-        this.contentType = reader.readUnsignedShort(-2091627720) * 1176572057;
+        this.formatVersion = reader.readUnsignedByte(-716974138) * 1491066693;
+        this.lightingA = reader.readUnsignedShort(-2091627720) * 1176572057;
         this.offsetX = reader.readShort(-533370991) * 1530429651;
         this.offsetY = reader.readShort(1236628846) * -1351876651;
-        this.xValue = reader.readUnsignedShort(-1975572197) * 194957871;
-        if (9 == this.type * -1878336627) {
-            this.yValue = reader.readShort(-1850359129) * -985908379;
+        this.sizeZ = reader.readUnsignedShort(-1975572197) * 194957871;
+        if (9 == this.formatVersion * -1878336627) {
+            this.sizeX = reader.readShort(-1850359129) * -985908379;
         } else {
-            this.yValue = reader.readUnsignedShort(-1952094606) * -985908379;
+            this.sizeX = reader.readUnsignedShort(-1952094606) * -985908379;
         }
         this.xMode = reader.readByte(-746675277) * -2101465699;
         this.yMode = reader.readByte(-1840847558) * 763777549;
         this.widthMode = reader.readByte(1646010326) * -538410635;
         this.heightMode = reader.readByte(117183876) * -1242302435;
-        this.parentId = reader.readUnsignedShort(-2053800552) * 1279052275;
-        if (65535 == this.parentId * -1588791493) {
-            this.parentId = -1279052275;
+        this.colorB = reader.readUnsignedShort(-2053800552) * 1279052275;
+        if (65535 == this.colorB * -1588791493) {
+            this.colorB = -1279052275;
         } else {
-            this.parentId = (this.parentId * -1588791493 + (this.definitionId * 1582464481 & -65536)) * 1279052275;
+            this.colorB = (this.colorB * -1588791493 + (this.definitionId * 1582464481 & -65536)) * 1279052275;
         }
         this.hidden = reader.readUnsignedByte(-1241542631) == 1;
-        if (0 == this.type * -1878336627) {
+        if (0 == this.formatVersion * -1878336627) {
             this.scrollWidth = reader.readUnsignedShort(-1956229007) * -777567991;
             this.scrollHeight = reader.readUnsignedShort(-1965250392) * 1416080879;
-            this.blocksHover = reader.readUnsignedByte(-1285458504) == 1;
+            this.isStatic = reader.readUnsignedByte(-1285458504) == 1;
         }
-        if (5 == this.type * -1878336627) {
+        if (5 == this.formatVersion * -1878336627) {
             this.modelPrimary = reader.readInt(-475653768) * 2103477855;
             this.vertexCount = reader.readUnsignedShort(-2086832887) * -1549731937;
             this.wallFlag = reader.readUnsignedByte(-1392114635) == 1;
-            this.alpha = reader.readUnsignedByte(-1490722430) * 763876863;
-            this.spriteId = reader.readUnsignedByte(-1787908384) * 417047835;
+            this.textureA = reader.readUnsignedByte(-1490722430) * 763876863;
+            this.glowFactor = reader.readUnsignedByte(-1787908384) * 417047835;
             this.soundValue = reader.readInt(1801441350) * 688847885;
             this.shadowFlag = reader.readUnsignedByte(-1241059493) == 1;
             this.lightingFlag = reader.readUnsignedByte(-327698731) == 1;
         }
-        if (6 == this.type * -1878336627) {
+        if (6 == this.formatVersion * -1878336627) {
             this.modelType = -559540111;
             this.modelId = reader.readUnsignedShort(-2079863682) * 999821601;
             if (65535 == this.modelId * -982469919)
@@ -1331,37 +1331,37 @@ public class ObjectDefinition2 extends Node2 {
             this.rotationY = reader.readUnsignedShort(-1931979146) * 1932084251;
             this.rotationZ = reader.readUnsignedShort(-2028455548) * 173124353;
             this.zoom = reader.readUnsignedShort(-1996754561) * 866853767;
-            this.sequenceId = reader.readUnsignedShort(-1990471957) * 1616693819;
-            if (this.sequenceId * -335970573 == 65535)
-                this.sequenceId = -1616693819;
+            this.colorWeight = reader.readUnsignedShort(-1990471957) * 1616693819;
+            if (this.colorWeight * -335970573 == 65535)
+                this.colorWeight = -1616693819;
             this.textureFlag = reader.readUnsignedByte(-293942536) == 1;
             reader.readUnsignedShort(-1857678246);
             if (this.xMode * -865812299 != 0) {
-                this.divisorA = reader.readUnsignedShort(-1907646829) * -746918389;
+                this.lightingB = reader.readUnsignedShort(-1907646829) * -746918389;
             }
             if (this.yMode * -39629627 != 0) {
                 reader.readUnsignedShort(-1975502243);
             }
         }
-        if (this.type * -1878336627 == 4) {
+        if (this.formatVersion * -1878336627 == 4) {
             this.recolorIndex = reader.readUnsignedShort(-1975864334) * 2115269075;
             if (65535 == this.recolorIndex * -97120677)
                 this.recolorIndex = -2115269075;
-            this.textValue = reader.readString(1999831704);
+            this.interactionText = reader.readString(1999831704);
             this.mapSizeA = reader.readUnsignedByte(-60807514) * 373228367;
             this.widthBase = reader.readUnsignedByte(-17547602) * -297867465;
             this.contrast = reader.readUnsignedByte(-1028447900) * 2090058093;
-            this.shadowed = reader.readUnsignedByte(-1186611077) == 1;
-            this.color = reader.readInt(1246105210) * -963482301;
+            this.hasAnimation = reader.readUnsignedByte(-1186611077) == 1;
+            this.interactType = reader.readInt(1246105210) * -963482301;
         }
-        if (3 == this.type * -1878336627) {
-            this.color = reader.readInt(885717740) * -963482301;
-            this.filled = reader.readUnsignedByte(-1005178826) == 1;
-            this.alpha = reader.readUnsignedByte(-993173008) * 763876863;
+        if (3 == this.formatVersion * -1878336627) {
+            this.interactType = reader.readInt(885717740) * -963482301;
+            this.flagged = reader.readUnsignedByte(-1005178826) == 1;
+            this.textureA = reader.readUnsignedByte(-993173008) * 763876863;
         }
-        if (this.type * -1878336627 == 9) {
+        if (this.formatVersion * -1878336627 == 9) {
             this.sharpness = reader.readUnsignedByte(-1322412161) * -400767859;
-            this.color = reader.readInt(1650612087) * -963482301;
+            this.interactType = reader.readInt(1650612087) * -963482301;
             this.occludes = reader.readUnsignedByte(-711406205) == 1;
         }
 
@@ -1377,7 +1377,7 @@ public class ObjectDefinition2 extends Node2 {
 
         this.ambientColor = reader.readUnsignedByte(-475030967) * -906918979;
         this.tintB = reader.readUnsignedByte(-455180179) * -2045675427;
-        this.decorative = reader.readUnsignedByte(-1250918190) == 1;
+        this.isDecorative = reader.readUnsignedByte(-1250918190) == 1;
         this.examineText = reader.readString(2093598244);
 
         paramsI = readObjectArray(reader, (byte) -67);
@@ -1416,12 +1416,12 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2106862639);
             }
         }
-        hasModelArrays = true;
+        hasObjectArrays = true;
         return array;
     }
 
     /**
-     * modelIds is filled only by version-2 legacy reads, so other definitions must not reach this
+     * modelIds is flagged only by version-2 legacy reads, so other definitions must not reach this
      * method. Out-of-range or -1 slots give null without marking a failure.
      */
     public RasterBuffer getModelForIndex(int i, int i1) {
@@ -1459,7 +1459,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(2082568167);
             }
         }
-        hasModelArrays = true;
+        hasObjectArrays = true;
         return array;
     }
 
@@ -1476,7 +1476,7 @@ public class ObjectDefinition2 extends Node2 {
                 array[i] = reader.readString(1966331976);
             }
         }
-        hasModelArrays = true;
+        hasObjectArrays = true;
         return array;
     }
 
@@ -1513,7 +1513,7 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -49059780) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 178448880) + (id + ((long) (this.spriteId * -958976749) << 36))));
+                ((this.shadowFlag ? 1L : 0L) << 178448880) + (id + ((long) (this.glowFactor * -958976749) << 36))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1529,13 +1529,13 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.spriteId * -958976749 > 0) {
-            lbd1.applyGlow(this.spriteId * -958976749);
+        if (this.glowFactor * -958976749 > 0) {
+            lbd1.applyGlow(this.glowFactor * -958976749);
         }
-        if (this.spriteId * -958976749 >= 1) {
+        if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
-        if (this.spriteId * -958976749 >= 2) {
+        if (this.glowFactor * -958976749 >= 2) {
             lbd1.drawOutline(1320962189);
         }
         if (this.soundValue * 1414771397 != 0) {
@@ -1557,7 +1557,7 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.spriteId * -958976749) << 36))));
+                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.glowFactor * -958976749) << 36))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1573,13 +1573,13 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.spriteId * -958976749 > 0) {
-            lbd1.applyGlow(this.spriteId * -958976749);
+        if (this.glowFactor * -958976749 > 0) {
+            lbd1.applyGlow(this.glowFactor * -958976749);
         }
-        if (this.spriteId * -958976749 >= 1) {
+        if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
-        if (this.spriteId * -958976749 >= 2) {
+        if (this.glowFactor * -958976749 >= 2) {
             lbd1.drawOutline(16777215);
         }
         if (this.soundValue * 1414771397 != 0) {
@@ -1690,7 +1690,7 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -1881589385) + (((this.lightingFlag ? 1L : 0L) << 1286103529) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.spriteId * -958976749) << 116282971))));
+                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -958976749) << 116282971))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1706,13 +1706,13 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.spriteId * -958976749 > 0) {
-            lbd1.applyGlow(this.spriteId * -958976749);
+        if (this.glowFactor * -958976749 > 0) {
+            lbd1.applyGlow(this.glowFactor * -958976749);
         }
-        if (this.spriteId * -958976749 >= 1) {
+        if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
-        if (this.spriteId * -958976749 >= 2) {
+        if (this.glowFactor * -958976749 >= 2) {
             lbd1.drawOutline(-892649422);
         }
         if (this.soundValue * 1414771397 != 0) {
@@ -1726,9 +1726,9 @@ public class ObjectDefinition2 extends Node2 {
         int x = itemIds[b];
         itemIds[b] = itemIds[a];
         itemIds[a] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[a];
-        itemQuantities[a] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[a];
+        vertexY[a] = y;
     }
 
     public void setAction(int actionCount, String consumer) {
@@ -1747,36 +1747,36 @@ public class ObjectDefinition2 extends Node2 {
         int x = itemIds[b];
         itemIds[b] = itemIds[i];
         itemIds[i] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[i];
-        itemQuantities[i] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[i];
+        vertexY[i] = y;
     }
 
     public void swapVerticesC(int i, int b) {
         int x = itemIds[b];
         itemIds[b] = itemIds[i];
         itemIds[i] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[i];
-        itemQuantities[i] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[i];
+        vertexY[i] = y;
     }
 
     public void swapVerticesD(int i, int b) {
         int x = itemIds[b];
         itemIds[b] = itemIds[i];
         itemIds[i] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[i];
-        itemQuantities[i] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[i];
+        vertexY[i] = y;
     }
 
     public void swapVerticesE(int i, int b) {
         int x = itemIds[b];
         itemIds[b] = itemIds[i];
         itemIds[i] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[i];
-        itemQuantities[i] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[i];
+        vertexY[i] = y;
     }
 
     /**
@@ -1884,7 +1884,7 @@ public class ObjectDefinition2 extends Node2 {
             objectCache.putEntry(lcp, l);
         }
         if (null != lae) {
-            lcp = lae.transform(lcp, i, 1834115962);
+            lcp = lae.pushTwoLevelCheck(lcp, i, 1834115962);
         }
         return lcp;
     }
@@ -1935,9 +1935,9 @@ public class ObjectDefinition2 extends Node2 {
         int x = itemIds[b];
         itemIds[b] = itemIds[a];
         itemIds[a] = x;
-        int y = itemQuantities[b];
-        itemQuantities[b] = itemQuantities[a];
-        itemQuantities[a] = y;
+        int y = vertexY[b];
+        vertexY[b] = vertexY[a];
+        vertexY[a] = y;
     }
 
     /**
@@ -1946,47 +1946,47 @@ public class ObjectDefinition2 extends Node2 {
      */
     public ObjectDefinition2() {
         seed = 1182545387;
-        buttonType = 0;
-        contentType = 0;
+        type = 0;
+        lightingA = 0;
         widthMode = 0;
         heightMode = 0;
         xMode = 0;
         yMode = 0;
         offsetX = 0;
         offsetY = 0;
-        xValue = 0;
-        yValue = 0;
-        groupId = 0;
-        sizeScale = 0;
-        colorA = 0;
-        colorC = 0;
-        colorD = -2079680217;
-        sizeMultiplier = -187527477;
-        parentId = -1279052275;
+        sizeZ = 0;
+        sizeX = 0;
+        height = 0;
+        width = 0;
+        positionX = 0;
+        positionY = 0;
+        widthValue = -2079680217;
+        heightValue = -187527477;
+        colorB = -1279052275;
         hidden = false;
-        animationId = 0;
-        mapSizeE = 0;
+        linkedTarget = 0;
+        lastVarTick = 0;
         scrollWidth = 0;
         scrollHeight = 0;
-        color = 0;
+        interactType = 0;
         rotationA = 0;
         rotationB = 0;
         glowAmount = 0;
-        filled = false;
-        alpha = 0;
+        flagged = false;
+        textureA = 0;
         sharpness = -400767859;
         occludes = false;
         modelPrimary = -2103477855;
         modelSecondary = -370961949;
         vertexCount = 0;
         wallFlag = false;
-        spriteId = 0;
+        glowFactor = 0;
         soundValue = 0;
         modelType = -559540111;
         modelId = -999821601;
         tintA = -313235791;
         heightScale = -1991015937;
-        sequenceId = -1616693819;
+        colorWeight = -1616693819;
         textureK = 1672522169;
         textureC = 0;
         textureD = 0;
@@ -1994,64 +1994,64 @@ public class ObjectDefinition2 extends Node2 {
         rotationY = 0;
         rotationZ = 0;
         zoom = 786030780;
-        divisorA = 0;
-        textureJ = 0;
+        lightingB = 0;
+        scrollX = 0;
         textureFlag = false;
-        mapSizeB = -1363643670;
+        quantityMode = -1363643670;
         recolorIndex = -2115269075;
-        textValue = "";
+        interactionText = "";
         interactionTextAlt = "";
         mapSizeA = 0;
         widthBase = 0;
         contrast = 0;
-        shadowed = false;
-        paddingX = 0;
-        paddingY = 0;
+        hasAnimation = false;
+        widthSize = 0;
+        heightSize = 0;
         flags = 0;
         mapIconName = "";
-        overrideDef = null;
+        linkedWidget = null;
         ambientColor = 0;
         tintB = 0;
-        decorative = false;
+        isDecorative = false;
         examineText = "";
-        hasModelArrays = false;
-        mapIconId = -1337937149;
+        hasObjectArrays = false;
+        baseTint = -1337937149;
         soundName = "";
         menuSound = StringTable.defaultMenuText;
-        contrastAlt = -801052415;
-        tintC = 0;
-        menuCount = 0;
-        mapSizeD = 0;
-        wallFlagAlt = false;
-        flagAlt = false;
-        priority = -1478533863;
-        mapSizeC = 0;
-        thinness = 0;
-        mapSizeF = 0;
-        priorityBias = 1906039751;
-        cacheSlot = 126448743;
-        blocksHover = false;
+        targetId = -801052415;
+        lastInvTick = 0;
+        frame = 0;
+        targetIndex = 0;
+        hovered = false;
+        hoverActive = false;
+        lastStatCheck = -1478533863;
+        scrollY = 0;
+        frameCycle = 0;
+        lastStatTick = 0;
+        slot = 1906039751;
+        uid = 126448743;
+        isStatic = false;
     }
 
     void readLegacyVariant(ByteReader reader) {
         this.isModernFormat = false;
-        type = reader.readUnsignedByte(-981050082) * 1521409053;
-        buttonType = reader.readUnsignedByte(-1359977852) * -1092510769;
-        contentType = reader.readUnsignedShort(-2037596919) * 1176572057;
+        formatVersion = reader.readUnsignedByte(-981050082) * 1521409053;
+        type = reader.readUnsignedByte(-1359977852) * -1092510769;
+        lightingA = reader.readUnsignedShort(-2037596919) * 1176572057;
         offsetX = reader.readShort(2064752128) * 1530429651;
         offsetY = reader.readShort(2052954671) * -592964842;
-        xValue = reader.readUnsignedShort(-2006162672) * -1320553536;
-        yValue = reader.readUnsignedShort(-1969719805) * -417692786;
-        alpha = reader.readUnsignedByte(-1749693229) * 2028290807;
-        parentId = reader.readUnsignedShort(-2087107892) * -702858822;
-        if (65535 == parentId * -1588791493) {
-            parentId = -1279052275;
+        sizeZ = reader.readUnsignedShort(-2006162672) * -1320553536;
+        sizeX = reader.readUnsignedShort(-1969719805) * -417692786;
+        textureA = reader.readUnsignedByte(-1749693229) * 2028290807;
+        colorB = reader.readUnsignedShort(-2087107892) * -702858822;
+        if (65535 == colorB * -1588791493) {
+            colorB = -1279052275;
         } else {
-            parentId = (parentId * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
-        mapIconId = reader.readUnsignedShort(-2059904293) * 1337937149;
-        if (65535 == mapIconId * -1224986539) {
-            mapIconId = 325087554;
+        baseTint = reader.readUnsignedShort(-2059904293) * 1337937149;
+        if (65535 == baseTint * -1224986539) {
+            baseTint = 325087554;
         }
         int count = reader.readUnsignedByte(-141542981);
         if (count > 0) {
@@ -2075,17 +2075,17 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (0 == type * -1878336627) {
+        if (0 == formatVersion * -1878336627) {
             scrollHeight = reader.readUnsignedShort(-2054817780) * 1416080879;
             hidden = reader.readUnsignedByte(-570085248) == 1;
         }
-        if (type * -1878336627 == 1) {
+        if (formatVersion * -1878336627 == 1) {
             reader.readUnsignedShort(-2097501092);
             reader.readUnsignedByte(-209527517);
         }
-        if (2 == type * -1878336627) {
-            itemIds = new int[yValue * 791903853 * (xValue * -769280817)];
-            itemQuantities = new int[yValue * 791903853 * (xValue * -769280817)];
+        if (2 == formatVersion * -1878336627) {
+            itemIds = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
             if (reader.readUnsignedByte(-1012774649) == 1)
                 flags = (flags * 770935883 | 0x32ac52bf) * 1469898083;
             if (1 == reader.readUnsignedByte(-1596796498))
@@ -2094,8 +2094,8 @@ public class ObjectDefinition2 extends Node2 {
                 flags = (flags * 770935883 | 0xb171943b) * -1546031075;
             if (reader.readUnsignedByte(-1738517900) == 1)
                 flags = (flags * 770935883 | 0x20000000) * 1469898083;
-            paddingX = reader.readUnsignedByte(-945195069) * 1405520589;
-            paddingY = reader.readUnsignedByte(-2109889973) * -65046643;
+            widthSize = reader.readUnsignedByte(-945195069) * 1405520589;
+            heightSize = reader.readUnsignedByte(-2109889973) * -65046643;
             colorAlt = new int[20];
             colorDelta = new int[20];
             modelIds = new int[20];
@@ -2117,34 +2117,34 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (3 == type * -1878336627)
-            filled = reader.readUnsignedByte(-1836828627) == 1;
-        if (type * -1878336627 == 4 || 1 == type * -1878336627) {
+        if (3 == formatVersion * -1878336627)
+            flagged = reader.readUnsignedByte(-1836828627) == 1;
+        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
             widthBase = reader.readUnsignedByte(-380341392) * -297867465;
             contrast = reader.readUnsignedByte(-163812099) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-806586112) * -1311665567;
             recolorIndex = reader.readUnsignedShort(-1986763575) * 2115269075;
             if (recolorIndex * -97120677 == 65535)
                 recolorIndex = 991317958;
-            shadowed = reader.readUnsignedByte(-429999011) == 1;
+            hasAnimation = reader.readUnsignedByte(-429999011) == 1;
         }
-        if (type * -1878336627 == 4) {
-            textValue = reader.readString(1961498433);
+        if (formatVersion * -1878336627 == 4) {
+            interactionText = reader.readString(1961498433);
             interactionTextAlt = reader.readString(2125934787);
         }
-        if (1 == type * -1878336627 || 3 == type * -1878336627 || 4 == type * -1878336627) {
-            color = reader.readInt(-1145688569) * 783401147;
+        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
+            interactType = reader.readInt(-1145688569) * 783401147;
         }
-        if (type * -1878336627 == 3 || 4 == type * -1878336627) {
+        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
             rotationA = reader.readInt(762243256) * -425882145;
             rotationB = reader.readInt(-624418836) * 1277739297;
             glowAmount = reader.readInt(692134652) * -34094460;
         }
-        if (type * -1878336627 == 5) {
+        if (formatVersion * -1878336627 == 5) {
             modelPrimary = reader.readInt(-31093751) * -57506255;
             modelSecondary = reader.readInt(624359236) * 370961949;
         }
-        if (type * -1878336627 == 6) {
+        if (formatVersion * -1878336627 == 6) {
             modelType = 1681192056;
             modelId = reader.readUnsignedShort(-2064682407) * 1246463779;
             if (65535 == modelId * -982469919)
@@ -2153,9 +2153,9 @@ public class ObjectDefinition2 extends Node2 {
             heightScale = reader.readUnsignedShort(-2091613991) * 1991015937;
             if (-1420378081 == heightScale * 525828609)
                 heightScale = -1991015937;
-            sequenceId = reader.readUnsignedShort(-1879882212) * 105271658;
-            if (65535 == sequenceId * -335970573)
-                sequenceId = -1616693819;
+            colorWeight = reader.readUnsignedShort(-1879882212) * 105271658;
+            if (65535 == colorWeight * -335970573)
+                colorWeight = -1616693819;
             textureK = reader.readUnsignedShort(-2089499864) * 54169834;
             if (65535 == textureK * 658207607)
                 textureK = 1672522169;
@@ -2163,17 +2163,17 @@ public class ObjectDefinition2 extends Node2 {
             rotationX = reader.readUnsignedShort(-1960354353) * 653355585;
             rotationY = reader.readUnsignedShort(-1977771745) * -745599649;
         }
-        if (7 == type * -1878336627) {
-            itemIds = new int[xValue * -769280817 * (yValue * 791903853)];
-            itemQuantities = new int[xValue * -769280817 * (yValue * 791903853)];
+        if (7 == formatVersion * -1878336627) {
+            itemIds = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
             widthBase = reader.readUnsignedByte(-210254050) * -297867465;
             recolorIndex = reader.readUnsignedShort(-1957602961) * 47902154;
             if (65535 == recolorIndex * -97120677)
                 recolorIndex = -2115269075;
-            shadowed = reader.readUnsignedByte(-302581430) == 1;
-            color = reader.readInt(1903102906) * -963482301;
-            paddingX = reader.readShort(988424167) * 1405520589;
-            paddingY = reader.readShort(-890066578) * -500784716;
+            hasAnimation = reader.readUnsignedByte(-302581430) == 1;
+            interactType = reader.readInt(1903102906) * -963482301;
+            widthSize = reader.readShort(988424167) * 1405520589;
+            heightSize = reader.readShort(-890066578) * -500784716;
             if (reader.readUnsignedByte(-2114314784) == 1)
                 flags = (flags * 770935883 | 0xa5281ce0) * 1469898083;
             actions = new String[5];
@@ -2185,35 +2185,35 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (type * -1878336627 == 8)
-            textValue = reader.readString(2026973045);
-        if (buttonType * -1021998289 == 2 || 2 == type * -1878336627) {
+        if (formatVersion * -1878336627 == 8)
+            interactionText = reader.readString(2026973045);
+        if (type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
             examineText = reader.readString(2125783081);
             soundName = reader.readString(1993912093);
             int i = reader.readUnsignedShort(-2022253968) & 63;
             flags = (flags * 770935883 | i << 11) * 1469898083;
         }
-        if (buttonType * -1021998289 == 1 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5 || 6 == buttonType * -1021998289) {
+        if (type * -1021998289 == 1 || type * -1021998289 == 4 || type * -1021998289 == 5 || 6 == type * -1021998289) {
             menuSound = reader.readString(2141438597);
             if (menuSound.length() == 0) {
-                if (buttonType * -1021998289 == 1) {
+                if (type * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == buttonType * -1021998289) {
+                if (4 == type * -1021998289) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (buttonType * -1021998289 == 5) {
+                if (type * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == buttonType * -1021998289) {
+                if (6 == type * -1021998289) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
         }
-        if (1 == buttonType * -1021998289 || buttonType * -1021998289 == 4 || buttonType * -1021998289 == 5) {
+        if (1 == type * -1021998289 || type * -1021998289 == 4 || type * -1021998289 == 5) {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
-        if (6 == buttonType * -1021998289) {
+        if (6 == type * -1021998289) {
             flags = (flags * 770935883 | 1) * 1469898083;
         }
     }
@@ -2230,20 +2230,20 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     public int recolorIndex;
-    public int type;
+    public int formatVersion;
     public boolean occludes;
 
     public ObjectDefinition2[] children;
 
     public int widthBase;
-    public int paddingX;
-    public int paddingY;
+    public int widthSize;
+    public int heightSize;
 
-    public String textValue;
+    public String interactionText;
     public String interactionTextAlt;
-    public int sizeScale;
+    public int width;
 
-    public int buttonType;
+    public int type;
     public int flags;
     public int widthMode;
     public int heightMode;
@@ -2260,19 +2260,19 @@ public class ObjectDefinition2 extends Node2 {
     public int yMode;
     public int offsetX;
     public int offsetY;
-    public int xValue;
-    public int yValue;
-    public int groupId;
+    public int sizeZ;
+    public int sizeX;
+    public int height;
     public int rotationA;
     public int rotationB;
     public int glowAmount;
-    public int colorA;
-    public int parentId;
-    public int alpha;
-    public int colorC;
-    public int colorD;
-    public boolean filled;
-    public int sizeMultiplier;
+    public int positionX;
+    public int colorB;
+    public int textureA;
+    public int positionY;
+    public int widthValue;
+    public boolean flagged;
+    public int heightValue;
     public boolean wallFlag;
     public String[] actions;
     public int modelSecondary;
@@ -2281,26 +2281,26 @@ public class ObjectDefinition2 extends Node2 {
 
     public boolean hidden;
     public int soundValue;
-    public int contentType;
+    public int lightingA;
     public int modelId;
     int heightScale;
     int tintA;
-    public int sequenceId;
+    public int colorWeight;
     public int textureK;
     public int modelType;
-    public int divisorA;
+    public int lightingB;
     public int textureC;
     public int textureD;
     public int rotationX;
     public int rotationY;
     public int rotationZ;
     public int zoom;
-    public int textureJ;
+    public int scrollX;
     public boolean textureFlag;
-    public boolean wallFlagAlt;
+    public boolean hovered;
 
     public int[] paramsHIndex;
-    public int mapIconId;
+    public int baseTint;
     public int[] secondaryColors;
     public int[] primaryColors;
     public int[][] vertexGroups;
@@ -2309,12 +2309,12 @@ public class ObjectDefinition2 extends Node2 {
     public int[] paramsNIndex;
     public String mapIconName;
     public int mapSizeA;
-    public int mapSizeB;
-    public int mapSizeC;
-    public int mapSizeD;
-    public int mapSizeE;
-    public int mapSizeF;
-    public boolean decorative;
+    public int quantityMode;
+    public int scrollY;
+    public int targetIndex;
+    public int lastVarTick;
+    public int lastStatTick;
+    public boolean isDecorative;
     public int ambientColor;
     public int tintB;
     public int sharpness;
@@ -2347,50 +2347,26 @@ public class ObjectDefinition2 extends Node2 {
     public Object[] paramsY;
     public Object[] paramsZ;
     public Object[] extraObjectsAB;
-    public boolean hasModelArrays;
+    public boolean hasObjectArrays;
     public int definitionId = 1262844383;
-    public int color;
-    public int contrastAlt;
-    public int tintC;
+    public int interactType;
+    public int targetId;
+    public int lastInvTick;
     public int seed;
-    public int menuCount;
+    public int frame;
     public int contrast;
-    public int thinness;
-    public boolean shadowed;
-    public int cacheSlot;
-    public int animationId;
-    public int priority;
-    public int priorityBias;
+    public int frameCycle;
+    public boolean hasAnimation;
+    public int uid;
+    public int linkedTarget;
+    public int lastStatCheck;
+    public int slot;
     public boolean shadowFlag;
     public boolean lightingFlag;
-    public ObjectDefinition2 overrideDef;
-    public int[] itemIds;
-    public int[] itemQuantities;
-    public boolean blocksHover;
-    public int spriteId;
-    public boolean flagAlt;
-    /** Runtime layout and state, set by the interface code; stored scaled like the decoded ints. */
-    public int width;
-    public int height;
-    public int positionX;
-    public int positionY;
-    public int scrollX;
-    public int scrollY;
-    public int targetId;
-    public int targetIndex;
-    public int lastVarTick;
-    public int lastStatTick;
-    public int lastInvTick;
-    public int lastStatCheck;
-    public int widthValue;
-    public int heightValue;
-    public int uid;
-    public int slot;
-    public int frame;
-    public int frameCycle;
-    public int quantityMode;
-    public int linkedTarget;
     public ObjectDefinition2 linkedWidget;
-    public boolean hovered;
+    public int[] itemIds;
+    public int[] vertexY;
+    public boolean isStatic;
+    public int glowFactor;
     public boolean hoverActive;
 }

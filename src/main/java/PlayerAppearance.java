@@ -1380,7 +1380,7 @@ public class PlayerAppearance {
 			// The tag holds the NPC index shifted left by 14, with bit 29 set. Index 5 gives (5
 			// << 14) + 536870912 = 536952832.
 			int tag = (client.npcIndices[index] << 14) + 536870912;
-			if (actor != null && actor.isLocked(670283898) && (drawFirst == actor.loader.drawFirst && actor.loader.isReady())) {
+			if (actor != null && actor.isLocked(670283898) && (drawFirst == actor.loader.opcode99Flag && actor.loader.isReady())) {
 				// Positions are in 128-unit tiles, and only the 104 by 104 tile area is drawn; an
 				// actor outside it is skipped.
 				int tileX = actor.sceneX * -1051150961 >> 7;
@@ -1397,13 +1397,13 @@ public class PlayerAppearance {
 						client.lastPaintStamp[tileX][tileY] = client.paintStamp * -246782549;
 					}
 
-					if (!actor.loader.clickable) {
+					if (!actor.loader.clipped) {
 						// Adding Integer.MIN_VALUE sets the sign bit of the tag, which marks the
 						// player as not clickable.
 						tag += Integer.MIN_VALUE;
 					}
 
-					Frame.drawable.addEntity(ObjectEntry.currentPlane * -1093536619, actor.sceneX * -1051150961, actor.sceneY * -844883935, LocationDefinition.getInterpolatedHeight(actor.sceneX * -1051150961 + (actor.positionKey * -1408204480 - 64), actor.sceneY * -844883935 + (actor.positionKey * -1408204480 - 64), ObjectEntry.currentPlane * -1093536619, -1847964236), 60 + (actor.positionKey * -1408204480 - 64), actor, actor.faceDir * 1933495885, tag, actor.drawFlag);
+					Frame.drawable.addEntity(ObjectEntry.currentPlane * -1093536619, actor.sceneX * -1051150961, actor.sceneY * -844883935, LocationDefinition.getInterpolatedHeight(actor.sceneX * -1051150961 + (actor.positionKey * -1408204480 - 64), actor.sceneY * -844883935 + (actor.positionKey * -1408204480 - 64), ObjectEntry.currentPlane * -1093536619, -1847964236), 60 + (actor.positionKey * -1408204480 - 64), actor, actor.faceDir * 1933495885, tag, actor.isWalking);
 				}
 			}
 		}

@@ -347,7 +347,7 @@ public final class Projectile extends Widget {
             return null;
         }
         for (int i = 0; i < followCount; i++) {
-            def = ConnectionHub.getWidget(def.parentId * -1588791493, (byte) 72);
+            def = ConnectionHub.getWidget(def.colorB * -1588791493, (byte) 72);
             if (null == def) {
                 return null;
             }
@@ -356,11 +356,11 @@ public final class Projectile extends Widget {
     }
 
     static final void markOverlapping(int x, int y, int width, int height, int ignored) {
-        for (int i = 0; i < -2099955589 * client.markerCount; i++) {
+        for (int i = 0; i < -2099955589 * client.widgetRectCount; i++) {
             // Uses the half-open rectangle overlap test, so rectangles that only share an edge do
             // not overlap.
             if (client.markerX[i] + client.markerWidth[i] > x && client.markerX[i] < x + width
-                    && client.markerY[i] + client.markerHeight[i] > y && client.markerHeight[i] < height + y) {
+                    && client.markerY[i] + client.markerHeight[i] > y && client.markerY[i] < height + y) {
                 client.markerFlags[i] = true;
             }
         }

@@ -1,5 +1,10 @@
 public class Resampler {
 
+	/**
+	 * Host of the selected game world, as the world list gives it.
+	 */
+	static String label;
+
 	int[][] filterKernel;
 	int inputFactor;
 	static final int HALF_WIDTH = 6;

@@ -96,32 +96,32 @@ public final class SceneCamera extends MovingEntity {
 	protected final AnimatedModel getChildPanel() {
 		if (null == loader) return null;
 		ConfigDefinition config;
-		if (-1 != -585285842 * interactTarget && 0 == -82959261 * stepCount)
+		if (-1 != interactTarget * 1287875615 && 0 == -82959261 * stepCount)
 			config = ColorSettings.getDefinition(interactTarget * 1287875615, -1893464424);
 		else
 			config = null;
 		ConfigDefinition transform;
-		if (-1 == -1968098449 * levelBoost || levelBoost * -1834510973 == 190558855
+		if (-1 == levelBoost * -1834510973 || levelBoost * -1834510973 == -71832567
 				* colorKey && null != config)
 			transform = null;
 		else
 			transform = ColorSettings.getDefinition(levelBoost * -1834510973, -1893464424);
 		AnimatedModel model = loader.buildModelTransform(config,
-				walkSteps * 445805060, transform, hitCycle * 1209298591, 441506573);
+				-1478048169 * walkSteps, transform, hitCycle * 1209298591, 441506573);
 		if (null == model) return null;
 		model.calculateBounds();
 		idleAnimId = model.modelHeight * -1471884917;
-		if (-1 != weight * -930749968 * 1 && 1167967477 * spawnDelay != -1) {
+		if (-1 != weight * -1444330405 && spawnDelay * -2034852903 != -1) {
 			final AnimatedModel overlay = ModeType.loadDefinition(weight * -1444330405, -887913593)
-					.buildModel(spawnDelay * -861812097, 933280656);
+					.buildModel(spawnDelay * -2034852903, 933280656);
 			if (null != overlay) {
-				overlay.translate(0, -(430625601 * prayerPoints), 0);
+				overlay.translate(0, -(-678743773 * prayerPoints), 0);
 				final AnimatedModel[] parts = { model, overlay };
 				AnimatedModel combined = new AnimatedModel(parts, 2);
 				model = combined;
 			}
 		}
-		if (1 == 738419265 * loader.size) model.singleTile = true;
+		if (1 == 951781961 * loader.size) model.singleTile = true;
 		return model;
 	}
 

@@ -41,10 +41,10 @@ public class SceneState extends DualNode {
      */
     static final void drawMenuOptions(ObjectDefinition2 sceneDef, int deltaTime, int currentTime, int dummy) {
         int sideIndex;
-        if (1 == sceneDef.buttonType * -1021998289) {
+        if (1 == sceneDef.type * -1021998289) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 24, 0, 0, sceneDef.definitionId * 1582464481, 999254116);
         }
-        if (sceneDef.buttonType * -1021998289 == 2 && !Client.isSpellSelected) {
+        if (sceneDef.type * -1021998289 == 2 && !Client.isSpellSelected) {
             String objectName;
             // Bits 11 to 16 of the flags hold a 6-bit value; zero suppresses this entry even when
             // the text is set.
@@ -60,26 +60,26 @@ public class SceneState extends DualNode {
                 Collision.addMenuEntry(displayName, cache.colorTag(65280, (byte) -62) + sceneDef.soundName, 25, 0, -1, sceneDef.definitionId * 1582464481, 1436506772);
             }
         }
-        if (3 == sceneDef.buttonType * -1021998289) {
+        if (3 == sceneDef.type * -1021998289) {
             Collision.addMenuEntry(StringTable.closeOption, "", 26, 0, 0, sceneDef.definitionId * 1582464481, 1723521832);
         }
-        if (4 == sceneDef.buttonType * -1021998289) {
+        if (4 == sceneDef.type * -1021998289) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 28, 0, 0, sceneDef.definitionId * 1582464481, 1638476622);
         }
-        if (sceneDef.buttonType * -1021998289 == 5) {
+        if (sceneDef.type * -1021998289 == 5) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 29, 0, 0, sceneDef.definitionId * 1582464481, 1790420927);
         }
-        if (sceneDef.buttonType * -1021998289 == 6 && null == Client.pauseWidget) {
+        if (sceneDef.type * -1021998289 == 6 && null == Client.pauseWidget) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 30, 0, -1, sceneDef.definitionId * 1582464481, 1091908562);
         }
-        if (2 == sceneDef.type * -1878336627) {
+        if (2 == sceneDef.formatVersion * -1878336627) {
             int iconIndex = 0;
             for (int iconY = 0; iconY < sceneDef.height * 539675235; iconY++) {
                 for (int iconX = 0; iconX < sceneDef.width * 2096072399; iconX++) {
                     // The cell pitch is 32 plus the padding. With a padding of 4, the third column
                     // (iconX 2) starts at 72 before any slot offset.
-                    int iconMinX = (32 + sceneDef.paddingX * 1620079109) * iconX;
-                    int iconMinY = iconY * (32 + sceneDef.paddingY * -1753308347);
+                    int iconMinX = (32 + sceneDef.widthSize * 1620079109) * iconX;
+                    int iconMinY = iconY * (32 + sceneDef.heightSize * -1753308347);
                     // Only the first 20 slots have per-slot offset entries; later slots sit on the
                     // plain grid.
                     if (iconIndex < 20) {

@@ -242,15 +242,15 @@ public class SceneUpdater {
                 // radius+1 tiles, the pending feature is active, the type is nonzero and fewer
                 // than 50 entries are waiting.
                 if (Player.localPlayer.pathX[0] >= tileX - range && Player.localPlayer.pathX[0] <= tileX + range && Player.localPlayer.pathY[0] >= tileY - range
-                        && Player.localPlayer.pathY[0] <= tileY + range && 0 != client.pendingActive * -1977859941 && entryType > 0 && client.pendingIndex * 1104054789 < 50) {
-                    client.pendingIds[client.pendingIndex * 1104054789] = spriteId;
-                    client.pendingTypes[client.pendingIndex * 1104054789] = entryType;
-                    client.pendingValues[client.pendingIndex * 1104054789] = entryValue;
-                    client.pendingTargets[client.pendingIndex * 1104054789] = null;
+                        && Player.localPlayer.pathY[0] <= tileY + range && 0 != client.effectScale * -1977859941 && entryType > 0 && client.soundSlots * 1104054789 < 50) {
+                    client.pendingIds[client.soundSlots * 1104054789] = spriteId;
+                    client.pendingTypes[client.soundSlots * 1104054789] = entryType;
+                    client.pendingValues[client.soundSlots * 1104054789] = entryValue;
+                    client.pendingTargets[client.soundSlots * 1104054789] = null;
                     // Position is packed as X<<16 | Y<<8 | radius, so X and Y must fit in 8 bits,
                     // which the 104 limit ensures.
-                    client.pendingPositions[client.pendingIndex * 1104054789] = tileX << 16 | tileY << 8 | radius;
-                    client.pendingIndex += 1213510349;
+                    client.pendingPositions[client.soundSlots * 1104054789] = tileX << 16 | tileY << 8 | radius;
+                    client.soundSlots += 1213510349;
                 }
             }
         }

@@ -423,7 +423,7 @@ public class ScriptInterpreter {
 						child.type = type * 1491066693;
 						// The child takes its parent's id and is told apart only by childIndex.
 						// Opcode 101 relies on this to find the parent again.
-						child.parentId = (child.definitionId = parent.definitionId * 1) * -1713429101;
+						child.colorB = (child.definitionId = parent.definitionId * 1) * -1713429101;
 						child.seed = childIndex * -1182545387;
 						child.isModernFormat = true;
 						parent.children[childIndex] = child;
@@ -507,24 +507,24 @@ public class ScriptInterpreter {
 						widget.widthMode = Collision.intStack[2 + intPointer] * -538410635;
 						widget.heightMode = Collision.intStack[intPointer + 3] * -1242302435;
 						ModelArchive.markUpdated(widget, -938190060);
-						WidgetLayout.layoutWidget(widget, -26170567);
+						ConfigIndex.layoutWidget(widget, -26170567);
 						// Only an explicitly addressed widget of kind 0 is refreshed. The upper 16
 						// bits of its id select the definitions group.
-						if (-1 != widgetId && widget.type * -1878336627 == 0) {
-							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 864116717);
+						if (-1 != widgetId && widget.formatVersion * -1878336627 == 0) {
+							BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 864116717);
 						}
 						continue;
 					}
 					if (opcode == 1001) {
 						intPointer -= 4;
-						widget.xValue = Collision.intStack[intPointer] * 194957871;
-						widget.yValue = Collision.intStack[1 + intPointer] * -985908379;
+						widget.sizeZ = Collision.intStack[intPointer] * 194957871;
+						widget.sizeX = Collision.intStack[1 + intPointer] * -985908379;
 						widget.xMode = Collision.intStack[2 + intPointer] * -2101465699;
 						widget.yMode = Collision.intStack[intPointer + 3] * 763777549;
 						ModelArchive.markUpdated(widget, -669696805);
-						WidgetLayout.layoutWidget(widget, 262497387);
-						if (widgetId != -1 && widget.type * -1878336627 == 0) {
-							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 1642974972);
+						ConfigIndex.layoutWidget(widget, 262497387);
+						if (widgetId != -1 && widget.formatVersion * -1878336627 == 0) {
+							BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, 1642974972);
 						}
 						continue;
 					}
@@ -538,7 +538,7 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (opcode == 1005) {
-						widget.blocksHover = Collision.intStack[--intPointer] == 1;
+						widget.isStatic = Collision.intStack[--intPointer] == 1;
 						continue;
 					}
 				} else if (opcode >= 1100 && opcode < 1200 || opcode >= 2100 && opcode < 2200) {
@@ -574,17 +574,17 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (1101 == opcode) {
-						widget.color = Collision.intStack[--intPointer] * -963482301;
+						widget.interactType = Collision.intStack[--intPointer] * -963482301;
 						ModelArchive.markUpdated(widget, -715625299);
 						continue;
 					}
 					if (1102 == opcode) {
-						widget.filled = Collision.intStack[--intPointer] == 1;
+						widget.flagged = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -148409549);
 						continue;
 					}
 					if (1103 == opcode) {
-						widget.alpha = Collision.intStack[--intPointer] * 763876863;
+						widget.textureA = Collision.intStack[--intPointer] * 763876863;
 						ModelArchive.markUpdated(widget, -872606846);
 						continue;
 					}
@@ -629,8 +629,8 @@ public class ScriptInterpreter {
 						int modelRef = Collision.intStack[--intPointer];
 						// The animation timers restart only when the model actually changes.
 						// Setting the same model again leaves the animation running.
-						if (widget.sequenceId * -335970573 != modelRef) {
-							widget.sequenceId = modelRef * 1616693819;
+						if (widget.colorWeight * -335970573 != modelRef) {
+							widget.colorWeight = modelRef * 1616693819;
 							widget.frame = 0;
 							widget.frameCycle = 0;
 							ModelArchive.markUpdated(widget, -1923241342);
@@ -645,8 +645,8 @@ public class ScriptInterpreter {
 					if (opcode == 1112) {
 						String text = Collision.stringStack[--stringPointer];
 						// The widget is marked updated only when the text differs.
-						if (!text.equals(widget.textValue)) {
-							widget.textValue = text;
+						if (!text.equals(widget.interactionText)) {
+							widget.interactionText = text;
 							ModelArchive.markUpdated(widget, -2009765666);
 						}
 						continue;
@@ -665,12 +665,12 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (opcode == 1115) {
-						widget.shadowed = Collision.intStack[--intPointer] == 1;
+						widget.hasAnimation = Collision.intStack[--intPointer] == 1;
 						ModelArchive.markUpdated(widget, -1088431880);
 						continue;
 					}
 					if (1116 == opcode) {
-						widget.spriteId = Collision.intStack[--intPointer] * 417047835;
+						widget.glowFactor = Collision.intStack[--intPointer] * 417047835;
 						ModelArchive.markUpdated(widget, -722749955);
 						continue;
 					}
@@ -694,8 +694,8 @@ public class ScriptInterpreter {
 						widget.scrollWidth = Collision.intStack[intPointer] * -777567991;
 						widget.scrollHeight = Collision.intStack[1 + intPointer] * 1416080879;
 						ModelArchive.markUpdated(widget, -614713742);
-						if (-1 != widgetId && 0 == widget.type * -1878336627) {
-							WidgetLayout.revalidate(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, -1228189277);
+						if (-1 != widgetId && 0 == widget.formatVersion * -1878336627) {
+							BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[widgetId >> 16], widget, false, -1228189277);
 						}
 						continue;
 					}
@@ -742,12 +742,12 @@ public class ScriptInterpreter {
 						}
 						// zoom is rescaled by divisorA when that is positive, otherwise by xValue
 						// when that is positive, and otherwise it is kept as loaded.
-						if (widget.divisorA * -726159965 > 0) {
-							widget.zoom = widget.zoom * -1549383968 / (widget.divisorA * -726159965) * 866853767;
+						if (widget.lightingB * -726159965 > 0) {
+							widget.zoom = widget.zoom * -1549383968 / (widget.lightingB * -726159965) * 866853767;
 							continue;
 						}
-						if (widget.xValue * -769280817 > 0) {
-							widget.zoom = widget.zoom * -1549383968 / (widget.xValue * -769280817) * 866853767;
+						if (widget.sizeZ * -769280817 > 0) {
+							widget.zoom = widget.zoom * -1549383968 / (widget.sizeZ * -769280817) * 866853767;
 						}
 						continue;
 					}
@@ -787,7 +787,7 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (1302 == opcode) {
-						widget.decorative = Collision.intStack[--intPointer] == 1;
+						widget.isDecorative = Collision.intStack[--intPointer] == 1;
 						continue;
 					}
 					if (opcode == 1303) {
@@ -946,7 +946,7 @@ public class ScriptInterpreter {
 						}
 						// This flag is set for every 1400-range opcode, even when listener is
 						// null.
-						widget.hasModelArrays = true;
+						widget.hasObjectArrays = true;
 						continue;
 					}
 					if (opcode < 1600) {
@@ -974,7 +974,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (1505 == opcode) {
-							Collision.intStack[intPointer++] = widget.parentId * -1588791493;
+							Collision.intStack[intPointer++] = widget.colorB * -1588791493;
 							continue;
 						}
 					} else if (opcode < 1700) {
@@ -988,7 +988,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 1602) {
-							Collision.stringStack[stringPointer++] = widget.textValue;
+							Collision.stringStack[stringPointer++] = widget.interactionText;
 							continue;
 						}
 						if (1603 == opcode) {
@@ -1016,7 +1016,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (1609 == opcode) {
-							Collision.intStack[intPointer++] = widget.alpha * -745264641;
+							Collision.intStack[intPointer++] = widget.textureA * -745264641;
 							continue;
 						}
 					} else if (opcode < 1800) {
@@ -1117,7 +1117,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 2505) {
-							Collision.intStack[intPointer++] = widget.parentId * -1588791493;
+							Collision.intStack[intPointer++] = widget.colorB * -1588791493;
 							continue;
 						}
 					} else if (opcode < 2700) {
@@ -1131,7 +1131,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (2602 == opcode) {
-							Collision.stringStack[stringPointer++] = widget.textValue;
+							Collision.stringStack[stringPointer++] = widget.interactionText;
 							continue;
 						}
 						if (opcode == 2603) {
@@ -1159,7 +1159,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 2609) {
-							Collision.intStack[intPointer++] = widget.alpha * -745264641;
+							Collision.intStack[intPointer++] = widget.textureA * -745264641;
 							continue;
 						}
 					} else if (opcode < 2800) {
@@ -1276,11 +1276,11 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3111 == opcode) {
-							Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.ready ? 1 : 0;
+							Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.enabled ? 1 : 0;
 							continue;
 						}
 						if (3112 == opcode) {
-							SpriteRegistry.cacheStore.ready = Collision.intStack[--intPointer] == 1;
+							SpriteRegistry.cacheStore.enabled = Collision.intStack[--intPointer] == 1;
 							ModelArchive.flushSave();
 							continue;
 						}
@@ -1398,7 +1398,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 3312) {
-							Collision.intStack[intPointer++] = client.membersFlag ? 1 : 0;
+							Collision.intStack[intPointer++] = client.membersWorld ? 1 : 0;
 							continue;
 						}
 						if (opcode == 3313) {
@@ -1450,8 +1450,8 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 3316) {
 							// Rights levels below 2 read as 0.
-							if (client.rightsLevel * -624018989 >= 2) {
-								Collision.intStack[intPointer++] = client.rightsLevel * -624018989;
+							if (client.accountRank * -624018989 >= 2) {
+								Collision.intStack[intPointer++] = client.accountRank * -624018989;
 								continue;
 							}
 							Collision.intStack[intPointer++] = 0;
@@ -1466,7 +1466,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (opcode == 3321) {
-							Collision.intStack[intPointer++] = client.energy * 1278004015;
+							Collision.intStack[intPointer++] = client.runEnergy * 1278004015;
 							continue;
 						}
 						if (3322 == opcode) {
@@ -2468,7 +2468,7 @@ public class ScriptInterpreter {
 							int resultCount = 0;
 							int definitionId = 0;
 							while (true) {
-								if (definitionId < CacheNode.count * -2017913323) {
+								if (definitionId < Cache.count * -2017913323) {
 									ObjectDefinition definition = CacheRegistry.loadObjectDefinition(definitionId, 645625890);
 									// Only entries without a parent match, and with the flag set
 									// they must also be members-only. The query may appear
@@ -2975,7 +2975,7 @@ public class ScriptInterpreter {
 						continue;
 					}
 					if (5308 == opcode) {
-						Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.count * 1158077189;
+						Collision.intStack[intPointer++] = SpriteRegistry.cacheStore.serial * 1158077189;
 						continue;
 					}
 					if (opcode == 5309) {

@@ -175,7 +175,7 @@ public class ScrollbarSprite {
      * it is moved only once.
      */
     static final void logoutOrReconnect(int p0) {
-		if (client.loginState * 790809277 > 0) {
+		if (client.idleCooldown * 790809277 > 0) {
 			GameClient.logoutAndReset((byte) 124);
 		} else {
 			GameLoader.setStage(40, 2025749234);

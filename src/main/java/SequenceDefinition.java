@@ -19,12 +19,20 @@ public class SequenceDefinition extends DualNode {
 	public static LruCache cache;
 
 	static ObjectDefinition2 currentDefinition;
+	/**
+	 * The component pressed and held for dragging, until the mouse is released.
+	 */
+	static ObjectDefinition2 pendingItem;
 
 	int[] opcodes;
 
 	int[] operands;
 
 	String[] strings;
+	/**
+	 * The script's name from the start of its file, shown in error reports; null when unnamed.
+	 */
+	String debugName;
 
 	int planeCount;
 
@@ -44,8 +52,8 @@ public class SequenceDefinition extends DualNode {
 			int clampedSelected = Config.maxCount * 1822130227;
 		}
 
-		if (ArchiveGroup.archiveCount * -733282123 < shared) {
-			int clampedShared = ArchiveGroup.archiveCount * -733282123;
+		if (ArchiveGroup.baseHeight * -733282123 < shared) {
+			int clampedShared = ArchiveGroup.baseHeight * -733282123;
 		}
 
 		// The resize is attempted only when a browser window is known. Any failure of the
@@ -82,7 +90,7 @@ public class SequenceDefinition extends DualNode {
 				definition.baseZ = reader.readUnsignedShort(-2124103377) * 1944843387;
 				definition.planeCount = reader.readUnsignedShort(-2130496143) * 1998161553;
 				reader.position = 0;
-				reader.rewind(2080867930);
+				definition.debugName = reader.readNullableString(2080867930);
 				// All three arrays get the trailer's count as their length. If the body holds more
 				// entries than that count, the loop below overruns them.
 				definition.opcodes = new int[length];
@@ -166,7 +174,7 @@ public class SequenceDefinition extends DualNode {
 				InterfaceArchive.spriteArchive = client.openArchive(8, false, true, true, 719007803);
 				MapArchive.textureArchive = client.openArchive(9, false, true, true, 719007803);
 				ResourceArchive.binaryArchive = client.openArchive(10, false, true, true, 719007803);
-				ObjectArchive.auxiliaryArchive = client.openArchive(11, false, true, true, 719007803);
+				ObjectArchive.store = client.openArchive(11, false, true, true, 719007803);
 				ArchiveStore.archive = client.openArchive(12, false, true, true, 719007803);
 				KeyComparator.sharedCache = client.openArchive(13, true, false, true, 719007803);
 				ArchiveGroup.groupArchive = client.openArchive(14, false, true, false, 719007803);
@@ -188,7 +196,7 @@ public class SequenceDefinition extends DualNode {
 				percent += InterfaceArchive.spriteArchive.getProgressPercent(403675217) * 2 / 100;
 				percent += MapArchive.textureArchive.getProgressPercent(403675217) * 2 / 100;
 				percent += ResourceArchive.binaryArchive.getProgressPercent(403675217) * 2 / 100;
-				percent += ObjectArchive.auxiliaryArchive.getProgressPercent(403675217) * 2 / 100;
+				percent += ObjectArchive.store.getProgressPercent(403675217) * 2 / 100;
 				percent += ArchiveStore.archive.getProgressPercent(403675217) * 2 / 100;
 				percent += KeyComparator.sharedCache.getProgressPercent(403675217) * 2 / 100;
 				percent += ArchiveGroup.groupArchive.getProgressPercent(403675217) * 2 / 100;
@@ -215,7 +223,7 @@ public class SequenceDefinition extends DualNode {
 				Config.maxVolume = -955798922;
 				MidiPlayer midiPlayer = new MidiPlayer();
 				midiPlayer.releaseKeyedNote(9, 128, (byte) 47);
-				MathUtil.modelLoader = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 0, 22050, (byte) 0);
+				MathUtil.modelLoader = client.openStream(ConnectionHub.loader, HuffmanCodec.canvas, 0, 22050, (byte) 0);
 				MathUtil.modelLoader.setOutput(midiPlayer, (byte) 0);
 				ResourceArchive soundArchive = client.soundArchive;
 				ResourceArchive groupArchive = ArchiveGroup.groupArchive;
@@ -224,7 +232,7 @@ public class SequenceDefinition extends DualNode {
 				FlowControl.groupArchive = groupArchive;
 				FlowControl.fontArchive = fontArchive;
 				FlowControl.handler = midiPlayer;
-				ResourceArchive.secondaryAudio = client.openStream(ConnectionHub.connection, HuffmanCodec.canvas, 1, 2048, (byte) 0);
+				ResourceArchive.secondaryAudio = client.openStream(ConnectionHub.loader, HuffmanCodec.canvas, 1, 2048, (byte) 0);
 				MouseRecorder.soundMixer = new StreamMixer();
 				ResourceArchive.secondaryAudio.setOutput(MouseRecorder.soundMixer, (byte) 0);
 				// The resampler converts from 22050 Hz, the rate the music stream was opened at,
@@ -472,8 +480,8 @@ public class SequenceDefinition extends DualNode {
 						client.loadingStage = -184768586;
 					}
 				} else if (client.loadingStage * 1523524053 == 110) {
-					FileLoader.client = new MouseRecorder();
-					ConnectionHub.connection.start(FileLoader.client, 10, (byte) 7);
+					FileLoader.renderer = new MouseRecorder();
+					ConnectionHub.loader.requestThreadDaemon(FileLoader.renderer, 10, (byte) 7);
 					Crc32Checksum.statusText = StringTable.taskStarted;
 					Crc32Checksum.statusStamp = -2115133206;
 					client.loadingStage = 2141143704;
@@ -519,7 +527,7 @@ public class SequenceDefinition extends DualNode {
 		// The request is therefore never retried, and finish still receives the result, which may
 		// be null.
 		if (client.pending) {
-			ObjectDefinition2 definition = ConnectionHub.lookup(WorldState.worldId * -464823961, client.pendingId * -1911127929, (short) -18366);
+			ObjectDefinition2 definition = ConnectionHub.getChildWidget(WorldState.worldId * -464823961, client.pendingId * -1911127929, (short) -18366);
 			if (definition != null && definition.payload != null) {
 				MapArchive entry = new MapArchive();
 				entry.target = definition;
@@ -610,7 +618,7 @@ public class SequenceDefinition extends DualNode {
 				definition.baseZ = reader.readUnsignedShort(-2040380395) * 1980250502;
 				definition.planeCount = reader.readUnsignedShort(-1974201068) * 1998161553;
 				reader.position = 0;
-				reader.rewind(2080867930);
+				definition.debugName = reader.readNullableString(2080867930);
 				definition.opcodes = new int[length];
 				definition.operands = new int[length];
 				definition.strings = new String[length];

@@ -448,8 +448,8 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 	}
 
 	static void flushUpdate(int id, int extra, byte mode) {
-		if (0 != client.currentLevel * -250760527 && -1 != id) {
-			ResourceLoader.setViewport(ObjectArchive.store, id, 0, client.currentLevel * -250760527, false, (byte) 15);
+		if (0 != client.trackVolume * -250760527 && -1 != id) {
+			ResourceLoader.setViewport(ObjectArchive.store, id, 0, client.trackVolume * -250760527, false, (byte) 15);
 			client.levelChanged = true;
 		}
 

@@ -31,7 +31,7 @@ public class SpriteRegistry implements Runnable {
         byte[] data = ModelDefinition.archive.getFile(3, id, (byte) -32);
         ModelDefinition idkType2 = new ModelDefinition();
         if (null != data) {
-            idkType2.decodeLoop(new ByteReader(data), -2137109875);
+            idkType2.decode(new ByteReader(data), -2137109875);
         }
         ModelDefinition.cache.putEntry(idkType2, id);
         return idkType2;
@@ -165,7 +165,7 @@ public class SpriteRegistry implements Runnable {
                 if (target.eventQueue == null) {
                     continue;
                 }
-                for (int i = 0; i < -1367410204 && target.eventQueue.peekEvent() != null; i++) {
+                for (int i = 0; i < 50 && target.eventQueue.peekEvent() != null; i++) {
                     HttpDateFormat.sleepMillis(1L);
                 }
                 if (null != source) {

@@ -211,7 +211,7 @@ public abstract class Surface {
 			ModelArchive.markUpdated(client.previousDefinition, -1392598176);
 			client.previousDefinition = null;
 		}
-		ObjectArchive.update((byte) 127);
+		ObjectArchive.pruneEntries((byte) 127);
 		BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[spriteId >> 16], definition, false, 414190005);
 		HuffmanCodec.checkAndDispatch(spriteId2, -552139166);
 		if (client.rootInterface * 1787246131 != -1) {

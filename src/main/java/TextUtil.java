@@ -124,8 +124,8 @@ public final class TextUtil {
          int sin = LightingData.sinTable[angle];
          int cos = LightingData.cosTable[angle];
          // A larger cameraZoom divides both factors by more, shrinking the rotated offset.
-         sin = sin * 256 / (256 + 461573195 * client.cameraZoom);
-         cos = cos * 256 / (256 + client.cameraZoom * 461573195);
+         sin = sin * 256 / (256 + 461573195 * client.minimapZoomOffset);
+         cos = cos * 256 / (256 + client.minimapZoomOffset * 461573195);
          // The shift drops 16 fraction bits from the fixed-point product.
          int rotatedX = dy * sin + dx * cos >> 16;
          int rotatedY = dy * cos - dx * sin >> 16;
@@ -143,6 +143,6 @@ public final class TextUtil {
 
    private static int Client_cameraAngle() {
       // The mask keeps the sum in 0..2047, the index range used on sinTable and cosTable.
-      return client.cameraYaw * 1847328669 + -1072839225 * client.cameraPitch & 2047;
+      return client.minimapAngleOffset * 1847328669 + -1072839225 * client.cameraYaw & 2047;
    }
 }

@@ -31,7 +31,7 @@ public class TileBits {
 
     for (int i = 0; i < ObjectDefinition2.definitionsByArchive[n].length; i++) {
       if (null != ObjectDefinition2.definitionsByArchive[n][i]) {
-        if (ObjectDefinition2.definitionsByArchive[n][i].type * -1878336627 != 2) {
+        if (ObjectDefinition2.definitionsByArchive[n][i].formatVersion * -1878336627 != 2) {
           ObjectDefinition2.definitionsByArchive[n][i] = null;
         } else {
           done = false;

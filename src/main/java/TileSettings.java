@@ -46,7 +46,7 @@ public class TileSettings {
             }
 
             ModelRenderable.sharedCache = null;
-            SlotValidator.pending = null;
+            SoundState.pendingTrack = null;
          }
       } catch (Exception e) {
          // Any failure also drops the target, so a later call starts again from state 0.
@@ -54,7 +54,7 @@ public class TileSettings {
          FlowControl.handler.clearSequence((byte)-22);
          FlowControl.state = 0;
          ModelRenderable.sharedCache = null;
-         SlotValidator.pending = null;
+         SoundState.pendingTrack = null;
          FlowControl.target = null;
       }
 

@@ -84,9 +84,9 @@ public abstract class Widget extends DualNode {
       // 10,000,000 and up keeps all but the last 8 characters ("12,345,678" becomes "12"), 100,000
       // and up keeps all but the last 4, and smaller amounts are shown whole.
       if(text.length() > 9) {
-         return " " + cache.colorTag(65408, (byte) -32) + text.substring(0, text.length() - 8) + Strings.MILLION_SUFFIX + " " + cache.openParen + text + cache.closeParen + cache.colorEnd;
+         return " " + cache.colorTag(65408, (byte) -32) + text.substring(0, text.length() - 8) + StringTable.MILLION_SUFFIX + " " + cache.openParen + text + cache.closeParen + cache.colorEnd;
       } else {
-         return text.length() > 6?" " + cache.colorTag(16777215, (byte) -80) + text.substring(0, text.length() - 4) + Strings.THOUSAND_SUFFIX + " " + cache.openParen + text + cache.closeParen + cache.colorEnd:" " + cache.colorTag(16776960, (byte) -25) + text + cache.colorEnd;
+         return text.length() > 6?" " + cache.colorTag(16777215, (byte) -80) + text.substring(0, text.length() - 4) + StringTable.THOUSAND_SUFFIX + " " + cache.openParen + text + cache.closeParen + cache.colorEnd:" " + cache.colorTag(16776960, (byte) -25) + text + cache.colorEnd;
       }
    }
 }

@@ -15,7 +15,7 @@ public class WidgetHelper {
     public static int selectedCount;
 
     public static void setStreamProvider(ResourceArchive provider, byte b) {
-        MathUtil.provider = provider;
+        MathUtil.definitionStore = provider;
     }
 
     public static void flushCache(int i) {
@@ -30,18 +30,18 @@ public class WidgetHelper {
         int oldX = widget.width * 2096072399;
         int oldY = widget.height * 539675235;
         if (widget.xMode * -865812299 == 0) {
-            widget.width = widget.xValue * -311266815;
+            widget.width = widget.sizeZ * -311266815;
         } else if (widget.xMode * -865812299 == 1) {
-            widget.width = (width - widget.xValue * -769280817) * -517619665;
+            widget.width = (width - widget.sizeZ * -769280817) * -517619665;
         } else if (2 == widget.xMode * -865812299) {
-            widget.width = (widget.xValue * -769280817 * width >> 14) * -517619665;
+            widget.width = (widget.sizeZ * -769280817 * width >> 14) * -517619665;
         }
         if (0 == widget.yMode * -39629627) {
-            widget.height = widget.yValue * -71498513;
+            widget.height = widget.sizeX * -71498513;
         } else if (1 == widget.yMode * -39629627) {
-            widget.height = (height - widget.yValue * 791903853) * -189135029;
+            widget.height = (height - widget.sizeX * 791903853) * -189135029;
         } else if (widget.yMode * -39629627 == 2) {
-            widget.height = (height * (widget.yValue * 791903853) >> 14) * -189135029;
+            widget.height = (height * (widget.sizeX * 791903853) >> 14) * -189135029;
         }
         // Mode 4 keeps the aspect ratio from the other axis, so it must run after both axes are
         // set. It divides by the stored height or width, which must be nonzero.
@@ -51,7 +51,7 @@ public class WidgetHelper {
         if (4 == widget.yMode * -39629627) {
             widget.height = widget.width * 2096072399 * (widget.heightValue * 2112087779) / (widget.widthValue * -292993385) * -189135029;
         }
-        if (client.lowDetail && widget.type * -1878336627 == 0) {
+        if (client.lowMemory && widget.formatVersion * -1878336627 == 0) {
             if (widget.height * 539675235 < 5 && widget.width * 2096072399 < 5) {
                 widget.height = -945675145;
                 widget.width = 1706868971;
@@ -64,7 +64,7 @@ public class WidgetHelper {
                 }
             }
         }
-        if (1337 == widget.contentType * -202095703) {
+        if (1337 == widget.lightingA * -202095703) {
             client.selectedWidget = widget;
         }
         // A listener event is queued only when the position actually changed, which is why the old

@@ -13,6 +13,9 @@ public abstract class WorldState {
 	// Share of the remaining angle the camera turns by each step, in thousandths.
 	static int lastError;
 
+	// Component whose pending request is answered next (with client.pendingId as the child).
+	static int worldId;
+
 	public abstract void resetHistory(byte i);
 
 	public abstract void clearTimings();

@@ -28,20 +28,18 @@ import java.util.Properties;
  */
 public class client extends Applet implements Runnable, FocusListener, WindowListener {
     static int accountId;
-    static int accountType;
+    static int accountRank;
+    static int zapMode;
     static ObjectDefinition2 actionWidget;
     static String affiliateId;
     static int ambientVolume;
-    static ByteReader[] appearanceBuffers = new ByteReader[2048];
     static java.applet.Applet applet;
     static int[] baseStats = new int[25];
     static boolean busyFlag;
     static ByteReader[] cachedAppearances = new ByteReader[2048];
     static NodeTable cachedValueTable = new NodeTable(512);
     static boolean cameraChanged;
-    static int cameraCount;
     static int cameraHeightFloor;
-    static int[] cameraIndices = new int[32768];
     static boolean cameraLocked;
     static int cameraOffsetTimer;
     static int cameraOffsetX;
@@ -60,8 +58,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] cameraShakeJitter = new int[5];
     static int cameraYaw;
     static int cameraYawSpeed;
-    static int cameraZoom;
-    static SceneCamera[] cameras = new SceneCamera[32768];
     static int canvasX;
     static int canvasY;
     static int[] changedInvs = new int[32];
@@ -103,10 +99,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean connectionLost;
     static ObjectDefinition2 contextMenu;
     static SpritePixels[] cross;
-    static int currentLevel;
     static boolean currentPlaneOnly;
     static int[] currentStats = new int[25];
-    static int currentTrack;
+    static int currentTrack = 32697485;
     static int currentUid;
     static int currentWorldFlags;
     static int cursorMode;
@@ -125,14 +120,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int dragTargetSlot;
     static ObjectDefinition2 draggedComponent;
     static boolean dynamicRegion;
-    static int[] effectFrames = new int[50];
-    static int[] effectIds = new int[50];
-    static int[] effectKinds = new int[50];
-    static int[] effectPacked = new int[50];
     static int effectScale;
-    static SoundMixer[] effectTargets = new SoundMixer[50];
-    static int energy;
-    static Player[] entities = new Player[2048];
     static int[] entityIndices = new int[32768];
     static LinkedQueue entityList = new LinkedQueue();
     static int eventUpdateTick;
@@ -140,8 +128,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
     static int[] flags = new int[400];
-    static int flashCount;
-    static int flashIndex;
     static boolean flashing;
     static int flushTimer;
     static int focusIndex;
@@ -150,10 +136,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ResourceArchive fontArchive;
     static int friendCount;
     static int friendListState;
-    static Friend[] friends = new Friend[400];
+    static ArchiveLoader2[] friends = new ArchiveLoader2[400];
     static int friendsChangedCycle;
     static int friendsChatMode;
-    static int friendsMode;
     static client gameShell;
     static int gameState;
     static LinkedQueue graphicsQueue = new LinkedQueue();
@@ -180,7 +165,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static FileLoader[] ignoredEntries = new FileLoader[400];
     static FileLoader[] ignores = new FileLoader[400];
     static BitBuffer inBuffer = new BitBuffer(5000);
-    static BitBuffer incomingBuffer = new BitBuffer(5000);
     static boolean initOption;
     static boolean inputLocked;
     static int insertMode;
@@ -189,7 +173,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] intGlobals = new int[2000];
     static int interactMode;
     static int interfaceCycle;
-    static boolean[] interfaceDirty = new boolean[100];
     static int invChangeCount;
     static boolean itemDragStarted;
     static int itemDragTicks;
@@ -206,7 +189,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static long lastKeyMillis;
     static int lastMouseX;
     static int lastMouseY;
-    static int lastPacketType;
     static int[][] lastPaintStamp = new int[104][104];
     static int lastUpdateCycle;
     static int lastUpdateTick;
@@ -220,19 +202,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int loadingStage;
     static int localPlayerIndex;
     static int loginStage;
-    static int loginState;
-    static boolean lowDetail;
     static boolean lowMemory;
     static int mapState;
     static int markerCount;
-    static boolean[] markerFlags = new boolean[100];
-    static int[] markerHeight = new int[100];
-    static int[] markerWidth = new int[100];
-    static int[] markerX = new int[100];
-    static int[] markerY = new int[100];
     static int maxH;
     static int maxW;
-    static boolean membersFlag;
     static boolean membersWorld;
     static boolean menuBlocked;
     static int menuEnabled;
@@ -261,44 +235,32 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int mouseWheelDelta;
     static int mouseX;
     static int mouseY;
-    static IgnoreEntry[] nameEntries = new IgnoreEntry[400];
-    static int nameEntryCount;
     static ReplyType nameFormat;
     static String[] names = new String[400];
     static int npcCount;
     static int[] npcIndices = new int[32768];
     static SceneCamera[] npcs = new SceneCamera[32768];
-    static SlotOffer[] offers = new SlotOffer[8];
-    static SlotOffer[] tradeSlots = offers;
+    static FrameHeader[] offers = new FrameHeader[8];
+    static FrameHeader[] tradeSlots = offers;
     static int offersUpdateTick;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
     static int[] optionPriorities = new int[8];
     static int[] orientationTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
     static BitBuffer outBuffer = new BitBuffer(5000);
-    static BitBuffer outgoingBuffer = new BitBuffer(5000);
     static int ownWorld;
-    static AttackPriority ownerId;
+    static ModeType ownerId = ModeType.DEFAULT;
     static int packetLength;
-    static int packetType;
     static boolean pending;
-    static int pendingActive;
     static int pendingArg;
     static int pendingDelay;
-    static int pendingEffects;
     static int pendingFlag;
     static BitBuffer pendingFrame = outBuffer;
     static int pendingId;
-    static int[] pendingIds = new int[50];
-    static int pendingIndex;
-    static int[] pendingPositions = new int[50];
     static LinkedQueue pendingScriptQueue = new LinkedQueue();
     static LinkedQueue pendingSpawns = new LinkedQueue();
     static int pendingState;
-    static SoundMixer[] pendingTargets = new SoundMixer[50];
-    static int[] pendingTypes = new int[50];
     static ObjectDefinition2 pendingUnlock;
-    static int[] pendingValues = new int[50];
     static int pendingX;
     static int pendingY;
     static int plane;
@@ -306,10 +268,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean[] playerActionPriority = new boolean[8];
     static String[] playerActions = new String[8];
     static int playerCount;
-    static int playerEnergy;
-    static int playerIndexCount;
     static int[] playerIndices = new int[2048];
-    static Player[] playerModels = new Player[2048];
     static String playerName;
     static Player[] players = new Player[2048];
     static boolean prefixMode;
@@ -317,7 +276,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int prevOpcode2;
     static int prevOpcode3;
     static ObjectDefinition2 previousDefinition;
-    static int privilege;
     static int projectedX;
     static int projectedY;
     static LinkedQueue projectiles = new LinkedQueue();
@@ -332,7 +290,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] removedPlayers = new int[2048];
     static boolean resizable;
     static long resizeTimestamp;
-    static int rightsLevel;
     static int rootInterface = 1855539973;
     static int runEnergy;
     static int scaleHeightCeil;
@@ -345,7 +302,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue scriptEventQueue = new LinkedQueue();
     static boolean scrollbarDragging;
     static int scrollbarGrabWidth;
-    static int secondLastPacketType;
     static String selectedAction;
     static int selectedMode;
     static String selectedSpellName;
@@ -376,11 +332,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] soundRadius = new int[50];
     static int[] soundRanges = new int[50];
     static int soundSlots;
-    static int soundVolume;
     static int[] soundX = new int[50];
     static int[] soundY = new int[50];
     static boolean spellSelected;
-    static int staffLevel;
     static int statChangeCount;
     static int statCycleA;
     static int statCycleB;
@@ -392,14 +346,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int stateTimer;
     static LinkedQueue statusMessages = new LinkedQueue();
     static int statusUpdateTick;
-    static boolean stereo;
     static String[] stringGlobals = new String[1000];
     static String targetAction;
     static String targetName;
-    static int thirdLastPacketType;
     static int tickCount;
     static int ticksSinceReceive;
-    static int[][] tileDrawCycles = new int[104][104];
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
     static boolean touchMode;
     static int trackVolume;
@@ -421,7 +372,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int viewY;
     static boolean viewportHovered;
     static int viewportScale;
-    static int viewportWidth;
     static int walkTargetX;
     static int walkTargetY;
     static int weight;
@@ -429,13 +379,12 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static NodeTable widgetMap = new NodeTable(8);
     static NodeTable widgetNodes = new NodeTable(512);
     static int widgetRectCount;
-    static boolean[] widgetRectDirty = new boolean[100];
     static int[] widgetRectHeight = new int[100];
     static int[] widgetRectWidth = new int[100];
     static int[] widgetRectX = new int[100];
     static int[] widgetRectY = new int[100];
     static int worldId;
-    static Scene worldView;
+    static SceneBuilder worldView;
     static String[] menuActions = menuOptions;
     static String[] menuNames = menuOptions;
     static int[] menuOpcode = menuOpcodes;
@@ -446,6 +395,29 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String[] optionNames = playerActions;
     static boolean[] optionPriorityFlags = playerActionPriority;
     static int[] optionTypes = menuOpcodes;
+    static ByteReader[] appearanceBuffers = cachedAppearances;
+    static int[] cameraIndices = npcIndices;
+    static SceneCamera[] cameras = npcs;
+    static int[] effectFrames = soundDelayTimers;
+    static int[] effectIds = soundEffectIds;
+    static int[] effectKinds = soundLoops;
+    static int[] effectPacked = soundLocations;
+    static SoundMixer[] effectTargets = soundEffects;
+    static Player[] entities = players;
+    static int[] pendingIds = soundEffectIds;
+    static int[] pendingPositions = soundLocations;
+    static SoundMixer[] pendingTargets = soundEffects;
+    static int[] pendingTypes = soundLoops;
+    static int[] pendingValues = soundDelayTimers;
+    static Player[] playerModels = players;
+    static FileLoader[] nameEntries = ignores;
+    static boolean[] interfaceDirty = dirtyFlags;
+    static boolean[] markerFlags = dirtyFlags;
+    static int[] markerHeight = widgetRectHeight;
+    static int[] markerWidth = widgetRectWidth;
+    static int[] markerX = widgetRectX;
+    static int[] markerY = widgetRectY;
+    static boolean[] widgetRectDirty = dirtyFlags;
 
     /** The settings: src/main/resources/client.properties, then key=value arguments of main. */
     static Properties settings = new Properties();
@@ -837,8 +809,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
             NetworkHandle.connection.close(0);
             NetworkHandle.connection = null;
         }
-        if (MathUtil.primaryAudio != null) {
-            MathUtil.primaryAudio.close(0);
+        if (MathUtil.modelLoader != null) {
+            MathUtil.modelLoader.close(0);
         }
         if (ResourceArchive.secondaryAudio != null) {
             ResourceArchive.secondaryAudio.close(0);
@@ -911,7 +883,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         return new ResourceRequest(store, masterStore, id, discardAfterRead, rawFiles, reportErrors);
     }
 
-    static Config openStream(TaskScheduler worker, Component component, int index, int bufferSize, byte guard) {
+    static Config openStream(RequestWorker worker, Component component, int index, int bufferSize, byte guard) {
         return Config.createFast(worker, component, index, bufferSize);
     }
 
