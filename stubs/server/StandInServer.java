@@ -2,10 +2,11 @@
 // A plain stand-in game server that lets the client in src/main/java run its jobs on this machine:
 // the update service (cache archives), the world list and error reports over HTTP, the login
 // exchange and a few game packets after login. It holds only what the client's jobs need, worked out
-// from the client's own code: the cache content it serves is blank placeholder data built at start
-// (class Content below), and every answer is computed from what the client sends.
-// Start (from the project folder):  java stubs/server/StandInServer.java
-// Settings: stubs/server/server.properties (made on first start with a fresh RSA key pair).
+// from the client's own code: the cache content it serves is plain placeholder data built at start
+// (class Content below; font glyphs are drawn from a font of this machine), and every answer is
+// computed from what the client sends.
+// Start (from the project folder):  java stubs/server/StandInServer.java [settings file]
+// Settings: stubs/server/server.properties (when its rsa lines are missing a fresh key pair is written there).
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
@@ -184,6 +185,7 @@ public class StandInServer {
 
         /** Group payload (ResourceArchive.decodeGroup): one file as is; several files followed by one chunk's delta-coded sizes and a chunk count of 1. */
         static byte[] pack(Group g) {
+            if (g.files.isEmpty()) return new byte[0];
             if (g.files.size() == 1) return g.files.firstEntry().getValue();
             Buf b = new Buf();
             for (byte[] f : g.files.values()) b.bytes(f);
@@ -518,14 +520,14 @@ public class StandInServer {
         static final Map<Integer, Integer> CLIENT_LENGTHS = new HashMap<>();
         static {
             int[][] fixed = {{141, 5}, {228, 4}, {198, 2}, {49, 3}, {112, 6}, {101, 4}, {153, 1}, {190, 9}, {58, 0},
-                    {25, 0}, {199, 3}, {56, 3}, {218, 3}, {95, 3}, {124, 6}};
+                    {25, 0}, {199, 3}, {56, 3}, {218, 3}, {95, 3}, {124, 6}, {84, 0}, {80, 4}};
             for (int[] f : fixed) CLIENT_LENGTHS.put(f[0], f[1]);
             for (int op : new int[] {231, 157, 181, 59, 152, 227, 244, 137, 13, 10, 210, 100, 46, 202, 70, 38}) CLIENT_LENGTHS.put(op, -1);
             CLIENT_LENGTHS.put(57, -2);
             CLIENT_LENGTHS.put(148, -2);
         }
         static final int WALK = 202, WALK_MINIMAP = 70, PUBLIC_CHAT = 210, ADD_FRIEND = 137, REMOVE_FRIEND = 157,
-                ADD_IGNORE = 181, REMOVE_IGNORE = 59;
+                ADD_IGNORE = 181, REMOVE_IGNORE = 59, BUTTON = 80;
 
         /** Chunk coordinates of the flat area the player stands in (both axes alike, so the two
          *  coordinate reads of Config.loadMapRegions cannot be taken the wrong way round). */
@@ -649,6 +651,14 @@ public class StandInServer {
                 else { n = ((p[pos] & 255) << 8 | p[pos + 1] & 255) - 32768; pos += 2; }
                 String text = new String(p, pos, Math.min(n, p.length - pos), "windows-1252");
                 synchronized (g) { g.chat = text; }
+            } else if (op == BUTTON) {
+                int widget = (p[0] & 255) << 24 | (p[1] & 255) << 16 | (p[2] & 255) << 8 | p[3] & 255;
+                if (widget == (Content.ROOT << 16 | Content.LOGOUT_BUTTON)) {
+                    log(g.name + ": logout");
+                    g.send(LOGOUT, new byte[0]);
+                    g.flush();
+                    g.socket.close();
+                }
             } else if (op == ADD_FRIEND || op == REMOVE_FRIEND || op == ADD_IGNORE || op == REMOVE_IGNORE) {
                 String name = Game.cstring(p, new int[] {0});
                 if (op == ADD_FRIEND) {
@@ -677,7 +687,7 @@ public class StandInServer {
         static final int SPRITES = 8, FONT_METRICS = 13, BINARY = 10, TEXTURES = 9, CONFIG = 2, INTERFACES = 3, MAPS = 5,
                 MUSIC = 6, SOUND_EFFECTS = 4, INSTRUMENTS = 15;
         /** The interface group the server opens as the game screen's root. */
-        static final int ROOT = 0;
+        static final int ROOT = 0, LOGOUT_BUTTON = 3;
 
         static void build() {
             fonts();
@@ -846,6 +856,10 @@ public class StandInServer {
         /** Config archive 2. Group 16: player variables (CameraState.getDefinition): each file only the end byte. */
         static void config() {
             for (int id = 0; id < 2000; id++) Cache.put(CONFIG, 16, id, new byte[] {0});
+            // groups 3 (kits, counted by ModelDefinition.init) and 10 (counted by ByteReader.initStatics)
+            // must exist for the counts taken at loading stage 70; they hold no definition
+            Cache.group(CONFIG, 3);
+            Cache.group(CONFIG, 10);
             // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
             Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
         }
@@ -863,6 +877,10 @@ public class StandInServer {
             Cache.put(INTERFACES, ROOT, 0, layer(0, 0, 0, 765, 503, 65535));
             Cache.put(INTERFACES, ROOT, 1, layer(1337, 4, 4, 512, 334, 0));
             Cache.put(INTERFACES, ROOT, 2, layer(1338, 550, 4, 146, 151, 0));
+            // a filled rectangle (type 3: filled flag, colour, three more colours) with button type 1
+            // and its menu text: clicking it sends the button packet the server answers with logout
+            Cache.put(INTERFACES, ROOT, LOGOUT_BUTTON, new Buf().b(3).b(1).s(0).s(580).s(460).s(120).s(30).b(0).s(0).s(65535)
+                    .b(0).b(0).b(1).i(0x604020).i(0x806030).i(0x604020).i(0x806030).str("Logout").get());
         }
 
         /** The title song 'scape main' (asked for by MovingEntity.loadTitleScreen) in the compact form
@@ -897,7 +915,7 @@ public class StandInServer {
             b.b(2).i(440).i(440).b(2).s(0).s(0).s(65535).s(0);
             b.b(0).i(0).i(0).b(4).s(0).s(0).s(3000).s(65535).s(50000).s(65535).s(65535).s(0);
             b.b(0).b(0).b(0);
-            b.b(100).b(64).b(0).b(0);          // harmonic: volume 100, pitch offset 0 (64 - 64), delay 0; end
+            b.b(80).b(64).b(0).b(0);           // harmonic: volume 80, pitch offset 0 (64 - 64), delay 0; end
             b.b(0).b(0).s(500).s(0).b(0);
             for (int i = 1; i < 10; i++) b.b(0);
             Cache.put(SOUND_EFFECTS, 0, 0, b.s(0).s(0).get());

@@ -40,7 +40,7 @@ public class ArchiveDecoder {
    static final void buildRightClickMenu(int x, int y, int baseX, int baseY, int flags) {
       // Walk-here is added only when menuMode is 0 and touchMode is off. Its coordinates are made
       // relative to baseX and baseY.
-      if(-1710049223 * client.menuMode == 0 && !client.touchMode) {
+      if(-1710049223 * client.menuMode == 0 && !Client.isSpellSelected) {
          Collision.addMenuEntry(StringTable.WALK_HERE, "", 23, 0, x - baseX, y - baseY, 1317495594);
       }
 
@@ -74,10 +74,10 @@ public class ArchiveDecoder {
                // only when bit value 4 of sampleTotal is set; otherwise the loc's own actions are
                // listed.
                if(1 == client.menuMode * -1710049223) {
-                  Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + cache.colorTag(65535, (byte) -109) + loc.name, 1, tag, localX, localY, 969845944);
-               } else if(client.touchMode) {
+                  Collision.addMenuEntry(StringTable.USE, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(65535, (byte) -109) + loc.name, 1, tag, localX, localY, 969845944);
+               } else if(Client.isSpellSelected) {
                   if((253871613 * MouseRecorder.sampleTotal & 4) == 4) {
-                     Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + cache.colorTag(65535, (byte) 60) + loc.name, 2, tag, localX, localY, 1790998950);
+                     Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(65535, (byte) 60) + loc.name, 2, tag, localX, localY, 1790998950);
                   }
                } else {
                   String[] actions = loc.actions;
@@ -191,10 +191,10 @@ public class ArchiveDecoder {
                   for(ObjectEntry item = (ObjectEntry)items.takeLast(); item != null; item = (ObjectEntry)items.prevNode()) {
                      ObjectDefinition definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
                      if(-1710049223 * client.menuMode == 1) {
-                        Collision.addMenuEntry(StringTable.USE, client.selectedVerb + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
-                     } else if(client.touchMode) {
+                        Collision.addMenuEntry(StringTable.USE, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
+                     } else if(Client.isSpellSelected) {
                         if(1 == (253871613 * MouseRecorder.sampleTotal & 1)) {
-                           Collision.addMenuEntry(client.selectedAction, client.selectedTarget + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) 5) + definition.name, 17, item.objectId * 1500342151, localX, localY, 1000219826);
+                           Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) 5) + definition.name, 17, item.objectId * 1500342151, localX, localY, 1000219826);
                         }
                      } else {
                         String[] actions = definition.actions;

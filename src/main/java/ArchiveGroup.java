@@ -147,9 +147,9 @@ public final class ArchiveGroup extends Widget {
      * updated in every case, so a later call with the same id does not start that track.
      */
     static void handleSelection(int id, int unused) {
-        if (-1 == id && !client.playbackLocked) {
+        if (-1 == id && !client.flashing) {
             FlowControl.clearState();
-        } else if (id != -1 && (client.currentTrack * -759346757 != id && 0 != client.trackVolume * -250760527 && !client.playbackLocked)) {
+        } else if (id != -1 && (client.currentTrack * -759346757 != id && 0 != client.trackVolume * -250760527 && !client.flashing)) {
             ResourceRequest request = ArchiveLoader2.pendingRequest;
             int volume = client.trackVolume * -250760527;
             FlowControl.state = -438370161;
@@ -158,7 +158,7 @@ public final class ArchiveGroup extends Widget {
             FlowControl.delay = 0;
             FlowControl.flagValue = volume * 1862121751;
             TileBits.enabled = false;
-            HeadIconSet.counter = 46493510;
+            HeadIconSet.fadeRate = 46493510;
         }
         client.currentTrack = id * -32697485;
     }

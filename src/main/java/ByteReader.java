@@ -102,12 +102,12 @@ public class ByteReader extends Node2 {
 
         // Only one of three paths runs. Login stage 1 adds one entry with priority 14. Chat mode
         // adds one entry with priority 15. Otherwise one entry is added per option.
-        if (1 == client.loginStage * -1710049223) {
-            Collision.drawText(StringTable.font, client.playerName + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -95) + label, 14, menuArg0, menuArg1, menuArg2, 1990968336);
-        } else if (client.chatEnabled) {
+        if (1 == client.menuMode * -1710049223) {
+            Collision.drawText(StringTable.font, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -95) + label, 14, menuArg0, menuArg1, menuArg2, 1990968336);
+        } else if (Client.isSpellSelected) {
             // The chat entry is added only while bit 3 of the decoded sample total is set.
             if ((MouseRecorder.sampleTotal * 253871613 & 8) == 8) {
-                Collision.drawText(client.chatFont, client.chatSender + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -23) + label, 15, menuArg0, menuArg1, menuArg2, 1796290099);
+                Collision.drawText(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16777215, (byte) -23) + label, 15, menuArg0, menuArg1, menuArg2, 1796290099);
             }
         } else {
             // Options are walked from index 7 down to 0, and null names are skipped.

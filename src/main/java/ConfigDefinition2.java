@@ -146,15 +146,15 @@ public class ConfigDefinition2 extends DualNode {
     void readHeader(ByteReader reader, int c) {
         if (c == 1) {
             this.primaryValue = reader.readUnsignedShort(-2129798853) * 321564611;
-            this.secondaryValue = reader.readUnsignedByte(-1007290769) * -605541922;
+            this.secondaryValue = reader.readUnsignedByte(-1007290769) * 1683949293;
             this.tertiaryValue = reader.readUnsignedByte(-1483253063) * 199447123;
         }
     }
 
     void readFooter(ByteReader reader, int c) {
         if (c == 1) {
-            this.primaryValue = reader.readUnsignedShort(-1911257017) * 1361919843;
-            this.secondaryValue = reader.readUnsignedByte(-1111788235) * 1189637814;
+            this.primaryValue = reader.readUnsignedShort(-1911257017) * 321564611;
+            this.secondaryValue = reader.readUnsignedByte(-1111788235) * 1683949293;
             this.tertiaryValue = reader.readUnsignedByte(-1872001535) * 199447123;
         }
     }

@@ -359,14 +359,14 @@ public class ModelArchive {
             }
 
             // In mode 1 only a single type 7 entry is added and the normal options are skipped.
-            if(1 == client.interactMode * -1710049223) {
-               Collision.addMenuEntry(StringTable.USE, client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
+            if(1 == client.menuMode * -1710049223) {
+               Collision.addMenuEntry(StringTable.USE, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)50) + label, 7, index, argument1, argument2, 1607093306);
             } else {
                String[] options;
-               if(client.spellSelected) {
+               if(Client.isSpellSelected) {
                   // A selected spell adds its type 8 entry only when bit 2 of sampleTotal is set.
                   if(2 == (MouseRecorder.sampleTotal * 253871613 & 2)) {
-                     Collision.addMenuEntry(client.targetAction, client.targetName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
+                     Collision.addMenuEntry(Client.spellActionName, Client.selectedSpellName + " " + cache.arrow + " " + cache.colorTag(16776960, (byte)-8) + label, 8, index, argument1, argument2, 1599692753);
                   }
                } else {
                   options = definition.options;

@@ -145,7 +145,7 @@ public class MouseRecorder implements Runnable {
                     }
 
                     if (volume > 0) {
-                        SampleVoice voice = SampleVoice.createVoiceScaled(effect.toBufferAtRate().acquire(Base37Codec.pool),
+                        SampleVoice voice = SampleVoice.createVoiceScaled(effect.toBufferAtRate().codecPrimary(Base37Codec.pool),
                                 100, volume);
                         voice.setLoopCount(client.soundLoops[i] - 1);
                         soundMixer.addSink(voice);

@@ -47,7 +47,7 @@ public class ObjectArchive {
                         if (s.objectId * -1608116241 >= 0) {
                             SoundMixer se = SoundMixer.load(client.soundArchive, s.objectId * -1608116241, 0);
                             if (se != null) {
-                                SampleVoice samp1 = SampleVoice.createVoiceScaled(se.toBufferAtRate().acquire(Base37Codec.pool), 100, v);
+                                SampleVoice samp1 = SampleVoice.createVoiceScaled(se.toBufferAtRate().codecPrimary(Base37Codec.pool), 100, v);
                                 samp1.setLoopCount(-1);
                                 MouseRecorder.soundMixer.addSink(samp1);
                                 s.primaryGraphic = samp1;
@@ -61,7 +61,7 @@ public class ObjectArchive {
                             int idx = (int) (Math.random() * (double) s.candidateIds.length);
                             SoundMixer se = SoundMixer.load(client.soundArchive, s.candidateIds[idx], 0);
                             if (se != null) {
-                                SampleVoice samp2 = SampleVoice.createVoiceScaled(se.toBufferAtRate().acquire(Base37Codec.pool), 100, v);
+                                SampleVoice samp2 = SampleVoice.createVoiceScaled(se.toBufferAtRate().codecPrimary(Base37Codec.pool), 100, v);
                                 samp2.setLoopCount(0);
                                 MouseRecorder.soundMixer.addSink(samp2);
                                 s.secondaryGraphic = samp2;

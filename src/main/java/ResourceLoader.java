@@ -714,7 +714,7 @@ public class ResourceLoader {
 		FlowControl.delay = delay * 387363359;
 		FlowControl.flagValue = flagValue * 1862121751;
 		TileBits.enabled = enabled;
-		GameState.revision = 539316016;
+		HeadIconSet.fadeRate = 539316016;
 	}
 
 	/**

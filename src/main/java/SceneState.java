@@ -99,7 +99,7 @@ public class SceneState extends DualNode {
                             // The normal menu is built unless an item is already selected (state
                             // 1) and flag bit 30 is set; in that case the only entry is the "use
                             // selected item on this" entry below.
-                            if (Client.itemSelectionState * -1710049223 != 1 || ((SampleRenderer.lookupCachedCount(sceneDef, (byte) 68) >> 30 & 1) != 0 ? 1 : 0) == 0) {
+                            if (client.menuMode * -1710049223 != 1 || ((SampleRenderer.lookupCachedCount(sceneDef, (byte) 68) >> 30 & 1) != 0 ? 1 : 0) == 0) {
                                 if (Client.isSpellSelected && ((SampleRenderer.lookupCachedCount(sceneDef, (byte) 80) >> 30 & 1) != 0 ? 1 : 0) != 0) {
                                     // Spell targeting of items also needs bit value 16 in the
                                     // selection mask.

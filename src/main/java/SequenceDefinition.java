@@ -611,11 +611,11 @@ public class SequenceDefinition extends DualNode {
 				definition = new SequenceDefinition();
 				ByteReader reader = new ByteReader(data);
 				// the last 12 bytes hold the entry count and the four header values
-				reader.position = (reader.data.length - 12) * -1649185523;
+				reader.position = (reader.data.length - 12) * 1303963473;
 				int length = reader.readInt(-1296701059);
 				definition.originX = reader.readUnsignedShort(-2145757475) * 1801124909;
-				definition.originY = reader.readUnsignedShort(-2105800576) * 1672002719;
-				definition.baseZ = reader.readUnsignedShort(-2040380395) * 1980250502;
+				definition.originY = reader.readUnsignedShort(-2105800576) * 995599977;
+				definition.baseZ = reader.readUnsignedShort(-2040380395) * 1944843387;
 				definition.planeCount = reader.readUnsignedShort(-1974201068) * 1998161553;
 				reader.position = 0;
 				definition.debugName = reader.readNullableString(2080867930);
@@ -624,7 +624,7 @@ public class SequenceDefinition extends DualNode {
 				definition.strings = new String[length];
 
 				int opcode;
-				for (int index = 0; reader.position * 387511928 < reader.data.length - 12; definition.opcodes[index++] = opcode) {
+				for (int index = 0; reader.position * 1736753585 < reader.data.length - 12; definition.opcodes[index++] = opcode) {
 					opcode = reader.readUnsignedShort(-2044631277);
 					if (3 == opcode) {
 						definition.strings[index] = reader.readString(2110938479);

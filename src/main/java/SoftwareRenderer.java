@@ -450,7 +450,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 	static void flushUpdate(int id, int extra, byte mode) {
 		if (0 != client.trackVolume * -250760527 && -1 != id) {
 			ResourceLoader.setViewport(ObjectArchive.store, id, 0, client.trackVolume * -250760527, false, (byte) 15);
-			client.levelChanged = true;
+			client.flashing = true;
 		}
 
 	}

@@ -906,7 +906,7 @@ public class SoundTrack {
 	      }
 
 	      if(reader.readUnsignedByte(-1910187710) != 0) {
-	         reader.position -= 438755695;
+	         reader.position -= 1303963473;
 	         this.volumeVibrato = new Envelope();
 	         this.volumeVibrato.decode(reader);
 	         this.volumeVibratoLfo = new Envelope();
@@ -914,7 +914,7 @@ public class SoundTrack {
 	      }
 
 	      if(reader.readUnsignedByte(-1803663201) != 0) {
-	         reader.position += 2013263155;
+	         reader.position -= 1303963473;
 	         this.sweepEnvelope = new Envelope();
 	         this.sweepEnvelope.decode(reader);
 	         this.sweepLfo = new Envelope();
@@ -966,7 +966,7 @@ public class SoundTrack {
 	      }
 
 	      if(reader.readUnsignedByte(-233159363) != 0) {
-	         reader.position += 669768644;
+	         reader.position -= 1303963473;
 	         this.sweepEnvelope = new Envelope();
 	         this.sweepEnvelope.decode(reader);
 	         this.sweepLfo = new Envelope();

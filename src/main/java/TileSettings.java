@@ -78,7 +78,7 @@ public class TileSettings {
    }
 
    static final void clearWorld(int unused) {
-      client.worldView.reset(84, -1176874054);
+      client.outBuffer.writeEncryptedInt(84, -1176874054);
 
       SecondaryColor entity;
       for(entity = (SecondaryColor)client.entityList.takeFirst(); null != entity; entity = (SecondaryColor)client.entityList.nextNode()) {

@@ -128,6 +128,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
     static int[] flags = new int[400];
+    /** Set while a jingle plays: song changes wait, and the current track starts again when it ends. */
     static boolean flashing;
     static int flushTimer;
     static int focusIndex;
@@ -195,7 +196,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
     static int leftClickMode;
-    static boolean levelChanged;
     static int[] levels = new int[400];
     static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
@@ -245,7 +245,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int offersUpdateTick;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
-    static int[] optionPriorities = new int[8];
+    /** Menu opcodes of player options 1-8, run by FileStore.dispatchAction. */
+    static int[] optionPriorities = {44, 45, 46, 47, 48, 49, 50, 51};
     static int[] orientationTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
     static BitBuffer outBuffer = new BitBuffer(5000);
     static int ownWorld;
@@ -264,7 +265,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int pendingX;
     static int pendingY;
     static int plane;
-    static boolean playbackLocked;
     static boolean[] playerActionPriority = new boolean[8];
     static String[] playerActions = new String[8];
     static int playerCount;

@@ -59,6 +59,22 @@ public class NodeTableTest {
     }
 
     @Test
+    public void nameLookupFindsTheIndexOfEachHashPastCollisions() {
+        // 8 keys give 16 slots: 3, 19 and -13 share slot 3, and the first duplicate of 19 wins.
+        int[] hashes = {3, 19, "huffman".hashCode(), -13, 0, 19, 35, Integer.MIN_VALUE};
+        HashLookup lookup = new HashLookup(hashes);
+        assertEquals(0, lookup.find(3));
+        assertEquals(1, lookup.find(19));
+        assertEquals(2, lookup.find("huffman".hashCode()));
+        assertEquals(3, lookup.find(-13));
+        assertEquals(4, lookup.find(0));
+        assertEquals(6, lookup.find(35));
+        assertEquals(7, lookup.find(Integer.MIN_VALUE));
+        assertEquals(-1, lookup.find(51));
+        assertEquals(-1, lookup.find(-1));
+    }
+
+    @Test
     public void lruCacheEvictsTheLeastRecentlyUsedEntryWhenFull() {
         LruCache cache = new LruCache(3);
         DualNode a = entry(), b = entry(), c = entry(), d = entry();

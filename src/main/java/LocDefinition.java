@@ -1,0 +1,3 @@
+public class LocDefinition extends DualNode {
+    static LruCache cache = new LruCache(64);
+}
