@@ -12,8 +12,8 @@ public class ChatMessage extends DualNode {
 
     static final void sendStringPacket(String s, int i, int i1) {
         client.outBuffer.writeEncryptedInt(38, -1375996287);
-        // The length byte counts the string plus one, for the terminator that writeString appends.
-        client.outBuffer.writeByte(ArchiveCursor.cStringLength(s, (byte) 123), -1264490511);
+        // The length byte counts the byte i, the string and the terminator that writeCString appends.
+        client.outBuffer.writeByte(ArchiveCursor.cStringLength(s, (byte) 123) + 1, -1264490511);
         client.outBuffer.writeByte(i, -182728532);
         client.outBuffer.writeCString(s, (byte) 88);
     }

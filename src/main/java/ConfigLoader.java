@@ -88,7 +88,7 @@ public class ConfigLoader {
 	 * queued while the effect volume is 0, for zero loops, or when 50 effects are queued.
 	 */
 	static void queueMessage(int opcode, int param1, int param2, byte dummy) {
-		if (0 != client.menuEnabled * 696556151 && param1 != 0 && client.soundSlots * 1104054789 < 50) {
+		if (0 != client.ambientVolume * 696556151 && param1 != 0 && client.soundSlots * 1104054789 < 50) {
 			client.soundEffectIds[client.soundSlots * 1104054789] = opcode;
 			client.soundLoops[client.soundSlots * 1104054789] = param1;
 			client.soundDelayTimers[client.soundSlots * 1104054789] = param2;

@@ -624,7 +624,7 @@ public class ModelRenderable extends Widget {
 						client.outBuffer.writeShortAlt(client.dragTargetSlot * 1169293109, (byte) 54);
 						client.outBuffer.writeIntAlt(SequenceDefinition.currentDefinition.definitionId * 1582464481, 1730390417);
 					}
-				} else if ((1 != client.leftClickMode * -696348949 && !client.opensMenu(1324290403 * client.menuOptionCount - 1, (byte) 1)) || 1324290403 * client.menuOptionCount <= 2) {
+				} else if ((1 != client.selectedMode * -696348949 && !client.opensMenu(1324290403 * client.menuOptionCount - 1, (byte) 1)) || 1324290403 * client.menuOptionCount <= 2) {
 					if (1324290403 * client.menuOptionCount > 0) {
 						HeadIconSet.clearSlot(302755351 * client.pendingX, client.pendingY * 757042921, 2025742685);
 					}

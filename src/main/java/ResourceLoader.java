@@ -383,7 +383,7 @@ public class ResourceLoader {
 		try {
 			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -1586703844);
-			writer.writeInt(0, -1448936838);
+			writer.writeMedium(0, -1448936838);
 			connection.write(writer.data, 0, 4, 329172316);
 		}
 		catch (IOException e) {
@@ -407,7 +407,7 @@ public class ResourceLoader {
 		try {
 			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -906754238);
-			writer.writeInt(0, -965770312);
+			writer.writeMedium(0, -965770312);
 			connection.write(writer.data, 0, 4, 1475034526);
 		}
 		catch (IOException e) {
@@ -676,7 +676,7 @@ public class ResourceLoader {
 		try {
 			ByteReader writer = new ByteReader(4);
 			writer.writeByte(priority ? 2 : 3, -384459358);
-			writer.writeInt(0, -2137927218);
+			writer.writeMedium(0, -2137927218);
 			connection.write(writer.data, 0, 4, 433882346);
 		}
 		catch (IOException e) {
@@ -927,7 +927,7 @@ public class ResourceLoader {
 							if(ScriptInterpreter.traceEnabled) {
 								activeCount -= 111830449;
 							} else {
-								pendingWrites -= 434769637;
+								pendingWrites += 434769637;
 							}
 
 							blockProgress = 0;

@@ -14,7 +14,7 @@ public class TileSettings {
    static PageBuffer randomStore;
    static byte[][][] tileShapes;
    public static final int BLOCK_SIZE = 85;
-   static final BigInteger modulus = new BigInteger("bb30dd41ab0a60b3e2072a06ebeb7a88d538d33a8be8f2046059aadab0111dc3b369d1fc044431d29e614fa02ddf18603b0727eca2941d3b2b4e21f148f831e45eaa05a994255fc3b4524356709577461ea109b5272e462dd8cf622060e46a97c29efea014eedaac599e6a706d3945a3e03d623eb55c3de64a69145f61f1567d", 16);
+   static final BigInteger modulus = new BigInteger("bf0d80ffa1e6bdcfe6168d202c2e928b64345b2bd820ff328dee460274fc874f0b949dc1c4a3b9515c5b63a5b85813f18853680a4422c57b8831fe48b0743caf4a7fc259c16b1cadbc422929a3f1e550b9d601607f31824a6041a6412a3adb79df74ca2eb4338301dd004a4ab18f692654e09f6cfe72e2d5105dbfe97fa4fd15", 16);
    static GameClient sceneState;
    public static final int SIZE_SHIFT = 8;
    public static final int FRAME_DELAY = 70;

@@ -195,7 +195,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int lastUpdateTick;
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
-    static int leftClickMode;
     static int[] levels = new int[400];
     static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
@@ -209,7 +208,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int maxW;
     static boolean membersWorld;
     static boolean menuBlocked;
-    static int menuEnabled;
     static int menuMode;
     static int[] menuOpcodes = new int[500];
     static boolean menuOpen;
