@@ -93,7 +93,7 @@ public class ArchiveCursor {
      * cached, so the lookup is not repeated.
      */
     public static LocDefinition getLocDefinition(int id, byte pad) {
-		LocDefinition def = (LocDefinition) LocDefinition.cache.get(id);
+		LocDefinition def = (LocDefinition) LocDefinition.cache.getEntry(id);
 		if (null != def) {
 			return def;
 		}
@@ -106,11 +106,11 @@ public class ArchiveCursor {
 		// Runs whether or not any data was read.
 		def.finish((byte) -32);
 		if (def.ready) {
-			def.state = 0;
-			def.enabledFlag = false;
+			def.clipType = 0;
+			def.blocksProjectile = false;
 		}
 		// Stored only after finishing, so cached entries are always complete.
-		LocDefinition.cache.put(def, id);
+		LocDefinition.cache.putEntry(def, id);
 		return def;
 	}
     /**
@@ -134,8 +134,8 @@ public class ArchiveCursor {
 			ClassLoaderUtil.applyPlane(item.isHidden((byte) 16), -1540505320);
 		}
 		Resampler.label = item.label;
-		client.itemRank = item.rank * 1557733403;
-		client.itemFlags = item.flags * -1893770233;
+		client.worldId = item.rank * 1557733403;
+		client.currentWorldFlags = item.flags * -1893770233;
 		// With serverMode zero the fixed values are used; otherwise they come from the item's
 		// rank.
 		LocationDefinition.instanceCount = 1098229281 * (40000 + (0 == client.serverMode * -134799277 ? 3594 : item.rank * 1685233739));

@@ -62,8 +62,8 @@ public class ArchiveDecoder {
             if(kind == 2 && client.worldView.getObjectFlags(-1093536619 * ObjectEntry.currentPlane, localX, localY, tag) >= 0) {
                LocDefinition loc = ArchiveCursor.getLocDefinition(entityId, (byte) -64);
                // The transformed definition can be null, and then this tag adds no entries.
-               if(loc.multiLoc != null) {
-                  loc = loc.getTransformed(-190961142);
+               if(loc.transforms != null) {
+                  loc = loc.transform(-190961142);
                }
 
                if(loc == null) {
@@ -189,7 +189,7 @@ public class ArchiveDecoder {
                if(items != null) {
                   // Items on the tile are walked from takeLast backwards with prevNode.
                   for(ObjectEntry item = (ObjectEntry)items.takeLast(); item != null; item = (ObjectEntry)items.prevNode()) {
-                     ObjectDefinition definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
+                     ItemDefinition definition = CacheRegistry.loadObjectDefinition(item.objectId * 1500342151, -2125149898);
                      if(-1710049223 * client.menuMode == 1) {
                         Collision.addMenuEntry(StringTable.USE, Client.selectedItemName + " " + cache.arrow + " " + cache.colorTag(16748608, (byte) -120) + definition.name, 16, item.objectId * 1500342151, localX, localY, 1113975933);
                      } else if(Client.isSpellSelected) {

@@ -192,7 +192,7 @@ public final class ArchiveGroup extends Widget {
         long bestScore = -99999999L;
         ObjectEntry bestEntry = null;
         for (ObjectEntry entry = (ObjectEntry) queue.takeFirst(); entry != null; entry = (ObjectEntry) queue.nextNode()) {
-            ObjectDefinition def = CacheRegistry.loadObjectDefinition(entry.objectId * 1500342151, -689671227);
+            ItemDefinition def = CacheRegistry.loadObjectDefinition(entry.objectId * 1500342151, -689671227);
             long score = def.cost * -2063697793;
             if (1 == def.stackable * 833352093) {
                 score *= (long) (1 + entry.objectValue * 640802101);

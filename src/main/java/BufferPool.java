@@ -42,16 +42,17 @@ public class BufferPool {
 		}
 	}
     /**
-     * Null gives false. Names are compared after chat-filter sanitizing, ignoring case. When p2 is
-     * set, only players with nonzero flags match. The local player is checked regardless of p2.
+     * Null gives false. Names are compared after chat-filter sanitizing, ignoring case, against the
+     * friends list; when p2 is set only friends online on a world match. The local player is
+     * checked regardless of p2.
      */
     static boolean isOnlineName(String name, boolean p2, int p3) {
 		if (null == name) {
 			return false;
 		} else {
 			String sanitizedName = ChatText.sanitizeChat(name, client.chatFilter, -1745441588);
-			for (int i = 0; i < client.playerCount * 389772333; i++) {
-				if (sanitizedName.equalsIgnoreCase(ChatText.sanitizeChat(client.players[i].name, client.chatFilter, -2145222754)) && (!p2 || client.players[i].flags * -261257351 != 0)) {
+			for (int i = 0; i < client.friendCount * 389772333; i++) {
+				if (sanitizedName.equalsIgnoreCase(ChatText.sanitizeChat(client.friends[i].name, client.chatFilter, -2145222754)) && (!p2 || client.friends[i].world * -261257351 != 0)) {
 					return true;
 				}
 			}

@@ -65,9 +65,9 @@ public class ByteReader extends Node2 {
         }
 
         String label;
-        // When this field is zero, the label shows a level-coloured tag and the combat level.
-        // Otherwise it shows this field's value with levelLabelHigh and no colour tag.
-        if (player.health * 1775825441 == 0) {
+        // When the total skill level is zero, the label shows a level-coloured tag and the combat level.
+        // Otherwise it shows the total with levelLabelHigh and no colour tag.
+        if (player.skillLevel * 1775825441 == 0) {
             String playerName = player.name;
             int level = player.combatLevel * 2145271731;
             // Positive when the local player's level is the higher one. The bands are below -9,
@@ -97,7 +97,7 @@ public class ByteReader extends Node2 {
 
             label = playerName + levelColor + " " + cache.openParen + StringTable.levelLabelLow + player.combatLevel * 2145271731 + cache.closeParen;
         } else {
-            label = player.name + " " + cache.openParen + StringTable.levelLabelHigh + player.health * 1775825441 + cache.closeParen;
+            label = player.name + " " + cache.openParen + StringTable.levelLabelHigh + player.skillLevel * 1775825441 + cache.closeParen;
         }
 
         // Only one of three paths runs. Login stage 1 adds one entry with priority 14. Chat mode

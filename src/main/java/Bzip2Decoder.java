@@ -156,7 +156,7 @@ public final class Bzip2Decoder {
                   }
 
                   if(8 == opcode) {
-                     value = Player.localPlayer.level * 2145271731;
+                     value = Player.localPlayer.combatLevel * 2145271731;
                   }
 
                   int i;
@@ -220,11 +220,11 @@ public final class Bzip2Decoder {
                   if(18 == opcode) {
                      // Shifting right by 7 divides the fine position by 128, rounding down, before
                      // the base is added.
-                     value = (Player.localPlayer.fineX * -1051150961 >> 7) + ModelArchive.baseX * -1719983039;
+                     value = (Player.localPlayer.sceneX * -1051150961 >> 7) + ModelArchive.baseX * -1719983039;
                   }
 
                   if(19 == opcode) {
-                     value = (Player.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
+                     value = (Player.localPlayer.sceneY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
                   }
 
                   if(opcode == 20) {

@@ -65,7 +65,7 @@ public final class CacheNode extends Node2 {
 	void reloadFromDefinition(byte dummy) {
 		int previousObjectId = objectId * -1608116241;
 		LocDefinition newDef = definition
-				.resolveDefinition(-1171340272);
+				.transform(-1171340272);
 
 		if (null != newDef) {
 			objectId = newDef.objectId * 136265569;
@@ -162,7 +162,7 @@ public final class CacheNode extends Node2 {
 	void reloadDefinitionState() {
 		int previousObjectId = objectId * -1608116241;
 		LocDefinition newDef = definition
-				.resolveDefinition(-1154122513);
+				.transform(-1154122513);
 
 		if (null != newDef) {
 			objectId = newDef.objectId * 136265569;
@@ -212,7 +212,7 @@ public final class CacheNode extends Node2 {
 		spawn.candidateIds = info.candidateIds;
 		// A definition with a reloadable part is resolved again at once, which overrides the
 		// fields just copied. The definition is kept for later reloads.
-		if (null != info.reloadable) {
+		if (null != info.transforms) {
 			spawn.definition = info;
 			spawn.reloadFromDefinition((byte) 93);
 		}
@@ -251,7 +251,7 @@ public final class CacheNode extends Node2 {
 		spawn.minDelay = info.minDelay * 1077586367;
 		spawn.maxDelay = info.maxDelay * -1990256399;
 		spawn.candidateIds = info.candidateIds;
-		if (null != info.reloadable) {
+		if (null != info.transforms) {
 			spawn.definition = info;
 			spawn.reloadFromDefinition((byte) 83);
 		}

@@ -126,13 +126,13 @@ public class CacheRegistry {
         throw new Error();
     }
 
-    public static ObjectDefinition loadObjectDefinition(int id, int unused) {
-        ObjectDefinition cached = (ObjectDefinition) ObjectDefinition.cache.get(id);
+    public static ItemDefinition loadObjectDefinition(int id, int unused) {
+        ItemDefinition cached = (ItemDefinition) Cache.primaryCache.getEntry(id);
         if (null != cached) {
             return cached;
         }
-        byte[] data = ObjectDefinition.loader.read(10, id, (byte) -41);
-        ObjectDefinition definition = new ObjectDefinition();
+        byte[] data = Cache.archive.getFile(10, id, (byte) -41);
+        ItemDefinition definition = new ItemDefinition();
         definition.id = id * -1222204029;
         if (null != data) {
             definition.decode(new ByteReader(data), (byte) 6);
@@ -144,14 +144,14 @@ public class CacheRegistry {
         if (-1 != definition.tertiaryParent * -1715175993) {
             definition.linkAltParents(loadObjectDefinition(definition.tertiaryParent * -1715175993, -2064700539), loadObjectDefinition(definition.quaternaryParent * -210825537, 1333423291), 1564903593);
         }
-        if (!TimeConstants.flag && definition.flagged) {
-            definition.text = StringTable.emptyString;
+        if (!TimeConstants.flag && definition.membersOnly) {
+            definition.name = StringTable.emptyString;
             definition.hidden = false;
-            definition.model = null;
-            definition.texture = null;
-            definition.count = 0;
+            definition.maleModels = null;
+            definition.femaleModels = null;
+            definition.cost = 0;
         }
-        ObjectDefinition.cache.put(definition, id);
+        Cache.primaryCache.putEntry(definition, id);
         return definition;
     }
 
@@ -186,6 +186,11 @@ public class CacheRegistry {
         ObjectDefinition2.geometryArchive = modelsArchive;
         ObjectDefinition2.definitionsByArchive = new ObjectDefinition2[ObjectDefinition2.indexArchive.getGroupCount((byte) -63)][];
         ObjectDefinition2.loadedFlags = new boolean[ObjectDefinition2.indexArchive.getGroupCount((byte) -120)];
+    }
+
+    /** Gives the interface components their archives: interfaces, models, sprites and font metrics. */
+    static void register(ResourceArchive interfaceArchive, ResourceArchive modelsArchive, ResourceArchive spriteArchive, ResourceArchive fontArchive, int unused) {
+        ObjectDefinition2.initArchives(interfaceArchive, modelsArchive, spriteArchive, fontArchive);
     }
 
     final static boolean processGroupUpdates(int unused) {
@@ -809,7 +814,7 @@ public class CacheRegistry {
                         client.opcode = -426797213;
                         return true;
                     }
-                    ObjectDefinition definition = loadObjectDefinition(itemId, 157322055);
+                    ItemDefinition definition = loadObjectDefinition(itemId, 157322055);
                     widget.modelType = 2056806852;
                     widget.modelId = itemId * 999821601;
                     widget.rotationX = definition.rotationX * -2103748037;
@@ -819,7 +824,7 @@ public class CacheRegistry {
                 } else {
                     widget.targetId = itemId * 801052415;
                     widget.targetIndex = quantity * -117852123;
-                    ObjectDefinition definition = loadObjectDefinition(itemId, 18394038);
+                    ItemDefinition definition = loadObjectDefinition(itemId, 18394038);
                     widget.rotationX = definition.rotationX * -2103748037;
                     widget.rotationY = definition.rotationY * -2128308079;
                     widget.rotationZ = definition.rotationZ * -1263339933;
@@ -984,7 +989,7 @@ public class CacheRegistry {
                     }
                     if (0 != (mask & 64)) {
                         player.addHitsplat(client.inBuffer.readShortAlt((byte) 3), client.inBuffer.readUnsignedByteOffset((short) 21225), client.cycle * 1026470457, (byte) 30);
-                        player.healthBarCycle = client.cycle * 1810132455 - 2012164012;
+                        player.hitMask = client.cycle * 1810132455 - 2012164012;
                         player.health = client.inBuffer.readUnsignedByte(-264007527) * -1158152579;
                         player.maxHealth = client.inBuffer.readUnsignedByteOffset((short) 9415) * 1033095941;
                     }
@@ -995,17 +1000,17 @@ public class CacheRegistry {
                         }
                     }
                     if (0 != (mask & 256)) {
-                        player.spotAnimation = client.inBuffer.readUnsignedShort(-2050645727) * 1325550547;
+                        player.weight = client.inBuffer.readUnsignedShort(-2050645727) * 1325550547;
                         int info = client.inBuffer.readIntReversed(1288546279);
-                        player.spotAnimationHeight = (info >> 16) * 1119651467;
+                        player.prayerPoints = (info >> 16) * 1119651467;
                         player.spotAnimationStartCycle = (client.cycle * 1026470457 + (info & 65535)) * 433468627;
-                        player.spotAnimationFrame = 0;
+                        player.spawnDelay = 0;
                         player.spotAnimationFrameCycle = 0;
                         if (player.spotAnimationStartCycle * -1244118181 > client.cycle * 1026470457) {
-                            player.spotAnimationFrame = 708692887;
+                            player.spawnDelay = 708692887;
                         }
-                        if (65535 == player.spotAnimation * -1444330405) {
-                            player.spotAnimation = -1325550547;
+                        if (65535 == player.weight * -1444330405) {
+                            player.weight = -1325550547;
                         }
                     }
                     if ((mask & 2) != 0) {
@@ -1034,11 +1039,11 @@ public class CacheRegistry {
                         player.exactMoveStartY = client.inBuffer.readUnsignedByteNegate(-2087455192) * -1220278451;
                         player.exactMoveEndX = client.inBuffer.readUnsignedByteNegate(-1709247042) * -843099727;
                         player.exactMoveEndY = client.inBuffer.readUnsignedByteComplement((short) 7049) * -753515983;
-                        player.exactMoveStartCycle = (client.inBuffer.readUnsignedShort(-1993089580) + client.cycle * 1026470457) * -607885345;
-                        player.exactMoveEndCycle = (client.inBuffer.readShortAlt((byte) 3) + client.cycle * 1026470457) * 1210315727;
-                        player.exactMoveDirection = client.inBuffer.readUnsignedByteOffset((short) 5319) * 884983917;
+                        player.equipHash = (client.inBuffer.readUnsignedShort(-1993089580) + client.cycle * 1026470457) * -607885345;
+                        player.chatCycle = (client.inBuffer.readShortAlt((byte) 3) + client.cycle * 1026470457) * 1210315727;
+                        player.moveDir = client.inBuffer.readUnsignedByteOffset((short) 5319) * 884983917;
                         player.pathLength = -519240193;
-                        player.stepProgress = 0;
+                        player.blockedSteps = 0;
                     }
                     if ((mask & 4) != 0) {
                         player.faceX = client.inBuffer.readUnsignedShortLE(72414077) * 72414077;
@@ -1103,7 +1108,7 @@ public class CacheRegistry {
                     }
                     if (0 != (mask & 512)) {
                         player.addHitsplat(client.inBuffer.readShortAlt((byte) 3), client.inBuffer.readUnsignedByte(-561468826), client.cycle * 1026470457, (byte) -88);
-                        player.healthBarCycle = client.cycle * 1810132455 - 2012164012;
+                        player.hitMask = client.cycle * 1810132455 - 2012164012;
                         player.health = client.inBuffer.readUnsignedByteComplement((short) 4791) * -1158152579;
                         player.maxHealth = client.inBuffer.readUnsignedByteNegate(-1824850590) * 1033095941;
                     }
@@ -1183,7 +1188,7 @@ public class CacheRegistry {
             } else if (172 == client.opcode * -2146869835) {
                 ObjectDefinition2 widget = ConnectionHub.getWidget(client.inBuffer.readIntMixedB(-977111769), (byte) -23);
                 widget.modelType = -1678620333;
-                widget.modelId = Player.localPlayer.appearance.getHeadModelId(899129507) * 999821601;
+                widget.modelId = Player.localPlayer.appearance.getAppearanceHash(899129507) * 999821601;
                 ModelArchive.markUpdated(widget, -1014984309);
                 client.opcode = -426797213;
                 return true;
@@ -1674,7 +1679,7 @@ public class CacheRegistry {
         return true;
     }
 
-    static void addObjectSound(int plane, int x, int y, LocationDefinition definition, int orientation, int unused) {
+    static void addObjectSound(int plane, int x, int y, LocDefinition definition, int orientation, int unused) {
         CacheNode sound = new CacheNode();
         sound.plane = plane * -1603653567;
         sound.minX = x * -729203072;
@@ -1687,11 +1692,11 @@ public class CacheRegistry {
         }
         sound.maxX = (width + x) * 1016622720;
         sound.maxY = (length + y) * 815341184;
-        sound.objectId = definition.ambientSoundId * 136265569;
-        sound.radius = definition.ambientRange * 948119936;
-        sound.minDelay = definition.ambientMinDelay * 1077586367;
-        sound.maxDelay = definition.ambientMaxDelay * -1990256399;
-        sound.candidateIds = definition.ambientSoundIds;
+        sound.objectId = definition.objectId * 136265569;
+        sound.radius = definition.radius * 948119936;
+        sound.minDelay = definition.minDelay * 1077586367;
+        sound.maxDelay = definition.maxDelay * -1990256399;
+        sound.candidateIds = definition.candidateIds;
         if (null != definition.transforms) {
             sound.definition = definition;
             sound.reloadFromDefinition((byte) 112);

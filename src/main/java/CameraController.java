@@ -157,7 +157,7 @@ public class CameraController implements Measurable {
 	}
 
 	static final int getVisiblePlane(int dummy) {
-		if (!SpriteRegistry.cacheStore.roofsHidden) {
+		if (!SpriteRegistry.cacheStore.enabled) {
 			if (LocationDefinition.getInterpolatedHeight(LocationDefinition.frameCount * -1967123133, SceneState.pendingCount * 681386919, ObjectEntry.currentPlane * -1093536619, -1847964236)
 					- MouseHandler.mouseHeld * 113597655 < 800
 					&& (CollisionData2.tileFlags[ObjectEntry.currentPlane * -1093536619][LocationDefinition.frameCount * -1967123133 >> 7][SceneState.pendingCount * 681386919 >> 7] & 4) != 0) {
@@ -171,27 +171,27 @@ public class CameraController implements Measurable {
 	}
 
 	static void updateAnimation(Player spotAnimState, int newAnim, int delay, byte dummy) {
-		if (spotAnimState.currentAnim * 1287875615 == newAnim && -1 != newAnim) {
+		if (spotAnimState.interactTarget * 1287875615 == newAnim && -1 != newAnim) {
 			int mode = ColorSettings.getDefinition(newAnim, -1893464424).scrollHeight * -991178587;
 			if (1 == mode) {
-				spotAnimState.frame = 0;
+				spotAnimState.walkSteps = 0;
 				spotAnimState.frameTick = 0;
-				spotAnimState.frameDelay = delay * -88244917;
+				spotAnimState.stepCount = delay * -88244917;
 				spotAnimState.loopCount = 0;
 			}
 
 			if (mode == 2) {
 				spotAnimState.loopCount = 0;
 			}
-		} else if (newAnim == -1 || (spotAnimState.currentAnim * 1287875615 == -1
+		} else if (newAnim == -1 || (spotAnimState.interactTarget * 1287875615 == -1
 				|| ColorSettings.getDefinition(newAnim, -1893464424).maxWidth * -251389863
-						>= ColorSettings.getDefinition(spotAnimState.currentAnim * 1287875615, -1893464424).maxWidth * -251389863)) {
-			spotAnimState.currentAnim = newAnim * 1940983775;
-			spotAnimState.frame = 0;
+						>= ColorSettings.getDefinition(spotAnimState.interactTarget * 1287875615, -1893464424).maxWidth * -251389863)) {
+			spotAnimState.interactTarget = newAnim * 1940983775;
+			spotAnimState.walkSteps = 0;
 			spotAnimState.frameTick = 0;
-			spotAnimState.frameDelay = delay * -88244917;
+			spotAnimState.stepCount = delay * -88244917;
 			spotAnimState.loopCount = 0;
-			spotAnimState.remaining = spotAnimState.length * 1030099461;
+			spotAnimState.moveTicks = spotAnimState.pathLength * 1030099461;
 		}
 	}
 

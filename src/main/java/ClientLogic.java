@@ -458,7 +458,7 @@ public class ClientLogic {
 						Client.playerFlags[i] = false;
 					}
 
-					WorldListWrapper.reset(1966185126);
+					MidiOutput.reset();
 					Client.fullRedraw = true;
 
 					for (int i = 0; i < 100; ++i) {
@@ -481,7 +481,7 @@ public class ClientLogic {
 
 					ChannelData.active = null;
 					TimerState.delay = 1338229385;
-					LayoutManager.update(false, -1713915042);
+					Config.loadMapRegions(false, -1713915042);
 					Client.opcode = -426797213;
 				}
 

@@ -32,11 +32,11 @@ public class ClientUtils {
 		client.destinationY = 0;
 		for (int index = 0; index < client.players.length; index++) {
 			if (client.players[index] != null)
-				client.players[index].targetIndex = -357265433;
+				client.players[index].interactingIndex = -357265433;
 		}
 		for (int index = 0; index < client.npcs.length; index++) {
 			if (client.npcs[index] != null)
-				client.npcs[index].targetIndex = -357265433;
+				client.npcs[index].interactingIndex = -357265433;
 		}
 		Keyboard.setIdleTicks(0, 1781074081);
 		GameLoader.setState(30, 1938270596);

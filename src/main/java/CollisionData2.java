@@ -1303,7 +1303,7 @@ public final class CollisionData2 {
 				// is still read, because positions are delta-coded and must stay in step.
 				if (targetPlane == plane && localX >= targetX && localX < targetX + 8 && localY >= targetY && localY < targetY + 8) {
 					LocDefinition lt = ArchiveCursor.getLocDefinition(packed, (byte) -93);
-					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
+					int rawX = offsetX + rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
 					// rotate the loc's y offset inside the 8x8 chunk
 					int sizeX = lt.width * 1832905927;
 					int sizeY = lt.length * 1221908201;
@@ -1380,7 +1380,7 @@ public final class CollisionData2 {
 
 				if (targetPlane == plane && localX >= targetX && localX < targetX + 8 && localY >= targetY && localY < targetY + 8) {
 					LocDefinition lt = ArchiveCursor.getLocDefinition(packed, (byte) -52);
-					int rawX = offsetX + ByteReader.rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
+					int rawX = offsetX + rotateObjectX(localX & 7, localY & 7, rotation, lt.width * 1832905927, lt.length * 1221908201, loc, 675644959);
 					// rotate the loc's y offset inside the 8x8 chunk
 					int sizeX = lt.width * 1832905927;
 					int sizeY = lt.length * 1221908201;
@@ -1488,7 +1488,7 @@ public final class CollisionData2 {
 		}
 
 		if (lt.hasAmbientSound((byte) 23)) {
-			CacheRegistry.addAmbientSound(level, x, y, lt, rotation, 1884078069);
+			CacheRegistry.addObjectSound(level, x, y, lt, rotation, 1884078069);
 		}
 
 		Widget renderable;
@@ -1851,7 +1851,7 @@ public final class CollisionData2 {
 		}
 
 		if (lt.hasAmbientSound((byte) -51)) {
-			CacheRegistry.addAmbientSound(level, x, y, lt, rotation, -755099732);
+			CacheRegistry.addObjectSound(level, x, y, lt, rotation, -755099732);
 		}
 
 		Widget renderable;
@@ -2451,6 +2451,21 @@ public final class CollisionData2 {
 
 			return (hsl & 65408) + v;
 		}
+	}
+
+	/**
+	 * The x of a sizeX by sizeY loc at (x, y) inside an 8x8 chunk once the chunk is turned
+	 * rotation quarter turns; a loc at an odd locRotation has its footprint swapped first. It is
+	 * the x counterpart of the rotated y worked out in decodeLocsInArea.
+	 */
+	static int rotateObjectX(int x, int y, int rotation, int sizeX, int sizeY, int locRotation, int unused) {
+		if ((locRotation & 1) == 1) {
+			int swap = sizeX;
+			sizeX = sizeY;
+			sizeY = swap;
+		}
+		int turns = rotation & 3;
+		return turns == 0 ? x : (turns == 1 ? y : (turns == 2 ? 7 - x - (sizeX - 1) : 7 - y - (sizeY - 1)));
 	}
 
 	/**

@@ -546,19 +546,19 @@ public class ColorSettings extends DualNode {
 
 			// Shape sits in the low six bits and rotation in bits 6-7; 256 adds a flag above them.
 			int flags = shape + (rotation << 6);
-			if (1 == definition.placementFlag * 1493581111) {
+			if (1 == definition.flagType * 1493581111) {
 				flags += 256;
 			}
 
-			if (definition.needsRegistration((byte) 3)) {
-				CacheRegistry.register(level, x, y, definition, rotation, -206976648);
+			if (definition.hasAmbientSound((byte) 3)) {
+				CacheRegistry.addObjectSound(level, x, y, definition, rotation, -206976648);
 			}
 
 			Widget model;
 			if (shape == 22) {
 				// In low-detail mode a floor decoration with interact type zero is skipped unless
 				// its clip type is 1 or it is forced visible.
-				if (client.lowMemory && 0 == definition.interactType * -1087968583 && (definition.clipType * 445231797 != 1 && !definition.forceVisible)) {
+				if (client.lowMemory && 0 == definition.interactType * -1087968583 && (definition.clipType * 445231797 != 1 && !definition.alwaysShown)) {
 					return;
 				}
 
@@ -590,7 +590,7 @@ public class ColorSettings extends DualNode {
 					}
 
 					if (definition.clipType * 445231797 != 0 && collisionMap != null) {
-						collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, -811648827);
+						collisionMap.addRectFlags(x, y, width, length, definition.blocksProjectile, -811648827);
 					}
 
 				} else if (shape == 0) {
@@ -640,7 +640,7 @@ public class ColorSettings extends DualNode {
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -44953324);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.blocksProjectile, -44953324);
 					}
 
 					if (16 != definition.decorOffset * 1661784949) {
@@ -668,7 +668,7 @@ public class ColorSettings extends DualNode {
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -998297127);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.blocksProjectile, -998297127);
 					}
 
 				} else if (2 == shape) {
@@ -702,7 +702,7 @@ public class ColorSettings extends DualNode {
 					}
 
 					if (definition.clipType * 445231797 != 0 && collisionMap != null) {
-						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -1896507846);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.blocksProjectile, -1896507846);
 					}
 
 					if (16 != definition.decorOffset * 1661784949) {
@@ -730,7 +730,7 @@ public class ColorSettings extends DualNode {
 					}
 
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addWallFlags(x, y, shape, rotation, definition.projectileClipped, -297680746);
+						collisionMap.addWallFlags(x, y, shape, rotation, definition.blocksProjectile, -297680746);
 					}
 
 				} else if (9 == shape) {
@@ -742,7 +742,7 @@ public class ColorSettings extends DualNode {
 
 					sceneBuilder.addGameObject(level, x, y, plateHeight, 1, 1, model, 0, hash, flags);
 					if (0 != definition.clipType * 445231797 && null != collisionMap) {
-						collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, 1144191199);
+						collisionMap.addRectFlags(x, y, width, length, definition.blocksProjectile, 1144191199);
 					}
 
 					if (definition.decorOffset * 1661784949 != 16) {
@@ -858,7 +858,7 @@ public class ColorSettings extends DualNode {
 				}
 
 				if (0 != definition.clipType * 445231797 && null != collisionMap) {
-					collisionMap.addRectFlags(x, y, width, length, definition.projectileClipped, -1066605189);
+					collisionMap.addRectFlags(x, y, width, length, definition.blocksProjectile, -1066605189);
 				}
 
 			}

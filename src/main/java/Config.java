@@ -1134,7 +1134,7 @@ public class Config {
 					// atan2 gives radians. 325.949 is about 2048 / (2 pi), turning them into the
 					// 2048-unit circle (a quarter turn is about 512). & 2047 wraps negative angles
 					// into range.
-					mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
+					mover.idleTicks = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
 				}
 			}
 		}
@@ -1149,20 +1149,20 @@ public class Config {
 				int dx = mover.sceneX * -1051150961 - other.sceneX * -1051150961;
 				int dy = mover.sceneY * -844883935 - other.sceneY * -844883935;
 				if (0 != dx || dy != 0) {
-					mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
+					mover.idleTicks = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
 				}
 			}
 		}
 		// A facing tile is applied only while standing or waiting to step, and is cleared after
 		// use so it turns the actor once.
 		if ((mover.faceX * -171614763 != 0 || mover.faceY * 384997749 != 0)
-				&& (0 == mover.pathLength * -1429276161 || mover.stepDelay * -1785378405 > 0)) {
+				&& (0 == mover.pathLength * -1429276161 || mover.blockedSteps * -1785378405 > 0)) {
 			int dx = mover.sceneX * -1051150961
 					- (mover.faceX * 1901557056 - ModelArchive.baseX * 1590235200 - ModelArchive.baseX * 1590235200);
 			int dy = mover.sceneY * -844883935
 					- (mover.faceY * -1129947840 - SecondaryColor.instanceCount * -111201600 - SecondaryColor.instanceCount * -111201600);
 			if (0 != dx || dy != 0) {
-				mover.targetOrientation = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
+				mover.idleTicks = ((int) (Math.atan2(dx, dy) * 325.949) & 2047) * 1686641467;
 			}
 			mover.faceX = 0;
 			mover.faceY = 0;
@@ -1170,47 +1170,47 @@ public class Config {
 		// turn is how far the target lies ahead, wrapped to 0..2047; above 1024 the shorter way is
 		// to decrease orientation. Within one turnSpeed step either way, orientation snaps to the
 		// target instead of overshooting: with speed 32, a gap of 20 or 2030 snaps.
-		int turn = mover.targetOrientation * -1099823629 - mover.orientation * 1933495885 & 2047;
+		int turn = mover.idleTicks * -1099823629 - mover.faceDir * 1933495885 & 2047;
 		if (0 != turn) {
 			mover.turnTicks -= 1291408463;
 			if (turn > 1024) {
-				mover.orientation -= mover.turnSpeed * -624469605;
+				mover.faceDir -= mover.turnSpeed * -624469605;
 				int step = 1;
 				if (turn < mover.turnSpeed * -1936020065 || turn > 2048 - mover.turnSpeed * -1936020065) {
-					mover.orientation = mover.targetOrientation * -131283649;
+					mover.faceDir = mover.idleTicks * -131283649;
 					step = 0;
 				}
 
 				// While idle, the turn animation is shown after more than 25 ticks of turning or
 				// while the turn is still in progress. Without a turn animation, the walk
 				// animation is used.
-				if (mover.movementSequence * -1834510973 == mover.idleSequence * -71832567
+				if (mover.levelBoost * -1834510973 == mover.colorKey * -71832567
 						&& (mover.turnTicks * -222118575 > 25 || step != 0)) {
-					if (mover.turnRightSequence * 522440809 != -1) {
-						mover.movementSequence = mover.turnRightSequence * 673024675;
+					if (mover.faceKey * 522440809 != -1) {
+						mover.levelBoost = mover.faceKey * 673024675;
 					} else {
-						mover.movementSequence = mover.walkSequence * -1666602161;
+						mover.levelBoost = mover.emoteId * -1666602161;
 					}
 				}
 			} else {
-				mover.orientation += mover.turnSpeed * -624469605;
+				mover.faceDir += mover.turnSpeed * -624469605;
 				int step = 1;
 				if (turn < mover.turnSpeed * -1936020065 || turn > 2048 - mover.turnSpeed * -1936020065) {
-					mover.orientation = mover.targetOrientation * -131283649;
+					mover.faceDir = mover.idleTicks * -131283649;
 					step = 0;
 				}
 
-				if (mover.movementSequence * -1834510973 == mover.idleSequence * -71832567
+				if (mover.levelBoost * -1834510973 == mover.colorKey * -71832567
 						&& (mover.turnTicks * -222118575 > 25 || step != 0)) {
-					if (-1 != mover.turnLeftSequence * -1797134015) {
-						mover.movementSequence = mover.turnLeftSequence * -1042313493;
+					if (-1 != mover.hashSeed * -1797134015) {
+						mover.levelBoost = mover.hashSeed * -1042313493;
 					} else {
-						mover.movementSequence = mover.walkSequence * -1666602161;
+						mover.levelBoost = mover.emoteId * -1666602161;
 					}
 				}
 			}
 
-			mover.orientation = (mover.orientation * 1933495885 & 2047) * 1352080005;
+			mover.faceDir = (mover.faceDir * 1933495885 & 2047) * 1352080005;
 		} else {
 			// turnTicks counts ticks spent turning and resets once facing the target.
 			mover.turnTicks = 0;
@@ -1395,7 +1395,7 @@ public class Config {
 				}
 			}
 
-			ConnectionFactory.loadRegion(padB, baseX, padA, mapKey, baseZ, 1348291685);
+			ConnectionFactory.loadRegion(baseZ, baseX, padA, padB, mapKey, 1348291685);
 		}
 
 	}

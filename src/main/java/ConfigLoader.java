@@ -120,8 +120,7 @@ public class ConfigLoader {
 		// The trailer was read first so the arrays could be sized by count. Now parsing restarts
 		// at the beginning.
 		reader.position = 0;
-		// The leading string is read and discarded.
-		reader.readNullableString(2080867930);
+		definition.debugName = reader.readNullableString(2080867930);
 		definition.opcodes = new int[count];
 		definition.operands = new int[count];
 		definition.strings = new String[count];

@@ -415,7 +415,7 @@ public class EntityList {
             // slot.
             client.playerIndices[(client.playerCount -= 549466297) * -796710281 - 1] = id;
             Player player = client.players[id];
-            player.lastUpdateCycle = client.cycle * 489897939;
+            player.updateCycle = client.cycle * 489897939;
             int z = client.inBuffer.readBitsA(5, (byte) -36);
             // Deltas are 5-bit two's complement: 16 to 31 become -16 to -1.
             if (z > 15) {
@@ -427,8 +427,8 @@ public class EntityList {
             }
             int rotation = client.directionAngles[client.inBuffer.readBitsA(3, (byte) 35)];
             if (smallSize) {
-                player.targetOrientation = player.orientation = rotation * 1352080005;
-                player.targetOrientation *= -601642305;
+                player.idleTicks = player.faceDir = rotation * 1352080005;
+                player.idleTicks *= -601642305;
             }
             int hasMoreData = client.inBuffer.readBitsA(1, (byte) 25);
             if (1 == client.inBuffer.readBitsA(1, (byte) 41)) {

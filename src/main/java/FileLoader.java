@@ -32,7 +32,7 @@ public class FileLoader {
 			if (cachedBuffer != null)
 				return cachedBuffer;
 		}
-		ObjectDefinition config = CacheRegistry.loadObjectDefinition(id,
+		ItemDefinition config = CacheRegistry.loadObjectDefinition(id,
 				1481354990);
 		// Of the first ten thresholds, the last nonzero one that the amount reaches picks the
 		// model. countThresholds must have at least ten entries.
@@ -319,7 +319,7 @@ public class FileLoader {
 			actor.sceneY = actor.pathY[0] * 1219883136 + actor.positionKey * -708355776;
 			actor.clearPath(1280360252);
 		}
-		Config.updateSequence(actor, 764357914);
+		MovingEntity.updateSequence(actor, 764357914);
 		Config.updateTarget(actor, -1414516204);
 	}
 

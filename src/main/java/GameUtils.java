@@ -253,7 +253,7 @@ public final class GameUtils {
 
 	/**
 	 * Recomputes interpolated position and sets a yaw for moveDir values 0 to 3; any other value
-	 * keeps the previous yawTarget.
+	 * keeps the previous target orientation (idleTicks).
 	 */
 	static final void updateMovement(MovingEntity entity, short flag) {
 		int duration;
@@ -261,10 +261,10 @@ public final class GameUtils {
 		int startA;
 		int startB;
 		int endA;
-		if(client.cycle * 1026470457 == entity.exactMoveEndCycle * 468464431 || -1 == entity.interactTarget * 1287875615 || 0 != entity.stepCount * -82959261 || entity.pathStep * -1340589219 + 1 > ColorSettings.getSettings(entity.interactTarget * 1287875615, -1893464424).stepLimits[entity.pathIndex * -1478048169]) {
+		if(client.cycle * 1026470457 == entity.chatCycle * 468464431 || -1 == entity.interactTarget * 1287875615 || 0 != entity.stepCount * -82959261 || entity.frameTick * -1340589219 + 1 > ColorSettings.getDefinition(entity.interactTarget * 1287875615, -1893464424).auxValues[entity.walkSteps * -1478048169]) {
 			// Interpolates between the start and end offsets by the elapsed share of the duration
-			duration = entity.exactMoveEndCycle * 468464431 - entity.exactMoveStartCycle * 1613108255;
-			elapsed = client.cycle * 1026470457 - entity.exactMoveStartCycle * 1613108255;
+			duration = entity.chatCycle * 468464431 - entity.equipHash * 1613108255;
+			elapsed = client.cycle * 1026470457 - entity.equipHash * 1613108255;
 			startA = entity.exactMoveStartX * -1540093824 + entity.positionKey * -1408204480;
 			startB = entity.exactMoveStartY * 1615118976 + entity.positionKey * -1408204480;
 			endA = entity.exactMoveEndX * -97802112 + entity.positionKey * -1408204480;
@@ -275,24 +275,24 @@ public final class GameUtils {
 			entity.sceneY = (startB * (duration - elapsed) + endB * elapsed) / duration * -1030657055;
 		}
 
-		// moveState is reset on every call, whichever branch ran.
-		entity.moveState = 0;
+		// blockedSteps is reset on every call, whichever branch ran.
+		entity.blockedSteps = 0;
 		if(entity.moveDir * 894665061 == 0) {
-			entity.yawTarget = 544009216;
+			entity.idleTicks = 544009216;
 		}
 
 		if(entity.moveDir * 894665061 == 1) {
-			entity.yawTarget = 816013824;
+			entity.idleTicks = 816013824;
 		}
 
 		if(2 == entity.moveDir * 894665061) {
-			entity.yawTarget = 0;
+			entity.idleTicks = 0;
 		}
 
 		if(3 == entity.moveDir * 894665061) {
-			entity.yawTarget = 272004608;
+			entity.idleTicks = 272004608;
 		}
 
-		entity.yaw = entity.yawTarget * -131283649;
+		entity.faceDir = entity.idleTicks * -131283649;
 	}
 }

@@ -68,7 +68,7 @@ public class MenuInput extends Node2 {
 			return;
 		} else {
 			int buttonState = MouseHandler.heldTime * 332680755;
-			if (client.dragActive) {
+			if (client.menuOpen) {
 				// A non-selecting button outside the open menu's box, plus a 10-pixel margin,
 				// closes the menu.
 				if (buttonState != 1
@@ -85,7 +85,7 @@ public class MenuInput extends Node2 {
 							|| dragX > ModelRenderable.lastFlag
 									* 1953108583 + MovingEntity.loadedFlag
 											* -2090618933 + 10) {
-						client.dragActive = false;
+						client.menuOpen = false;
 						Projectile.markOverlapping(Frame.highIndex * 681506315,
 								ModelRenderable.lastFlag * 1953108583,
 								Crc32Checksum.boxWidth
@@ -136,7 +136,7 @@ public class MenuInput extends Node2 {
 					}
 
 					// The menu closes after any selecting press, whether or not a row was hit.
-					client.dragActive = false;
+					client.menuOpen = false;
 					Projectile.markOverlapping(Frame.highIndex * 681506315,
 							ModelRenderable.lastFlag * 1953108583,
 							Crc32Checksum.boxWidth

@@ -311,6 +311,14 @@ public class ModelArchive {
 
    }
 
+   /** Redraws the component a pending request was answered for; a missing component is skipped. */
+   static void finish(ObjectDefinition2 widget, int unused) {
+      if(widget != null) {
+         markUpdated(widget, unused);
+      }
+
+   }
+
    static final void addPlayerOption(LocationDefinition definition, int index, int argument1, int argument2, int unused) {
       // No entries are added once the menu holds 400 or more.
       if(client.menuOptionCount * 1324290403 < 400) {

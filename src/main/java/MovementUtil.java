@@ -21,26 +21,26 @@ public class MovementUtil {
 
 	static final void updatePosition(MovingEntity entity, int dummy) {
 		int delta = entity.equipHash * 1613108255 - client.cycle * 1026470457;
-		int xTarget = entity.lastHitTick * -1540093824 + entity.positionKey * -1408204480;
-		int yTarget = entity.positionKey * -1408204480 + entity.turnSpeed * 1615118976;
+		int xTarget = entity.exactMoveStartX * -1540093824 + entity.positionKey * -1408204480;
+		int yTarget = entity.positionKey * -1408204480 + entity.exactMoveStartY * 1615118976;
 		// Each tick moves by the remaining distance divided by the remaining time. A delta of zero
 		// throws ArithmeticException.
 		entity.sceneX += (xTarget - entity.sceneX * -1051150961) / delta * 373606767;
 		entity.sceneY += (yTarget - entity.sceneY * -844883935) / delta * -1030657055;
 		entity.blockedSteps = 0;
-		if (0 == entity.resetTick * 894665061) {
+		if (0 == entity.moveDir * 894665061) {
 			entity.idleTicks = 544009216;
 		}
 
-		if (entity.resetTick * 894665061 == 1) {
+		if (entity.moveDir * 894665061 == 1) {
 			entity.idleTicks = 816013824;
 		}
 
-		if (2 == entity.resetTick * 894665061) {
+		if (2 == entity.moveDir * 894665061) {
 			entity.idleTicks = 0;
 		}
 
-		if (entity.resetTick * 894665061 == 3) {
+		if (entity.moveDir * 894665061 == 3) {
 			entity.idleTicks = 272004608;
 		}
 	}

@@ -70,6 +70,42 @@ public abstract class MovingEntity extends Widget {
 	public static final int VIEW_RANGE = 79;
 	static final int STATE_IDLE = 2;
 	static int loadedFlag;
+	/** Cycle of the last player update that listed this entity, read * 354830915. */
+	int updateCycle;
+	/**
+	 * The entity faced while interacting: an NPC slot below 32768, else 32768 plus a player index;
+	 * -1 for none. Stored * 357265433.
+	 */
+	int interactingIndex;
+	/** Health bar fill, stored * -1158152579; maxHealth holds the full bar. */
+	int health;
+	/** Cycle the spot animation starts on, stored * 433468627, and ticks spent on its frame. */
+	int spotAnimationStartCycle;
+	int spotAnimationFrameCycle;
+	/** Overhead chat: colour and effect (stored * 1394262111 and * 856626875), auto-chat, filtered. */
+	int overheadTextColor;
+	int overheadTextEffect;
+	boolean overheadTextAutoChat;
+	boolean chatFiltered;
+	/**
+	 * Forced movement: the start and end tiles (stored * 1337821425, * -1220278451, * -843099727,
+	 * * -753515983); equipHash and chatCycle hold the start and end cycles, moveDir the direction.
+	 */
+	int exactMoveStartX;
+	int exactMoveStartY;
+	int exactMoveEndX;
+	int exactMoveEndY;
+	/** World tile to turn toward once, stored * 72414077 and * 246722269; 0 for none. */
+	int faceX;
+	int faceY;
+	/** Ticks spent turning toward targetOrientation (idleTicks), stored * -1291408463. */
+	int turnTicks;
+	/** Ticks shown of the current frame of the sequence (interactTarget), stored * 1531506933. */
+	int frameTick;
+	/** Times the sequence has looped. */
+	int loopCount;
+	/** Ticks shown of the current frame of the movement animation (levelBoost). */
+	int movementFrameCycle;
 
 	/**
 	 * Takes the first of the four slots whose expiry is at or before worldTick. If all four are
@@ -87,10 +123,10 @@ public abstract class MovingEntity extends Widget {
 	}
 
 	final void setWalkTarget(int targetX, int targetY, boolean force, byte unused) {
-		// When the current interaction target's looked-up entry has type 1, the interaction is
-		// cleared before the path changes.
+		// When the current sequence's walk mode (scrollWidth) is 1, the sequence is
+		// dropped before the path changes.
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			// The offsets are measured from pathX[0]/pathY[0], the newest queued point, not from
@@ -158,7 +194,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -175,7 +211,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetLoose(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -212,7 +248,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetAlt(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1209302632 * interactTarget, -1893464424).type * 1211402575 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -268,7 +304,7 @@ public abstract class MovingEntity extends Widget {
 		hitTypes = new int[SLOT_COUNT];
 		hitExpiry = new int[SLOT_COUNT];
 		hitMask = 980590312;
-		faceDir = -357265433;
+		interactingIndex = -357265433;
 		interactIndex = 0;
 		pathIndex = 0;
 		levelBoost = 304340693;
@@ -286,12 +322,99 @@ public abstract class MovingEntity extends Widget {
 		idleAnimId = -1461519176;
 		animationFrame = 0;
 		baseColor = 656788448;
+		turnSpeed = 656788448;
 		pathLength = 0;
 		pathX = new int[10];
 		pathY = new int[10];
 		pathRun = new boolean[10];
 		blockedSteps = 0;
 		moveTicks = 0;
+	}
+
+	/** Queues one step in direction 0..7 (see stepDirection); run marks it as a run step. */
+	final void step(int direction, boolean run, int unused) {
+		stepDirection(direction, run, unused);
+	}
+
+	/** Walks to the tile when it is close, else (or when forced) places the entity straight on it. */
+	final void teleport(int x, int y, boolean force, byte unused) {
+		setWalkTarget(x, y, force, unused);
+	}
+
+	final void moveTo(int x, int y, boolean force, byte unused) {
+		setWalkTarget(x, y, force, unused);
+	}
+
+	final void addHitsplat(int type, int value, int cycle, byte unused) {
+		addHitSplatTimed(type, value, cycle, unused);
+	}
+
+	/**
+	 * Advances the entity's animations by one tick: the movement animation (levelBoost, frame
+	 * hitCycle), the spot animation (weight, frame spawnDelay, from spotAnimationStartCycle on) and
+	 * the sequence (interactTarget, frame walkSteps) once its delay (stepCount) has run out. A
+	 * frame is shown for its length in auxValues; past the last frame the sequence steps back by
+	 * its loop offset (offsetY, -1 for none) and ends after its loop limit (borderSize).
+	 */
+	static final void updateSequence(MovingEntity actor, int unused) {
+		actor.isWalking = actor.pathLength * -1429276161 > 0;
+		if (actor.levelBoost * -1834510973 != -1) {
+			ConfigDefinition seq = ColorSettings.getDefinition(actor.levelBoost * -1834510973, -1893464424);
+			if (seq.packedIds == null) {
+				actor.levelBoost = 304340693;
+			} else {
+				int frame = actor.hitCycle * 1209298591;
+				if (frame < seq.packedIds.length && ++actor.movementFrameCycle > seq.auxValues[frame]) {
+					actor.movementFrameCycle = 1;
+					++frame;
+				}
+				if (frame >= seq.packedIds.length) {
+					actor.movementFrameCycle = 0;
+					frame = 0;
+				}
+				actor.hitCycle = frame * 2036804959;
+			}
+		}
+		if (actor.weight * -1444330405 != -1 && client.cycle * 1026470457 >= actor.spotAnimationStartCycle * -1244118181) {
+			int anim = ModeType.loadDefinition(actor.weight * -1444330405, 0).animationId * 28936275;
+			ConfigDefinition seq = anim == -1 ? null : ColorSettings.getDefinition(anim, -1893464424);
+			int frame = Math.max(0, actor.spawnDelay * -2034852903);
+			if (seq == null || seq.packedIds == null) {
+				actor.weight = -1325550547;
+			} else {
+				if (frame < seq.packedIds.length && ++actor.spotAnimationFrameCycle > seq.auxValues[frame]) {
+					actor.spotAnimationFrameCycle = 1;
+					++frame;
+				}
+				actor.spawnDelay = frame * -708692887;
+				if (frame >= seq.packedIds.length) {
+					actor.weight = -1325550547;
+				}
+			}
+		}
+		if (actor.interactTarget * 1287875615 != -1 && actor.stepCount * -82959261 == 0) {
+			ConfigDefinition seq = ColorSettings.getDefinition(actor.interactTarget * 1287875615, -1893464424);
+			int frame = actor.walkSteps * -1478048169;
+			int tick = actor.frameTick * -1340589219 + 1;
+			if (seq.packedIds == null) {
+				frame = -1;
+			} else if (frame < seq.packedIds.length && tick > seq.auxValues[frame]) {
+				tick = 1;
+				++frame;
+			}
+			if (frame < 0 || frame >= seq.packedIds.length) {
+				frame -= seq.offsetY * -730053273;
+				if (++actor.loopCount >= seq.borderSize * 1170452997 || frame < 0 || seq.packedIds == null || frame >= seq.packedIds.length) {
+					actor.interactTarget = -1940983775;
+					frame = 0;
+				}
+			}
+			actor.walkSteps = frame * -857897625;
+			actor.frameTick = tick * 1531506933;
+		}
+		if (actor.stepCount * -82959261 > 0) {
+			actor.stepCount -= -88244917;
+		}
 	}
 
 	/**
@@ -305,7 +428,7 @@ public abstract class MovingEntity extends Widget {
 
 	final void setWalkTargetStrict(int targetX, int targetY, boolean force) {
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (!force) {
 			int dx = targetX - pathX[0];
@@ -372,7 +495,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * -1127186651 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength += 1508512738;
@@ -423,7 +546,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * 1962873195 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -465,7 +588,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1287875615 * interactTarget
-				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).type * -12722237 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
@@ -545,7 +668,7 @@ public abstract class MovingEntity extends Widget {
 			ny--;
 		}
 		if (-1 != 1272181964 * interactTarget
-				&& ColorSettings.getDefinition(-657720207 * interactTarget, -1893464424).type * 941974589 == 1)
+				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;

@@ -345,7 +345,8 @@ public class ObjectDefinition2 extends Node2 {
         }
 
         // Flags are replaced wholesale here, not OR-ed in as in the legacy layout.
-        this.flags = reader.readFlags(1312162957) * 1469898083;
+        // Three bytes: every flag bit read for modern components (ops, target mask, 20, 21) is below 24.
+        this.flags = reader.readMedium(1312162957) * 1469898083;
         this.mapIconName = reader.readString(1969519718);
 
         // A count of zero leaves extraStrings null.
@@ -362,26 +363,51 @@ public class ObjectDefinition2 extends Node2 {
         this.isDecorative = reader.readUnsignedByte(-6391905) == 1;
         this.examineText = reader.readString(2000845956);
 
+        // Script event handlers. Each array is {script id, args...} (see ScriptInterpreter opcodes
+        // 1400-1427, which set the same fields). The decoder reads the handlers of opcodes
+        // 1400-1418 in opcode order; those of 1419-1427 are set only by scripts.
+        //  pos  field          set by  fired by
+        //   1   onLoad         1400    HttpDateFormat: every layout pass (loadEventQueue)
+        //   2   onEnter        1401    HttpDateFormat: first press inside the box
+        //   3   onPress        1402    HttpDateFormat: every pass the button is held inside
+        //   4   onExit         1403    HttpDateFormat: that press ends (released or left the box)
+        //   5   onHover        1404    HttpDateFormat: cursor enters the box
+        //   6   onHoverTick    1405    HttpDateFormat: every pass the cursor stays inside
+        //   7   onHoverEnd     1406    HttpDateFormat: cursor leaves the box
+        //   8   paramsH        1407    HttpDateFormat: a varp changed; trigger list 1 (paramsHIndex)
+        //   9   opListener     1408    SceneState: shows menu options 1-10 without their flag bits
+        //  10   listener       1409    WidgetHelper.adjustWidgetBounds: size changed
+        //  11   onClickScript  1410    HttpDateFormat: mouse wheel over the box
+        //  12   configValues   1411    HttpDateFormat: button still held after the first press
+        //  13   onVarpChange   1412    HttpDateFormat: once per key event of the cycle
+        //  14   paramsM        1414    HttpDateFormat: an inventory changed; trigger list 2 (paramsMIndex)
+        //  15   paramsN        1415    HttpDateFormat: a stat changed; trigger list 3 (paramsNIndex)
+        //  16   tileData       1416    Base37Codec.queueComponentEvents event type 0
+        //  17   overlay        1417    Base37Codec.queueComponentEvents event type 1
+        //  18   payload        1418    SequenceDefinition.flushPendingQueue (client.pendingId)
+        //   -   paramsR/S      1419/20 no reader in this client
+        //   -   onStatA..F     1421-26 HttpDateFormat: client.statCycleA..F newer than lastStatCheck
+        //   -   paramsZ        1427    queued by script opcode 1927
         // Eighteen object arrays, then three int arrays, in this fixed order. The byte argument is
         // not used by readObjectArray.
-        paramsI = readObjectArray(reader, (byte) 28);
-        paramsH = readObjectArray(reader, (byte) 9);
-        paramsL = readObjectArray(reader, (byte) -24);
-        paramsO = readObjectArray(reader, (byte) 54);
-        paramsS = readObjectArray(reader, (byte) 22);
-        paramsG = readObjectArray(reader, (byte) 40);
-        paramsP = readObjectArray(reader, (byte) 52);
-        configValues = readObjectArray(reader, (byte) -13);
-        paramsQ = readObjectArray(reader, (byte) -115);
-        paramsR = readObjectArray(reader, (byte) -54);
-        paramsZ = readObjectArray(reader, (byte) 22);
-        paramsX = readObjectArray(reader, (byte) -2);
-        paramsB = readObjectArray(reader, (byte) 77);
-        paramsJ = readObjectArray(reader, (byte) 6);
-        paramsK = readObjectArray(reader, (byte) 63);
-        paramsM = readObjectArray(reader, (byte) -48);
-        paramsN = readObjectArray(reader, (byte) 17);
-        paramsD = readObjectArray(reader, (byte) -27);
+        onLoad = readObjectArray(reader, (byte) 28);
+        onEnter = readObjectArray(reader, (byte) 9);
+        onPress = readObjectArray(reader, (byte) -24);
+        onExit = readObjectArray(reader, (byte) 54);
+        onHover = readObjectArray(reader, (byte) 22);
+        onHoverTick = readObjectArray(reader, (byte) 40);
+        onHoverEnd = readObjectArray(reader, (byte) 52);
+        paramsH = readObjectArray(reader, (byte) -13);
+        opListener = readObjectArray(reader, (byte) -115);
+        listener = readObjectArray(reader, (byte) -54);
+        onClickScript = readObjectArray(reader, (byte) 22);
+        configValues = readObjectArray(reader, (byte) -2);
+        onVarpChange = readObjectArray(reader, (byte) 77);
+        paramsM = readObjectArray(reader, (byte) 6);
+        paramsN = readObjectArray(reader, (byte) 63);
+        tileData = readObjectArray(reader, (byte) -48);
+        overlay = readObjectArray(reader, (byte) 17);
+        payload = readObjectArray(reader, (byte) -27);
         paramsHIndex = readIntArray(reader, -772454099);
         paramsMIndex = readIntArray(reader, -772454099);
         paramsNIndex = readIntArray(reader, -772454099);
@@ -583,7 +609,7 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = t.light(64, 768, -50, -10, -50);
             }
             if (type == 2) {
-                Model lcz2 = ConnectionHub.getEntry(id, -505241407).getModel((byte) 37);
+                Model lcz2 = ConnectionHub.getDefinition(id, -505241407).getRawModelByte((byte) 37);
                 if (null == lcz2) {
                     loadFailed = true;
                     return null;
@@ -603,8 +629,8 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = lcz.light(64, 768, -50, -10, -50);
             }
             if (4 == type) {
-                ObjectDefinition lad = CacheRegistry.loadObjectDefinition(id, 323172598);
-                Model lcz = lad.getModel(10, 528303681);
+                ItemDefinition lad = CacheRegistry.loadObjectDefinition(id, 323172598);
+                Model lcz = lad.getBaseModel(10, 528303681);
                 if (null == lcz) {
                     loadFailed = true;
                     return null;
@@ -1365,7 +1391,7 @@ public class ObjectDefinition2 extends Node2 {
             this.occludes = reader.readUnsignedByte(-711406205) == 1;
         }
 
-        this.flags = reader.readFlags(2006007156) * 1469898083;
+        this.flags = reader.readMedium(2006007156) * 1469898083;
         this.mapIconName = reader.readString(1931394036);
         int t1 = reader.readUnsignedByte(-1817167209);
         if (t1 > 0) {
@@ -1379,25 +1405,26 @@ public class ObjectDefinition2 extends Node2 {
         this.tintB = reader.readUnsignedByte(-455180179) * -2045675427;
         this.isDecorative = reader.readUnsignedByte(-1250918190) == 1;
         this.examineText = reader.readString(2093598244);
+        // Same handler order as readModern; the table of handlers stands there.
 
-        paramsI = readObjectArray(reader, (byte) -67);
-        paramsH = readObjectArray(reader, (byte) 48);
-        paramsL = readObjectArray(reader, (byte) -24);
-        paramsO = readObjectArray(reader, (byte) 68);
-        paramsS = readObjectArray(reader, (byte) 95);
-        paramsG = readObjectArray(reader, (byte) -69);
-        paramsP = readObjectArray(reader, (byte) -35);
-        configValues = readObjectArray(reader, (byte) -45);
-        paramsQ = readObjectArray(reader, (byte) 33);
-        paramsR = readObjectArray(reader, (byte) 27);
-        paramsZ = readObjectArray(reader, (byte) 29);
-        paramsX = readObjectArray(reader, (byte) -26);
-        paramsB = readObjectArray(reader, (byte) 13);
-        paramsJ = readObjectArray(reader, (byte) 69);
-        paramsK = readObjectArray(reader, (byte) -101);
-        paramsM = readObjectArray(reader, (byte) 73);
-        paramsN = readObjectArray(reader, (byte) 4);
-        paramsD = readObjectArray(reader, (byte) 30);
+        onLoad = readObjectArray(reader, (byte) -67);
+        onEnter = readObjectArray(reader, (byte) 48);
+        onPress = readObjectArray(reader, (byte) -24);
+        onExit = readObjectArray(reader, (byte) 68);
+        onHover = readObjectArray(reader, (byte) 95);
+        onHoverTick = readObjectArray(reader, (byte) -69);
+        onHoverEnd = readObjectArray(reader, (byte) -35);
+        paramsH = readObjectArray(reader, (byte) -45);
+        opListener = readObjectArray(reader, (byte) 33);
+        listener = readObjectArray(reader, (byte) 27);
+        onClickScript = readObjectArray(reader, (byte) 29);
+        configValues = readObjectArray(reader, (byte) -26);
+        onVarpChange = readObjectArray(reader, (byte) 13);
+        paramsM = readObjectArray(reader, (byte) 69);
+        paramsN = readObjectArray(reader, (byte) -101);
+        tileData = readObjectArray(reader, (byte) 73);
+        overlay = readObjectArray(reader, (byte) 4);
+        payload = readObjectArray(reader, (byte) 30);
         paramsHIndex = readIntArray(reader, -772454099);
         paramsMIndex = readIntArray(reader, -772454099);
         paramsNIndex = readIntArray(reader, -772454099);
@@ -1492,7 +1519,7 @@ public class ObjectDefinition2 extends Node2 {
         if (null != lhe) {
             return lhe;
         }
-        SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -81);
+        SpriteDecoder lhe1 = CameraState.loadModelFromStores(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -81);
         if (lhe1 != null) {
             spriteCache.putEntry(lhe1, recolorIndex * -97120677);
         } else {
@@ -1598,7 +1625,7 @@ public class ObjectDefinition2 extends Node2 {
             if (null != lhe) {
                 return lhe;
             }
-            SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) 12);
+            SpriteDecoder lhe1 = CameraState.loadModelFromStores(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) 12);
             if (lhe1 != null) {
                 spriteCache.putEntry(lhe1, recolorIndex * -97120677);
             } else {
@@ -1618,7 +1645,7 @@ public class ObjectDefinition2 extends Node2 {
         if (null != lhe) {
             return lhe;
         }
-        SpriteDecoder lhe1 = CameraState.load(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -13);
+        SpriteDecoder lhe1 = CameraState.loadModelFromStores(textureArchive, readHeader, recolorIndex * -97120677, 0, (byte) -13);
         if (lhe1 != null) {
             spriteCache.putEntry(lhe1, recolorIndex * -97120677);
         } else {
@@ -1854,7 +1881,7 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = t.light(579106169, 768, -50, -10, 1186124228);
             }
             if (id == 2) {
-                Model lcz2 = ConnectionHub.getEntry(type, -1929007198).getModel((byte) 14);
+                Model lcz2 = ConnectionHub.getDefinition(type, -1929007198).getRawModelByte((byte) 14);
                 if (null == lcz2) {
                     loadFailed = true;
                     return null;
@@ -1873,8 +1900,8 @@ public class ObjectDefinition2 extends Node2 {
                 lcp = lcz.light(64, 714343362, -1618994812, -10, 1651095245);
             }
             if (4 == id) {
-                ObjectDefinition lad = CacheRegistry.loadObjectDefinition(type, -144105806);
-                Model lcz = lad.getModel(10, 1645161319);
+                ItemDefinition lad = CacheRegistry.loadObjectDefinition(type, -144105806);
+                Model lcz = lad.getBaseModel(10, 1645161319);
                 if (null == lcz) {
                     loadFailed = true;
                     return null;
@@ -2319,32 +2346,32 @@ public class ObjectDefinition2 extends Node2 {
     public int tintB;
     public int sharpness;
     public String[] extraStrings;
-    public Object[] paramsA;
-    public Object[] paramsB;
-    public Object[] paramsC;
-    public Object[] paramsD;
-    public Object[] paramsE;
-    public Object[] paramsF;
-    public Object[] paramsG;
+    public Object[] onLoad;
+    public Object[] onEnter;
+    public Object[] onPress;
+    public Object[] onExit;
+    public Object[] onHover;
+    public Object[] onHoverTick;
+    public Object[] onHoverEnd;
     public Object[] paramsH;
-    public Object[] paramsI;
-    public Object[] paramsJ;
-    public Object[] paramsK;
-    public Object[] paramsL;
+    public Object[] opListener;
+    public Object[] listener;
+    public Object[] onClickScript;
+    public Object[] onVarpChange;
     public Object[] paramsM;
     public Object[] paramsN;
-    public Object[] paramsO;
-    public Object[] paramsP;
-    public Object[] paramsQ;
+    public Object[] tileData;
+    public Object[] overlay;
+    public Object[] payload;
     public Object[] paramsR;
     public Object[] paramsS;
-    public Object[] paramsT;
-    public Object[] paramsU;
-    public Object[] paramsV;
-    public Object[] paramsW;
+    public Object[] onStatA;
+    public Object[] onStatB;
+    public Object[] onStatC;
+    public Object[] onStatD;
     public Object[] configValues;
-    public Object[] paramsX;
-    public Object[] paramsY;
+    public Object[] onStatE;
+    public Object[] onStatF;
     public Object[] paramsZ;
     public Object[] extraObjectsAB;
     public boolean hasObjectArrays;

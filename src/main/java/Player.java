@@ -90,12 +90,17 @@ public final class Player extends MovingEntity {
          client.playerName = this.name;
       }
       this.combatLevel = buffer.readUnsignedByte(-1356461407) * -522156165;
-      this.skillLevel = buffer.readUnsignedShort(-1356461407);
+      this.skillLevel = buffer.readUnsignedShort(-1356461407) * -161541663;
       this.hidden = buffer.readUnsignedByte(-1356461407) == 1;
       if (this.appearance == null) {
          this.appearance = new PlayerAppearance();
       }
       this.appearance.setAppearance(slots, styles, female, transformId, (byte) 0);
+   }
+
+   /** The appearance block kept from an earlier update, read when the player comes back into view. */
+   final void loadAppearance(ByteReader buffer, int unused) {
+      decodeAppearance(buffer, unused);
    }
 
    protected final AnimatedModel findChild(int unused) {

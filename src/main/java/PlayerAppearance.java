@@ -1388,13 +1388,13 @@ public class PlayerAppearance {
 				if (tileX >= 0 && (tileX < 104 && tileY >= 0) && tileY < 104) {
 					// a size-1 actor centred on its tile is drawn only once per cycle
 					if (actor.positionKey * -357547515 == 1 && (actor.sceneX * -1051150961 & 127) == 64 && 64 == (actor.sceneY * -844883935 & 127)) {
-						// lastPaintStamp records the paint pass in which a tile was last used, so a
-						// second centred actor on the same tile in this pass is skipped.
-						if (client.lastPaintStamp[tileX][tileY] == client.paintStamp * -246782549) {
+						// lastPaintStamp records the cycle in which a tile was last used, so a
+						// second centred actor on the same tile in this cycle is skipped.
+						if (client.lastPaintStamp[tileX][tileY] == client.cycle * -246782549) {
 							continue;
 						}
 
-						client.lastPaintStamp[tileX][tileY] = client.paintStamp * -246782549;
+						client.lastPaintStamp[tileX][tileY] = client.cycle * -246782549;
 					}
 
 					if (!actor.loader.clipped) {

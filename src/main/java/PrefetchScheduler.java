@@ -10,7 +10,7 @@ public class PrefetchScheduler implements ValueSource
 	static final PrefetchScheduler NONE		= new PrefetchScheduler(0, -1, true, false, true);
 	final int		id;
 	public final int order;
-	public final boolean hasAnimation;
+	public final boolean usesAltType;
 	public static final int KEY_F11	= 122;
 	static final int		SHIFT_FLAG		= 4;
 	public final boolean hasSound;
@@ -25,7 +25,7 @@ public class PrefetchScheduler implements ValueSource
 	{
 		id = idValue * -415629;
 		order = orderValue * 757572169;
-		hasAnimation = animated;
+		usesAltType = animated;
 		hasSound = sounded;
 	}
 

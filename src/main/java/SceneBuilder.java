@@ -56,6 +56,27 @@ public class SceneBuilder {
       this.groundItemHeights = new int[planes][width][length];
    }
 
+   /** Empties every tile, the placed entities and the occluders, before a new region is built. */
+   public void clear() {
+      for (int p = 0; p < this.planes; ++p) {
+         for (int x = 0; x < this.width; ++x) {
+            for (int y = 0; y < this.length; ++y) {
+               this.paint[p][x][y] = null;
+               this.renderPlanes[p][x][y] = 0;
+               this.walls[p][x][y] = null;
+               this.wallDecorations[p][x][y] = null;
+               this.floorDecorations[p][x][y] = null;
+               java.util.Arrays.fill(this.objects[p][x][y], null);
+               this.objectCounts[p][x][y] = 0;
+               this.groundItems[p][x][y] = null;
+               this.groundItemTags[p][x][y] = 0;
+            }
+         }
+         occluderCounts[p] = 0;
+      }
+      this.entities.clear();
+   }
+
    public static void addOccluder(int plane, int type, int minX, int maxX, int minZ, int maxZ, int minY, int maxY) {
       if (occluderCounts[plane] < occluders[plane].length) {
          occluders[plane][occluderCounts[plane]++] = new int[]{type, minX, maxX, minZ, maxZ, minY, maxY};

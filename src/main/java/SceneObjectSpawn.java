@@ -137,7 +137,7 @@ public class SceneObjectSpawn extends DualNode {
 					Frame.drawable.removeWall(plane, x, y);
 					LocDefinition def = ArchiveCursor.getLocDefinition(objectIdx, (byte) -120);
 					if (def.clipType * 445231797 != 0)
-						client.collisionMaps[plane].removeWallFlags(x, y, shape, orientation, def.clipFlag,
+						client.collisionMaps[plane].removeWallFlags(x, y, shape, orientation, def.blocksProjectile,
 								(byte) 76);
 				}
 				if (type == 1)
@@ -153,7 +153,7 @@ public class SceneObjectSpawn extends DualNode {
 						return;
 					if (def.clipType * 445231797 != 0)
 						client.collisionMaps[plane].addRotatedRectFlags(x, y, def.width * 1832905927,
-								def.length * 1221908201, orientation, def.clipFlag,
+								def.length * 1221908201, orientation, def.blocksProjectile,
 								(short) -20620);
 				}
 				if (type == 3) {

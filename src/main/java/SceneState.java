@@ -95,7 +95,7 @@ public class SceneState extends DualNode {
                         // Slot item IDs are stored one higher than the definition ID, so 0 marks
                         // an empty slot and the lookup subtracts 1.
                         if (sceneDef.itemIds[iconIndex] > 0) {
-                            ObjectDefinition itemDef = CacheRegistry.loadObjectDefinition(-1 + sceneDef.itemIds[iconIndex], 1652233636);
+                            ItemDefinition itemDef = CacheRegistry.loadObjectDefinition(-1 + sceneDef.itemIds[iconIndex], 1652233636);
                             // The normal menu is built unless an item is already selected (state
                             // 1) and flag bit 30 is set; in that case the only entry is the "use
                             // selected item on this" entry below.

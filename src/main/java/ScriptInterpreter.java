@@ -724,18 +724,18 @@ public class ScriptInterpreter {
 						int amount = Collision.intStack[1 + intPointer];
 						widget.targetId = objectId * 801052415;
 						widget.targetIndex = amount * -117852123;
-						ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1058708427);
-						widget.rotationX = definition.tileX * -2103748037;
-						widget.rotationY = definition.tileY * -2128308079;
-						widget.rotationZ = definition.sizeX * -1263339933;
-						widget.textureC = definition.sizeY * 615584475;
-						widget.textureD = definition.sizeZ * -798173031;
-						widget.zoom = definition.groupId * 690567109;
+						ItemDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1058708427);
+						widget.rotationX = definition.rotationX * -2103748037;
+						widget.rotationY = definition.rotationY * -2128308079;
+						widget.rotationZ = definition.rotationZ * -1263339933;
+						widget.textureC = definition.offsetX * 615584475;
+						widget.textureD = definition.offsetY * -798173031;
+						widget.zoom = definition.zoom * 690567109;
 						// 1205 always uses mode 0. 1212, or a definition of type 1, uses the
 						// second mode, and any other case uses the third.
 						if (1205 == opcode) {
 							widget.quantityMode = 0;
-						} else if (opcode == 1212 | definition.type * 833352093 == 1) {
+						} else if (opcode == 1212 | definition.stackable * 833352093 == 1) {
 							widget.quantityMode = 1465661813;
 						} else {
 							widget.quantityMode = -1363643670;
@@ -758,7 +758,7 @@ public class ScriptInterpreter {
 					}
 					if (opcode == 1202) {
 						widget.modelType = -1678620333;
-						widget.modelId = Player.localPlayer.appearance.getSetting(899129507) * 999821601;
+						widget.modelId = Player.localPlayer.appearance.getAppearanceHash(899129507) * 999821601;
 						continue;
 					}
 				} else if (opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
@@ -861,44 +861,44 @@ public class ScriptInterpreter {
 						// Only 1407, 1414 and 1415 keep the trigger list. The other handlers drop
 						// it.
 						if (opcode == 1400) {
-							widget.paramsA = listener;
+							widget.onLoad = listener;
 						}
 						if (opcode == 1401) {
-							widget.paramsB = listener;
+							widget.onEnter = listener;
 						}
 						if (1402 == opcode) {
-							widget.paramsC = listener;
+							widget.onPress = listener;
 						}
 						if (opcode == 1403) {
-							widget.paramsD = listener;
+							widget.onExit = listener;
 						}
 						if (opcode == 1404) {
-							widget.paramsE = listener;
+							widget.onHover = listener;
 						}
 						if (opcode == 1405) {
-							widget.paramsF = listener;
+							widget.onHoverTick = listener;
 						}
 						if (opcode == 1406) {
-							widget.paramsG = listener;
+							widget.onHoverEnd = listener;
 						}
 						if (1407 == opcode) {
 							widget.paramsH = listener;
 							widget.paramsHIndex = triggers;
 						}
 						if (opcode == 1408) {
-							widget.paramsI = listener;
+							widget.opListener = listener;
 						}
 						if (opcode == 1409) {
-							widget.paramsJ = listener;
+							widget.listener = listener;
 						}
 						if (1410 == opcode) {
-							widget.paramsK = listener;
+							widget.onClickScript = listener;
 						}
 						if (opcode == 1411) {
 							widget.configValues = listener;
 						}
 						if (opcode == 1412) {
-							widget.paramsL = listener;
+							widget.onVarpChange = listener;
 						}
 						if (1414 == opcode) {
 							widget.paramsM = listener;
@@ -909,13 +909,13 @@ public class ScriptInterpreter {
 							widget.paramsNIndex = triggers;
 						}
 						if (1416 == opcode) {
-							widget.paramsO = listener;
+							widget.tileData = listener;
 						}
 						if (1417 == opcode) {
-							widget.paramsP = listener;
+							widget.overlay = listener;
 						}
 						if (opcode == 1418) {
-							widget.paramsQ = listener;
+							widget.payload = listener;
 						}
 						if (1419 == opcode) {
 							widget.paramsR = listener;
@@ -924,22 +924,22 @@ public class ScriptInterpreter {
 							widget.paramsS = listener;
 						}
 						if (opcode == 1421) {
-							widget.paramsT = listener;
+							widget.onStatA = listener;
 						}
 						if (opcode == 1422) {
-							widget.paramsU = listener;
+							widget.onStatB = listener;
 						}
 						if (1423 == opcode) {
-							widget.paramsV = listener;
+							widget.onStatC = listener;
 						}
 						if (1424 == opcode) {
-							widget.paramsW = listener;
+							widget.onStatD = listener;
 						}
 						if (1425 == opcode) {
-							widget.paramsX = listener;
+							widget.onStatE = listener;
 						}
 						if (1426 == opcode) {
-							widget.paramsY = listener;
+							widget.onStatF = listener;
 						}
 						if (opcode == 1427) {
 							widget.paramsZ = listener;
@@ -1371,8 +1371,8 @@ public class ScriptInterpreter {
 						}
 						if (3308 == opcode) {
 							int plane = ObjectEntry.currentPlane * -1093536619;
-							int x = ModelArchive.baseX * -1719983039 + (Player.localPlayer.fineX * -1051150961 >> 7);
-							int y = (Player.localPlayer.fineY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
+							int x = ModelArchive.baseX * -1719983039 + (Player.localPlayer.sceneX * -1051150961 >> 7);
+							int y = (Player.localPlayer.sceneY * -844883935 >> 7) + SecondaryColor.instanceCount * 803568843;
 							// Packs the position as plane << 28 | x << 14 | y, so x and y must
 							// stay below 16384 to avoid overlapping. Plane 1, x 3200, y 3200 gives
 							// 268435456 + 52428800 + 3200 = 320867456. Opcodes 3309 to 3311
@@ -1482,7 +1482,7 @@ public class ScriptInterpreter {
 							continue;
 						}
 						if (3324 == opcode) {
-							Collision.intStack[intPointer++] = client.worldId * -456057453;
+							Collision.intStack[intPointer++] = client.currentWorldFlags * -456057453;
 							continue;
 						}
 					} else if (opcode < 3500) {
@@ -2159,7 +2159,8 @@ public class ScriptInterpreter {
 							String second = Collision.stringStack[stringPointer + 1];
 							// The second string is chosen for a female appearance. The first is
 							// chosen otherwise, including when no appearance is loaded.
-							if (Player.localPlayer.appearance != null && Player.localPlayer.appearance.female) {
+							// PlayerAppearance.male holds the female flag (Player reads it as such).
+							if (Player.localPlayer.appearance != null && Player.localPlayer.appearance.male) {
 								Collision.stringStack[stringPointer++] = second;
 								continue;
 							}
@@ -2399,11 +2400,11 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int objectId = Collision.intStack[intPointer];
 							int option = Collision.intStack[1 + intPointer];
-							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1963416699);
+							ItemDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -1963416699);
 							// Option numbers are 1-based, 1..5. An out-of-range or empty option
 							// gives "".
-							if (option >= 1 && option <= 5 && null != definition.options[option - 1]) {
-								Collision.stringStack[stringPointer++] = definition.options[option - 1];
+							if (option >= 1 && option <= 5 && null != definition.actions[option - 1]) {
+								Collision.stringStack[stringPointer++] = definition.actions[option - 1];
 								continue;
 							}
 							Collision.stringStack[stringPointer++] = "";
@@ -2413,9 +2414,9 @@ public class ScriptInterpreter {
 							intPointer -= 2;
 							int objectId = Collision.intStack[intPointer];
 							int option = Collision.intStack[intPointer + 1];
-							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -764519208);
-							if (option >= 1 && option <= 5 && definition.optionsAlt[option - 1] != null) {
-								Collision.stringStack[stringPointer++] = definition.optionsAlt[option - 1];
+							ItemDefinition definition = CacheRegistry.loadObjectDefinition(objectId, -764519208);
+							if (option >= 1 && option <= 5 && definition.inventoryOptions[option - 1] != null) {
+								Collision.stringStack[stringPointer++] = definition.inventoryOptions[option - 1];
 								continue;
 							}
 							Collision.stringStack[stringPointer++] = "";
@@ -2423,22 +2424,22 @@ public class ScriptInterpreter {
 						}
 						if (4203 == opcode) {
 							int objectId = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = CacheRegistry.loadObjectDefinition(objectId, -129810823).category * -2063697793;
+							Collision.intStack[intPointer++] = CacheRegistry.loadObjectDefinition(objectId, -129810823).cost * -2063697793;
 							continue;
 						}
 						if (opcode == 4204) {
 							int objectId = Collision.intStack[--intPointer];
-							Collision.intStack[intPointer++] = CacheRegistry.loadObjectDefinition(objectId, 241720447).type * 833352093 == 1 ? 1 : 0;
+							Collision.intStack[intPointer++] = CacheRegistry.loadObjectDefinition(objectId, 241720447).stackable * 833352093 == 1 ? 1 : 0;
 							continue;
 						}
 						if (opcode == 4205) {
 							int objectId = Collision.intStack[--intPointer];
-							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 235044309);
+							ItemDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 235044309);
 							// 4205 switches to the fallback only for a definition with no parent,
 							// and 4206 only for one that has a parent. In all other cases the id
 							// is returned unchanged.
-							if (-1 == definition.parentId * -993125921 && definition.fallbackId * -1776131735 >= 0) {
-								Collision.intStack[intPointer++] = definition.fallbackId * -1776131735;
+							if (-1 == definition.primaryParent * -993125921 && definition.secondaryParent * -1776131735 >= 0) {
+								Collision.intStack[intPointer++] = definition.secondaryParent * -1776131735;
 								continue;
 							}
 							Collision.intStack[intPointer++] = objectId;
@@ -2446,9 +2447,9 @@ public class ScriptInterpreter {
 						}
 						if (opcode == 4206) {
 							int objectId = Collision.intStack[--intPointer];
-							ObjectDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 482424581);
-							if (definition.parentId * -993125921 >= 0 && definition.fallbackId * -1776131735 >= 0) {
-								Collision.intStack[intPointer++] = definition.fallbackId * -1776131735;
+							ItemDefinition definition = CacheRegistry.loadObjectDefinition(objectId, 482424581);
+							if (definition.primaryParent * -993125921 >= 0 && definition.secondaryParent * -1776131735 >= 0) {
+								Collision.intStack[intPointer++] = definition.secondaryParent * -1776131735;
 								continue;
 							}
 							Collision.intStack[intPointer++] = objectId;
@@ -2469,11 +2470,11 @@ public class ScriptInterpreter {
 							int definitionId = 0;
 							while (true) {
 								if (definitionId < Cache.count * -2017913323) {
-									ObjectDefinition definition = CacheRegistry.loadObjectDefinition(definitionId, 645625890);
+									ItemDefinition definition = CacheRegistry.loadObjectDefinition(definitionId, 645625890);
 									// Only entries without a parent match, and with the flag set
 									// they must also be members-only. The query may appear
 									// anywhere in the name, ignoring case.
-									if ((!filtered || definition.membersOnly) && -1 == definition.parentId * -993125921
+									if ((!filtered || definition.membersOnly) && -1 == definition.primaryParent * -993125921
 											&& definition.name.toLowerCase().indexOf(lowerQuery) != -1) {
 										// Reaching 250 matches clears the result list and stops
 										// the search.
@@ -2917,10 +2918,10 @@ public class ScriptInterpreter {
 							int result;
 							if (spawn == null) {
 								result = -1;
-							} else if (CacheRegistry.spriteIndex.sentinel == spawn.nextNode) {
+							} else if (CacheRegistry.spriteIndex.sentinel == spawn.prev2) {
 								result = -1;
 							} else {
-								result = ((SceneObjectSpawn) spawn.nextNode).serial * 870241633;
+								result = ((SceneObjectSpawn) spawn.prev2).serial * 870241633;
 							}
 							intStack[resultIndex] = result;
 							continue;

@@ -363,13 +363,13 @@ public class SequenceDefinition extends DualNode {
 				} else if (client.loadingStage * 1523524053 == 80) {
 					int loaded = 0;
 					if (null == SpriteRegistry.compass) {
-						SpriteRegistry.compass = MovingEntity.loadSprite(InterfaceArchive.spriteArchive, "compass", "", (byte) 20);
+						SpriteRegistry.compass = MovingEntity.loadModelByName(InterfaceArchive.spriteArchive, "compass", "", (byte) 20);
 					} else {
 						++loaded;
 					}
 
 					if (null == ZoneBuffer.mapEdge) {
-						ZoneBuffer.mapEdge = MovingEntity.loadSprite(InterfaceArchive.spriteArchive, "mapedge", "", (byte) 53);
+						ZoneBuffer.mapEdge = TextUtil.findArchiveEntry(InterfaceArchive.spriteArchive, "mapedge", "", (byte) 53);
 					} else {
 						++loaded;
 					}

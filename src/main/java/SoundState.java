@@ -1,7 +1,8 @@
 public class SoundState {
 
 	/**
-	 * The song waiting to be started by the music fade; cleared whenever the fade is abandoned.
+	 * The sounds and samples loaded for the song being started (ModelRenderable.sharedCache);
+	 * dropped with the song whenever the music fade or the start is abandoned.
 	 */
-	static Song pendingTrack;
+	static ArchiveLoader pendingTrack;
 }

@@ -8,7 +8,7 @@ public class SpriteRegistry implements Runnable {
     static ModelArchive cacheStore;
     static SpriteRegistry loader;
     protected static Image cachedImage;
-    static SpritePixels compass;
+    static RasterBuffer compass;
     // Known only when the client runs in a browser page; the page is then asked to resize.
     static Object browserWindow;
     RequestWorker host;

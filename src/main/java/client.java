@@ -32,7 +32,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int zapMode;
     static ObjectDefinition2 actionWidget;
     static String affiliateId;
-    static int ambientVolume;
+    /** Volume of the sound effects heard everywhere, 0 to 127; full until a setting variable says otherwise (VarpEvents). */
+    static int ambientVolume = 631129145;
     static java.applet.Applet applet;
     static int[] baseStats = new int[25];
     static boolean busyFlag;
@@ -120,7 +121,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int dragTargetSlot;
     static ObjectDefinition2 draggedComponent;
     static boolean dynamicRegion;
-    static int effectScale;
+    /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
+    static int effectScale = -1246157843;
     static int[] entityIndices = new int[32768];
     static LinkedQueue entityList = new LinkedQueue();
     static int eventUpdateTick;
@@ -177,8 +179,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int invChangeCount;
     static boolean itemDragStarted;
     static int itemDragTicks;
-    static int itemFlags;
-    static int itemRank;
     static int keepAliveTicks;
     static int[] keyEventModes = new int[128];
     static int[] keyEventValues = new int[128];
@@ -351,7 +351,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int ticksSinceReceive;
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
     static boolean touchMode;
-    static int trackVolume;
+    /** Music volume, 0 to 255; full until a setting variable says otherwise. */
+    static int trackVolume = 2109930159;
     static int tradeChatMode;
     static boolean updatePending;
     static int[] updateQueue = new int[50];
@@ -531,6 +532,10 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         applet = this;
         Client.homeUrl = this;
         ClassLoaderUtil.applet = this;
+        SoftwareRenderer.pendingRegistry = new Registry();
+        SoftwareRenderer.pendingRegistry.index = settingInt("game", 0);
+        AppletParams.cookiePrefix = new IndexType("cookieprefix", "cookieprefix");
+        AppletParams.cookieDomain = new IndexType("cookiedomain", "cookiedomain");
         String codeBase = getCodeBase() == null ? setting("codebase", "http://127.0.0.1/") : getCodeBase().toString();
         MathUtil.setApplet(this, codeBase, 0);
         int world = settingInt("world", 1);
@@ -665,11 +670,49 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
             for (int i = 0; i < cacheIndexes.length; i++) {
                 cacheIndexes[i] = new PageBuffer(new RandomAccessStream(CacheFiles.getCachedFile("main_file_cache.idx" + i), "rw", 1048576L), 6000, 0);
             }
+            TileSettings.dataDir = folder.getPath();
+            TileSettings.dirNames = new String[] {folder.getName()};
+            ObjectEntry.ensureRandomFile((byte) 0);
+            CacheFiles.primaryFile = cacheData;
+            CacheFiles.secondaryFile = masterIndex;
+            CacheFiles.tertiaryFile = TileSettings.randomStore;
+            CacheFiles.fileCount = cacheIndexes.length * -700640521;
+            ScrollbarSprite.buffers = cacheIndexes;
         } catch (Exception e) {
             e.printStackTrace();
             cacheData = null;
             masterStore = null;
         }
+        SpriteRegistry.cacheStore = loadPreferences();
+    }
+
+    /** The preferences saved beside the cache (ModelArchive.flushSave writes them), or fresh ones. */
+    static ModelArchive loadPreferences() {
+        ModelArchive preferences = null;
+        RandomAccessStream file = null;
+        try {
+            file = ConnectionFactory.openStream("", SoftwareRenderer.pendingRegistry.index, false, 0);
+            if (file != null) {
+                byte[] data = new byte[(int) file.fileLength(0)];
+                int read = 0;
+                while (read < data.length) {
+                    int count = file.readBytes(data, read, data.length - read);
+                    if (count == -1) {
+                        throw new IOException();
+                    }
+                    read += count;
+                }
+                preferences = new ModelArchive(new ByteReader(data));
+            }
+        } catch (Exception e) {
+        }
+        try {
+            if (file != null) {
+                file.close(0);
+            }
+        } catch (Exception e) {
+        }
+        return preferences != null ? preferences : new ModelArchive();
     }
 
     /** One game tick (20 ms). */
@@ -677,22 +720,69 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         cycle += 650746889;
         pollMouse();
         updateServerTick();
-        FlowControl.updateStep();
+        if (FlowControl.handler != null) {
+            FlowControl.updateStep();
+            startMusic();
+        }
         int state = gameState * -684224463;
         if (state == 0) {
             SequenceDefinition.advanceLoadingStage(0);
         } else if (state == 5) {
             SequenceDefinition.advanceLoadingStage(0);
             loadTitle();
+            TitleScreen.tick(state);
         } else if (state == 10) {
             loadTitle();
+            TitleScreen.tick(state);
         } else if (state == 20) {
             loadTitle();
+            TitleScreen.tick(state);
             ClientLogic.processLoginState((byte) 0);
         } else if (state == 25 || state == 30) {
             ModelRenderable.processClientTick(0);
+            if (gameState * -684224463 == 25) {
+                RegionLoader.update();
+            }
         } else if (state == 40 || state == 45) {
             ClientLogic.processLoginState((byte) 0);
+        }
+    }
+
+    /**
+     * The music step after the fade (FlowControl state 2): loads the song the target archive holds
+     * at group timer, file delay, then its instruments with their sounds (archive 4) and samples
+     * (archive 14), a second of samples per tick, and starts it at volume flagValue; looping when
+     * TileBits.enabled is set.
+     */
+    static void startMusic() {
+        try {
+            if (FlowControl.state * 216145519 != 2 || FlowControl.target == null) {
+                return;
+            }
+            if (ModelRenderable.sharedCache == null) {
+                ModelRenderable.sharedCache = Song.load(FlowControl.target, FlowControl.timer * -853454469, FlowControl.delay * -1483716129);
+                if (ModelRenderable.sharedCache == null) {
+                    return;
+                }
+            }
+            if (SoundState.pendingTrack == null) {
+                SoundState.pendingTrack = new ArchiveLoader(FlowControl.fontArchive, FlowControl.groupArchive);
+            }
+            if (FlowControl.handler.loadSong(ModelRenderable.sharedCache, FlowControl.soundArchive, SoundState.pendingTrack, 22050, 0)) {
+                FlowControl.handler.setMasterVolume(FlowControl.flagValue * 1521159847, (byte) 0);
+                FlowControl.handler.startSequence(ModelRenderable.sharedCache, TileBits.enabled, 0);
+                FlowControl.state = 0;
+                FlowControl.target = null;
+                ModelRenderable.sharedCache = null;
+                SoundState.pendingTrack = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FlowControl.handler.clearSequence((byte) 0);
+            FlowControl.state = 0;
+            FlowControl.target = null;
+            ModelRenderable.sharedCache = null;
+            SoundState.pendingTrack = null;
         }
     }
 
@@ -786,6 +876,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         }
         if (state == 30) {
             ModelRenderable.redrawScene(full, (byte) 0);
+            InterfaceDrawer.drawFrame((byte) 0);
+        } else if (state == 5 || state == 10 || state == 20) {
+            TitleScreen.draw(state);
         }
         if (GameClient.sharedSlot != null) {
             try {
