@@ -2,6 +2,8 @@ import java.util.Date;
 
 public class ColorSettings extends DualNode {
 
+	static ChatBox overlay = new ChatBox();
+
 
 	public int hue;
 	public int baseColor = 0;

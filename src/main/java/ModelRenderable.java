@@ -370,7 +370,7 @@ public class ModelRenderable extends Widget {
 			client.outBuffer.writeEncryptedInt(153, -347079608);
 			client.outBuffer.writeByte(0, -1165811061);
 		}
-		ChatBox.tick(-2088216951);
+		cache.refreshOverlay(-2088216951);
 		if (30 != client.gameState * -684224463) {
 			return;
 		}
@@ -621,8 +621,8 @@ public class ModelRenderable extends Widget {
 						client.outBuffer.writeEncryptedInt(190, -1769421050);
 						client.outBuffer.writeShort(client.dragSourceSlot * -1636511263, 31560793);
 						client.outBuffer.writeByte(swapFlag, -739927490);
-						client.outBuffer.writeShortAlt(client.dragTargetSlot * 1169293109, (byte) 54);
-						client.outBuffer.writeIntAlt(SequenceDefinition.currentDefinition.definitionId * 1582464481, 1730390417);
+						client.outBuffer.writeShortLE(client.dragTargetSlot * 1169293109, (byte) 54);
+						client.outBuffer.writeIntMixed(SequenceDefinition.currentDefinition.definitionId * 1582464481, 1730390417);
 					}
 				} else if ((1 != client.selectedMode * -696348949 && !client.opensMenu(1324290403 * client.menuOptionCount - 1, (byte) 1)) || 1324290403 * client.menuOptionCount <= 2) {
 					if (1324290403 * client.menuOptionCount > 0) {

@@ -80,8 +80,18 @@ public class SceneDrawer {
       }
    }
 
-   /** Takes last frame's entities out and puts the players and NPCs in, the local player first. */
+   /** Cycle the entities were last placed in. */
+   static int placedCycle = -1;
+
+   /**
+    * Once per cycle takes the entities out and puts the players and NPCs back in, the local player
+    * first: the placing marks tiles with the cycle, so a second frame of a cycle keeps them.
+    */
    static final void placeEntities(SceneBuilder scene) {
+      if (client.cycle * 1026470457 == placedCycle) {
+         return;
+      }
+      placedCycle = client.cycle * 1026470457;
       for (java.util.Iterator it = scene.entities.values().iterator(); it.hasNext();) {
          scene.removeObject((TileDecor) it.next());
       }

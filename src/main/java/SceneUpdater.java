@@ -21,7 +21,7 @@ public class SceneUpdater {
     // Applies the region update packet for the current opcode.
     static final void processSceneUpdate(int context) {
         if (244 == client.opcode * -2146869835) {
-            int packed = client.inBuffer.readSmall(-2118710281);
+            int packed = client.inBuffer.readUnsignedByte(-2118710281);
             // The high nibble's low three bits give an X offset 0..7 within the region base and
             // the low three bits give Y, so 0x35 adds 3 to X and 5 to Y.
             int tileX = MapRegion.baseX * -1886971203 + (packed >> 4 & 7);
@@ -114,7 +114,7 @@ public class SceneUpdater {
             int rotation = packedB >> 2;
             int kindB = packedB & 3;
             int orientation = client.orientationTable[rotation];
-            int packedA = client.inBuffer.readUByteAlt((short) 18209);
+            int packedA = client.inBuffer.readUnsignedByteOffset((short) 18209);
             int tileX = (packedA >> 4 & 7) + MapRegion.baseX * -1886971203;
             int tileY = LocationDefinition.zoneY * 616951789 + (packedA & 7);
             int objectId = client.inBuffer.readShortAlt((byte) 35);
@@ -127,9 +127,9 @@ public class SceneUpdater {
             int packed = client.inBuffer.readUnsignedByte(-838453510);
             int tileX = (packed >> 4 & 7) + MapRegion.baseX * -1886971203;
             int tileY = (packed & 7) + LocationDefinition.zoneY * 616951789;
-            int tileX2 = tileX + client.inBuffer.readSmallSigned(1181340293);
-            int tileY2 = tileY + client.inBuffer.readSmallSigned(1510919720);
-            int projectileFlag = client.inBuffer.readByteFlag(-1282899043);
+            int tileX2 = tileX + client.inBuffer.readByte(1181340293);
+            int tileY2 = tileY + client.inBuffer.readByte(1510919720);
+            int projectileFlag = client.inBuffer.readByte(-1282899043);
             int spriteId = client.inBuffer.readUnsignedShort(-1990554909);
             // Height offsets arrive in units of four, so a byte of 10 lowers the projectile by 40.
             int startHeightOffset = client.inBuffer.readUnsignedByte(-825733659) * 4;
@@ -274,7 +274,7 @@ public class SceneUpdater {
             return;
         }
         if (client.opcode * -2146869835 == 95) {
-            int packed = client.inBuffer.readSmall(-1896599388);
+            int packed = client.inBuffer.readUnsignedByte(-1896599388);
             int kind = packed >> 2;
             int rotation = packed & 3;
             int orientation = client.orientationTable[kind];
