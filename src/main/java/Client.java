@@ -58,7 +58,6 @@ public class Client extends client {
     static String spellActionName;
     static int systemUpdateTimer;
     static int[] varTargets = new int[100];
-    static String worldFlags;
 
     static final int packHsl(int hue, int saturation, int lightness, int guard) {
         return getHslColor(hue, saturation, lightness, guard);

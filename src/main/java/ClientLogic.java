@@ -209,7 +209,7 @@ public class ClientLogic {
 				Client.packetBuffer.writeShort(WidgetHelper.selectedCount * 2104430923, 128267192);
 				Client.packetBuffer.writeShort(HuffmanCodec.sharedCounter * -1064642111, 65432989);
 				ColorPalette.copyHeader(Client.packetBuffer, -287563413);
-				Client.packetBuffer.writeCString(Client.worldFlags, (byte) 12);
+				Client.packetBuffer.writeCString(Client.settingsCookie, (byte) 12);
 				Client.packetBuffer.writeInt(Client.clientToken * 742258379, 1150070197);
 				ByteReader settingsBuffer = SpriteRegistry.cacheStore.toBuffer(1991591458);
 				Client.packetBuffer.writeBytes(settingsBuffer.data, 0, settingsBuffer.position * 1736753585, 2023642073);

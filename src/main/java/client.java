@@ -308,7 +308,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ObjectDefinition2 selectedWidget;
     static boolean selectionLocked;
     static int serverMode;
-    static String settingsCookie;
+    /** The settings string the server keeps in a browser cookie (packet 233); sent back in the login block. */
+    static String settingsCookie = "";
     static int[] shakeCycles = new int[5];
     static boolean showFps;
     static int[] skillCurrent = new int[25];
@@ -546,6 +547,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         lowMemory = Boolean.valueOf(setting("lowmem", "false")).booleanValue();
         highDetail = !lowMemory;
         affiliateId = settings.getProperty("affiliate");
+        settingsCookie = setting("settings", "");
         RenderUtil.label = setting("worldlist", "http://127.0.0.1/worldlist");
         Item entry = new Item();
         entry.label = setting("address", "127.0.0.1");
