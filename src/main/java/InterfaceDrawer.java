@@ -78,12 +78,20 @@ public class InterfaceDrawer {
          boolean over = mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom;
          boolean active = !widget.isModernFormat && ArchiveLoader2.meetsConditions(widget, 0);
          int transparency = widget.textureA * -745264641;
-         if (widget.lightingA * -202095703 == 1337) {
+         int content = widget.lightingA * -202095703;
+         if (content == 1337) {
             SceneDrawer.drawViewport(x, y, w, h);
             SpriteBase.setClip(clipLeft, clipTop, clipRight, clipBottom);
             if (type != 0) {
                continue;
             }
+         } else if (content == 1338) {
+            SceneDrawer.drawMinimap(widget, x, y);
+            continue;
+         } else if (content == 1339) {
+            // the compass: the next content type after the view and the minimap
+            ZoneBuffer.drawMapMarker(widget, x, y, 0, 0);
+            continue;
          }
          if (type == 0) {
             if (!widget.isModernFormat && ArchiveStore.isHidden(widget, (byte) 0) && widget != ArchiveLoader.keyBuffer) {

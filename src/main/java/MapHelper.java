@@ -121,7 +121,7 @@ public class MapHelper {
 
     static final void sendMinimapWalk(ObjectDefinition2 def, int tileX, int tileY, int orientation) {
         // Only acts in scene states 0 or 3 and in mode 1, or in mode 4 when not locked.
-        if (client.sceneState * 382216283 == 0 || client.sceneState * 382216283 == 3) {
+        if (client.minimapState * 382216283 == 0 || client.minimapState * 382216283 == 3) {
             if (MouseHandler.heldTime * 332680755 == 1 || !ArchiveLoader2.debugMode && MouseHandler.heldTime * 332680755 == 4) {
                 IntervalTable spriteCache = def.buildSpriteDataSafe((byte) 31);
                 if (null == spriteCache) {

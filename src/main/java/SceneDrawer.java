@@ -104,6 +104,28 @@ public class SceneDrawer {
       InterfaceArchive.processEntities(SceneUpdater.thirdInstance, 0);
       PlayerAppearance.renderPlayers(false, 0);
       placeProjectiles(scene);
+      placeGraphics(scene);
+   }
+
+   /**
+    * Plays the ground graphics on by the cycles gone since the last frame and puts those begun in
+    * the scene; finished ones and those of another plane are dropped.
+    */
+   static final void placeGraphics(SceneBuilder scene) {
+      int plane = ObjectEntry.currentPlane * -1093536619;
+      int cycle = client.cycle * 1026470457;
+      for (ArchiveGroup g = (ArchiveGroup) client.graphicsQueue.takeFirst(); g != null; g = (ArchiveGroup) client.graphicsQueue.nextNode()) {
+         if (g.frameDuration * 233138673 != plane || g.finished) {
+            g.unlink();
+         } else if (cycle >= g.startFrame * -1358136719) {
+            g.advanceFrames(InterfaceDrawer.elapsed, (byte) 0);
+            if (g.finished) {
+               g.unlink();
+            } else {
+               scene.addEntity(plane, g.weight * 1696877937, g.maxFrame * -1385315685, g.priority * -1261559767, 60, g, 0, -1, false);
+            }
+         }
+      }
    }
 
    /**
@@ -348,5 +370,55 @@ public class SceneDrawer {
             }
          }
       }
+   }
+
+   /**
+    * The minimap in the open part of the component's sprite: the floor paint's map colours around
+    * the local player, turned with the camera, 4 pixels a tile (the inverse of the minimap walk),
+    * with the player as a white mark in the middle. Where the map is not shown the part is black.
+    */
+   static final void drawMinimap(ObjectDefinition2 widget, int x, int y) {
+      IntervalTable mask = widget.buildSpriteDataSafe((byte) 0);
+      SceneBuilder scene = Frame.drawable;
+      if (mask == null) {
+         return;
+      }
+      int state = client.minimapState * 382216283;
+      if (scene == null || Player.localPlayer == null || state != 0 && state != 3) {
+         SpriteBase.drawMasked(x, y, 0, mask.starts, mask.lengths);
+         return;
+      }
+      int plane = ObjectEntry.currentPlane * -1093536619;
+      int width = mask.baseX * -2016633209;
+      int height = mask.baseY * -633411239;
+      int yaw = client.cameraYaw * -1072839225 + client.minimapAngleOffset * 1847328669 & 2047;
+      int zoom = client.minimapZoomOffset * 461573195;
+      int sin = (256 + zoom) * LightingData.sinTable[yaw] >> 8;
+      int cos = (256 + zoom) * LightingData.cosTable[yaw] >> 8;
+      int playerX = Player.localPlayer.sceneX * -1051150961;
+      int playerY = Player.localPlayer.sceneY * -844883935;
+      for (int row = 0; row < height && row < mask.starts.length; ++row) {
+         int py = y + row;
+         if (py < SpriteBase.clipMinY || py >= SpriteBase.clipMaxY) {
+            continue;
+         }
+         int dy = row - height / 2;
+         for (int column = mask.starts[row]; column < mask.starts[row] + mask.lengths[row]; ++column) {
+            int px = x + column;
+            if (px < SpriteBase.clipMinX || px >= SpriteBase.clipMaxX) {
+               continue;
+            }
+            int dx = column - width / 2;
+            int tileX = playerX + (dy * sin + dx * cos >> 11) >> 7;
+            int tileY = playerY - (dy * cos - dx * sin >> 11) >> 7;
+            int color = 0;
+            if (tileX >= 0 && tileY >= 0 && tileX < scene.width && tileY < scene.length && scene.paint[plane][tileX][tileY] != null) {
+               int[] paint = scene.paint[plane][tileX][tileY];
+               color = paint[0] != 0 && paint[16] != 0 ? paint[16] : paint[15];
+            }
+            SpriteBase.rasterPixels[px + py * SpriteBase.rasterWidth] = color;
+         }
+      }
+      SpriteBase.fillRect(x + width / 2 - 1, y + height / 2 - 1, 3, 3, 16777215);
    }
 }

@@ -335,7 +335,7 @@ public class ZoneBuffer extends DualNode {
     static final void drawMapMarker(ObjectDefinition2 def, int x, int y, int unusedA, int unusedB) {
         IntervalTable entry = def.buildSpriteDataSafe((byte) 31);
         if (null != entry) {
-            if (client.mapState * 382216283 < 3) {
+            if (client.minimapState * 382216283 < 3) {
                 SpriteRegistry.compass.drawRotated(x, y,
                         entry.baseX * -2016633209, entry.baseY * -633411239,
                         25, 25,
