@@ -254,6 +254,7 @@ public class StandInServer {
                     int archive = req[1] & 255;
                     int group = (req[2] & 255) << 8 | (req[3] & 255);
                     byte[] c = Cache.containers.get(archive << 16 | group);
+                    if (getInt("log.update", 0) != 0) log("update request " + type + ": " + archive + "/" + group);
                     if (c == null) {
                         log("update service: no group " + archive + "/" + group);
                         continue;
@@ -262,6 +263,8 @@ public class StandInServer {
                     if (in.available() == 0) out.flush();
                 } else if (type == 4) {
                     xor = req[1] & 255;
+                } else if (getInt("log.update", 0) != 0) {
+                    log("update request " + type);
                 }
                 // types 2 and 3 (logged in / out) change nothing here
             }
@@ -857,9 +860,10 @@ public class StandInServer {
         static void config() {
             for (int id = 0; id < 2000; id++) Cache.put(CONFIG, 16, id, new byte[] {0});
             // groups 3 (kits, counted by ModelDefinition.init) and 10 (counted by ByteReader.initStatics)
-            // must exist for the counts taken at loading stage 70; they hold no definition
-            Cache.group(CONFIG, 3);
-            Cache.group(CONFIG, 10);
+            // must exist for the counts taken at loading stage 70; each holds one empty definition (only the
+            // end opcode 0), as a group without files is never found complete in the disk cache
+            Cache.put(CONFIG, 3, 0, new byte[1]);
+            Cache.put(CONFIG, 10, 0, new byte[1]);
             // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
             Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
         }

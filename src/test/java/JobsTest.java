@@ -1,0 +1,276 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.zip.CRC32;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * One short test per job the program does, each through the client's own code as the loop joins
+ * it, with the test playing the server (Peer) where one is needed. Headless: no window is opened.
+ */
+public class JobsTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void headless() {
+        System.setProperty("java.awt.headless", "true");
+        if (ConnectionHub.loader == null) {
+            ConnectionHub.loader = new RequestWorker();
+        }
+    }
+
+    private static byte[] filled(int n, int seed) {
+        byte[] data = new byte[n];
+        for (int i = 0; i < n; i++) {
+            data[i] = (byte) (seed + i * 31 + (i >> 8));
+        }
+        return data;
+    }
+
+    private static int crc(byte[] data, int length) {
+        CRC32 crc = new CRC32();
+        crc.update(data, 0, length);
+        return (int) crc.getValue();
+    }
+
+    /** A stored (uncompressed) container. */
+    private static byte[] stored(byte[] payload) {
+        return new Peer.Out().b(0).i(payload.length).raw(payload).done();
+    }
+
+    /** Format 6 reference table without names: each group one file (id 0). */
+    private static byte[] index(int[] groups, int[] crcs, int[] versions) {
+        Peer.Out out = new Peer.Out().b(6).i(77).b(0).s(groups.length);
+        for (int i = 0; i < groups.length; i++) {
+            out.s(groups[i] - (i == 0 ? 0 : groups[i - 1]));
+        }
+        for (int c : crcs) {
+            out.i(c);
+        }
+        for (int v : versions) {
+            out.i(v);
+        }
+        for (int i = 0; i < groups.length; i++) {
+            out.s(1);
+        }
+        for (int i = 0; i < groups.length; i++) {
+            out.s(0);
+        }
+        return out.done();
+    }
+
+    private static void resetUpdateLink() {
+        ResourceLoader.connection = null;
+        ResourceLoader.priorityQueue = new NodeTable(4096);
+        ResourceLoader.activeCache = new NodeTable(32);
+        ResourceLoader.prefetchCache = new NodeTable(4096);
+        ResourceLoader.lookupCache = new NodeTable(4096);
+        ResourceLoader.prefetchQueue = new LinkedRing();
+        ResourceLoader.entityHandlers = new ResourceRequest[256];
+        ResourceLoader.pendingPriority = ResourceLoader.activeCount = 0;
+        ResourceLoader.pendingPrefetch = ResourceLoader.pendingWrites = 0;
+        ResourceLoader.xorKey = 0;
+        ResourceLoader.headerBuffer.position = 0;
+        ResourceLoader.currentBlock = null;
+        ResourceLoader.blockProgress = 0;
+        ResourceLoader.idleTicks = 0;
+        ByteReader.sharedCache = null;
+        ReferenceData.buffer = null;
+    }
+
+    /**
+     * 1. The update link as client.updateServerTick opens it: greeting, reply 0, DataTable.resetWorld,
+     * then ArchiveDecoder.pumpNetwork fetching the master table, the archive's reference table and
+     * a 900-byte group cut into 512-byte pieces with 0xFF markers; the group reaches its archive
+     * after its CRC passed. A group whose bytes do not match its CRC drops the link.
+     */
+    @Test(timeout = 10000)
+    public void archiveDownloadOverTheUpdateLink() throws Throwable {
+        resetUpdateLink();
+        final byte[] file = filled(900, 5);
+        final byte[] group = stored(file);
+        final byte[] bad = stored(file);
+        bad[100] ^= 1;
+        final byte[] table = stored(index(new int[] {3, 4}, new int[] {crc(group, group.length), crc(group, group.length)}, new int[] {11, 12}));
+        final Peer peer = new Peer();
+        peer.start(new Peer.Script() {
+            public void run(Peer p) throws Exception {
+                assertArrayEquals(new byte[] {15, 0, 0, 0, 1}, p.read(5));
+                p.write(new byte[] {0});
+                assertArrayEquals(new byte[] {3, 0, 0, 0}, p.read(4));
+                assertArrayEquals(new byte[] {1, (byte) 255, 0, (byte) 255}, p.read(4));
+                Peer.Out master = new Peer.Out();
+                for (int i = 0; i < 8; i++) {
+                    master.i(i == 7 ? crc(table, table.length) : 0).i(i == 7 ? 77 : 0);
+                }
+                p.write(Peer.response(255, 255, stored(master.done())));
+                assertArrayEquals(new byte[] {1, (byte) 255, 0, 7}, p.read(4));
+                p.write(Peer.response(255, 7, table));
+                assertArrayEquals(new byte[] {1, 7, 0, 3}, p.read(4));
+                p.write(Peer.response(7, 3, group));
+                assertArrayEquals(new byte[] {1, 7, 0, 4}, p.read(4));
+                p.write(Peer.response(7, 4, bad));
+            }
+        });
+        ResourceRequest archive = new ResourceRequest(null, null, 7, false, false, false);
+        client.updateService = 15;
+        client.updateBuild = 1;
+        client.updatePort = peer.port();
+        client.updateStream = null;
+        client.updateRequest = null;
+        client.updateRetryAt = 0L;
+        client.gameState = 0;
+        Resampler.label = "127.0.0.1";
+        byte[] got = null;
+        long end = System.currentTimeMillis() + 6000;
+        while (got == null && System.currentTimeMillis() < end) {
+            client.updateServerTick();
+            if (archive.groupCache != null) {
+                got = archive.getFile(3, 0, (byte) 0);
+            }
+            Thread.sleep(1);
+        }
+        assertArrayEquals(file, got);
+        assertEquals(11, archive.groupVersions[3]);
+        assertNotNull(ResourceLoader.connection);
+        assertNull(archive.getFile(4, 0, (byte) 0));
+        boolean up = true;
+        while (up && System.currentTimeMillis() < end) {
+            up = ArchiveDecoder.pumpNetwork(0);
+            Thread.sleep(1);
+        }
+        assertFalse("a bad CRC drops the link", up);
+        assertNull(ResourceLoader.connection);
+        assertNull(archive.groupCache[4]);
+        peer.finish();
+    }
+
+    /**
+     * 2. Disk cache: the disk worker (RequestQueue) writes a reference table and a 1300-byte group
+     * into FileStores over PageBuffer files; a fresh archive over fresh files then reads the table,
+     * has the worker scan the group back with its CRC and version checked, and serves the file.
+     */
+    @Test(timeout = 10000)
+    public void groupWrittenToDiskAndReadBack() throws Throwable {
+        File dat = dir.newFile("main_file_cache.dat2");
+        File idx255 = dir.newFile("main_file_cache.idx255");
+        File idx9 = dir.newFile("main_file_cache.idx9");
+        byte[] file = filled(1300, 9);
+        byte[] group = stored(file);
+        byte[] onDisk = new Peer.Out().raw(group).s(21).done();
+        byte[] table = stored(index(new int[] {2}, new int[] {crc(group, group.length)}, new int[] {21}));
+
+        PageBuffer data = new PageBuffer(new RandomAccessStream(dat, "rw", 1048576000L), 5200, 0);
+        FileStore master = new FileStore(255, data, new PageBuffer(new RandomAccessStream(idx255, "rw", 1048576L), 6000, 0), 1000000);
+        FileStore store = new FileStore(9, data, new PageBuffer(new RandomAccessStream(idx9, "rw", 1048576L), 6000, 0), 1000000);
+        RequestQueue.write(9, table, master, 0);
+        RequestQueue.write(2, onDisk, store, 0);
+        long end = System.currentTimeMillis() + 6000;
+        while (RequestQueue.pending.takeFirstCursor() != null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(20);
+        data.flush();
+        master.index.flush();
+        store.index.flush();
+
+        PageBuffer data2 = new PageBuffer(new RandomAccessStream(dat, "rw", 1048576000L), 5200, 0);
+        FileStore master2 = new FileStore(255, data2, new PageBuffer(new RandomAccessStream(idx255, "rw", 1048576L), 6000, 0), 1000000);
+        FileStore store2 = new FileStore(9, data2, new PageBuffer(new RandomAccessStream(idx9, "rw", 1048576L), 6000, 0), 1000000);
+        assertArrayEquals(onDisk, store2.read(2, (short) 0));
+        ReferenceData.buffer = new ByteReader(new Peer.Out().b(0).i(0).raw(new byte[8 * 9]).i(crc(table, table.length)).i(77).done());
+        ResourceRequest archive = new ResourceRequest(store2, master2, 9, false, false, false);
+        ReferenceData.buffer = null;
+        assertNotNull("table read from disk", archive.groupCache);
+        while (!archive.blockReceived[2] && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue("group found on disk with its CRC and version", archive.blockReceived[2]);
+        assertArrayEquals(file, archive.getFile(2, 0, (byte) 0));
+    }
+
+    /**
+     * 4. A friends list packet (195, u16 length) read by CacheRegistry.processGroupUpdates with an
+     * ISAAC-keyed opcode: the list the friends screen shows, online friends sorted first.
+     */
+    @Test(timeout = 10000)
+    public void friendsListPacketFillsTheList() throws Throwable {
+        Peer peer = new Peer();
+        Socket socket = new Socket("127.0.0.1", peer.port());
+        peer.accept();
+        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
+        int[] keys = {7, 8, 9, 10};
+        client.inBuffer.setKeysWithCount(keys, 0);
+        IsaacRandom isaac = new IsaacRandom(keys);
+        client.opcode = -426797213;
+        client.friendCount = 0;
+        client.worldId = 3 * -1172587151;
+        byte[] body = new Peer.Out()
+                .b(0).str("alice").str("").s(0).b(1).b(0).str("")
+                .b(0).str("bob").str("rob").s(5).b(2).b(2).str("w5").b(0).i(0).str("")
+                .done();
+        peer.write(new Peer.Out().b(195 + isaac.next()).s(body.length).raw(body).done());
+        long end = System.currentTimeMillis() + 5000;
+        while (NetworkHandle.connection.available((byte) 0) < body.length + 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+        assertTrue(CacheRegistry.processGroupUpdates(0));
+        assertEquals(-1, client.opcode * -2146869835);
+        assertEquals(2, client.friendCount * 389772333);
+        assertEquals(2, client.friendListState * -2040339769);
+        ArchiveLoader2 first = client.friends[0];
+        ArchiveLoader2 second = client.friends[1];
+        assertEquals("bob", first.name);
+        assertEquals("rob", first.previousName);
+        assertEquals(5, first.world * -261257351);
+        assertEquals(2, first.rank * -366907351);
+        assertTrue(first.highlighted);
+        assertEquals("alice", second.name);
+        assertEquals(0, second.world * -261257351);
+        assertFalse(second.highlighted);
+        NetworkHandle.connection.close(0);
+        NetworkHandle.connection = null;
+        peer.finish();
+    }
+
+    /**
+     * 5. The menu: FileStore.dispatchAction for "walk here" (client side only: the click is kept
+     * for the scene), a button (packet 80, component int) and NPC option 1 (170, index short, run
+     * byte), the opcodes keyed with the outgoing ISAAC stream.
+     */
+    @Test
+    public void menuActionsWriteTheirPackets() {
+        int[] keys = {1, 2, 3, 4};
+        BitBuffer out = client.outBuffer;
+        out.position = 0;
+        out.setKeysWithCount(keys, 0);
+        IsaacRandom isaac = new IsaacRandom(keys);
+        client.menuMode = 0;
+        Client.isSpellSelected = false;
+        Keyboard.pressedKeys[82] = true;
+        Keyboard.pressedKeys[81] = false;
+
+        FileStore.dispatchAction(300, 250, 23, 0, "Walk here", "", 300, 250, (byte) 0);
+        assertEquals(0, out.position * 1736753585);
+        assertEquals(300, FileStore.walkX);
+        assertEquals(250, FileStore.walkY);
+        assertTrue(SceneBuilder.enabled);
+
+        FileStore.dispatchAction(-1, 0x01230004, 24, 0, "Ok", "", 10, 10, (byte) 0);
+        FileStore.dispatchAction(40, 41, 2009, 1234, "Talk-to", "Man", 10, 10, (byte) 0);
+        Keyboard.pressedKeys[82] = false;
+        assertEquals(1 + 4 + 1 + 2 + 1, out.position * 1736753585);
+        byte[] d = out.data;
+        assertEquals(80, (d[0] - isaac.next()) & 0xFF);
+        assertArrayEquals(new byte[] {0x01, 0x23, 0x00, 0x04}, java.util.Arrays.copyOfRange(d, 1, 5));
+        assertEquals(170, (d[5] - isaac.next()) & 0xFF);
+        assertArrayEquals(new byte[] {0x04, (byte) 0xD2, 1}, java.util.Arrays.copyOfRange(d, 6, 9));
+        out.position = 0;
+    }
+}
