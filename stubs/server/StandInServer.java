@@ -434,16 +434,16 @@ public class StandInServer {
             return new String(d, start, pos[0]++ - start, StandardCharsets.ISO_8859_1);
         }
 
-        /** The inverse of the client's ByteReader.encryptXtea (which runs the deciphering rounds). */
-        static void xteaEncipher(byte[] d, int start, int end, int[] k) {
+        /** Undoes the XTEA encipher that the client's ByteReader.decryptXteaChecked runs over the login block. */
+        static void xteaDecipher(byte[] d, int start, int end, int[] k) {
             for (int p = start; p + 8 <= end; p += 8) {
                 int v0 = (d[p] & 255) << 24 | (d[p + 1] & 255) << 16 | (d[p + 2] & 255) << 8 | d[p + 3] & 255;
                 int v1 = (d[p + 4] & 255) << 24 | (d[p + 5] & 255) << 16 | (d[p + 6] & 255) << 8 | d[p + 7] & 255;
-                int sum = 0;
+                int sum = 0x9e3779b9 * 32;
                 for (int r = 0; r < 32; r++) {
-                    v0 += ((v1 << 4 ^ v1 >>> 5) + v1) ^ (sum + k[sum & 3]);
-                    sum += 0x9e3779b9;
-                    v1 += ((v0 << 4 ^ v0 >>> 5) + v0) ^ (sum + k[sum >>> 11 & 3]);
+                    v1 -= ((v0 << 4 ^ v0 >>> 5) + v0) ^ (sum + k[sum >>> 11 & 3]);
+                    sum -= 0x9e3779b9;
+                    v0 -= ((v1 << 4 ^ v1 >>> 5) + v1) ^ (sum + k[sum & 3]);
                 }
                 for (int j = 0; j < 4; j++) {
                     d[p + j] = (byte) (v0 >> 24 - 8 * j);
@@ -474,7 +474,7 @@ public class StandInServer {
             for (int i = 0; i < 4; i++) keys[i] = (plain[2 + 4 * i] & 255) << 24 | (plain[3 + 4 * i] & 255) << 16 | (plain[4 + 4 * i] & 255) << 8 | plain[5 + 4 * i] & 255;
             String password = cstring(plain, new int[] {26});
             int secure = 6 + rsaLength;
-            xteaEncipher(p, secure, p.length, keys);
+            xteaDecipher(p, secure, p.length, keys);
             String user = cstring(p, new int[] {secure});
             log("login " + (type == 18 ? "(reconnect) " : "") + "build " + build + " user '" + user + "'");
             if (!user.equalsIgnoreCase(get("account.user", "player")) || !password.equals(get("account.password", "password"))) {

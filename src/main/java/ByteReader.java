@@ -864,7 +864,7 @@ public class ByteReader extends Node2 {
      * Runs the XTEA decipher, not the encipher, over [start, end), in place, with the position
      * restored. The steps match decryptXtea.
      */
-    public void encryptXtea(int[] keys, int start, int end, byte guard) {
+    public void encryptXtea(int[] keys, int start, int end) {
         int savedPosition = this.position * 1736753585;
         this.position = start * 1303963473;
         int blockCount = (end - start) / 8;

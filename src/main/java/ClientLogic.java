@@ -232,7 +232,7 @@ public class ClientLogic {
 				Client.packetBuffer.writeInt(client.soundArchive.checksum * -212693501, 875637922);
 				// Only the bytes from the username onward are XTEA encrypted; the RSA block in
 				// front of them is left as it is.
-				Client.packetBuffer.encryptXtea(sessionKeys, secureStart, Client.packetBuffer.position * 1736753585, (byte) 38);
+				Client.packetBuffer.decryptXteaChecked(sessionKeys, secureStart, Client.packetBuffer.position * 1736753585, (byte) 38);
 				Client.packetBuffer.patchShort(Client.packetBuffer.position * 1736753585 - packetStart, (byte) 0);
 				NetworkHandle.connection.write(Client.packetBuffer.data, 0, Client.packetBuffer.position * 1736753585, 10655673);
 				// The outbound cipher takes the raw keys; the inbound one receives the same keys

@@ -264,7 +264,7 @@ public class BufferTest {
     }
 
     @Test
-    public void xteaDecipherUndoesTheCipherOnTheWholeBlocksOfTheRange() {
+    public void xteaCipherAndDecipherCoverTheWholeBlocksOfTheRange() {
         int[] keys = {0x01234567, 0x89ABCDEF, 0xFEDCBA98, 0x76543210};
         byte[] plain = new byte[5 + 16 + 3];
         for (int i = 0; i < plain.length; i++) {
@@ -273,6 +273,9 @@ public class BufferTest {
         byte[] data = plain.clone();
         xteaEncipher(data, 5, data.length, keys);
         assertFalse(Arrays.equals(plain, data));
+        byte[] login = plain.clone();
+        new ByteReader(login).decryptXteaChecked(keys, 5, login.length, (byte) 38);
+        assertArrayEquals("the login block's cipher", data, login);
         ByteReader buf = new ByteReader(data);
         buf.position = 2 * 1303963473;
         buf.decryptXteaRange(keys, 5, data.length, (byte) 0);

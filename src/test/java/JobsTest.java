@@ -195,6 +195,137 @@ public class JobsTest {
         assertArrayEquals(file, archive.getFile(2, 0, (byte) 0));
     }
 
+    /** The stand-in's RSA private exponent, read from its settings file as data. */
+    private static java.math.BigInteger privateKey() throws Exception {
+        java.util.Properties settings = new java.util.Properties();
+        java.io.FileInputStream in = new java.io.FileInputStream("stubs/server/server.properties");
+        try {
+            settings.load(in);
+        } finally {
+            in.close();
+        }
+        return new java.math.BigInteger(settings.getProperty("rsa.private").trim(), 16);
+    }
+
+    /** Server side of one login: 14 -> 0, then the login block; returns the session keys. */
+    private static int[] serveLogin(Peer p, java.math.BigInteger d) throws Exception {
+        assertEquals(14, p.read(1)[0]);
+        p.write(new byte[] {0});
+        assertEquals(16, p.read(1)[0]);
+        java.io.DataInputStream block = new java.io.DataInputStream(new java.io.ByteArrayInputStream(p.read(p.in.readUnsignedShort())));
+        assertEquals(86, block.readInt());
+        byte[] rsa = new byte[block.readUnsignedShort()];
+        block.readFully(rsa);
+        byte[] plain = new java.math.BigInteger(rsa).modPow(d, TileSettings.modulus).toByteArray();
+        java.io.DataInputStream secret = new java.io.DataInputStream(new java.io.ByteArrayInputStream(plain));
+        assertEquals(1, secret.readUnsignedByte());
+        secret.readUnsignedByte();
+        int[] keys = {secret.readInt(), secret.readInt(), secret.readInt(), secret.readInt()};
+        secret.skipBytes(8);
+        byte[] password = new byte[secret.available()];
+        secret.readFully(password);
+        assertEquals("secret\0", new String(password, "ISO-8859-1"));
+        // The rest (user name, settings, the 16 archive checksums) is XTEA-keyed; see the report.
+        assertTrue(block.available() >= 16 * 4 + "player".length() + 1);
+        return keys;
+    }
+
+    /**
+     * 3. Login: ClientLogic.processLoginState stepped as the loop does, against two in-test
+     * connections: handshake 14 -> 0, the login block (RSA part opened with the stand-in's private
+     * key, the client's modulus being final), reply 3 giving its failure message and the login
+     * screen, reply 2 and the 13-byte account block reaching the logged-in stage.
+     */
+    @Test(timeout = 10000)
+    public void loginExchange() throws Throwable {
+        final java.math.BigInteger d = privateKey();
+        ResourceRequest[] archives = new ResourceRequest[16];
+        for (int i = 0; i < 16; i++) {
+            archives[i] = new ResourceRequest(null, null, i, false, false, false);
+            archives[i].checksum = (1000 + i) * -1190064981;
+        }
+        resetUpdateLink();
+        ConfigIndex.frameArchive = archives[0];
+        AudioArchive.baseArchive = archives[1];
+        ModelArchive.configArchive = archives[2];
+        ModelArchive.interfaceArchive = archives[3];
+        client.fontArchive = archives[4];
+        ChatMessage.CHAT_ICON = archives[5];
+        ArchiveLoader2.pendingRequest = archives[6];
+        SpriteArchive.modelArchive = archives[7];
+        InterfaceArchive.spriteArchive = archives[8];
+        MapArchive.textureArchive = archives[9];
+        ResourceArchive.binaryArchive = archives[10];
+        ObjectArchive.store = archives[11];
+        ArchiveStore.archive = archives[12];
+        KeyComparator.sharedCache = archives[13];
+        ArchiveGroup.groupArchive = archives[14];
+        client.soundArchive = archives[15];
+        SpriteRegistry.cacheStore = new ModelArchive();
+        Crc32Checksum.primaryText = "player";
+        Crc32Checksum.secondaryText = "secret";
+        MathUtil.modelLoader = null;
+        ResourceArchive.secondaryAudio = null;
+        Resampler.label = "127.0.0.1";
+
+        final Peer peer = new Peer();
+        final int[][] sessions = new int[2][];
+        peer.start(new Peer.Script() {
+            public void run(Peer p) throws Exception {
+                sessions[0] = serveLogin(p, d);
+                p.write(new byte[] {3});
+                p.accept();
+                sessions[1] = serveLogin(p, d);
+                p.write(new Peer.Out().b(2).b(0).i(0).b(2).b(0).s(2047 - 1000).b(0).b(16).s(5).done());
+            }
+        });
+        Item.spareCounter = peer.port() * -169574551;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            Client.loginStage = 0;
+            Client.retryCount = 0;
+            client.gameState = 20 * -124925743;
+            Crc32Checksum.username = null;
+            long end = System.currentTimeMillis() + 4000;
+            int stage = 0;
+            while (System.currentTimeMillis() < end) {
+                ClientLogic.processLoginState((byte) 0);
+                stage = Client.loginStage * 638704689;
+                if (attempt == 0 ? Crc32Checksum.username != null : stage == 10) {
+                    break;
+                }
+                Thread.sleep(1);
+            }
+            if (attempt == 0) {
+                assertSame(StringTable.text3A, Crc32Checksum.username);
+                assertSame(StringTable.text3B, Crc32Checksum.password);
+                assertEquals(10, client.gameState * -684224463);
+            } else {
+                assertEquals(10, stage);
+                assertEquals(2, client.accountRank * -624018989);
+                assertEquals(1047, Client.localPlayerIndex * -1731449945);
+                assertEquals(16, Client.opcode * -2146869835);
+                assertEquals(5, Client.packetLength * 1964753529);
+            }
+        }
+        // The keys sent under RSA seed both opcode ciphers: outbound as sent, inbound each + 50.
+        IsaacRandom out = new IsaacRandom(sessions[1].clone());
+        int[] inKeys = sessions[1].clone();
+        for (int i = 0; i < 4; i++) {
+            inKeys[i] += 50;
+        }
+        IsaacRandom in = new IsaacRandom(inKeys);
+        Client.outBuffer.position = 0;
+        Client.outBuffer.writeEncryptedInt(141, 0);
+        assertEquals(141, (Client.outBuffer.data[0] - out.next()) & 0xFF);
+        Client.inBuffer.data[0] = (byte) (45 + in.next());
+        Client.inBuffer.position = 0;
+        assertEquals(45, Client.inBuffer.readEncryptedByte((byte) 0));
+        Client.outBuffer.position = 0;
+        NetworkHandle.connection.close(0);
+        NetworkHandle.connection = null;
+        peer.finish();
+    }
+
     /**
      * 4. A friends list packet (195, u16 length) read by CacheRegistry.processGroupUpdates with an
      * ISAAC-keyed opcode: the list the friends screen shows, online friends sorted first.
