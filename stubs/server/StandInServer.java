@@ -628,6 +628,7 @@ public class StandInServer {
                 if (len == -1) len = g.in.readUnsignedByte();
                 else if (len == -2) len = g.in.readUnsignedShort();
                 if (known == null) log("client packet " + op + " unknown, read as empty");
+                else if (getInt("log.packets", 0) != 0 && op != 25) log("client packet " + op + " length " + len);
                 byte[] p = new byte[len];
                 g.in.readFully(p);
                 handle(g, op, p);

@@ -231,7 +231,7 @@ public class CacheRegistry {
             }
             client.inBuffer.position = 0;
             NetworkHandle.connection.readBytes(client.inBuffer.data, 0, client.packetLength * 1964753529, 256834894);
-            client.pendingFlag = 0;
+            client.ticksSinceReceive = 0;
             client.prevOpcode2 = client.prevOpcode1 * -1789153887;
             client.prevOpcode1 = client.prevOpcode3 * 956357557;
             client.prevOpcode3 = client.opcode * -1381983527;

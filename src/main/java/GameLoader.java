@@ -15,6 +15,13 @@ public class GameLoader {
     */
    static void setState(int state, int unused) {
       client.gameState = state * -124925743;
+      // the connection-lost (40) and world-hop (45) states log in again from the first login stage,
+      // which closes the old connection
+      if (state == 40 || state == 45) {
+         Client.loginStage = 0;
+         Client.loginTimer = 0;
+         Client.retryCount = 0;
+      }
    }
 
    static void setStage(int state, int unused) {

@@ -332,7 +332,7 @@ public class ModelArchive {
                return;
             }
 
-            if(definition.occludes && index != client.localPlayerIndex * 674819435) {
+            if(definition.occludes && index != client.localPlayerIndex * -1731449945) {
                return;
             }
 

@@ -48,12 +48,12 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 			pressTime = Resampler.monotonicMillis((short) 255) * 5634011682046891849L;
 			// AWT reports the middle button as alt-down and the right button as meta-down, so alt
 			// is tested first and a plain press counts as the left button.
-			if (event.isAltDown())
+			if ((event.getModifiers() & MouseEvent.ALT_MASK) != 0)
 			{
 				buttonMask = -1723320540;
 				clickState = -918589516;
 			}
-			else if (event.isMetaDown())
+			else if ((event.getModifiers() & MouseEvent.META_MASK) != 0)
 			{
 				buttonMask = 1285823378;
 				clickState = -459294758;

@@ -1,6 +1,7 @@
 /**
  * Plays one decoded sample as a PCM stream. Positions and rates are in 1/256 of a sample, so a
- * rate of 256 plays the sample at its own speed. Volume 256 is full scale and pan runs from 0
+ * rate of 256 plays the sample at its own speed. Volume is in the music player's unit, where 65536
+ * is full scale (the sound effect calls give 0 to 256 and are scaled up), and pan runs from 0
  * (left) to 16384 (right). Gains move linearly over a glide, and a glide started by stopWithRamp
  * ends the voice.
  */
@@ -40,7 +41,7 @@ public class SampleVoice extends AudioStream {
 	 */
 	static SampleVoice createVoiceScaled(DecodedAudio sound, int ratePercent, int volume) {
 		int rate = (int) ((long) sound.key * 256L * ratePercent / (100L * (Config.sampleRate * -46901051)));
-		return new SampleVoice(sound, rate, volume, 8192);
+		return new SampleVoice(sound, rate, volume << 8, 8192);
 	}
 
 	int getRate() {
@@ -88,7 +89,7 @@ public class SampleVoice extends AudioStream {
 	void setPitchShifted(int volume) {
 		this.glideSteps = 0;
 		this.stopping = false;
-		this.setGains(volume, this.pan);
+		this.setGains(volume << 8, this.pan);
 	}
 
 	void startGlide(int steps, int volume, int pan) {
@@ -156,11 +157,11 @@ public class SampleVoice extends AudioStream {
 	}
 
 	int leftTarget() {
-		return Config.stereo ? this.volume * (16384 - this.pan) >> 1 : this.volume << 12;
+		return Config.stereo ? (int) ((long) this.volume * (16384 - this.pan) >> 1) : this.volume << 12;
 	}
 
 	int rightTarget() {
-		return Config.stereo ? this.volume * this.pan >> 1 : 0;
+		return Config.stereo ? (int) ((long) this.volume * this.pan >> 1) : 0;
 	}
 
 	void setGains(int volume, int pan) {
@@ -178,7 +179,8 @@ public class SampleVoice extends AudioStream {
 
 	/**
 	 * Adds count output samples to buffer, or only moves on when buffer is null. Gains are held
-	 * with 12 fraction bits; a sample byte times a gain of 256 gives a 24-bit output value.
+	 * with 12 fraction bits; a 16-bit sample times a full-scale gain of 65536, shifted right by 8, gives
+	 * a 24-bit output value.
 	 */
 	void render(int[] buffer, int start, int count) {
 		byte[] data = this.sound.data;
@@ -196,10 +198,10 @@ public class SampleVoice extends AudioStream {
 					s += (data[i + 1] - data[i]) * (this.position & 255);
 				}
 				if (stereo) {
-					buffer[start + n << 1] += s * (this.leftGain >> 12);
-					buffer[(start + n << 1) + 1] += s * (this.rightGain >> 12);
+					buffer[start + n << 1] += (int) ((long) s * (this.leftGain >> 12) >> 8);
+					buffer[(start + n << 1) + 1] += (int) ((long) s * (this.rightGain >> 12) >> 8);
 				} else {
-					buffer[start + n] += s * (this.leftGain >> 12);
+					buffer[start + n] += (int) ((long) s * (this.leftGain >> 12) >> 8);
 				}
 			}
 			if (this.glideSteps > 0) {

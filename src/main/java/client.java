@@ -253,7 +253,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean pending;
     static int pendingArg;
     static int pendingDelay;
-    static int pendingFlag;
     static BitBuffer pendingFrame = outBuffer;
     static int pendingId;
     static LinkedQueue pendingScriptQueue = new LinkedQueue();

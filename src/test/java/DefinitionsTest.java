@@ -15,6 +15,7 @@ public class DefinitionsTest {
     static final class Rec {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         Rec b(int... values) { for (int v : values) out.write(v); return this; }
+        Rec b(byte[] values) { out.write(values, 0, values.length); return this; }
         Rec s(int... values) { for (int v : values) { out.write(v >> 8); out.write(v); } return this; }
         Rec i(int v) { return s(v >>> 16, v & 0xFFFF); }
         Rec str(String text) { for (char c : text.toCharArray()) out.write(c); out.write(0); return this; }

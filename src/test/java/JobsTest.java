@@ -172,10 +172,13 @@ public class JobsTest {
         RequestQueue.write(9, table, master, 0);
         RequestQueue.write(2, onDisk, store, 0);
         long end = System.currentTimeMillis() + 6000;
-        while (RequestQueue.pending.takeFirstCursor() != null && System.currentTimeMillis() < end) {
+        boolean queued = true;
+        while (queued && System.currentTimeMillis() < end) {
             Thread.sleep(5);
+            synchronized (RequestQueue.pending) {
+                queued = RequestQueue.pending.takeFirstCursor() != null;
+            }
         }
-        Thread.sleep(20);
         data.flush();
         master.index.flush();
         store.index.flush();
@@ -234,7 +237,8 @@ public class JobsTest {
      * 3. Login: ClientLogic.processLoginState stepped as the loop does, against two in-test
      * connections: handshake 14 -> 0, the login block (RSA part opened with the stand-in's private
      * key, the client's modulus being final), reply 3 giving its failure message and the login
-     * screen, reply 2 and the 13-byte account block reaching the logged-in stage.
+     * screen; reply 2, the 13-byte account block and the first packet (rebuild, 16) logging in:
+     * region keys listed, state 25 (loading the region), both opcode ciphers keyed.
      */
     @Test(timeout = 10000)
     public void loginExchange() throws Throwable {
@@ -262,6 +266,8 @@ public class JobsTest {
         ArchiveGroup.groupArchive = archives[14];
         client.soundArchive = archives[15];
         SpriteRegistry.cacheStore = new ModelArchive();
+        FileLoader.renderer = new MouseRecorder();
+        archives[5].readIndex(stored(new Peer.Out().b(6).i(0).b(1).s(0).done()), (byte) 0);
         Crc32Checksum.primaryText = "player";
         Crc32Checksum.secondaryText = "secret";
         MathUtil.modelLoader = null;
@@ -276,7 +282,13 @@ public class JobsTest {
                 p.write(new byte[] {3});
                 p.accept();
                 sessions[1] = serveLogin(p, d);
-                p.write(new Peer.Out().b(2).b(0).i(0).b(2).b(0).s(2047 - 1000).b(0).b(16).s(5).done());
+                Peer.Out rebuild = new Peer.Out();
+                for (int i = 0; i < 16; i++) {
+                    rebuild.i(i);
+                }
+                byte[] body = rebuild.b(0x01).b(0x10).b(0x90).b(0x01).s(0).b(0x80).b(0x80).done();
+                p.write(new Peer.Out().b(2).b(0).i(0).b(2).b(0).s(2047 - 1000).b(0).b(16).s(body.length).done());
+                p.write(body);
             }
         });
         Item.spareCounter = peer.port() * -169574551;
@@ -290,7 +302,7 @@ public class JobsTest {
             while (System.currentTimeMillis() < end) {
                 ClientLogic.processLoginState((byte) 0);
                 stage = Client.loginStage * 638704689;
-                if (attempt == 0 ? Crc32Checksum.username != null : stage == 10) {
+                if (attempt == 0 ? Crc32Checksum.username != null : client.gameState * -684224463 == 25) {
                     break;
                 }
                 Thread.sleep(1);
@@ -301,10 +313,13 @@ public class JobsTest {
                 assertEquals(10, client.gameState * -684224463);
             } else {
                 assertEquals(10, stage);
+                assertEquals(25, client.gameState * -684224463);
+                assertTrue(LoginSettings.loggedIn);
                 assertEquals(2, client.accountRank * -624018989);
                 assertEquals(1047, Client.localPlayerIndex * -1731449945);
-                assertEquals(16, Client.opcode * -2146869835);
-                assertEquals(5, Client.packetLength * 1964753529);
+                assertEquals(-1, Client.opcode * -2146869835);
+                assertEquals(3152, ModelArchive.baseX * -1719983039);
+                assertArrayEquals(new int[] {49 + (49 << 8), 50 + (49 << 8), 49 + (50 << 8), 50 + (50 << 8)}, DataTable.regionIds);
             }
         }
         // The keys sent under RSA seed both opcode ciphers: outbound as sent, inbound each + 50.
@@ -314,8 +329,8 @@ public class JobsTest {
             inKeys[i] += 50;
         }
         IsaacRandom in = new IsaacRandom(inKeys);
-        Client.outBuffer.position = 0;
-        Client.outBuffer.writeEncryptedInt(141, 0);
+        // The first game packet (141: output channels, two shorts) is keyed with the outbound one.
+        assertEquals(6, Client.outBuffer.position * 1736753585);
         assertEquals(141, (Client.outBuffer.data[0] - out.next()) & 0xFF);
         Client.inBuffer.data[0] = (byte) (45 + in.next());
         Client.inBuffer.position = 0;
@@ -324,6 +339,87 @@ public class JobsTest {
         NetworkHandle.connection.close(0);
         NetworkHandle.connection = null;
         peer.finish();
+    }
+
+    /** An archive held in memory as the update link leaves it: table read, group 0 arrived. */
+    private static ResourceArchive oneGroupArchive(byte[] file) {
+        ResourceArchive archive = new ResourceArchive(false, false) {
+            int getProgressPercent(int unused) {
+                return 100;
+            }
+
+            int getCompletion(byte unused) {
+                return 100;
+            }
+        };
+        byte[] group = stored(file);
+        archive.readIndex(stored(index(new int[] {0}, new int[] {crc(group, group.length)}, new int[] {1})), (byte) 0);
+        archive.groupCache[0] = group;
+        return archive;
+    }
+
+    /** A synth sound: one 440 Hz tone of 500 ms at full volume, one harmonic. */
+    private static byte[] tone() {
+        Peer.Out out = new Peer.Out();
+        out.b(1).i(440).i(440).b(2).s(0).s(0).s(65535).s(0);
+        out.b(0).i(0).i(0).b(2).s(0).s(65535).s(65535).s(65535);
+        out.b(0).b(0).b(0);
+        out.b(100).b(64).b(0).b(0);
+        out.b(0).b(0).s(500).s(0).b(0);
+        for (int i = 1; i < 10; i++) {
+            out.b(0);
+        }
+        return out.s(0).s(0).done();
+    }
+
+    /** An instrument: every key one run on synth sound 0, root key 60, centre pan. */
+    private static byte[] instrument() {
+        Peer.Out out = new Peer.Out();
+        out.b(0).b(1).b(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0);
+        for (int i = 0; i < 128; i++) {
+            out.b(0);
+        }
+        out.b(60);
+        for (int i = 1; i < 128; i++) {
+            out.b(0);
+        }
+        return out.b(1).b(63).b(127).b(0).b(0).done();
+    }
+
+    /** A packed song: one track, program 0, key 60 on at tick 0, off at tick 100. */
+    private static byte[] song() {
+        return new Peer.Out()
+                .b(6).b(0).b(1).b(7)
+                .b(0).b(0).b(100).b(0)
+                .b(60).b(0).b(100).b(64).b(0)
+                .b(1).s(96)
+                .done();
+    }
+
+    /**
+     * 6. Music as client.java joins it: Song.load from the music archive, MidiPlayer.loadSong
+     * with the instrument archive and an ArchiveLoader over the synth sounds, startSequence,
+     * then the mixer's pull (mixInto) filling a PCM buffer with non-silent samples.
+     */
+    @Test(timeout = 10000)
+    public void tinySongThroughTheSynth() {
+        Config.sampleRate = 22050 * -358259187;
+        Song song = Song.load(oneGroupArchive(song()), 0, 0);
+        assertNotNull(song);
+        assertEquals("MThd", new String(song.data, 0, 4));
+        MidiPlayer player = new MidiPlayer();
+        ArchiveLoader loader = new ArchiveLoader(oneGroupArchive(tone()), oneGroupArchive(new byte[1]));
+        assertTrue(player.loadSong(song, oneGroupArchive(instrument()), loader, 22050, 0));
+        player.setMasterVolume(256, (byte) 0);
+        player.startSequence(song, false, 0);
+        int[] pcm = new int[2048];
+        player.mixInto(pcm, 0, pcm.length);
+        int loud = 0;
+        for (int v : pcm) {
+            loud = Math.max(loud, Math.abs(v));
+        }
+        assertTrue("samples are not silent: " + loud, loud > 1000);
+        assertTrue("a note stays within the mixer's 24-bit full scale: " + loud, loud < 1 << 23);
     }
 
     /**

@@ -31,10 +31,10 @@ public class RasterTest {
     @Test
     public void rectanglesStayInsideTheClip() {
         int[] px = target(8, 6);
-        SpriteBase.setClip(1, 1, 7, 5);
+        SpriteBase.setClip(1, 1, 6, 5);
         SpriteBase.fillRect(-2, -2, 5, 5, R);
         SpriteBase.drawRect(3, 0, 4, 6, G);
-        assertEquals("........|.aab..b.|.aab..b.|...b..b.|...b..b.|........|", grid(px, 8, R, G));
+        assertEquals("........|.aab....|.aab....|...b....|...b....|........|", grid(px, 8, R, G));
         int[] saved = new int[4];
         SpriteBase.saveClip(saved);
         SpriteBase.setClip(-5, -5, 100, 100);
@@ -43,7 +43,7 @@ public class RasterTest {
         SpriteBase.fillRect(6, 4, 10, 10, B);
         SpriteBase.restoreClip(saved);
         SpriteBase.drawHorizontalLine(0, 5, 8, W);
-        assertEquals("........|.aab..b.|.aab..b.|...b..b.|...b..cc|......cc|", grid(px, 8, R, G, B));
+        assertEquals("........|.aab....|.aab....|...b....|...b..cc|......cc|", grid(px, 8, R, G, B));
     }
 
     @Test

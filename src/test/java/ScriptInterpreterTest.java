@@ -55,9 +55,9 @@ public class ScriptInterpreterTest {
         ConfigDefinition2.archive = DefinitionsTest.archive();
         ConfigDefinition2.cache.clear();
         new Script("sub").op(33, 0).op(33, 1).op(4001, 0).op(35, 0).str("!").op(37, 2).op(21, 0).save(501, 2, 1, 2, 1);
-        new Script("main").op(0, 9).op(0, 4).str("x").op(40, 501).op(27, 30).op(25, 30).op(0, 8).op(27, 30)
+        new Script("main").op(0, 9).op(0, 4).str("x").op(40, 501).op(27, 30).op(25, 30).op(0, 9).op(27, 30)
                 .op(25, 30).op(21, 0).save(502, 0, 0, 0, 0);
-        Varps.clientValues[3] = 0x10F;
+        Varps.clientValues[3] = 0x13F;
         run(502);
         assertEquals("x!", Collision.stringStack[0]);
         assertEquals(5, Collision.intStack[0]);
