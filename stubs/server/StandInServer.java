@@ -689,7 +689,7 @@ public class StandInServer {
      *  8 sprites, 9 textures, 10 binary, 12 scripts, 13 font metrics. */
     static final class Content {
         static final int SPRITES = 8, FONT_METRICS = 13, BINARY = 10, TEXTURES = 9, CONFIG = 2, INTERFACES = 3, MAPS = 5,
-                MUSIC = 6, SOUND_EFFECTS = 4, INSTRUMENTS = 15;
+                MUSIC = 6, SOUND_EFFECTS = 4, INSTRUMENTS = 15, SCRIPTS = 12;
         /** The interface group the server opens as the game screen's root. */
         static final int ROOT = 0, LOGOUT_BUTTON = 3;
 
@@ -701,6 +701,7 @@ public class StandInServer {
             textures();
             config();
             interfaces();
+            scripts();
             maps();
             music();
             soundEffect();
@@ -884,8 +885,60 @@ public class StandInServer {
             Cache.put(INTERFACES, ROOT, 2, layer(1338, 550, 4, 146, 151, 0));
             // a filled rectangle (type 3: filled flag, colour, three more colours) with button type 1
             // and its menu text: clicking it sends the button packet the server answers with logout
+            Cache.put(INTERFACES, ROOT, CHAT_INPUT, chatInput());
             Cache.put(INTERFACES, ROOT, LOGOUT_BUTTON, new Buf().b(3).b(1).s(0).s(580).s(460).s(120).s(30).b(0).s(0).s(65535)
                     .b(0).b(0).b(1).i(0x604020).i(0x806030).i(0x604020).i(0x806030).str("Logout").get());
+        }
+
+        /** The chat input line (ObjectDefinition2.readModern, type 4 text, font 1 = p12_full): yellow, empty;
+         *  its key listener (the thirteenth handler) runs script 0 with the typed key's code and character. */
+        static final int CHAT_INPUT = 4;
+
+        static byte[] chatInput() {
+            Buf b = new Buf().b(255).b(4).s(0).s(8).s(344).s(500).s(16).b(0).b(0).b(0).b(0).s(0).b(0);
+            b.s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00);
+            b.m(0).str("").b(0).b(0).b(0).b(0).str("");
+            for (int h = 0; h < 18; h++) {
+                if (h == 12) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
+                else b.b(0);
+            }
+            return b.b(0).b(0).b(0).get();
+        }
+
+        /** Script 0 (ConfigLoader.loadDefinition: name, u16 opcode + operand each, then count, locals and
+         *  arguments; int arguments: key code, key character): Enter sends the line as public chat
+         *  (opcode 5008, type 0) and clears it, Backspace takes the last character off, any other
+         *  printable character is added (2602 get text, 4112 append, 4117 length, 4118 substring,
+         *  2112 set text). A jump at pc goes to pc + operand + 1. */
+        static void scripts() {
+            Object[] prog = {
+                    33, 1, 0, 10, 8, "enter",
+                    33, 1, 0, 8, 8, "back",
+                    33, 1, 0, 32, 9, "end",
+                    0, CHAT_INPUT, 2602, 0, 33, 1, 4112, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
+                    "enter:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 0, 8, "end",
+                    0, 0, 35, 0, 5008, 0, 3, "", 0, CHAT_INPUT, 2112, 0, 21, 0,
+                    "back:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 0, 8, "end",
+                    35, 0, 0, 0, 35, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
+                    "end:", 21, 0};
+            Map<String, Integer> labels = new HashMap<>();
+            List<Object[]> ins = new ArrayList<>();
+            for (int i = 0; i < prog.length; ) {
+                if (prog[i] instanceof String) { labels.put(((String) prog[i]).replace(":", ""), ins.size()); i++; continue; }
+                ins.add(new Object[] {prog[i], prog[i + 1]});
+                i += 2;
+            }
+            Buf b = new Buf().b(0);
+            for (int pc = 0; pc < ins.size(); pc++) {
+                int op = (Integer) ins.get(pc)[0];
+                Object arg = ins.get(pc)[1];
+                b.s(op);
+                if (op == 3) b.str((String) arg);
+                else if (arg instanceof String) b.i(labels.get(arg) - pc - 1);
+                else if (op < 100 && op != 21 && op != 38 && op != 39) b.i((Integer) arg);
+                else b.b((Integer) arg);
+            }
+            Cache.put(SCRIPTS, 0, 0, b.i(ins.size()).s(2).s(1).s(2).s(0).get());
         }
 
         /** The title song 'scape main' (asked for by MovingEntity.loadTitleScreen) in the compact form

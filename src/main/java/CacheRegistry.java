@@ -828,8 +828,8 @@ public class CacheRegistry {
                     widget.rotationX = definition.rotationX * -2103748037;
                     widget.rotationY = definition.rotationY * -2128308079;
                     widget.rotationZ = definition.rotationZ * -1263339933;
-                    widget.offsetX = definition.offsetX * 615584475;
-                    widget.offsetY = definition.offsetY * -798173031;
+                    widget.textureC = definition.offsetX * 615584475;
+                    widget.textureD = definition.offsetY * -798173031;
                     widget.zoom = definition.zoom * 690567109;
                     if (definition.stackable * 833352093 == 1) {
                         widget.quantityMode = 1465661813;

@@ -277,8 +277,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int projectedY;
     static LinkedQueue projectiles = new LinkedQueue();
     static int publicChatMode;
-    static int[] queuedKeyChars = new int[128];
-    static int[] queuedKeyCodes = new int[128];
+    static int[] queuedKeyChars = keyEventModes;
+    static int[] queuedKeyCodes = keyEventValues;
     static int[] ranks = new int[400];
     static int rebootTimer;
     static long[] recentHashes = new long[100];

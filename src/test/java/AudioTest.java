@@ -18,7 +18,11 @@ public class AudioTest {
         Config.stereo = false;
         StreamMixer mixer = new StreamMixer();
         SampleVoice a = SampleVoice.create(new DecodedAudio(22050, bytes(10, 20, 30, 40), 0, 0), 256, 65536, 8192);
-        SampleVoice b = SampleVoice.create(new DecodedAudio(22050, bytes(-8, 8), 0, 0), 128, 32768, 8192);
+        int rate = Config.sampleRate;
+        Config.sampleRate = -1170216006; // 22050 Hz output
+        // A sound effect voice: an 11025 Hz sample at 100% steps half a sample, volume 128 of 256.
+        SampleVoice b = SampleVoice.createVoiceScaled(new DecodedAudio(11025, bytes(-8, 8), 0, 0), 100, 128);
+        Config.sampleRate = rate;
         mixer.addSink(a);
         mixer.addSink(b);
         int[] out = new int[7];
@@ -30,6 +34,7 @@ public class AudioTest {
         Config.stereo = stereo;
     }
 
+    /** Pan 4096 of 16384 gives the left 3/2 and the right 1/2 of the volume. */
     @Test
     public void stereoVoicePansAndLoopsUntilStoppedWithARamp() {
         boolean stereo = Config.stereo;
@@ -62,9 +67,9 @@ public class AudioTest {
     public void midiTracksAreMergedByTickWithRunningStatusAndTempoChanges() {
         ByteArrayOutputStream f = new ByteArrayOutputStream();
         byte[] header = bytes('M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1, 0, 2, 0, 96);
-        byte[] track1 = bytes(0, 0x90, 60, 100, 96, 0xFF, 0x51, 3, 0x03, 0xD0, 0x90, 0, 64, 90, 48, 0xFF, 0x2F, 0);
+        byte[] track1 = bytes(0, 0x91, 60, 100, 96, 0xFF, 0x51, 3, 0x03, 0xD0, 0x90, 0, 64, 90, 48, 0xFF, 0x2F, 0);
         byte[] other = bytes('X', 'x', 'x', 'x', 0, 0, 0, 2, 1, 2);
-        byte[] track2 = bytes(10, 0xC0, 5, 0x81, 0x48, 0x80, 60, 0, 0, 0xFF, 0x2F, 0);
+        byte[] track2 = bytes(0, 0xC0, 5, 0, 0xD0, 0x40, 0x81, 0x52, 0x80, 60, 0, 0, 0xFF, 0x2F, 0);
         f.write(header, 0, header.length);
         for (byte[] t : new byte[][] {track1, null, track2}) {
             if (t == null) { f.write(other, 0, other.length); continue; }
@@ -91,8 +96,8 @@ public class AudioTest {
             log.append(track).append('@').append(tick).append('/').append(time).append(':').append(Integer.toHexString(event)).append(' ');
         }
         long t96 = 1000L + 96 * 500000L;
-        assertEquals("0@0/1000:643c90 1@10/" + (1000L + 10 * 500000L) + ":5c0 0@96/" + t96 + ":0 0@96/" + t96
-                + ":5a4090 0@144/" + (t96 + 48 * 250000L) + ":1 1@210/" + (t96 + 114 * 250000L) + ":3c80 1@210/"
+        assertEquals("0@0/1000:643c91 1@0/1000:5c0 1@0/1000:40d0 0@96/" + t96 + ":0 0@96/" + t96
+                + ":5a4091 0@144/" + (t96 + 48 * 250000L) + ":1 1@210/" + (t96 + 114 * 250000L) + ":3c80 1@210/"
                 + (t96 + 114 * 250000L) + ":1 ", log.toString());
     }
 

@@ -67,7 +67,7 @@ public class DefinitionsTest {
         LocationDefinition.definitionCache.clear();
         FILES.put("9:50", new Rec().b(1, 2).s(10, 11).b(2).str("Guard").b(12, 2).b(30).str("Talk-to")
                 .b(31).str(StringTable.hiddenOption).b(60, 1).s(12).b(93).b(95).s(21).b(97).s(150).b(98).s(100)
-                .b(100, -5 & 255).b(102).s(9).b(106).s(65535).s(7).b(1).s(51, 65535).b(107).b(111).b(112, 3).end());
+                .b(100, -5 & 255).b(101, 3).b(102).s(9).b(106).s(65535).s(7).b(1).s(51, 65535).b(107).b(111).b(112, 3).end());
         FILES.put("9:51", new Rec().b(2).str("Captain").end());
         LocationDefinition npc = LocationDefinition.getDefinition(50);
         assertEquals(50, npc.id * 1380254665);
@@ -81,6 +81,7 @@ public class DefinitionsTest {
         assertEquals(150, npc.scaleX * 1402081181);
         assertEquals(100, npc.resizeY * -654082959);
         assertEquals(-5, npc.resizeX * 771681313);
+        assertEquals(3 * 5, npc.contrast * -390162167); // lit with contrast times 5
         assertEquals(-1, npc.varbitId * 744334565);
         assertEquals(7, npc.varpId * 808067203);
         assertArrayEquals(new int[] {51, -1}, npc.multiConfigIds);
@@ -248,6 +249,9 @@ public class DefinitionsTest {
         assertEquals(10, item.countThresholds[1]);
         assertEquals(1, item.stackable * 833352093);
         assertEquals(-1, item.primaryParent * -993125921);
+        FILES.put("10:5", new Rec().b(2).str("Swords").end());
+        assertEquals("Swords", item.forAmount(10).name);
+        assertSame(item, item.forAmount(9));
 
         ItemDefinition note = CacheRegistry.loadObjectDefinition(2, 0);
         assertEquals("Sword", note.name);
