@@ -572,10 +572,10 @@ public class StandInServer {
 
         /** Player update, opcode 79: the local player's movement (teleport to its tile, one walk step
          *  or two run steps, or none), no other players, the end marker 2047, then its update block
-         *  (mask 2: the overhead text) when there is chat to show. */
+         *  (mask 2: the overhead text, when there is chat to show; mask 8: the appearance, with the teleport). */
         static byte[] playerUpdate(Game g, int[] steps, boolean teleport, String chat) {
             Bits b = new Bits();
-            boolean block = chat != null;
+            boolean block = chat != null || teleport;
             if (teleport) {
                 b.put(1, 1).put(2, 3).put(7, g.y).put(1, 1).put(7, g.x).put(1, block ? 1 : 0).put(2, 0);
             } else if (steps.length > 0) {
@@ -589,7 +589,20 @@ public class StandInServer {
             }
             b.put(8, 0).put(11, 2047);
             Buf out = b.buf;
-            if (block) out.b(2).str(chat);
+            if (block) out.b((chat != null ? 2 : 0) | (teleport ? 8 : 0));
+            if (chat != null) out.str(chat);
+            if (teleport) {
+                // mask 8, appearance (Player.decodeAppearance), each byte sent + 128: male, no icons,
+                // twelve empty body slots, colour styles 0, no animations, name, combat level, skill
+                // total, not hidden
+                Buf a = new Buf().b(0).b(-1).b(-1);
+                for (int i = 0; i < 12; i++) a.b(0);
+                for (int i = 0; i < 5; i++) a.b(0);
+                for (int i = 0; i < 7; i++) a.s(65535);
+                byte[] app = a.str(g.name).b(3).s(0).b(0).get();
+                out.b(app.length);
+                for (byte x : app) out.b(x + 128);
+            }
             return out.get();
         }
 
@@ -907,17 +920,30 @@ public class StandInServer {
 
         /** Script 0 (ConfigLoader.loadDefinition: name, u16 opcode + operand each, then count, locals and
          *  arguments; int arguments: key code, key character): Enter sends the line as public chat
-         *  (opcode 5008, type 0) and clears it, Backspace takes the last character off, any other
-         *  printable character is added (2602 get text, 4112 append, 4117 length, 4118 substring,
-         *  2112 set text). A jump at pc goes to pc + operand + 1. */
+         *  (opcode 5008, type 0) and clears it; a line "/f name", "/r name", "/i name" or "/u name" adds or
+         *  removes a friend or an ignored name instead (opcodes 3605-3608); Backspace takes the last
+         *  character off, any other printable character is added (2602 get text, 4112 append, 4117 length,
+         *  4118 substring, 4107 compare, 2112 set text). A jump at pc goes to pc + operand + 1. */
         static void scripts() {
             Object[] prog = {
                     33, 1, 0, 10, 8, "enter",
                     33, 1, 0, 8, 8, "back",
                     33, 1, 0, 32, 9, "end",
                     0, CHAT_INPUT, 2602, 0, 33, 1, 4112, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
-                    "enter:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 0, 8, "end",
-                    0, 0, 35, 0, 5008, 0, 3, "", 0, CHAT_INPUT, 2112, 0, 21, 0,
+                    "enter:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 3, 9, "short",
+                    35, 0, 0, 0, 0, 2, 4118, 0, 36, 1,
+                    35, 1, 3, "/f", 4107, 0, 0, 0, 8, "addfriend",
+                    35, 1, 3, "/r", 4107, 0, 0, 0, 8, "delfriend",
+                    35, 1, 3, "/i", 4107, 0, 0, 0, 8, "addignore",
+                    35, 1, 3, "/u", 4107, 0, 0, 0, 8, "delignore",
+                    6, "chat",
+                    "addfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3605, 0, 6, "clear",
+                    "delfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3606, 0, 6, "clear",
+                    "addignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3607, 0, 6, "clear",
+                    "delignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3608, 0, 6, "clear",
+                    "short:", 35, 0, 4117, 0, 0, 0, 8, "end",
+                    "chat:", 0, 0, 35, 0, 5008, 0,
+                    "clear:", 3, "", 0, CHAT_INPUT, 2112, 0, 21, 0,
                     "back:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 0, 8, "end",
                     35, 0, 0, 0, 35, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
                     "end:", 21, 0};
@@ -938,7 +964,7 @@ public class StandInServer {
                 else if (op < 100 && op != 21 && op != 38 && op != 39) b.i((Integer) arg);
                 else b.b((Integer) arg);
             }
-            Cache.put(SCRIPTS, 0, 0, b.i(ins.size()).s(2).s(1).s(2).s(0).get());
+            Cache.put(SCRIPTS, 0, 0, b.i(ins.size()).s(2).s(2).s(2).s(0).get());
         }
 
         /** The title song 'scape main' (asked for by MovingEntity.loadTitleScreen) in the compact form

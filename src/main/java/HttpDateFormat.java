@@ -469,7 +469,7 @@ public class HttpDateFormat {
                            client.scriptEventQueue.addLast(event);
                         }
 
-                        widget.lastStatCheck = client.cycle * 613926489;
+                        widget.lastStatCheck = client.cycle * -1593121937;
                         if(null != widget.onVarpChange) {
                            // One event is queued per recorded key event this cycle, each carrying
                            // that entry's value and mode.
@@ -545,7 +545,7 @@ public class HttpDateFormat {
                         }
 
                         if(client.mouseWheelDelta * 498699079 != 0) {
-                           int scrollDelta = client.mouseWheelDelta * 1732746523;
+                           int scrollDelta = client.mouseWheelDelta * 498699079;
                            // The wheel works anywhere over the widget or its bar. The bottom edge
                            // is inclusive here, unlike the other hit tests.
                            if(cursorX >= scrollbarX - widget.width * 2096072399 && cursorY >= drawY && cursorX < scrollbarX + 16 && cursorY <= drawY + viewHeight) {

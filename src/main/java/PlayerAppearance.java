@@ -21,7 +21,9 @@ public class PlayerAppearance {
 
 	int transformId;
 
-	public static short[][] shapeColors;
+	// The recolour palettes of the five colour slots; none are known in this tree, so each slot offers no
+	// style and decodeAppearance takes style 0, which recolours nothing.
+	public static short[][] shapeColors = new short[5][0];
 
 	// body slot used by each of the seven kit parts
 	static final int[] slotIndexes = {8, 11, 4, 6, 9, 7, 10};

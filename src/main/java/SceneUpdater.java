@@ -206,7 +206,7 @@ public class SceneUpdater {
                     source.renderY = (frameA + client.cycle * 1026470457) * 1856627113;
                     source.model = model;
                     source.tileX = width * -18768064 + baseTileX * -37536128;
-                    source.tileY = length * 2019151040 + baseTileY * -256665216;
+                    source.tileY = length * -128332608 + baseTileY * -256665216;
                     source.transformHeight = avgHeight * -530497367;
                     // The offset bounds are swapped into order so min never exceeds max, however
                     // the server sent them.

@@ -2805,7 +2805,7 @@ public class ScriptInterpreter {
 							buffer.writeSmart(encoded.length, (byte) -30);
 							buffer.position += SettingsConstants.cache.encodeBits(encoded, 0, encoded.length, buffer.data, buffer.position * 1736753585, 2065961349)
 									* 1303963473;
-							client.outBuffer.patchShort(client.outBuffer.position * 1736753585 - sizeStart, 1965418578);
+							client.outBuffer.patchByte(client.outBuffer.position * 1736753585 - sizeStart, 1965418578);
 							continue;
 						}
 						if (5009 == opcode) {

@@ -42,6 +42,7 @@ public class TitleScreen {
         int centre = x + 382;
         UrlEncoder.decoder.draw(x, 0);
         Crc32Checksum.titleBackgroundCopy.draw(x + 382, 0);
+        drawFlames(x);
         BitMasks.logoSprite.drawSprite(centre - BitMasks.logoSprite.width / 2, 18);
         if (ReflectBridge.nodes != null) {
             SpritePixels mute = ReflectBridge.nodes[SpriteRegistry.cacheStore.locked ? 1 : 0];
@@ -78,6 +79,45 @@ public class TitleScreen {
         drawButton(font, centre + 80, LoginMessages.worldButton + client.worldId * 1425499025);
     }
 
+    /**
+     * The flames over the art on both sides: the 128 by 256 heat field (EntityList.scratch) from
+     * the top, at the left edge and mirrored at the right edge, each row shifted by its offset
+     * (WaveState.offsets). Heat picks the colour from the palette, HuffmanCodec.scratchTable, and
+     * how much of it covers the art. The palette is the red one (ColorTableA.palette), turning
+     * green (Item.spareOrder) during the first kind of pulse and blue (ModeType.lookupTable)
+     * during the second: over the pulse's 1024 ticks it fades in over 256, holds and fades out.
+     */
+    static void drawFlames(int x) {
+        int first = WaveState.firstPulse * 948700643;
+        int pulse = first > 0 ? first : WaveState.secondPulse * -476800185;
+        int[] other = first > 0 ? Item.spareOrder : ModeType.lookupTable;
+        int weight = pulse > 768 ? 1024 - pulse : pulse < 256 ? pulse : 256;
+        for (int i = 0; i < 256; i++) {
+            HuffmanCodec.scratchTable[i] = pulse > 0 ? SceneObjectSpawn.blendColor(ColorTableA.palette[i], other[i], weight, 0) : ColorTableA.palette[i];
+        }
+        int rows = Math.min(256, SpriteBase.clipMaxY);
+        for (int row = Math.max(0, SpriteBase.clipMinY); row < rows; row++) {
+            int shift = WaveState.offsets[row];
+            for (int column = 0; column < 128; column++) {
+                int source = column - shift;
+                int heat = source >= 0 && source < 128 ? EntityList.scratch[source + row * 128] : 0;
+                if (heat == 0) {
+                    continue;
+                }
+                int color = HuffmanCodec.scratchTable[heat];
+                blendFlame(x + column, row, color, heat);
+                blendFlame(x + 764 - column, row, color, heat);
+            }
+        }
+    }
+
+    static void blendFlame(int x, int y, int color, int heat) {
+        if (x >= SpriteBase.clipMinX && x < SpriteBase.clipMaxX) {
+            int index = x + y * SpriteBase.rasterWidth;
+            SpriteBase.rasterPixels[index] = SceneObjectSpawn.blendColor(SpriteBase.rasterPixels[index], color, heat, 0);
+        }
+    }
+
     static void drawButton(SpriteDecoder font, int centre, String label) {
         int top = BOX_Y + 130;
         if (Crc32Checksum.titleButtonSprite != null) {
@@ -91,8 +131,11 @@ public class TitleScreen {
         return clickX >= centre - buttonWidth() / 2 && clickX < centre + buttonWidth() / 2 && clickY >= top && clickY < top + buttonHeight();
     }
 
-    /** One tick of the screen's input: typed keys and the click of this tick. */
+    /** One tick of the screen's input: typed keys and the click of this tick; the flames step a row. */
     static void tick(int state) {
+        if (Crc32Checksum.titleLoaded) {
+            CacheFiles.updateWaveform(1, 0);
+        }
         boolean typing = state == 10 && !Crc32Checksum.menuOpen;
         while (Keyboard.pollQueue((byte) 0)) {
             if (typing) {

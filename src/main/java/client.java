@@ -229,7 +229,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int minimapZoomStep;
     static int mouseIdleSamples;
     static boolean mouseRecordingEnabled;
-    static LinkedQueue mouseScriptQueue = new LinkedQueue();
+    static LinkedQueue mouseScriptQueue = leaveEventQueue;
     static int mouseWheelDelta;
     static int mouseX;
     static int mouseY;
@@ -255,7 +255,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int pendingDelay;
     static BitBuffer pendingFrame = outBuffer;
     static int pendingId;
-    static LinkedQueue pendingScriptQueue = new LinkedQueue();
+    static LinkedQueue pendingScriptQueue = loadEventQueue;
     static LinkedQueue pendingSpawns = new LinkedQueue();
     static int pendingState;
     static ObjectDefinition2 pendingUnlock;
@@ -296,7 +296,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int scaleRatioMax;
     static int scaleRatioMin;
     static int sceneState;
-    static LinkedQueue scriptEventQueue = new LinkedQueue();
+    static LinkedQueue scriptEventQueue = keyScriptQueue;
     static boolean scrollbarDragging;
     static int scrollbarGrabWidth;
     static String selectedAction;
