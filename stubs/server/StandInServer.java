@@ -514,9 +514,9 @@ public class StandInServer {
         /** Server packet opcodes and lengths, from the client's handlers in CacheRegistry.processGroupUpdates
          *  (-2: u16 length follows the opcode). */
         static final int REBUILD = 16, ROOT_INTERFACE = 45, PLAYER_UPDATE = 79, LOGOUT = 136,
-                FRIENDS_STATE = 58, FRIEND_LIST = 195, IGNORE_LIST = 31;
+                FRIENDS_STATE = 58, FRIEND_LIST = 195, IGNORE_LIST = 31, SOUND_EFFECT = 248;
         static final Map<Integer, Integer> SERVER_LENGTHS = Map.of(REBUILD, -2, ROOT_INTERFACE, 2, PLAYER_UPDATE, -2,
-                LOGOUT, 0, FRIENDS_STATE, 0, FRIEND_LIST, -2, IGNORE_LIST, -2);
+                LOGOUT, 0, FRIENDS_STATE, 0, FRIEND_LIST, -2, IGNORE_LIST, -2, SOUND_EFFECT, 5);
 
         /** Client packet lengths (-1: u8 length, -2: u16 length follows), from the client's
          *  writeEncryptedInt(opcode) calls and what each call writes after it. */
@@ -659,6 +659,10 @@ public class StandInServer {
                     g.ty = Math.max(1, Math.min(102, y));
                     g.run = p[0] != 0;
                 }
+                if (getInt("log.packets", 0) != 0) log(g.name + ": walk from " + g.x + "," + g.y + " to " + g.tx + "," + g.ty + " (region tiles)");
+                // each walk order is answered with sound effect 0 (ConfigLoader.queueMessage: id, loops, delay)
+                g.send(SOUND_EFFECT, new Buf().s(0).b(1).s(0).get());
+                g.flush();
             } else if (op == PUBLIC_CHAT) {
                 // type, colour, effect, smart length, then the text through the huffman table the
                 // stand-in serves (every code 8 bits long in byte order, so the bytes are the text)
@@ -702,7 +706,7 @@ public class StandInServer {
      *  8 sprites, 9 textures, 10 binary, 12 scripts, 13 font metrics. */
     static final class Content {
         static final int SPRITES = 8, FONT_METRICS = 13, BINARY = 10, TEXTURES = 9, CONFIG = 2, INTERFACES = 3, MAPS = 5,
-                MUSIC = 6, SOUND_EFFECTS = 4, INSTRUMENTS = 15, SCRIPTS = 12;
+                MUSIC = 6, SOUND_EFFECTS = 15, INSTRUMENTS = 4, SCRIPTS = 12;
         /** The interface group the server opens as the game screen's root. */
         static final int ROOT = 0, LOGOUT_BUTTON = 3;
 
@@ -855,7 +859,10 @@ public class StandInServer {
             sprite("mapdots", 5, 4, 4, 0xE0E0E0);
             sprite("scrollbar", 2, 16, 16, 0x505060);
             sprite("mod_icons", 2, 12, 12, 0xC0C0C0);
+            mapMask = Cache.putNamed(SPRITES, "mapmask", "", plain(1, 146, 151, 0));
         }
+
+        static int mapMask;
 
         /** huffman (HuffmanCodec(byte[])): one code length per byte value; all 8 is a complete prefix code. */
         static void binary() {
@@ -881,6 +888,7 @@ public class StandInServer {
             Cache.put(CONFIG, 10, 0, new byte[1]);
             // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
             Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
+            Cache.put(CONFIG, 1, 1, new Buf().b(1).m(0x806040).b(0).get());
         }
 
         /** Legacy layer component (ObjectDefinition2.readLegacy, type 0): type, button type, content
@@ -895,7 +903,10 @@ public class StandInServer {
         static void interfaces() {
             Cache.put(INTERFACES, ROOT, 0, layer(0, 0, 0, 765, 503, 65535));
             Cache.put(INTERFACES, ROOT, 1, layer(1337, 4, 4, 512, 334, 0));
-            Cache.put(INTERFACES, ROOT, 2, layer(1338, 550, 4, 146, 151, 0));
+            // the minimap: a sprite component (type 5: sprite, angle, tiled, transparency, outline, shadow,
+            // flips) whose sprite's transparent pixels are the area SceneDrawer.drawMinimap fills
+            Cache.put(INTERFACES, ROOT, 2, modern(5, 1338, 550, 4, 146, 151,
+                    new Buf().i(mapMask).s(0).b(0).b(0).b(0).i(0).b(0).b(0).get(), false));
             // a filled rectangle (type 3: filled flag, colour, three more colours) with button type 1
             // and its menu text: clicking it sends the button packet the server answers with logout
             Cache.put(INTERFACES, ROOT, CHAT_INPUT, chatInput());
@@ -908,11 +919,16 @@ public class StandInServer {
         static final int CHAT_INPUT = 4;
 
         static byte[] chatInput() {
-            Buf b = new Buf().b(255).b(4).s(0).s(8).s(344).s(500).s(16).b(0).b(0).b(0).b(0).s(0).b(0);
-            b.s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00);
-            b.m(0).str("").b(0).b(0).b(0).b(0).str("");
-            for (int h = 0; h < 18; h++) {
-                if (h == 12) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
+            return modern(4, 0, 8, 344, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00).get(), true);
+        }
+
+        /** A modern component (ObjectDefinition2.readModern) under component 0: header, the block of its
+         *  type, no flags, options or other fields, and only the key listener when asked for. */
+        static byte[] modern(int type, int contentType, int x, int y, int w, int h, byte[] typeBlock, boolean keys) {
+            Buf b = new Buf().b(255).b(type).s(contentType).s(x).s(y).s(w).s(h).b(0).b(0).b(0).b(0).s(0).b(0);
+            b.bytes(typeBlock).m(0).str("").b(0).b(0).b(0).b(0).str("");
+            for (int handler = 0; handler < 18; handler++) {
+                if (handler == 12 && keys) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
                 else b.b(0);
             }
             return b.b(0).b(0).b(0).get();
@@ -1006,7 +1022,7 @@ public class StandInServer {
         }
 
         /** Instrument 0 (AnimFrameSet(byte[]), read by MidiPlayer.loadSong through getFileInSingleGroup:
-         *  archive 15, one group, file = program): no run tables (each list ends at once with 0, one
+         *  archive 4, one group, file = program): no run tables (each list ends at once with 0, one
          *  cut-off byte 0 = none, one pan byte 0 = centre), one sample group with no envelopes, no
          *  anchors, per key a root of 69 semitones (A, the sound effect's 440 Hz), every key on sample
          *  reference 1 (= sound effect 0, loaded by ArchiveLoader.loadIndexed), key volume and patch
@@ -1025,14 +1041,14 @@ public class StandInServer {
         }
 
         /** The regions around World.chunk(): m<x>_<y> terrain (Clock.readMapSquare, planes 0-3, x, y:
-         *  plane 0 tiles carry underlay 1 (code 82) and height 0 (code 1), upper planes only the end
+         *  plane 0 tiles carry underlay 1 or 2 (codes 82, 83; squares of 8 by 8 tiles, so that moving shows) and height 0 (code 1), upper planes only the end
          *  code 0) and l<x>_<y> locations (no location: the end of the list). */
         static void maps() {
             int c = World.chunk();
             Buf m = new Buf();
             for (int plane = 0; plane < 4; plane++)
                 for (int t = 0; t < 64 * 64; t++)
-                    if (plane == 0) m.b(82).b(1).b(0);
+                    if (plane == 0) m.b(82 + ((t >> 9) + (t >> 3) & 1)).b(1).b(0); // 8x8 squares of floors 0 and 1
                     else m.b(0);
             byte[] terrain = m.get();
             for (int rx = (c - 6) / 8; rx <= (c + 6) / 8; rx++)

@@ -177,7 +177,7 @@ public class ArchiveDecoder {
 
                // The hovered NPC's entry is held back and added after the whole loop. Only the
                // last matching tag is kept.
-               if(-208567815 * client.hoveredNpc != entityId) {
+               if(-208567815 * client.focusIndex != entityId) {
                   ByteReader.drawHoverText(npc, entityId, localX, localY, -1762739084);
                } else {
                   hoveredTag = tag;
@@ -244,7 +244,7 @@ public class ArchiveDecoder {
 
       if(hoveredTag != -1) {
          // x and y come back out of the saved tag's low 14 bits.
-         ByteReader.drawHoverText(client.players[client.hoveredNpc * -208567815], client.hoveredNpc * -208567815, hoveredTag & 127, hoveredTag >> 7 & 127, -1956531586);
+         ByteReader.drawHoverText(client.players[client.focusIndex * -208567815], client.focusIndex * -208567815, hoveredTag & 127, hoveredTag >> 7 & 127, -1956531586);
       }
 
    }

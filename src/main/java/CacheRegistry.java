@@ -339,7 +339,7 @@ public class CacheRegistry {
                     ModelArchive.markUpdated(widget, 136185866);
                 }
                 MapArchive.refreshLocations(2120596759);
-                client.slotHistory[(client.slotCounter += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
+                client.changedStats[(client.statChangeCount += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 5) {
@@ -413,7 +413,7 @@ public class CacheRegistry {
                     ModelArchive.markUpdated(widget, -1976825491);
                 }
                 MapArchive.refreshLocations(2099576082);
-                client.slotHistory[(client.slotCounter += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
+                client.changedStats[(client.statChangeCount += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 248) {
@@ -684,7 +684,7 @@ public class CacheRegistry {
                         client.skillLevels[skill] = 2 + i;
                     }
                 }
-                client.changedSkills[(client.changedSkillCount -= 1644873877) * -44417725 - 1 & 31] = skill;
+                client.changedInvs[(client.invChangeCount -= 1644873877) * -44417725 - 1 & 31] = skill;
                 client.opcode = -426797213;
                 return true;
             } else if (133 == client.opcode * -2146869835) {
@@ -1200,7 +1200,7 @@ public class CacheRegistry {
                     Varps.clientValues[varp] = value;
                     VarpEvents.onVarpChanged(varp, (short) -15508);
                 }
-                client.changedVarps[(client.changedVarpCount -= 1071090989) * -539970213 - 1 & 31] = varp;
+                client.changedVars[(client.varChangeCount -= 1071090989) * -539970213 - 1 & 31] = varp;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 106) {
@@ -1233,7 +1233,7 @@ public class CacheRegistry {
                 if (container != null) {
                     container.unlink();
                 }
-                client.slotHistory[(client.slotCounter += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
+                client.changedStats[(client.statChangeCount += 1158399665) * -84622767 - 1 & 31] = containerId & 32767;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 173) {
@@ -1241,7 +1241,7 @@ public class CacheRegistry {
                     if (Varps.clientValues[i] != Varps.serverValues[i]) {
                         Varps.clientValues[i] = Varps.serverValues[i];
                         VarpEvents.onVarpChanged(i, (short) -5444);
-                        client.changedVarps[(client.changedVarpCount -= 1071090989) * -539970213 - 1 & 31] = i;
+                        client.changedVars[(client.varChangeCount -= 1071090989) * -539970213 - 1 & 31] = i;
                     }
                 }
                 client.opcode = -426797213;
@@ -1385,7 +1385,7 @@ public class CacheRegistry {
                     Varps.clientValues[varp] = value;
                     VarpEvents.onVarpChanged(varp, (short) -13905);
                 }
-                client.changedVarps[(client.changedVarpCount -= 1071090989) * -539970213 - 1 & 31] = varp;
+                client.changedVars[(client.varChangeCount -= 1071090989) * -539970213 - 1 & 31] = varp;
                 client.opcode = -426797213;
                 return true;
             } else if (107 == client.opcode * -2146869835) {
@@ -1659,7 +1659,7 @@ public class CacheRegistry {
                     }
                 }
                 MapArchive.refreshLocations(2138507395);
-                client.changedVarpCount += 84826720;
+                client.varChangeCount += 84826720;
                 client.opcode = -426797213;
                 return true;
             } else {

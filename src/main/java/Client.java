@@ -16,13 +16,11 @@ public class Client extends client {
     static int hintCount;
     static int hintCounter;
     static java.applet.Applet homeUrl;
-    static int hoveredItemSlot;
     static int idleCounter;
     static ObjectArchive indexRequest;
     static boolean isSpellSelected;
     static int itemSelectionState;
     static long lastActivity;
-    static int localIndex;
     static boolean loginFlagHigh;
     static boolean loginFlagLow;
     static boolean loginPending;

@@ -404,7 +404,7 @@ public class ClientLogic {
 					}
 
 					Player.localPlayer = Client.playerSlots[2047] = new Player();
-					Client.localIndex = 787648439;
+					Client.focusIndex = 787648439;
 					Client.spawnQueue.clear();
 					Client.effectQueue.clear();
 

@@ -303,7 +303,7 @@ public class FileStore {
 			client.destinationY = argB * -700155223;
 		}
 		int x = argA + ModelArchive.baseX * -1719983039;
-		int y = argB + RegionBase.instanceCount * 803568843;
+		int y = argB + SecondaryColor.instanceCount * 803568843;
 		int loc = identifier >> 14 & 32767;
 		ObjectDefinition2 widget;
 		switch (opcode) {

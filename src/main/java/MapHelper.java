@@ -155,7 +155,7 @@ public class MapHelper {
                     // Flag 2 when both keys 82 and 81 are held, 1 when only key 82 is held, and 0
                     // otherwise.
                     client.outBuffer.writeByteAlt(Keyboard.pressedKeys[82] ? (Keyboard.pressedKeys[81] ? 2 : 1) : 0, (byte) -43);
-                    client.outBuffer.writeShortLE(targetY + RegionBase.instanceCount * 803568843, -36398430);
+                    client.outBuffer.writeShortLE(targetY + SecondaryColor.instanceCount * 803568843, -36398430);
                     client.outBuffer.writeShortOffset(ModelArchive.baseX * -1719983039 + targetX, -1160590734);
                     client.outBuffer.writeByte(dx, -1948973185);
                     client.outBuffer.writeByte(dy, -1318196710);

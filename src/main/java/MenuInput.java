@@ -205,7 +205,7 @@ public class MenuInput extends Node2 {
 
 							SequenceDefinition.currentDefinition = ConnectionHub.getWidget(
 									widgetId, (byte) 105);
-							client.pendingArg = paramA * 1985163809;
+							client.dragSourceSlot = paramA * 1985163809;
 							client.pendingX = MouseHandler.pressCount * -1001924953;
 							client.pendingY = MouseHandler.flags * -349253765;
 							if (client.menuOptionCount

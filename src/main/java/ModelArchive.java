@@ -275,7 +275,7 @@ public class ModelArchive {
          }
       }
 
-      client.viewSpan = (height * scale / 334 << 1) * 1234742735;
+      client.viewportScale = (height * scale / 334 << 1) * 1234742735;
       // Compared against the stored size before the assignments at the end overwrite it, so the
       // bands are rebuilt only when the size really changes.
       if(width != client.viewWidth * -476732681 || height != client.viewHeight * -186527881) {

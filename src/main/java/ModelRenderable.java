@@ -645,8 +645,8 @@ public class ModelRenderable extends Widget {
 			client.outBuffer.writeEncryptedInt(202, -558592277);
 			client.outBuffer.writeByte(5, -557839390);
 			client.outBuffer.writeByteAlt(Keyboard.pressedKeys[82] ? (Keyboard.pressedKeys[81] ? 2 : 1) : 0, (byte) 99);
-			client.outBuffer.writeShortLE(pickY + RegionBase.instanceCount * 803568843, -36398430);
-			client.outBuffer.writeShortOffset(ModelArchive.pendingCount * -1719983039 + pickX, -1160590734);
+			client.outBuffer.writeShortLE(pickY + SecondaryColor.instanceCount * 803568843, -36398430);
+			client.outBuffer.writeShortOffset(ModelArchive.baseX * -1719983039 + pickX, -1160590734);
 			// Resetting clickX to -1 means one minimap click sends one packet.
 			MinimapClick.clickX = -1;
 			client.clickCrossX = MouseHandler.pressCount * 826736851;

@@ -819,7 +819,7 @@ public abstract class MovingEntity extends Widget {
 			FlowControl.delay = fileId * 387363359;
 			FlowControl.flagValue = -1900323351;
 			TileBits.enabled = false;
-			HeadIconSet.counter = 46493510;
+			HeadIconSet.fadeRate = 46493510;
 		} else {
 			ResourceRequest.resetGlobals(2, 642335533);
 		}

@@ -29,7 +29,7 @@ public class SceneObjectSpawn extends DualNode {
 	void resetFull(int typeCode, String name, String label,
 			String extraData, int unused) {
 		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
-		this.createdTick = client.tickCount * -298467899;
+		this.createdTick = client.cycle * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
 		this.label = label;
@@ -39,7 +39,7 @@ public class SceneObjectSpawn extends DualNode {
 	void resetShort(int typeCode, String name, String label,
 			String extraData) {
 		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
-		this.createdTick = client.tickCount * -298467899;
+		this.createdTick = client.cycle * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
 		this.label = label;
@@ -63,7 +63,7 @@ public class SceneObjectSpawn extends DualNode {
 	void setupFields(int typeCode, String name, String label,
 			String extraData) {
 		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
-		this.createdTick = client.tickCount * -298467899;
+		this.createdTick = client.cycle * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
 		this.label = label;
@@ -73,7 +73,7 @@ public class SceneObjectSpawn extends DualNode {
 	void configureFields(int typeCode, String name, String label,
 			String extraData) {
 		this.serial = ((CacheRegistry.loadCounter += 945207589) * 2036382381 * 1 - 1) * -696217951;
-		this.createdTick = client.tickCount * -298467899;
+		this.createdTick = client.cycle * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
 		this.label = label;
@@ -82,7 +82,7 @@ public class SceneObjectSpawn extends DualNode {
 
 	SceneObjectSpawn(int typeCode, String name, String label,
 			String extraData) {
-		this.createdTick = client.tickCount * -298467899;
+		this.createdTick = client.cycle * -298467899;
 		this.typeCode = typeCode * -520272377;
 		this.name = name;
 		this.label = label;

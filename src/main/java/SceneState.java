@@ -90,7 +90,7 @@ public class SceneState extends DualNode {
                     // belongs to the next cell.
                     if (deltaTime >= iconMinX && currentTime >= iconMinY && deltaTime < iconMinX + 32 && currentTime < iconMinY + 32) {
                         // Hover state is recorded on any hit, even for an empty slot.
-                        Client.hoveredItemSlot = iconIndex * -1255302371;
+                        Client.dragTargetSlot = iconIndex * -1255302371;
                         FileLoader.sceneData = sceneDef;
                         // Slot item IDs are stored one higher than the definition ID, so 0 marks
                         // an empty slot and the lookup subtracts 1.

@@ -62,11 +62,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int canvasX;
     static int canvasY;
     static int[] changedInvs = new int[32];
-    static int changedSkillCount;
-    static int[] changedSkills = new int[32];
     static int[] changedStats = new int[32];
-    static int changedVarpCount;
-    static int[] changedVarps = new int[32];
     static int[] changedVars = new int[32];
     static ByteReader chatBuffer = new ByteReader(5000);
     static String chatChannelName;
@@ -160,7 +156,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int hoverFadeMax;
     static ObjectDefinition2 hoverWidget;
     static ObjectDefinition2 hoveredComponent;
-    static int hoveredNpc;
     static int idleCooldown;
     static int idleTicks;
     static int[] ids = new int[400];
@@ -251,7 +246,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ModeType ownerId = ModeType.DEFAULT;
     static int packetLength;
     static boolean pending;
-    static int pendingArg;
     static int pendingDelay;
     static BitBuffer pendingFrame = outBuffer;
     static int pendingId;
@@ -315,8 +309,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
     static int[] skillLevels = new int[25];
-    static int slotCounter;
-    static int[] slotHistory = new int[32];
     static int socialUpdateTick;
     static ResourceArchive soundArchive;
     static int soundCount;
@@ -363,7 +355,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int viewHeight;
     static int viewHeightA;
     static int viewHeightB;
-    static int viewSpan;
     static int viewWidth;
     static int viewWidthA;
     static int viewWidthB;
@@ -751,9 +742,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
 
     /**
      * The music step after the fade (FlowControl state 2): loads the song the target archive holds
-     * at group timer, file delay, then its instruments with their sounds (archive 4) and samples
-     * (archive 14), a second of samples per tick, and starts it at volume flagValue; looping when
-     * TileBits.enabled is set.
+     * at group timer, file delay, then its instruments (archive 4) with their sounds (archive 15, where
+     * the sound effects played by MouseRecorder and ObjectArchive are) and samples (archive 14), a
+     * second of samples per tick, and starts it at volume flagValue; looping when TileBits.enabled is set.
      */
     static void startMusic() {
         try {
@@ -767,9 +758,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
                 }
             }
             if (SoundState.pendingTrack == null) {
-                SoundState.pendingTrack = new ArchiveLoader(FlowControl.fontArchive, FlowControl.groupArchive);
+                SoundState.pendingTrack = new ArchiveLoader(FlowControl.soundArchive, FlowControl.groupArchive);
             }
-            if (FlowControl.handler.loadSong(ModelRenderable.sharedCache, FlowControl.soundArchive, SoundState.pendingTrack, 22050, 0)) {
+            if (FlowControl.handler.loadSong(ModelRenderable.sharedCache, FlowControl.fontArchive, SoundState.pendingTrack, 22050, 0)) {
                 FlowControl.handler.setMasterVolume(FlowControl.flagValue * 1521159847, (byte) 0);
                 FlowControl.handler.startSequence(ModelRenderable.sharedCache, TileBits.enabled, 0);
                 FlowControl.state = 0;
