@@ -593,10 +593,10 @@ public class StandInServer {
             if (chat != null) out.str(chat);
             if (teleport) {
                 // mask 8, appearance (Player.decodeAppearance), each byte sent + 128: male, no icons,
-                // twelve empty body slots, colour styles 0, no animations, name, combat level, skill
+                // twelve body slots (only slot 4 worn), colour styles 0, no animations, name, combat level, skill
                 // total, not hidden
                 Buf a = new Buf().b(0).b(-1).b(-1);
-                for (int i = 0; i < 12; i++) a.b(0);
+                for (int i = 0; i < 12; i++) if (i == 4) a.s(256); else a.b(0);   // slot 4: kit 0 (256 + kit)
                 for (int i = 0; i < 5; i++) a.b(0);
                 for (int i = 0; i < 7; i++) a.s(65535);
                 byte[] app = a.str(g.name).b(3).s(0).b(0).get();
@@ -706,7 +706,7 @@ public class StandInServer {
      *  8 sprites, 9 textures, 10 binary, 12 scripts, 13 font metrics. */
     static final class Content {
         static final int SPRITES = 8, FONT_METRICS = 13, BINARY = 10, TEXTURES = 9, CONFIG = 2, INTERFACES = 3, MAPS = 5,
-                MUSIC = 6, SOUND_EFFECTS = 15, INSTRUMENTS = 4, SCRIPTS = 12;
+                MUSIC = 6, SOUND_EFFECTS = 15, INSTRUMENTS = 4, SCRIPTS = 12, MODELS = 7;
         /** The interface group the server opens as the game screen's root. */
         static final int ROOT = 0, LOGOUT_BUTTON = 3;
 
@@ -881,11 +881,14 @@ public class StandInServer {
         /** Config archive 2. Group 16: player variables (CameraState.getDefinition): each file only the end byte. */
         static void config() {
             for (int id = 0; id < 2000; id++) Cache.put(CONFIG, 16, id, new byte[] {0});
-            // groups 3 (kits, counted by ModelDefinition.init) and 10 (counted by ByteReader.initStatics)
-            // must exist for the counts taken at loading stage 70; each holds one empty definition (only the
-            // end opcode 0), as a group without files is never found complete in the disk cache
-            Cache.put(CONFIG, 3, 0, new byte[1]);
+            // group 3: kits (ModelDefinition.decode, counted by ModelDefinition.init): kit 0, body part 2
+            // (opcode 1), one model (opcode 2: count, model ids), the body the appearance block wears
+            Cache.put(CONFIG, 3, 0, new Buf().b(1).b(2).b(2).b(1).s(0).b(0).get());
+            // group 10 (counted by ByteReader.initStatics) must exist for the count taken at loading stage 70;
+            // it holds one empty definition (only the end opcode 0), as a group without files is never found
+            // complete in the disk cache
             Cache.put(CONFIG, 10, 0, new byte[1]);
+            Cache.put(MODELS, 0, 0, box(-24, 24, 0, 120, -16, 16, 43 << 10 | 6 << 7 | 70));
             // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
             Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
             Cache.put(CONFIG, 1, 1, new Buf().b(1).m(0x806040).b(0).get());
@@ -898,6 +901,41 @@ public class StandInServer {
             return new Buf().b(0).b(0).s(contentType).s(x).s(y).s(w).s(h).b(0).s(parent).s(65535).b(0).b(0).s(0).b(0).get();
         }
 
+        /** A box model (Model(byte[]): per vertex a flags byte (x, y, z deltas present), per face kind 1
+         *  (three index deltas), the index deltas, the face colours (16-bit HSL), the x, y and z deltas as
+         *  signed smarts, then the 18-byte trailer of counts and lengths). Up is negative y. */
+        static byte[] box(int x0, int x1, int h0, int h1, int z0, int z1, int hsl) {
+            int[][] v = new int[8][];
+            for (int i = 0; i < 8; i++) v[i] = new int[] {(i & 1) == 0 ? x0 : x1, (i & 2) == 0 ? -h0 : -h1, (i & 4) == 0 ? z0 : z1};
+            int[][] faces = {{0, 1, 3}, {0, 3, 2}, {4, 6, 7}, {4, 7, 5}, {0, 4, 5}, {0, 5, 1},
+                    {2, 3, 7}, {2, 7, 6}, {0, 2, 6}, {0, 6, 4}, {1, 5, 7}, {1, 7, 3}};
+            Buf flags = new Buf(), kinds = new Buf(), index = new Buf(), colours = new Buf(), xs = new Buf(), ys = new Buf(), zs = new Buf();
+            int[] last = new int[3];
+            Buf[] axis = {xs, ys, zs};
+            for (int[] p : v) {
+                flags.b(7);
+                for (int a = 0; a < 3; a++) { smart(axis[a], p[a] - last[a]); last[a] = p[a]; }
+            }
+            int prev = 0;
+            for (int[] f : faces) {
+                kinds.b(1);
+                smart(index, f[0] - prev);
+                smart(index, f[1] - f[0]);
+                smart(index, f[2] - f[1]);
+                prev = f[2];
+                colours.s(hsl);
+            }
+            byte[] x = xs.get(), y = ys.get(), z = zs.get(), ix = index.get();
+            return new Buf().bytes(flags.get()).bytes(kinds.get()).bytes(ix).bytes(colours.get()).bytes(x).bytes(y).bytes(z)
+                    .s(8).s(faces.length).b(0).b(0).b(0).b(0).b(0).b(0).s(x.length).s(y.length).s(z.length).s(ix.length).get();
+        }
+
+        /** Signed smart (Model.smart): one byte value + 64 for -64..63, else two bytes value + 49152. */
+        static void smart(Buf b, int value) {
+            if (value >= -64 && value < 64) b.b(value + 64);
+            else b.s(value + 49152);
+        }
+
         /** The root interface of the game screen: a full-size layer holding the 3D view (content type
          *  1337, at the view size SceneBuilder.initRegion sets up) and the minimap (1338). */
         static void interfaces() {
@@ -906,10 +944,11 @@ public class StandInServer {
             // the minimap: a sprite component (type 5: sprite, angle, tiled, transparency, outline, shadow,
             // flips) whose sprite's transparent pixels are the area SceneDrawer.drawMinimap fills
             Cache.put(INTERFACES, ROOT, 2, modern(5, 1338, 550, 4, 146, 151,
-                    new Buf().i(mapMask).s(0).b(0).b(0).b(0).i(0).b(0).b(0).get(), false));
+                    new Buf().i(mapMask).s(0).b(0).b(0).b(0).i(0).b(0).b(0).get(), -1));
             // a filled rectangle (type 3: filled flag, colour, three more colours) with button type 1
             // and its menu text: clicking it sends the button packet the server answers with logout
             Cache.put(INTERFACES, ROOT, CHAT_INPUT, chatInput());
+            Cache.put(INTERFACES, ROOT, CHAT_LINE, chatLine());
             Cache.put(INTERFACES, ROOT, LOGOUT_BUTTON, new Buf().b(3).b(1).s(0).s(580).s(460).s(120).s(30).b(0).s(0).s(65535)
                     .b(0).b(0).b(1).i(0x604020).i(0x806030).i(0x604020).i(0x806030).str("Logout").get());
         }
@@ -919,16 +958,25 @@ public class StandInServer {
         static final int CHAT_INPUT = 4;
 
         static byte[] chatInput() {
-            return modern(4, 0, 8, 344, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00).get(), true);
+            return modern(4, 0, 8, 344, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00).get(), 12);
+        }
+
+        /** The line under it showing the newest public chat message (script 1 as its load handler). */
+        static final int CHAT_LINE = 5;
+
+        static byte[] chatLine() {
+            return modern(4, 0, 8, 362, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffffff).get(), 0);
         }
 
         /** A modern component (ObjectDefinition2.readModern) under component 0: header, the block of its
-         *  type, no flags, options or other fields, and only the key listener when asked for. */
-        static byte[] modern(int type, int contentType, int x, int y, int w, int h, byte[] typeBlock, boolean keys) {
+         *  type, no flags, options or other fields, and one handler: 12 the key listener (script 0 with the
+         *  key's code and character), 0 the load handler (script 1), -1 none. */
+        static byte[] modern(int type, int contentType, int x, int y, int w, int h, byte[] typeBlock, int handlerAt) {
             Buf b = new Buf().b(255).b(type).s(contentType).s(x).s(y).s(w).s(h).b(0).b(0).b(0).b(0).s(0).b(0);
             b.bytes(typeBlock).m(0).str("").b(0).b(0).b(0).b(0).str("");
             for (int handler = 0; handler < 18; handler++) {
-                if (handler == 12 && keys) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
+                if (handler == 12 && handlerAt == 12) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
+                else if (handler == 0 && handlerAt == 0) b.b(1).b(0).i(1);
                 else b.b(0);
             }
             return b.b(0).b(0).b(0).get();
@@ -963,6 +1011,19 @@ public class StandInServer {
                     "back:", 0, CHAT_INPUT, 2602, 0, 36, 0, 35, 0, 4117, 0, 0, 0, 8, "end",
                     35, 0, 0, 0, 35, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
                     "end:", 21, 0};
+            Cache.put(SCRIPTS, 0, 0, assemble(prog, 2, 2, 2));
+            // script 1, run on every layout pass of the chat line (its load handler): when there is a public
+            // message (5017 count of type 2), the newest one (5003 type 2, index 0: name, prefix, text) as "name: text"
+            Object[] show = {
+                    0, 2, 5017, 0, 0, 0, 8, "none",
+                    0, 2, 0, 0, 5003, 0, 34, 0, 34, 0, 36, 2, 36, 1, 36, 0,
+                    35, 0, 3, ": ", 4101, 0, 35, 2, 4101, 0, 0, CHAT_LINE, 2112, 0,
+                    "none:", 21, 0};
+            Cache.put(SCRIPTS, 1, 0, assemble(show, 1, 3, 0));
+        }
+
+        /** Script file from (opcode, operand) pairs and "label:" marks; a String operand of a jump is a label. */
+        static byte[] assemble(Object[] prog, int intLocals, int stringLocals, int intArgs) {
             Map<String, Integer> labels = new HashMap<>();
             List<Object[]> ins = new ArrayList<>();
             for (int i = 0; i < prog.length; ) {
@@ -980,7 +1041,7 @@ public class StandInServer {
                 else if (op < 100 && op != 21 && op != 38 && op != 39) b.i((Integer) arg);
                 else b.b((Integer) arg);
             }
-            Cache.put(SCRIPTS, 0, 0, b.i(ins.size()).s(2).s(2).s(2).s(0).get());
+            return b.i(ins.size()).s(intLocals).s(stringLocals).s(intArgs).s(0).get();
         }
 
         /** The title song 'scape main' (asked for by MovingEntity.loadTitleScreen) in the compact form
