@@ -38,6 +38,7 @@ public abstract class GameClient {
 
         LoginSettings.loggedIn = false;
         Client.loginStage = 0;
+        MathUtil.setCredentials("", "", "", 0);
         GameLoader.setState(10, 1962644446);
     }
 
