@@ -186,15 +186,7 @@ public class AnimatedModel extends Widget {
       if (this.vertexGroups == null || frame == -1) {
          return;
       }
-      FrameDecoder decoded = frames.entries[frame];
-      DataTable skeleton = decoded.source;
-      originX = 0;
-      originY = 0;
-      originZ = 0;
-      for (int i = 0; i < decoded.count; ++i) {
-         int index = decoded.indexMap[i];
-         this.transform(skeleton.objectIds[index], skeleton.objectData[index], decoded.offsetValues[i], decoded.lengthValues[i], decoded.widthValues[i]);
-      }
+      this.applyTransforms(frames.entries[frame], null, false);
    }
 
    /**
@@ -212,26 +204,23 @@ public class AnimatedModel extends Widget {
       if (this.vertexGroups == null) {
          return;
       }
-      FrameDecoder first = framesA.entries[frameA];
-      FrameDecoder second = framesB.entries[frameB];
-      DataTable skeleton = first.source;
+      this.applyTransforms(framesA.entries[frameA], mask, false);
+      this.applyTransforms(framesB.entries[frameB], mask, true);
+   }
+
+   /**
+    * Runs a frame's transforms from a zero origin: all of them when mask is null, else the origin
+    * transforms and those whose index is in mask (inMask) or is not (!inMask).
+    */
+   void applyTransforms(FrameDecoder decoded, int[] mask, boolean inMask) {
+      DataTable skeleton = decoded.source;
       originX = 0;
       originY = 0;
       originZ = 0;
-      for (int i = 0; i < first.count; ++i) {
-         int index = first.indexMap[i];
-         if (skeleton.objectIds[index] == 0 || !contains(mask, index)) {
-            this.transform(skeleton.objectIds[index], skeleton.objectData[index], first.offsetValues[i], first.lengthValues[i], first.widthValues[i]);
-         }
-      }
-      originX = 0;
-      originY = 0;
-      originZ = 0;
-      skeleton = second.source;
-      for (int i = 0; i < second.count; ++i) {
-         int index = second.indexMap[i];
-         if (skeleton.objectIds[index] == 0 || contains(mask, index)) {
-            this.transform(skeleton.objectIds[index], skeleton.objectData[index], second.offsetValues[i], second.lengthValues[i], second.widthValues[i]);
+      for (int i = 0; i < decoded.count; ++i) {
+         int index = decoded.indexMap[i];
+         if (mask == null || skeleton.objectIds[index] == 0 || contains(mask, index) == inMask) {
+            this.transform(skeleton.objectIds[index], skeleton.objectData[index], decoded.offsetValues[i], decoded.lengthValues[i], decoded.widthValues[i]);
          }
       }
    }

@@ -1,7 +1,6 @@
 public final class ArchiveGroup extends Widget {
-    /** Archive 14, opened during loading, and the height limit checked when the browser window is resized. */
+    /** Archive 14, opened during loading. */
     static ResourceArchive groupArchive;
-    static int archiveCount;
 
     int startFrame;
     public static final int SEQ_LIMIT = 107;

@@ -19,7 +19,6 @@ public class Client extends client {
     static int idleCounter;
     static ObjectArchive indexRequest;
     static boolean isSpellSelected;
-    static int itemSelectionState;
     static long lastActivity;
     static boolean loginFlagHigh;
     static boolean loginFlagLow;
@@ -56,8 +55,4 @@ public class Client extends client {
     static String spellActionName;
     static int systemUpdateTimer;
     static int[] varTargets = new int[100];
-
-    static final int packHsl(int hue, int saturation, int lightness, int guard) {
-        return getHslColor(hue, saturation, lightness, guard);
-    }
 }

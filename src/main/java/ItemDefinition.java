@@ -127,19 +127,13 @@ public class ItemDefinition extends DualNode {
         } else if (opcode >= 35 && opcode < 40) {
             this.inventoryOptions[opcode - 35] = buffer.readString(2092337497);
         } else if (opcode == 40 || opcode == 41) {
-            int count = buffer.readUnsignedByte(-1832513131);
-            short[] from = new short[count];
-            short[] to = new short[count];
-            for (int i = 0; i < count; ++i) {
-                from[i] = (short) buffer.readUnsignedShort(-1902658204);
-                to[i] = (short) buffer.readUnsignedShort(-1902658204);
-            }
+            short[][] pairs = LocDefinition.readPairs(buffer);
             if (opcode == 40) {
-                this.recolorFrom = from;
-                this.recolorTo = to;
+                this.recolorFrom = pairs[0];
+                this.recolorTo = pairs[1];
             } else {
-                this.retextureFrom = from;
-                this.retextureTo = to;
+                this.retextureFrom = pairs[0];
+                this.retextureTo = pairs[1];
             }
         } else if (opcode == 42) {
             this.ambient = buffer.readByte(-119689766) * -437318773;
@@ -256,16 +250,7 @@ public class ItemDefinition extends DualNode {
     }
 
     void applyColors(Model model) {
-        if (this.recolorFrom != null) {
-            for (int i = 0; i < this.recolorFrom.length; ++i) {
-                model.recolor(this.recolorFrom[i], this.recolorTo[i]);
-            }
-        }
-        if (this.retextureFrom != null) {
-            for (int i = 0; i < this.retextureFrom.length; ++i) {
-                model.retexture(this.retextureFrom[i], this.retextureTo[i]);
-            }
-        }
+        model.recolor(this.recolorFrom, this.recolorTo, this.retextureFrom, this.retextureTo);
     }
 
     static boolean ready(int[] ids) {

@@ -149,19 +149,13 @@ public class LocDefinition extends DualNode {
             }
             this.actions[opcode - 30] = buffer.readString(2092337497);
         } else if (opcode == 40 || opcode == 41) {
-            int count = buffer.readUnsignedByte(-1832513131);
-            short[] from = new short[count];
-            short[] to = new short[count];
-            for (int i = 0; i < count; ++i) {
-                from[i] = (short) buffer.readUnsignedShort(-1902658204);
-                to[i] = (short) buffer.readUnsignedShort(-1902658204);
-            }
+            short[][] pairs = readPairs(buffer);
             if (opcode == 40) {
-                this.recolorFrom = from;
-                this.recolorTo = to;
+                this.recolorFrom = pairs[0];
+                this.recolorTo = pairs[1];
             } else {
-                this.retextureFrom = from;
-                this.retextureTo = to;
+                this.retextureFrom = pairs[0];
+                this.retextureTo = pairs[1];
             }
         } else if (opcode == 42) {
             this.ambient = buffer.readByte(-119689766);
@@ -186,6 +180,17 @@ public class LocDefinition extends DualNode {
                 this.transforms[i] = readId(buffer);
             }
         }
+    }
+
+    /** A u8 count, then that many (from, to) u16 pairs: the recolour and retexture tables. */
+    static short[][] readPairs(ByteReader buffer) {
+        int count = buffer.readUnsignedByte(-1832513131);
+        short[][] pairs = new short[2][count];
+        for (int i = 0; i < count; ++i) {
+            pairs[0][i] = (short) buffer.readUnsignedShort(-1902658204);
+            pairs[1][i] = (short) buffer.readUnsignedShort(-1902658204);
+        }
+        return pairs;
     }
 
     /** A u16 where 65535 stands for -1. */
@@ -280,16 +285,7 @@ public class LocDefinition extends DualNode {
             return null;
         }
         Model merged = count == 1 ? parts[0] : new Model(parts, count);
-        if (this.recolorFrom != null) {
-            for (int i = 0; i < this.recolorFrom.length; ++i) {
-                merged.recolor(this.recolorFrom[i], this.recolorTo[i]);
-            }
-        }
-        if (this.retextureFrom != null) {
-            for (int i = 0; i < this.retextureFrom.length; ++i) {
-                merged.retexture(this.retextureFrom[i], this.retextureTo[i]);
-            }
-        }
+        merged.recolor(this.recolorFrom, this.recolorTo, this.retextureFrom, this.retextureTo);
         if (rotation > 3) {
             for (int i = 0; i < merged.vertexCount; ++i) {
                 merged.verticesZ[i] = -merged.verticesZ[i];

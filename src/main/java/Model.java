@@ -319,6 +319,16 @@ public class Model {
       }
    }
 
+   /** Applies a definition's recolour and retexture tables; a null table changes nothing. */
+   public void recolor(short[] from, short[] to, short[] textureFrom, short[] textureTo) {
+      for (int i = 0; from != null && i < from.length; ++i) {
+         this.recolor(from[i], to[i]);
+      }
+      for (int i = 0; textureFrom != null && i < textureFrom.length; ++i) {
+         this.retexture(textureFrom[i], textureTo[i]);
+      }
+   }
+
    public void retexture(short from, short to) {
       for (int i = 0; i < this.faceCount; ++i) {
          if (this.faceTextures[i] == from) {

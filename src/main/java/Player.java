@@ -86,9 +86,6 @@ public final class Player extends MovingEntity {
       this.animCycle = anims[5] * -4348545;
       this.animIndex = anims[6] * 1732914689;
       this.name = buffer.readString(-1356461407);
-      if (this == localPlayer) {
-         client.playerName = this.name;
-      }
       this.combatLevel = buffer.readUnsignedByte(-1356461407) * -522156165;
       this.skillLevel = buffer.readUnsignedShort(-1356461407) * -161541663;
       this.hidden = buffer.readUnsignedByte(-1356461407) == 1;

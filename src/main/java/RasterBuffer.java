@@ -182,30 +182,7 @@ public final class RasterBuffer extends SpriteBase {
 	 * point anchorX,anchorY, which lands on the box centre; zoom 256 is full size.
 	 */
 	public void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, double angle, int zoom) {
-		int sin = (int) (Math.sin(angle) * 65536.0D * 256.0D / zoom);
-		int cos = (int) (Math.cos(angle) * 65536.0D * 256.0D / zoom);
-		for (int row = 0; row < height; row++) {
-			int dstY = y + row;
-			if (dstY < clipMinY || dstY >= clipMaxY) {
-				continue;
-			}
-			int dy = row - height / 2;
-			for (int column = 0; column < width; column++) {
-				int dstX = x + column;
-				if (dstX < clipMinX || dstX >= clipMaxX) {
-					continue;
-				}
-				int dx = column - width / 2;
-				int srcX = anchorX + (dx * cos + dy * sin >> 16) - this.modelId;
-				int srcY = anchorY + (dy * cos - dx * sin >> 16) - this.textureId;
-				if (srcX >= 0 && srcY >= 0 && srcX < this.width && srcY < this.height) {
-					int color = this.pixels[srcX + srcY * this.width];
-					if (color != 0) {
-						rasterPixels[dstX + dstY * rasterWidth] = color;
-					}
-				}
-			}
-		}
+		this.drawRotated(x, y, width, height, anchorX, anchorY, angle, zoom, null, null);
 	}
 
 	/**
@@ -213,17 +190,22 @@ public final class RasterBuffer extends SpriteBase {
 	 * shows columns starts[r] to starts[r] + lengths[r] - 1.
 	 */
 	public void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, int angle, int zoom, int[] starts, int[] lengths) {
-		double radians = (angle & 2047) * Math.PI / 1024.0D;
-		int sin = (int) (Math.sin(radians) * 65536.0D * 256.0D / zoom);
-		int cos = (int) (Math.cos(radians) * 65536.0D * 256.0D / zoom);
-		for (int row = 0; row < height && row < starts.length; row++) {
+		this.drawRotated(x, y, width, height, anchorX, anchorY, (angle & 2047) * Math.PI / 1024.0D, zoom, starts, lengths);
+	}
+
+	/** The rotated draw with the angle in radians; starts null shows whole rows. */
+	void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, double angle, int zoom, int[] starts, int[] lengths) {
+		int sin = (int) (Math.sin(angle) * 65536.0D * 256.0D / zoom);
+		int cos = (int) (Math.cos(angle) * 65536.0D * 256.0D / zoom);
+		for (int row = 0; row < height && (starts == null || row < starts.length); row++) {
 			int dstY = y + row;
 			if (dstY < clipMinY || dstY >= clipMaxY) {
 				continue;
 			}
 			int dy = row - height / 2;
-			int end = starts[row] + lengths[row];
-			for (int column = starts[row]; column < end; column++) {
+			int start = starts == null ? 0 : starts[row];
+			int end = starts == null ? width : start + lengths[row];
+			for (int column = start; column < end; column++) {
 				int dstX = x + column;
 				if (dstX < clipMinX || dstX >= clipMaxX) {
 					continue;

@@ -24,7 +24,6 @@ public abstract class ResourceArchive {
 	public static final int ENTRY_SIZE = 0x9C;
 	int[] groupNameHashes;
 	static ResourceRequest loader;
-	static int cameraPitch;
 	static ResourceRequest binaryArchive;
 	static Config secondaryAudio;
 

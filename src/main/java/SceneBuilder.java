@@ -16,8 +16,6 @@ public class SceneBuilder {
    static int[] occluderCounts = new int[4];
    /** visibility[pitch][yaw][dx + 25][dy + 25]: the tile can be on screen from that angle. */
    static boolean[][][][] visibility;
-   static int viewportWidth;
-   static int viewportHeight;
    static int lightX;
    static int lightY;
    static int lightZ;
@@ -89,8 +87,6 @@ public class SceneBuilder {
     * camera distance used for each pitch.
     */
    public static void initRegion(int[] zooms, int minY, int maxY, int width, int height) {
-      viewportWidth = width;
-      viewportHeight = height;
       visibility = new boolean[9][32][51][51];
       for (int p = 0; p < 9; ++p) {
          int pitch = 128 + p * 32 + 15;

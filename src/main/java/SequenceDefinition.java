@@ -19,10 +19,6 @@ public class SequenceDefinition extends DualNode {
 	public static LruCache cache;
 
 	static ObjectDefinition2 currentDefinition;
-	/**
-	 * The component pressed and held for dragging, until the mouse is released.
-	 */
-	static ObjectDefinition2 pendingItem;
 
 	int[] opcodes;
 

@@ -12,7 +12,6 @@ public class TileSettings {
    static String dataDir;
    static String[] dirNames;
    static PageBuffer randomStore;
-   static byte[][][] tileShapes;
    public static final int BLOCK_SIZE = 85;
    static final BigInteger modulus = new BigInteger("bf0d80ffa1e6bdcfe6168d202c2e928b64345b2bd820ff328dee460274fc874f0b949dc1c4a3b9515c5b63a5b85813f18853680a4422c57b8831fe48b0743caf4a7fc259c16b1cadbc422929a3f1e550b9d601607f31824a6041a6412a3adb79df74ca2eb4338301dd004a4ab18f692654e09f6cfe72e2d5105dbfe97fa4fd15", 16);
    static GameClient sceneState;

@@ -68,11 +68,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String chatChannelName;
     static String chatChannelOwner;
     static int chatDisabled;
-    static boolean chatEnabled;
     static ReplyType chatFilter;
-    static String chatFont;
     static LinkedQueue chatList = new LinkedQueue();
-    static String chatSender;
     static boolean cinematicCamera;
     static int clanChatMode;
     static String clanName;
@@ -108,7 +105,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] directionAngles = {768, 1024, 1280, 512, 1536, 256, 0, 1792};
     static boolean[] dirtyFlags = new boolean[100];
     static boolean disconnectRequested;
-    static boolean dragActive;
     static int dragCameraLastX;
     static int dragCameraLastY;
     static int dragHoldTicks;
@@ -169,7 +165,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static client instance;
     static int[][][] instanceChunks = new int[4][13][13];
     static int[] intGlobals = new int[2000];
-    static int interactMode;
     static int interfaceCycle;
     static int invChangeCount;
     static boolean itemDragStarted;
@@ -195,9 +190,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
     static int localPlayerIndex;
-    static int loginStage;
     static boolean lowMemory;
-    static int mapState;
     static int markerCount;
     static int maxH;
     static int maxW;
@@ -260,7 +253,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String[] playerActions = new String[8];
     static int playerCount;
     static int[] playerIndices = new int[2048];
-    static String playerName;
     static Player[] players = new Player[2048];
     static boolean prefixMode;
     static int prevOpcode1;
@@ -289,15 +281,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int scaleHeightMin;
     static int scaleRatioMax;
     static int scaleRatioMin;
-    static int sceneState;
     static LinkedQueue scriptEventQueue = keyScriptQueue;
     static boolean scrollbarDragging;
     static int scrollbarGrabWidth;
-    static String selectedAction;
     static int selectedMode;
     static String selectedSpellName;
-    static String selectedTarget;
-    static String selectedVerb;
     static ObjectDefinition2 selectedWidget;
     static boolean selectionLocked;
     static int serverMode;
@@ -324,7 +312,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int soundSlots;
     static int[] soundX = new int[50];
     static int[] soundY = new int[50];
-    static boolean spellSelected;
     static int statChangeCount;
     static int statCycleA;
     static int statCycleB;
@@ -337,12 +324,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue statusMessages = new LinkedQueue();
     static int statusUpdateTick;
     static String[] stringGlobals = new String[1000];
-    static String targetAction;
-    static String targetName;
     static int tickCount;
     static int ticksSinceReceive;
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
-    static boolean touchMode;
     /** Music volume, 0 to 255; full until a setting variable says otherwise. */
     static int trackVolume = 2109930159;
     static int tradeChatMode;
