@@ -32,6 +32,11 @@ public class AnimatedModel extends Widget {
    int[] colorsA;
    int[] colorsB;
    int[] colorsC;
+   /** The unlit model these colours were lit from, its ambient and contrast, and the quarter turns since. */
+   Model lightSource;
+   int lightAmbient;
+   int lightContrast;
+   int lightTurns;
    byte[] facePriorities;
    byte priority;
    byte[] faceAlphas;
@@ -151,6 +156,10 @@ public class AnimatedModel extends Widget {
       target.colorsA = this.colorsA;
       target.colorsB = this.colorsB;
       target.colorsC = this.colorsC;
+      target.lightSource = this.lightSource;
+      target.lightAmbient = this.lightAmbient;
+      target.lightContrast = this.lightContrast;
+      target.lightTurns = this.lightTurns;
       target.facePriorities = this.facePriorities;
       target.priority = this.priority;
       target.faceTextures = this.faceTextures;
@@ -326,6 +335,7 @@ public class AnimatedModel extends Widget {
    }
 
    public void rotate90() {
+      this.lightTurns = this.lightTurns + 1 & 3;
       for (int i = 0; i < this.vertexCount; ++i) {
          int x = this.verticesX[i];
          this.verticesX[i] = this.verticesZ[i];
@@ -334,6 +344,7 @@ public class AnimatedModel extends Widget {
    }
 
    public void rotate180() {
+      this.lightTurns = this.lightTurns + 2 & 3;
       for (int i = 0; i < this.vertexCount; ++i) {
          this.verticesX[i] = -this.verticesX[i];
          this.verticesZ[i] = -this.verticesZ[i];
@@ -341,11 +352,31 @@ public class AnimatedModel extends Widget {
    }
 
    public void rotate270() {
+      this.lightTurns = this.lightTurns + 3 & 3;
       for (int i = 0; i < this.vertexCount; ++i) {
          int z = this.verticesZ[i];
          this.verticesZ[i] = this.verticesX[i];
          this.verticesX[i] = -z;
       }
+   }
+
+   /**
+    * Lights the colours again from the unlit source with a light from (x, y, z). The light is turned
+    * back by the model's quarter turns, so the faces are lit as they stand in the scene.
+    */
+   void relight(int x, int y, int z) {
+      if (this.lightSource == null) {
+         return;
+      }
+      for (int turn = 0; turn < this.lightTurns; ++turn) {
+         int previousX = x;
+         x = -z;
+         z = previousX;
+      }
+      AnimatedModel lit = this.lightSource.light(this.lightAmbient, this.lightContrast, x, y, z);
+      this.colorsA = lit.colorsA;
+      this.colorsB = lit.colorsB;
+      this.colorsC = lit.colorsC;
    }
 
    /** Scales each axis, 128 being unscaled. */

@@ -441,6 +441,9 @@ public class Model {
       }
       lit.vertexGroups = groups(this.vertexLabels, vc);
       lit.faceGroups = groups(this.faceLabels, fc);
+      lit.lightSource = this;
+      lit.lightAmbient = ambient;
+      lit.lightContrast = contrast;
       lit.calculateBounds();
       return lit;
    }

@@ -386,10 +386,46 @@ public class SceneBuilder {
    }
 
    /** Sets the direction the scene's models are lit from. */
+   /**
+    * Lights every location model in the scene again with a light from (x, y, z), once the scene is
+    * built; temporary entities are lit on their own each frame.
+    */
    public void applyLighting(int x, int y, int z) {
       lightX = x;
       lightY = y;
       lightZ = z;
+      IdentityHashMap done = new IdentityHashMap();
+      for (int p = 0; p < this.planes; ++p) {
+         for (int tx = 0; tx < this.width; ++tx) {
+            for (int ty = 0; ty < this.length; ++ty) {
+               TileWall wall = this.walls[p][tx][ty];
+               if (wall != null) {
+                  relight(wall.wallModel, done);
+                  relight(wall.wallExtraModel, done);
+               }
+               TileFloor decoration = this.wallDecorations[p][tx][ty];
+               if (decoration != null) {
+                  relight(decoration.floorModel, done);
+                  relight(decoration.floorExtraModel, done);
+               }
+               if (this.floorDecorations[p][tx][ty] != null) {
+                  relight(this.floorDecorations[p][tx][ty].decorModel, done);
+               }
+               for (int i = 0; i < this.objectCounts[p][tx][ty]; ++i) {
+                  TileDecor object = this.objects[p][tx][ty][i];
+                  if (object != null && !object.temporary) {
+                     relight(object.decorModel, done);
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   static void relight(Widget model, IdentityHashMap done) {
+      if (model instanceof AnimatedModel && done.put(model, model) == null) {
+         ((AnimatedModel) model).relight(lightX, lightY, lightZ);
+      }
    }
 
    /**
