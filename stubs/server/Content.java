@@ -290,9 +290,10 @@ final class Content {
     /** Script 0 (ConfigLoader.loadDefinition: name, u16 opcode + operand each, then count, locals and
      *  arguments; int arguments: key code, key character): Enter sends the line as public chat
      *  (opcode 5008, type 0) and clears it; a line "/f name", "/r name", "/i name" or "/u name" adds or
-     *  removes a friend or an ignored name instead (opcodes 3605-3608); Backspace takes the last
-     *  character off, any other printable character is added (2602 get text, 4112 append, 4117 length,
-     *  4118 substring, 4107 compare, 2112 set text). A jump at pc goes to pc + operand + 1. */
+     *  removes a friend or an ignored name instead (opcodes 3605-3608), a line "::command" goes without
+     *  the "::" to the client's command path (opcode 5020; the stand-in answers it in Commands);
+     *  Backspace takes the last character off, any other printable character is added (2602 get text,
+     *  4112 append, 4117 length, 4118 substring, 4107 compare, 2112 set text). A jump at pc goes to pc + operand + 1. */
     static void scripts() {
         Object[] prog = {
                 33, 1, 0, 10, 8, "enter",
@@ -305,11 +306,13 @@ final class Content {
                 35, 1, 3, "/r", 4107, 0, 0, 0, 8, "delfriend",
                 35, 1, 3, "/i", 4107, 0, 0, 0, 8, "addignore",
                 35, 1, 3, "/u", 4107, 0, 0, 0, 8, "delignore",
+                35, 1, 3, "::", 4107, 0, 0, 0, 8, "command",
                 6, "chat",
                 "addfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3605, 0, 6, "clear",
                 "delfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3606, 0, 6, "clear",
                 "addignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3607, 0, 6, "clear",
                 "delignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3608, 0, 6, "clear",
+                "command:", 35, 0, 0, 2, 35, 0, 4117, 0, 4118, 0, 5020, 0, 6, "clear",
                 "short:", 35, 0, 4117, 0, 0, 0, 8, "end",
                 "chat:", 0, 0, 35, 0, 5008, 0,
                 "clear:", 3, "", 0, CHAT_INPUT, 2112, 0, 21, 0,
@@ -317,14 +320,21 @@ final class Content {
                 35, 0, 0, 0, 35, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
                 "end:", 21, 0};
         Cache.put(SCRIPTS, 0, 0, assemble(prog, 2, 2, 2));
-        // script 1, run on every layout pass of the chat line (its load handler): when there is a public
-        // message (5017 count of type 2), the newest one (5003 type 2, index 0: name, prefix, text) as "name: text"
+        // script 1, run on every layout pass of the chat line (its load handler): the newer of the newest
+        // public message and the newest game message (5017 count of a type, 5003 entry of type and index 0:
+        // serial, tick, name, prefix, text; serials grow by one a message), public ones as "name: text"
         Object[] show = {
-                0, 2, 5017, 0, 0, 0, 8, "none",
-                0, 2, 0, 0, 5003, 0, 34, 0, 34, 0, 36, 2, 36, 1, 36, 0,
-                35, 0, 3, ": ", 4101, 0, 35, 2, 4101, 0, 0, CHAT_LINE, 2112, 0,
+                0, -1, 34, 1,
+                0, 2, 5017, 0, 0, 0, 8, "game",
+                0, 2, 0, 0, 5003, 0, 34, 0, 34, 1, 36, 2, 36, 1, 36, 0,
+                "game:", 0, 0, 5017, 0, 0, 0, 8, "public",
+                0, 0, 0, 0, 5003, 0, 34, 0, 34, 2, 36, 3, 36, 4, 36, 4,
+                33, 2, 33, 1, 10, "showgame",
+                "public:", 33, 1, 0, -1, 8, "none",
+                35, 0, 3, ": ", 4101, 0, 35, 2, 4101, 0, 0, CHAT_LINE, 2112, 0, 21, 0,
+                "showgame:", 35, 3, 0, CHAT_LINE, 2112, 0,
                 "none:", 21, 0};
-        Cache.put(SCRIPTS, 1, 0, assemble(show, 1, 3, 0));
+        Cache.put(SCRIPTS, 1, 0, assemble(show, 3, 5, 0));
     }
 
     /** Script file from (opcode, operand) pairs and "label:" marks; a String operand of a jump is a label. */

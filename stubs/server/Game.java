@@ -29,7 +29,7 @@ final class Game {
     /** A game packet: opcode plus the next outbound cipher value, the length its type needs, the payload. */
     synchronized void send(int opcode, byte[] payload) throws IOException {
         out.write(opcode + outCipher.next() & 255);
-        int len = World.SERVER_LENGTHS.get(opcode);
+        int len = World.SERVER_LENGTHS[opcode];
         if (len == -1) out.write(payload.length);
         if (len == -2) { out.write(payload.length >> 8); out.write(payload.length); }
         out.write(payload);

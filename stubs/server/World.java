@@ -7,26 +7,30 @@ import java.util.*;
 import static standin.StandInServer.*;
 
 final class World {
-    /** Server packet opcodes and lengths, from the client's handlers in CacheRegistry.processGroupUpdates
-     *  (-2: u16 length follows the opcode). */
+    /** Server packet opcodes the stand-in sends (handlers in CacheRegistry.processGroupUpdates). */
     static final int REBUILD = 16, ROOT_INTERFACE = 45, PLAYER_UPDATE = 79, LOGOUT = 136,
-            FRIENDS_STATE = 58, FRIEND_LIST = 195, IGNORE_LIST = 31, SOUND_EFFECT = 248;
-    static final Map<Integer, Integer> SERVER_LENGTHS = Map.of(REBUILD, -2, ROOT_INTERFACE, 2, PLAYER_UPDATE, -2,
-            LOGOUT, 0, FRIENDS_STATE, 0, FRIEND_LIST, -2, IGNORE_LIST, -2, SOUND_EFFECT, 5);
-
-    /** Client packet lengths (-1: u8 length, -2: u16 length follows), from the client's
-     *  writeEncryptedInt(opcode) calls and what each call writes after it. */
-    static final Map<Integer, Integer> CLIENT_LENGTHS = new HashMap<>();
+            FRIENDS_STATE = 58, FRIEND_LIST = 195, IGNORE_LIST = 31, SOUND_EFFECT = 248, GAME_MESSAGE = 78;
+    /** Server packet lengths by opcode, a copy of the client's Protocol.packetLengths (-2: u16 length
+     *  follows the opcode, -1: u8 length), so that Game.send takes any opcode the client handles. */
+    static final int[] SERVER_LENGTHS = new int[256];
     static {
-        int[][] fixed = {{141, 5}, {228, 4}, {198, 2}, {49, 3}, {112, 6}, {101, 4}, {153, 1}, {190, 9}, {58, 0},
-                {25, 0}, {199, 3}, {56, 3}, {218, 3}, {95, 3}, {124, 6}, {84, 0}, {80, 4}};
-        for (int[] f : fixed) CLIENT_LENGTHS.put(f[0], f[1]);
-        for (int op : new int[] {231, 157, 181, 59, 152, 227, 244, 137, 13, 10, 210, 100, 46, 202, 70, 38}) CLIENT_LENGTHS.put(op, -1);
-        CLIENT_LENGTHS.put(57, -2);
-        CLIENT_LENGTHS.put(148, -2);
+        int[] opcodeAndLength = {
+                4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 2, 28, 0,
+                31, -2, 33, 4, 37, 10, 38, -2, 45, 2, 47, 6, 49, 4, 51, 10,
+                54, 2, 58, 0, 60, -2, 61, 2, 63, 5, 67, 0, 78, -2, 79, -2,
+                80, 8, 89, 2, 95, 5, 99, -2, 101, 14, 104, -2, 105, 6, 106, 1,
+                107, 8, 111, 6, 113, 7, 115, 1, 117, -2, 120, 5, 124, -2, 131, 6,
+                133, -2, 135, 2, 136, 0, 139, 0, 142, 8, 144, 2, 145, 7, 153, -2,
+                154, -2, 155, 0, 159, 12, 160, 5, 161, 1, 167, 6, 172, 4, 173, 0,
+                174, 6, 175, 6, 177, -2, 181, 4, 182, 6, 186, 2, 188, 28, 190, 3,
+                193, 7, 195, -2, 196, 0, 197, 6, 198, -2, 225, -2, 230, -2, 231, 2,
+                233, -2, 234, 0, 235, -2, 239, 6, 242, -2, 244, 3, 245, 17, 248, 5,
+                250, 2, 252, -2};
+        for (int i = 0; i < opcodeAndLength.length; i += 2) SERVER_LENGTHS[opcodeAndLength[i]] = opcodeAndLength[i + 1];
     }
+    /** Client packets the stand-in answers (all 81 with their lengths and fields: ClientPackets). */
     static final int WALK = 202, WALK_MINIMAP = 70, PUBLIC_CHAT = 210, ADD_FRIEND = 137, REMOVE_FRIEND = 157,
-            ADD_IGNORE = 181, REMOVE_IGNORE = 59, BUTTON = 80;
+            ADD_IGNORE = 181, REMOVE_IGNORE = 59, BUTTON = 80, COMMAND = 231, KEEP_ALIVE = 25;
 
     /** Chunk coordinates of the flat area the player stands in (both axes alike, so the two
      *  coordinate reads of Config.loadMapRegions cannot be taken the wrong way round). */
@@ -125,73 +129,82 @@ final class World {
         tick.start();
     }
 
-    /** Reads the client's packets (opcode less the next inbound cipher value, then its length) and
-     *  answers walking, public chat and friends / ignore changes. */
+    /** Reads the client's packets (opcode less the next inbound cipher value, then the length that
+     *  ClientPackets gives), logs each by name with its fields (log.packets=1; not the keep-alive) and
+     *  hands it to handle. An opcode that is none of the client's is a fault: the rest of the stream
+     *  cannot be read in step, so it is logged and the link closed (the client then reconnects). */
     static void loop(Game g) throws IOException {
         while (true) {
             int raw = g.in.read();
             if (raw < 0) return;
             int op = raw - g.inCipher.next() & 255;
-            Integer known = CLIENT_LENGTHS.get(op);
-            int len = known == null ? 0 : known;
+            if (!ClientPackets.known(op)) {
+                log("FAULT: " + g.name + ": client packet " + op + " is none the client sends (ClientPackets): link closed");
+                g.socket.close();
+                return;
+            }
+            int len = ClientPackets.LENGTHS[op];
             if (len == -1) len = g.in.readUnsignedByte();
             else if (len == -2) len = g.in.readUnsignedShort();
-            if (known == null) log("client packet " + op + " unknown, read as empty");
-            else if (getInt("log.packets", 0) != 0 && op != 25) log("client packet " + op + " length " + len);
             byte[] p = new byte[len];
             g.in.readFully(p);
-            handle(g, op, p);
+            if (getInt("log.packets", 0) != 0 && op != KEEP_ALIVE) log(g.name + ": client packet " + op + " " + ClientPackets.describe(op, p));
+            handle(g, op, ClientPackets.read(op, p));
         }
     }
 
-    static void handle(Game g, int op, byte[] p) throws IOException {
-        int base = (chunk() - 6) * 8;
-        if (op == WALK || op == WALK_MINIMAP) {
-            // run flag byte, y little-endian, x low byte + 128 then high byte (absolute tiles)
-            int y = (p[1] & 255 | (p[2] & 255) << 8) - base;
-            int x = ((p[3] - 128) & 255 | (p[4] & 255) << 8) - base;
-            synchronized (g) {
-                g.tx = Math.max(1, Math.min(102, x));
-                g.ty = Math.max(1, Math.min(102, y));
-                g.run = p[0] != 0;
-            }
-            if (getInt("log.packets", 0) != 0) log(g.name + ": walk from " + g.x + "," + g.y + " to " + g.tx + "," + g.ty + " (region tiles)");
-            // each walk order is answered with sound effect 0 (ConfigLoader.queueMessage: id, loops, delay)
-            g.send(SOUND_EFFECT, new Buf().s(0).b(1).s(0).get());
-            g.flush();
-        } else if (op == PUBLIC_CHAT) {
-            // type, colour, effect, smart length, then the text through the huffman table the
-            // stand-in serves (every code 8 bits long in byte order, so the bytes are the text)
-            int pos = 3;
-            int n = p[pos] & 255;
-            if (n < 128) pos++;
-            else { n = ((p[pos] & 255) << 8 | p[pos + 1] & 255) - 32768; pos += 2; }
-            String text = new String(p, pos, Math.min(n, p.length - pos), "windows-1252");
-            synchronized (g) { g.chat = text; }
-        } else if (op == BUTTON) {
-            int widget = (p[0] & 255) << 24 | (p[1] & 255) << 16 | (p[2] & 255) << 8 | p[3] & 255;
-            if (widget == (Content.ROOT << 16 | Content.LOGOUT_BUTTON)) {
-                log(g.name + ": logout");
-                g.send(LOGOUT, new byte[0]);
-                g.flush();
-                g.socket.close();
-            }
-        } else if (op == ADD_FRIEND || op == REMOVE_FRIEND || op == ADD_IGNORE || op == REMOVE_IGNORE) {
-            String name = Game.cstring(p, new int[] {0});
-            if (op == ADD_FRIEND) {
-                g.friends.add(name);
-                // renamed 0, name, previous name, world 0 (offline), rank, flags, then a string
-                g.send(FRIEND_LIST, new Buf().b(0).str(name).str("").s(0).b(0).b(0).str("").get());
-            } else if (op == ADD_IGNORE) {
-                g.ignores.add(name);
-                g.send(IGNORE_LIST, new Buf().b(0).str(name).str("").str("").get());
-            } else if (op == REMOVE_FRIEND) {
-                g.friends.remove(name);
-            } else {
-                g.ignores.remove(name);
-            }
-            g.flush();
-            log(g.name + ": " + (op == ADD_FRIEND ? "add friend " : op == REMOVE_FRIEND ? "remove friend " : op == ADD_IGNORE ? "add ignore " : "remove ignore ") + name);
+    /** The client packet dispatch: one case per opcode the stand-in answers, one line each, calling the
+     *  code that answers it with the packet's fields by the names ClientPackets gives. An area file
+     *  (Locations, Npcs, Panels, Social, SystemJobs, Trades...) adds its own lines here, e.g.
+     *  "case 160: case 161: Locations.option(g, op, f); break;". Packets with no case are only logged. */
+    static void handle(Game g, int op, ClientPackets.Fields f) throws IOException {
+        switch (op) {
+            case WALK: case WALK_MINIMAP: walk(g, f.i("x"), f.i("y"), f.i("run")); break;
+            case PUBLIC_CHAT: synchronized (g) { g.chat = f.str("text"); } break;
+            case BUTTON: button(g, f.i("component")); break;
+            case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
+            case COMMAND: Commands.run(g, f.str("command")); break;
+            default: break;
         }
+    }
+
+    /** Walk order (absolute tiles): the target within the region, taken a step a tick by Game.tick. */
+    static void walk(Game g, int x, int y, int run) throws IOException {
+        int base = (chunk() - 6) * 8;
+        synchronized (g) {
+            g.tx = Math.max(1, Math.min(102, x - base));
+            g.ty = Math.max(1, Math.min(102, y - base));
+            g.run = run != 0;
+        }
+        if (getInt("log.packets", 0) != 0) log(g.name + ": walk from " + g.x + "," + g.y + " to " + g.tx + "," + g.ty + " (region tiles)");
+        // each walk order is answered with sound effect 0 (ConfigLoader.queueMessage: id, loops, delay)
+        g.send(SOUND_EFFECT, new Buf().s(0).b(1).s(0).get());
+        g.flush();
+    }
+
+    static void button(Game g, int component) throws IOException {
+        if (component == (Content.ROOT << 16 | Content.LOGOUT_BUTTON)) {
+            log(g.name + ": logout");
+            g.send(LOGOUT, new byte[0]);
+            g.flush();
+            g.socket.close();
+        }
+    }
+
+    static void friendsAndIgnores(Game g, int op, String name) throws IOException {
+        if (op == ADD_FRIEND) {
+            g.friends.add(name);
+            // renamed 0, name, previous name, world 0 (offline), rank, flags, then a string
+            g.send(FRIEND_LIST, new Buf().b(0).str(name).str("").s(0).b(0).b(0).str("").get());
+        } else if (op == ADD_IGNORE) {
+            g.ignores.add(name);
+            g.send(IGNORE_LIST, new Buf().b(0).str(name).str("").str("").get());
+        } else if (op == REMOVE_FRIEND) {
+            g.friends.remove(name);
+        } else {
+            g.ignores.remove(name);
+        }
+        g.flush();
+        log(g.name + ": " + (op == ADD_FRIEND ? "add friend " : op == REMOVE_FRIEND ? "remove friend " : op == ADD_IGNORE ? "add ignore " : "remove ignore ") + name);
     }
 }
