@@ -23,6 +23,7 @@ final class Content {
         textures();
         config();
         interfaces();
+        Panels.content();
         scripts();
         maps();
         music();

@@ -182,12 +182,19 @@ final class World {
         g.flush();
     }
 
+    /** Button packet (80): the pressed component (group << 16 | id), one case each; a tab button opens
+     *  its panel in the side container (Panels.java tells how an area adds one). */
     static void button(Game g, int component) throws IOException {
-        if (component == (Content.ROOT << 16 | Content.LOGOUT_BUTTON)) {
-            log(g.name + ": logout");
-            g.send(LOGOUT, new byte[0]);
-            g.flush();
-            g.socket.close();
+        switch (component) {
+            case Content.ROOT << 16 | Content.LOGOUT_BUTTON:
+                log(g.name + ": logout");
+                g.send(LOGOUT, new byte[0]);
+                g.flush();
+                g.socket.close();
+                break;
+            case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
+            case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
+            default: break;
         }
     }
 

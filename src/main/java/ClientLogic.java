@@ -448,6 +448,7 @@ public class ClientLogic {
 
 					Client.rootInterface = 1855539973;
 					Client.openInterfaces = new NodeTable(8);
+					Client.widgetMap = Client.widgetCache = Client.entityList = Client.openInterfaces;
 					Client.focusedWidget = null;
 					Client.menuOpen = false;
 					Client.menuOptionCount = 0;

@@ -160,6 +160,19 @@ public final class NodeTable {
 		pending = null;
 	}
 
+	/** The walk of firstNode and nextNode under the names the open sub-interface walks call. */
+	public Node2 takeFirst() {
+		return firstNode();
+	}
+
+	public Node2 takeFirstCursor() {
+		return firstNode();
+	}
+
+	public Node2 nextCursor() {
+		return nextNode();
+	}
+
 	public Node2 restart() {
 		bucketIndex = 0;
 		return nextNode();

@@ -116,7 +116,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
     static int effectScale = -1246157843;
     static int[] entityIndices = new int[32768];
-    static LinkedQueue entityList = new LinkedQueue();
     static int eventUpdateTick;
     static String filterText;
     static int fixedHeight = -1943197525;
@@ -231,6 +230,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int offersUpdateTick;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
+    /** The same table of open sub-interfaces (key: target component) under the other names the code uses;
+     *  login makes a new one (ClientLogic.processLoginState) and joins the names again. */
+    static NodeTable widgetMap = openInterfaces, widgetCache = openInterfaces, entityList = openInterfaces;
     /** Menu opcodes of player options 1-8, run by FileStore.dispatchAction. */
     static int[] optionPriorities = {44, 45, 46, 47, 48, 49, 50, 51};
     static int[] orientationTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
@@ -349,8 +351,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int walkTargetX;
     static int walkTargetY;
     static int weight;
-    static NodeTable widgetCache = new NodeTable(512);
-    static NodeTable widgetMap = new NodeTable(8);
     static NodeTable widgetNodes = new NodeTable(512);
     static int widgetRectCount;
     static int[] widgetRectHeight = new int[100];
