@@ -13,7 +13,9 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 final class Commands {
-    static final String HELP = "::help, ::pos, ::tele x y";
+    static final String HELP = "::help, ::pos, ::tele x y, ::text g:c text, ::colour g:c rrggbb, ::hide g:c 0|1, ::move g:c x y, ::scroll g:c y, "
+            + "::anim g:c seq, ::model g:c id, ::npcmodel g:c id, ::playermodel g:c, ::item g:c item amount, ::turn g:c x y zoom, "
+            + "::mask g:c first last mask, ::close g:c, ::movesub g:c g:c, ::reset, ::inv, ::invclear, ::invdrop, ::varp id value, ::varsync, ::varreset, ::input 0|1|2";
 
     static void run(Game g, String line) throws IOException {
         log(g.name + ": command ::" + line);
@@ -30,6 +32,7 @@ final class Commands {
             case "help": answer(g, "Commands: " + HELP); break;
             case "pos": answer(g, "At " + (base() + g.x) + "," + (base() + g.y) + " (region tile " + g.x + "," + g.y + ")"); break;
             case "tele": teleport(g, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+            case "text": case "colour": case "hide": case "move": case "scroll": case "anim": case "model": case "npcmodel": case "playermodel": case "item": case "turn": case "mask": case "close": case "movesub": case "reset": case "inv": case "invclear": case "invdrop": case "varp": case "varsync": case "varreset": case "input": Panels.command(g, w); break;
             // the client's own commands (ArchiveLoader2.handleCommand): nothing for the server to do
             case "toggleroof": case "displayfps": case "fpson": case "fpsoff": case "gc": case "clientdrop": case "errortest": break;
             default: answer(g, "No command ::" + w[0] + " (::help lists them)");

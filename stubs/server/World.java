@@ -114,6 +114,7 @@ final class World {
         g.send(PLAYER_UPDATE, playerUpdate(g, new int[0], true, null));
         g.send(FRIENDS_STATE, new byte[0]);
         g.send(FRIEND_LIST, new byte[0]);
+        Panels.enter(g);
         g.flush();
         Thread tick = new Thread(() -> {
             try {
@@ -164,6 +165,7 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
+            case 82: case 85: case 86: case 87: case 88: case 89: case 96: case 124: case 141: case 152: case 190: case 198: case 227: case 228: Panels.packet(g, op, f); break;
             default: break;
         }
     }
@@ -194,7 +196,7 @@ final class World {
                 break;
             case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
             case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
-            default: break;
+            default: if (component >>> 16 == Panels.OPTIONS) Panels.button(g, component & 0xffff); break;
         }
     }
 

@@ -893,6 +893,7 @@ public class CacheRegistry {
                     }
                 }
                 client.hashTable = new NodeHashTable(512);
+                client.cachedValueTable = client.hashTable;
                 while (client.inBuffer.position * 1736753585 < end) {
                     int widgetId = client.inBuffer.readInt(-571253632);
                     int start = client.inBuffer.readUnsignedShort(-2045221941);

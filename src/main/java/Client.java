@@ -36,7 +36,6 @@ public class Client extends client {
     static BitBuffer packetBuffer = new BitBuffer(5000);
     static int packetsReceived;
     static int packetsSent;
-    static ObjectDefinition2 pauseWidget;
     static int pendingReads;
     static int pendingWrites;
     static ByteReader[] playerBuffers = client.cachedAppearances;

@@ -88,10 +88,10 @@ public class FileLoader {
 		model.prepare();
 		model.render(0, config.rotationY * 877439171, config.rotationZ * -774449821,
 				config.rotationX * -1802976207,
-				config.offsetX * 889627073, cosScale + model.modelHeight
-				* -695779227 / 2
+				config.offsetX * 889627073, sinScale + model.modelHeight
+				/ 2
 				+ (config.offsetY * -722274453),
-				sinScale + config.offsetY * -722274453);
+				cosScale + config.offsetY * -722274453);
 		if (-1 != config.tertiaryParent * -1715175993)
 			baseBuffer.draw(0, 0);
 		// Gender 1 draws an outline in colour 1. Gender 2 adds a second outline in white

@@ -412,9 +412,9 @@ public class FileStore {
 				break;
 			case 30:
 				widget = ConnectionHub.getChildWidget(argB, argA, (short) 0);
-				if (Client.pauseWidget == null && widget != null) {
+				if (Client.focusedWidget == null && widget != null) {
 					ConnectionHub.sendAction(argB, argA, (short) 0);
-					Client.pauseWidget = widget;
+					Client.focusedWidget = widget;
 					ModelArchive.markUpdated(widget, 0);
 				}
 				break;

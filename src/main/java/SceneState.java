@@ -69,7 +69,7 @@ public class SceneState extends DualNode {
         if (sceneDef.type * -1021998289 == 5) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 29, 0, 0, sceneDef.definitionId * 1582464481, 1790420927);
         }
-        if (sceneDef.type * -1021998289 == 6 && null == Client.pauseWidget) {
+        if (sceneDef.type * -1021998289 == 6 && null == Client.focusedWidget) {
             Collision.addMenuEntry(sceneDef.menuSound, "", 30, 0, -1, sceneDef.definitionId * 1582464481, 1091908562);
         }
         if (2 == sceneDef.formatVersion * -1878336627) {

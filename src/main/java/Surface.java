@@ -207,9 +207,9 @@ public abstract class Surface {
 		ModelArchive.markUpdated(definition, -276175616);
 		// The previous definition is revalidated once and then cleared so it is not processed
 		// again.
-		if (null != client.previousDefinition) {
-			ModelArchive.markUpdated(client.previousDefinition, -1392598176);
-			client.previousDefinition = null;
+		if (null != client.focusedWidget) {
+			ModelArchive.markUpdated(client.focusedWidget, -1392598176);
+			client.focusedWidget = null;
 		}
 		ObjectArchive.pruneEntries((byte) 127);
 		BufferPool.refreshEntities(ObjectDefinition2.definitionsByArchive[spriteId >> 16], definition, false, 414190005);

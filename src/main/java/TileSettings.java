@@ -87,10 +87,10 @@ public class TileSettings {
          }
       }
 
-      if(null != client.pendingUnlock) {
-         ModelArchive.markUpdated(client.pendingUnlock, -914448616);
+      if(null != client.focusedWidget) {
+         ModelArchive.markUpdated(client.focusedWidget, -914448616);
          // Cleared after marking, so each pending widget is marked once.
-         client.pendingUnlock = null;
+         client.focusedWidget = null;
       }
 
    }

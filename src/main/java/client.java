@@ -35,10 +35,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     /** Volume of the sound effects heard everywhere, 0 to 127; full until a setting variable says otherwise (VarpEvents). */
     static int ambientVolume = 631129145;
     static java.applet.Applet applet;
-    static int[] baseStats = new int[25];
     static boolean busyFlag;
     static ByteReader[] cachedAppearances = new ByteReader[2048];
-    static NodeTable cachedValueTable = new NodeTable(512);
     static boolean cameraChanged;
     static int cameraHeightFloor;
     static boolean cameraLocked;
@@ -94,7 +92,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ObjectDefinition2 contextMenu;
     static SpritePixels[] cross;
     static boolean currentPlaneOnly;
-    static int[] currentStats = new int[25];
     static int currentTrack = 32697485;
     static int currentUid;
     static int currentWorldFlags;
@@ -120,12 +117,13 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String filterText;
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
-    static int[] flags = new int[400];
     /** Set while a jingle plays: song changes wait, and the current track starts again when it ends. */
     static boolean flashing;
     static int flushTimer;
     static int focusIndex;
     static boolean focusSent;
+    /** The "Click to continue" component pressed (FileStore.dispatchAction, menu action 30) until a
+     *  sub-interface opens or closes; while set, no other continue is offered. */
     static ObjectDefinition2 focusedWidget;
     static ResourceArchive fontArchive;
     static int friendCount;
@@ -138,6 +136,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue graphicsQueue = new LinkedQueue();
     static LinkedQueue[][][] groundItems = new LinkedQueue[4][104][104];
     static NodeHashTable hashTable = new NodeHashTable(512);
+    /** The event masks of components (159, 117) under the name SampleRenderer.lookupCachedCount reads;
+     *  117 makes a new table, and joins the names again. */
+    static NodeHashTable cachedValueTable = hashTable;
     static boolean highDetail;
     static int hintArrowHeight;
     static int hintArrowNpcIndex;
@@ -153,7 +154,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ObjectDefinition2 hoveredComponent;
     static int idleCooldown;
     static int idleTicks;
-    static int[] ids = new int[400];
     static int ignoreCount;
     static FileLoader[] ignoredEntries = new FileLoader[400];
     static FileLoader[] ignores = new FileLoader[400];
@@ -173,7 +173,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] keyEventValues = new int[128];
     static int keyQueueSize;
     static LinkedQueue keyScriptQueue = new LinkedQueue();
-    static String[] labels = new String[400];
     static int languageId;
     static long lastClickMillis;
     static long lastKeyMillis;
@@ -184,7 +183,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int lastUpdateTick;
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
-    static int[] levels = new int[400];
     static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
@@ -221,7 +219,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int mouseX;
     static int mouseY;
     static ReplyType nameFormat;
-    static String[] names = new String[400];
     static int npcCount;
     static int[] npcIndices = new int[32768];
     static SceneCamera[] npcs = new SceneCamera[32768];
@@ -247,7 +244,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue pendingScriptQueue = loadEventQueue;
     static LinkedQueue pendingSpawns = new LinkedQueue();
     static int pendingState;
-    static ObjectDefinition2 pendingUnlock;
     static int pendingX;
     static int pendingY;
     static int plane;
@@ -260,14 +256,12 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int prevOpcode1;
     static int prevOpcode2;
     static int prevOpcode3;
-    static ObjectDefinition2 previousDefinition;
     static int projectedX;
     static int projectedY;
     static LinkedQueue projectiles = new LinkedQueue();
     static int publicChatMode;
     static int[] queuedKeyChars = keyEventModes;
     static int[] queuedKeyCodes = keyEventValues;
-    static int[] ranks = new int[400];
     static int rebootTimer;
     static long[] recentHashes = new long[100];
     static int recentIndex;
@@ -295,10 +289,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String settingsCookie = "";
     static int[] shakeCycles = new int[5];
     static boolean showFps;
-    static int[] skillCurrent = new int[25];
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
     static int[] skillLevels = new int[25];
+    /** The skills of 167 under the names the script opcodes 3305-3307 read. */
+    static int[] skillCurrent = skillCurrentLevels, currentStats = skillCurrentLevels, baseStats = skillLevels, statExperience = skillExperience;
     static int socialUpdateTick;
     static ResourceArchive soundArchive;
     static int soundCount;
@@ -321,7 +316,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int statCycleD;
     static int statCycleE;
     static int statCycleF;
-    static int[] statExperience = new int[25];
     static int stateTimer;
     static LinkedQueue statusMessages = new LinkedQueue();
     static int statusUpdateTick;
@@ -369,6 +363,10 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String[] optionNames = playerActions;
     static boolean[] optionPriorityFlags = playerActionPriority;
     static int[] optionTypes = menuOpcodes;
+    /** The menu under the names of its sort (PrefetchScheduler.sortNamesByLevel: examine and the other
+     *  entries of 1000 and up go below the options). */
+    static String[] names = menuOptions, labels = menuTargets;
+    static int[] levels = menuOpcodes, ids = menuParamC, flags = menuParamA, ranks = menuParamB;
     static ByteReader[] appearanceBuffers = cachedAppearances;
     static int[] cameraIndices = npcIndices;
     static SceneCamera[] cameras = npcs;
