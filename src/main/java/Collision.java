@@ -50,10 +50,11 @@ public class Collision {
    /**
     * Picks up a component for dragging: it becomes the clicked component, and its drag parent (or
     * else its parent) the container it is dragged within, unless another component is already held
-    * or the menu is open.
+    * or the menu is open. Only a component with a drag depth (event mask bits 17-19) is picked up;
+    * a press on any other leaves its press events to run.
     */
    static final void clickWidget(ObjectDefinition2 widget, int x, int y, int unused) {
-      if (client.clickedWidget == null && !client.menuOpen && widget != null) {
+      if (client.clickedWidget == null && !client.menuOpen && widget != null && ObjectDefinition2.getFlagBits(SampleRenderer.lookupCachedCount(widget, (byte) 0), 0) != 0) {
          client.clickedWidget = widget;
          if (widget.linkedWidget != null) {
             client.clickedWidgetParent = widget.linkedWidget;
