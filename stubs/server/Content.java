@@ -67,6 +67,18 @@ final class Content {
         Cache.putNamed(SPRITES, name, "", plain(frames, w, h, rgb));
     }
 
+    /** n frames of w by h: pixel p of frame f takes palette entry pixel(f, p), 0 leaving it transparent. */
+    static void frames(String name, int n, int w, int h, int[] palette, java.util.function.IntBinaryOperator pixel) {
+        int[][] size = new int[n][], offset = new int[n][];
+        byte[][] pixels = new byte[n][w * h];
+        for (int f = 0; f < n; f++) {
+            size[f] = new int[] {w, h};
+            offset[f] = new int[2];
+            for (int p = 0; p < w * h; p++) pixels[f][p] = (byte) pixel.applyAsInt(f, p);
+        }
+        Cache.putNamed(SPRITES, name, "", sprite(palette, size, offset, pixels));
+    }
+
     /** Fonts: glyph sprites in archive 8 under the font's name and, under the same group and file
      *  ids, the metrics in archive 13 (ArchiveLoader2.loadArchive -> CameraState.loadModelFromStores):
      *  256 advance widths, then the height above the baseline (ModelSource.readMetrics). The glyphs
@@ -142,10 +154,16 @@ final class Content {
         sprite("title_mute", 2, 32, 32, 0x404050);
         sprite("options_radio_buttons,0", 1, 15, 15, 0x606060);
         sprite("options_radio_buttons,2", 1, 15, 15, 0xA0A0A0);
-        sprite("sl_back", 1, 765, 503, 0x202028);
-        sprite("sl_flags", 8, 30, 15, 0x506070);
-        sprite("sl_arrows", 4, 11, 8, 0x808080);
-        sprite("sl_stars", 2, 15, 15, 0x808030);
+        // the world list (EntityList.drawPanel): 88 by 19 cells (free, members, then both for flag 8);
+        // flags between the number and the players at x 29 of a cell, one per location 0-7 and again for
+        // members; the sort arrows of the 12-pixel header row, 15 wide each (down for order 0, up for
+        // order 1, then both lit for the sorted column); the two legend stars, 11 by 11
+        frames("sl_back", 4, 88, 19, new int[] {0x8898A8, 0xC8A860, 0xA88080, 0xC89060}, (f, p) -> f + 1);
+        frames("sl_flags", 16, 20, 19, new int[] {0xC03030, 0x3050C0, 0x30A040, 0xE0E0E0, 0xE0A020, 0x8040A0, 0x20A0A0, 0x404040},
+                (f, p) -> p / 20 > 2 && p / 20 < 16 ? f % 8 + 1 : 0);
+        frames("sl_arrows", 4, 15, 12, new int[] {0x909090, 0xFFFF40},
+                (f, p) -> Math.abs(p % 15 - 7) * 3 <= ((f & 1) == 0 ? 11 - p / 15 : p / 15) * 2 ? 1 + f / 2 : 0);
+        frames("sl_stars", 2, 11, 11, new int[] {0xC0C0C0, 0xE0C040}, (f, p) -> f + 1);
         sprite("sl_button", 1, 100, 25, 0x505068);
     }
 

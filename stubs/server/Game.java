@@ -12,10 +12,6 @@ import static standin.StandInServer.*;
 final class Game {
     static final Set<Game> players = Collections.synchronizedSet(new HashSet<>());
 
-    static int online() {
-        return players.size();
-    }
-
     final Socket socket;
     final DataInputStream in;
     final OutputStream out;
@@ -111,7 +107,7 @@ final class Game {
         int secure = 6 + rsaLength;
         xteaDecipher(p, secure, p.length, keys);
         String user = cstring(p, new int[] {secure});
-        log("login " + (type == 18 ? "(reconnect) " : "") + "build " + build + " user '" + user + "'");
+        log("login " + (type == 18 ? "(reconnect) " : "") + "build " + build + " user '" + user + "'" + Worlds.on(s.getLocalPort()));
         if (!user.equalsIgnoreCase(get("account.user", "player")) || !password.equals(get("account.password", "password"))) {
             // 3 is the lowest reply code that ScrollbarSprite.selectCredentials shows a message for
             out.write(getInt("login.refused", 3));

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.*;
+import java.util.List;
 
 import static standin.StandInServer.*;
 
@@ -13,10 +14,13 @@ final class Http {
         HttpServer http = HttpServer.create(new InetSocketAddress(bind, port), 0);
         // world list (CacheFiles.loadIndexFile, read by ObjectArchive.readFrameStrict): int size, then
         // u16 count and per world u16 id, int flags, string host, string activity, u8 location, short players
+        // (Worlds.java: the settings' world.<number> lines, every one at this machine's address)
         http.createContext("/worldlist", ex -> {
-            Buf w = new Buf().s(1);
-            w.s(getInt("world", 1)).i(getInt("world.flags", 0)).str(get("address", "127.0.0.1"))
-                    .str(get("world.activity", "-")).b(getInt("world.location", 0)).s(Game.online());
+            List<Worlds> worlds = Worlds.list();
+            Buf w = new Buf().s(worlds.size());
+            for (Worlds x : worlds) {
+                w.s(x.id).i(x.flags).str(get("address", "127.0.0.1")).str(x.activity).b(x.location).s(x.players);
+            }
             byte[] list = w.get();
             byte[] body = new Buf().i(list.length).bytes(list).get();
             ex.sendResponseHeaders(200, body.length);

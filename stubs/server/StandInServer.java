@@ -62,6 +62,7 @@ public class StandInServer {
         if (updatePort != port) {
             listen(bind, updatePort);
         }
+        Worlds.listen(bind, port, updatePort);
         Http.start(bind, getInt("http.port", 80));
         log("game and update service on " + host + ":" + port + (updatePort != port ? " and " + updatePort : ""));
     }
