@@ -24,6 +24,7 @@ final class Content {
         config();
         interfaces();
         Panels.content();
+        Trades.content();
         scripts();
         maps();
         music();

@@ -15,7 +15,7 @@ final class World {
     static final int[] SERVER_LENGTHS = new int[256];
     static {
         int[] opcodeAndLength = {
-                4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 2, 28, 0,
+                4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 20, 28, 0,
                 31, -2, 33, 4, 37, 10, 38, -2, 45, 2, 47, 6, 49, 4, 51, 10,
                 54, 2, 58, 0, 60, -2, 61, 2, 63, 5, 67, 0, 78, -2, 79, -2,
                 80, 8, 89, 2, 95, 5, 99, -2, 101, 14, 104, -2, 105, 6, 106, 1,
@@ -194,6 +194,7 @@ final class World {
                 break;
             case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
             case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
+            case Content.ROOT << 16 | Trades.TAB: Panels.open(g, Trades.PANEL); break;
             default: break;
         }
     }

@@ -14,7 +14,7 @@ public class Protocol {
         packetLengths[16] = -2;
         packetLengths[20] = -2;
         packetLengths[24] = 2;
-        packetLengths[26] = 2;
+        packetLengths[26] = 20;
         packetLengths[28] = 0;
         packetLengths[31] = -2;
         packetLengths[33] = 4;

@@ -376,6 +376,8 @@ public class SceneDrawer {
     * The minimap in the open part of the component's sprite: the floor paint's map colours around
     * the local player, turned with the camera, 4 pixels a tile (the inverse of the minimap walk),
     * with the player as a white mark in the middle. Where the map is not shown the part is black.
+    * The minimap state (server packet 106) hides it in 2 and from 4 on; 1 shows it without the walk
+    * (MapHelper.sendMinimapWalk walks in 0 and 3), 3 with the walk but no compass (drawMapMarker).
     */
    static final void drawMinimap(ObjectDefinition2 widget, int x, int y) {
       IntervalTable mask = widget.buildSpriteDataSafe((byte) 0);
@@ -384,7 +386,7 @@ public class SceneDrawer {
          return;
       }
       int state = client.minimapState * 382216283;
-      if (scene == null || Player.localPlayer == null || state != 0 && state != 3) {
+      if (scene == null || Player.localPlayer == null || state == 2 || state > 3) {
          SpriteBase.drawMasked(x, y, 0, mask.starts, mask.lengths);
          return;
       }
