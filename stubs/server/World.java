@@ -167,6 +167,7 @@ final class World {
             if (n < 128) pos++;
             else { n = ((p[pos] & 255) << 8 | p[pos + 1] & 255) - 32768; pos += 2; }
             String text = new String(p, pos, Math.min(n, p.length - pos), "windows-1252");
+            if (Hints.command(g, text)) return;
             synchronized (g) { g.chat = text; }
         } else if (op == BUTTON) {
             int widget = (p[0] & 255) << 24 | (p[1] & 255) << 16 | (p[2] & 255) << 8 | p[3] & 255;

@@ -8,6 +8,7 @@ public class AnimFrameSet extends Node2 {
     ByteBlock[] frames;
     int[] pending;
     int count;
+    // Rank byte of the clan channel details (packet 38), read by script opcode 3616.
     static byte seedByte;
     public static String label;
     static final int KEY_BITS = 7;

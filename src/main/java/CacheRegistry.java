@@ -69,7 +69,7 @@ public class CacheRegistry {
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -767446463);
         itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
-        client.lastUpdateTick = client.cycle * 442638639;
+        client.statCycleA = client.cycle * -1393202871;
     }
 
     static void addEntryUpdate(int type, String name, String text, String prefix) {
@@ -81,7 +81,7 @@ public class CacheRegistry {
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -1834404271);
         itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
-        client.lastUpdateTick = client.cycle * 442638639;
+        client.statCycleA = client.cycle * -1393202871;
     }
 
     static void clearEntries() {
@@ -368,7 +368,7 @@ public class CacheRegistry {
                 return true;
             } else if (58 == client.opcode * -2146869835) {
                 client.friendListState = -1812119817;
-                client.socialUpdateTick = client.cycle * 1609802529;
+                client.statCycleB = client.cycle * 354919655;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 235) {
@@ -434,16 +434,16 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 38) {
-                client.clanUpdateTick = client.cycle * 1312885291;
+                client.statCycleC = client.cycle * 1607961645;
                 if (client.packetLength * 1964753529 == 0) {
-                    client.clanName = null;
-                    client.clanOwner = null;
+                    client.chatChannelName = null;
+                    client.chatChannelOwner = null;
                     FileLoader.mapPlane = 0;
                     SharedState.clanMembers = null;
                     client.opcode = -426797213;
                     return true;
                 }
-                client.clanOwner = client.inBuffer.readString(1911893695);
+                client.chatChannelOwner = client.inBuffer.readString(1911893695);
                 long encoded = client.inBuffer.readLong(-2146869835);
                 String decodedName;
                 if (encoded > 0L && encoded < 6582952005840035281L) {
@@ -465,8 +465,8 @@ public class CacheRegistry {
                 } else {
                     decodedName = null;
                 }
-                client.clanName = decodedName;
-                ClanState.seedByte = client.inBuffer.readByte(-1069225411);
+                client.chatChannelName = decodedName;
+                AnimFrameSet.seedByte = client.inBuffer.readByte(-1069225411);
                 int count = client.inBuffer.readUnsignedByte(-538406324);
                 if (255 == count) {
                     client.opcode = -426797213;
@@ -636,7 +636,7 @@ public class CacheRegistry {
                     }
                 }
                 client.friendListState = 670727662;
-                client.socialUpdateTick = client.cycle * 1609802529;
+                client.statCycleB = client.cycle * 354919655;
                 int index = 0;
                 int remaining = client.friendCount * 389772333;
                 while (remaining > 0) {
@@ -726,7 +726,7 @@ public class CacheRegistry {
             } else if (61 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2146041537);
                 client.weight = client.inBuffer.readShort(1557511349) * 1914240165;
-                client.statusUpdateTick = client.cycle * 108236717;
+                client.statCycleF = client.cycle * 393892027;
                 client.opcode = -426797213;
                 return true;
             } else if (37 == client.opcode * -2146869835) {
@@ -1214,7 +1214,7 @@ public class CacheRegistry {
                 } else {
                     TextUtil.cachedHook = null;
                 }
-                client.eventUpdateTick = client.cycle * 554463163;
+                client.statCycleE = client.cycle * -1834040547;
                 client.opcode = -426797213;
                 return true;
             } else if (144 == client.opcode * -2146869835) {
@@ -1294,7 +1294,7 @@ public class CacheRegistry {
                         client.ignoreCount += 1879695093;
                     }
                 }
-                client.socialUpdateTick = client.cycle * 1609802529;
+                client.statCycleB = client.cycle * 354919655;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 198) {
@@ -1431,8 +1431,8 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (135 == client.opcode * -2146869835) {
-                client.rebootTimer = client.inBuffer.readUnsignedShort(-1978782326) * 772647426;
-                client.statusUpdateTick = client.cycle * 108236717;
+                client.stateTimer = client.inBuffer.readUnsignedShort(-1978782326) * 772647426;
+                client.statCycleF = client.cycle * 393892027;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 233) {
@@ -1504,7 +1504,7 @@ public class CacheRegistry {
                             if (name.equals(Player.localPlayer.name)) {
                                 MidiOutput.mode = rank;
                             }
-                            client.clanUpdateTick = client.cycle * 1312885291;
+                            client.statCycleC = client.cycle * 1607961645;
                             client.opcode = -426797213;
                             return true;
                         }
@@ -1544,7 +1544,7 @@ public class CacheRegistry {
                         SharedState.clanMembers[FileLoader.mapPlane * -1787316275] = null;
                     }
                 }
-                client.clanUpdateTick = client.cycle * 1312885291;
+                client.statCycleC = client.cycle * 1607961645;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 20) {
@@ -1602,13 +1602,13 @@ public class CacheRegistry {
                     client.inBuffer.position -= 1303963473;
                     client.offers[slot] = new FrameHeader(client.inBuffer, false);
                 }
-                client.offersUpdateTick = client.cycle * -1454914357;
+                client.statCycleD = client.cycle * -1291975027;
                 client.opcode = -426797213;
                 return true;
             } else if (115 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2109619167);
                 client.runEnergy = client.inBuffer.readUnsignedByte(-740753939) * 1641176015;
-                client.statusUpdateTick = client.cycle * 108236717;
+                client.statCycleF = client.cycle * 393892027;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 142) {

@@ -53,6 +53,5 @@ public class Client extends client {
     static boolean sessionActive;
     static LinkedQueue spawnQueue = new LinkedQueue();
     static String spellActionName;
-    static int systemUpdateTimer;
     static int[] varTargets = new int[100];
 }

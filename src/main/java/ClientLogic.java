@@ -377,7 +377,7 @@ public class ClientLogic {
 					MouseHandler.setIdleFrame(0);
 					Client.flagTimer = 0;
 					Client.flagVisible = false;
-					Client.systemUpdateTimer = 0;
+					Client.stateTimer = 0;
 					Client.offsetHue = ((int) (Math.random() * 100.0D) - 50) * -1699939609;
 					Client.offsetSaturation = ((int) (Math.random() * 110.0D) - 55) * -799120519;
 					Client.offsetLightness = ((int) (Math.random() * 80.0D) - 40) * 1670501287;

@@ -25,7 +25,7 @@ public class ClientUtils {
 		client.prevOpcode2 = 1844699783;
 		client.packetLength = 0;
 		client.idleTicks = 0;
-		client.rebootTimer = 0;
+		client.stateTimer = 0;
 		client.menuOptionCount = 0;
 		client.menuOpen = false;
 		client.destinationX = 0;

@@ -545,7 +545,8 @@ public class HttpDateFormat {
                         }
 
                         if(client.mouseWheelDelta * 498699079 != 0) {
-                           int scrollDelta = client.mouseWheelDelta * 498699079;
+                           int scrollDelta = client.mouseWheelDelta * 1732746523;
+                           // 45 pixels a notch, already multiplied as scrollY is stored (value * 1811636961).
                            // The wheel works anywhere over the widget or its bar. The bottom edge
                            // is inclusive here, unlike the other hit tests.
                            if(cursorX >= scrollbarX - widget.width * 2096072399 && cursorY >= drawY && cursorX < scrollbarX + 16 && cursorY <= drawY + viewHeight) {

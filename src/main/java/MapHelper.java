@@ -169,8 +169,8 @@ public class MapHelper {
                     client.outBuffer.writeByte(63, -473184724);
                     // The walk target is stored after the packet, so it reflects the coordinates
                     // that were sent.
-                    client.walkTargetX = targetX * -2075522063;
-                    client.walkTargetY = targetY * -700155223;
+                    client.destinationX = targetX * -2075522063;
+                    client.destinationY = targetY * -700155223;
                 }
             }
         }

@@ -60,6 +60,7 @@ public class SceneDrawer {
       AnimatedModel.pickX = mouseX;
       AnimatedModel.pickY = mouseY;
       drawScene(scene);
+      drawHintArrow();
       if (SceneBuilder.enabled) {
          // The walk point was taken relative to the component's corner, not the laid-out view's.
          pickTile(scene, FileStore.walkX + boxX - x, FileStore.walkY + boxY - y);
@@ -198,6 +199,49 @@ public class SceneDrawer {
       if (cornerSeen[i]) {
          cornerX[i] = LightingData.centerX + (rx << 9) / depth;
          cornerY[i] = LightingData.centerY + (ry << 9) / depth;
+      }
+   }
+
+   /**
+    * The hint arrow of packet 230, headicons_hint frame 0 with its foot on the point: type 1 over
+    * NPC hintArrowNpcIndex, 10 over player hintArrowPlayerIndex (the local player's index is slot
+    * 2047), 2 over the absolute tile hintArrowX, hintArrowY at the offset the packet chose, raised
+    * hintArrowHeight height units (a tile is 128) above the ground. Entities get it 135 units up.
+    */
+   static final void drawHintArrow() {
+      int type = client.hintArrowType * 1066731469;
+      if (ClientLogic.hintHeadIcons == null || type != 1 && type != 2 && type != 10) {
+         return;
+      }
+      MovingEntity entity = null;
+      int x;
+      int z;
+      int raise = 135;
+      if (type == 2) {
+         x = (client.hintArrowX * -115292431 - ModelArchive.baseX * -1719983039) * 128 + client.hintArrowOffsetX * 376510413;
+         z = (client.hintArrowY * -1991814481 - SecondaryColor.instanceCount * 803568843) * 128 + client.hintArrowOffsetY * 409425347;
+         raise = client.hintArrowHeight * 480963271;
+      } else {
+         int index = type == 1 ? client.hintArrowNpcIndex * -1890256937 : client.hintArrowPlayerIndex * -1467260517;
+         if (type == 10 && index == client.localPlayerIndex * -1731449945) {
+            index = 2047;
+         }
+         if (index >= 0 && index < (type == 1 ? client.npcs.length : client.players.length)) {
+            entity = type == 1 ? (MovingEntity) client.npcs[index] : client.players[index];
+         }
+         if (entity == null) {
+            return;
+         }
+         x = entity.sceneX * -1051150961;
+         z = entity.sceneY * -844883935;
+      }
+      if (x < 0 || z < 0 || x >= 104 * 128 || z >= 104 * 128) {
+         return;
+      }
+      project(0, x, LocationDefinition.getInterpolatedHeight(x, z, ObjectEntry.currentPlane * -1093536619, 0) - raise, z);
+      SpritePixels arrow = ClientLogic.hintHeadIcons[0];
+      if (cornerSeen[0]) {
+         arrow.drawSprite(cornerX[0] - arrow.width / 2, cornerY[0] - arrow.height);
       }
    }
 

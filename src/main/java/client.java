@@ -72,9 +72,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue chatList = new LinkedQueue();
     static boolean cinematicCamera;
     static int clanChatMode;
-    static String clanName;
-    static String clanOwner;
-    static int clanUpdateTick;
     static int clickCrossState;
     static int clickCrossTimer;
     static int clickCrossX;
@@ -117,7 +114,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int effectScale = -1246157843;
     static int[] entityIndices = new int[32768];
     static LinkedQueue entityList = new LinkedQueue();
-    static int eventUpdateTick;
     static String filterText;
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
@@ -132,7 +128,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int friendCount;
     static int friendListState;
     static ArchiveLoader2[] friends = new ArchiveLoader2[400];
-    static int friendsChangedCycle;
     static int friendsChatMode;
     static client gameShell;
     static int gameState;
@@ -181,12 +176,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int lastMouseX;
     static int lastMouseY;
     static int[][] lastPaintStamp = new int[104][104];
-    static int lastUpdateCycle;
-    static int lastUpdateTick;
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
     static int[] levels = new int[400];
-    static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
     static int localPlayerIndex;
@@ -228,7 +220,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static SceneCamera[] npcs = new SceneCamera[32768];
     static FrameHeader[] offers = new FrameHeader[8];
     static FrameHeader[] tradeSlots = offers;
-    static int offersUpdateTick;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
     /** Menu opcodes of player options 1-8, run by FileStore.dispatchAction. */
@@ -266,7 +257,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] queuedKeyChars = keyEventModes;
     static int[] queuedKeyCodes = keyEventValues;
     static int[] ranks = new int[400];
-    static int rebootTimer;
     static long[] recentHashes = new long[100];
     static int recentIndex;
     static int removedPlayerCount;
@@ -297,7 +287,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
     static int[] skillLevels = new int[25];
-    static int socialUpdateTick;
     static ResourceArchive soundArchive;
     static int soundCount;
     static int[] soundDelayTimers = new int[50];
@@ -313,16 +302,19 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] soundX = new int[50];
     static int[] soundY = new int[50];
     static int statChangeCount;
-    static int statCycleA;
-    static int statCycleB;
-    static int statCycleC;
-    static int statCycleD;
-    static int statCycleE;
-    static int statCycleF;
+    // Cycle of the last change that the interfaces' handlers onStatA..F (script opcodes 1421-1426)
+    // listen for, compared with each component's lastStatCheck by HttpDateFormat's event pass.
+    static int statCycleA; // chat: a message added to the chat history
+    static int statCycleB; // friends and ignore lists: packets 58, 195, 31, or a name removed
+    static int statCycleC; // clan channel: packet 38 and its member updates
+    static int statCycleD; // offers: packet 26
+    static int statCycleE; // the sorted entry list of packet 242
+    static int statCycleF; // status: weight (61), run energy (115), system update timer (135)
     static int[] statExperience = new int[25];
+    // System update timer in client ticks: packet 135 gives server ticks (the 772647426 of its
+    // store is 30 ticks each times the pair), counted down every tick, read by script opcode 3317.
     static int stateTimer;
     static LinkedQueue statusMessages = new LinkedQueue();
-    static int statusUpdateTick;
     static String[] stringGlobals = new String[1000];
     static int tickCount;
     static int ticksSinceReceive;
@@ -346,8 +338,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int viewY;
     static boolean viewportHovered;
     static int viewportScale;
-    static int walkTargetX;
-    static int walkTargetY;
     static int weight;
     static NodeTable widgetCache = new NodeTable(512);
     static NodeTable widgetMap = new NodeTable(8);
@@ -617,6 +607,13 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         canvas.addMouseListener(MouseHandler.INSTANCE);
         canvas.addMouseMotionListener(MouseHandler.INSTANCE);
         canvas.addFocusListener(MouseHandler.INSTANCE);
+        canvas.addMouseWheelListener(new java.awt.event.MouseWheelListener() {
+            public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+                synchronized (MouseHandler.INSTANCE) {
+                    wheelRotation += e.getWheelRotation();
+                }
+            }
+        });
         canvas.addKeyListener(Keyboard.listener);
         canvas.addFocusListener(Keyboard.listener);
         canvas.addFocusListener(this);
@@ -779,8 +776,13 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
             MouseHandler.flags = MouseHandler.pressY * 1805479901;
             MouseHandler.lastTime = MouseHandler.pressTime * -1270734219713552515L;
             MouseHandler.buttonMask = 0;
+            mouseWheelDelta = wheelRotation * 1547349623;
+            wheelRotation = 0;
         }
     }
+
+    /** Wheel notches turned since the last tick (down is positive). */
+    static int wheelRotation;
 
     /** Pumps the update server link and opens it again when it is down. */
     static void updateServerTick() {

@@ -1,0 +1,62 @@
+// Part of the stand-in game server (see StandInServer.java): not a rebuilt server.
+package standin;
+
+import java.io.*;
+
+import static standin.StandInServer.*;
+
+/** The hint arrow and the system update timer, driven from the chat line: "::hint" (an arrow over
+ *  the tile two north of the player), "::hint me" (over the player), "::hint off", "::reboot N"
+ *  (a system update in N server ticks of 600 ms). The timer shows in a text line of the root
+ *  interface whose load handler runs script 2 (script opcode 3317, the client's stateTimer). */
+final class Hints {
+    static final int HINT_ARROW = 230, REBOOT_TIMER = 135, REBOOT_LINE = 16;
+
+    /** Root child REBOOT_LINE, a modern text component (as Content.modern, load handler script 2),
+     *  and script 2: when the timer (3317, in client ticks of 20 ms) is not 0, "System update in: "
+     *  and the timer / 50 (seconds), else an empty text. */
+    static void content() {
+        Buf b = new Buf().b(255).b(4).s(0).s(8).s(300).s(500).s(16).b(0).b(0).b(0).b(0).s(0).b(0);
+        b.s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00);
+        b.m(0).str("").b(0).b(0).b(0).b(0).str("");
+        b.b(1).b(0).i(2);
+        for (int handler = 1; handler < 18; handler++) b.b(0);
+        Cache.put(Content.INTERFACES, Content.ROOT, REBOOT_LINE, b.b(0).b(0).b(0).get());
+        Object[] show = {
+                3317, 0, 0, 0, 8, "none",
+                3, "System update in: ", 3317, 0, 0, 50, 4003, 0, 4100, 0, 0, REBOOT_LINE, 2112, 0, 21, 0,
+                "none:", 3, "", 0, REBOOT_LINE, 2112, 0, 21, 0};
+        Cache.put(Content.SCRIPTS, 2, 0, Content.assemble(show, 0, 0, 0));
+    }
+
+    /** Answers a chat line that is one of the commands above; false for any other line. */
+    static boolean command(Game g, String text) throws IOException {
+        String[] w = text.trim().toLowerCase().split("\\s+");
+        int base = (World.chunk() - 6) * 8;
+        if (w[0].equals("::hint")) {
+            String arg = w.length > 1 ? w[1] : "";
+            // type byte, then for 10 the player index (1, as Game.run gives it), for 2 the absolute
+            // tile x, y and the height above the ground (SceneDrawer.drawHintArrow), for 0 nothing
+            Buf p = new Buf().b(arg.equals("off") ? 0 : arg.equals("me") ? 10 : 2);
+            if (arg.equals("me")) p.s(1);
+            else if (!arg.equals("off")) p.s(base + g.x).s(base + g.y + 2).b(0);
+            send(g, HINT_ARROW, -2, p.get());
+        } else if (w[0].equals("::reboot") && w.length > 1 && w[1].matches("\\d{1,5}")) {
+            send(g, REBOOT_TIMER, 2, new Buf().s(Math.min(65535, Integer.parseInt(w[1]))).get());
+        } else {
+            return false;
+        }
+        log(g.name + ": " + text.trim());
+        return true;
+    }
+
+    /** As Game.send, for the opcodes above (length -2: a u16 length first). */
+    static void send(Game g, int opcode, int length, byte[] payload) throws IOException {
+        synchronized (g) {
+            g.out.write(opcode + g.outCipher.next() & 255);
+            if (length == -2) { g.out.write(payload.length >> 8); g.out.write(payload.length); }
+            g.out.write(payload);
+            g.out.flush();
+        }
+    }
+}
