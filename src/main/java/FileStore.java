@@ -295,8 +295,8 @@ public class FileStore {
 			markWidget(spellWidget, spellChild);
 		}
 		if (opcode >= 1 && opcode <= 22 || opcode >= 44 && opcode <= 51 || opcode == 1001) {
-			client.clickCrossX = mouseX * 826736851;
-			client.clickCrossY = mouseY * 1481500837;
+			client.clickCrossX = mouseX * 1315483603;
+			client.clickCrossY = mouseY * -613726713;
 			client.clickCrossState = -1136925898;
 			client.clickCrossTimer = 0;
 			client.destinationX = argA * -2075522063;

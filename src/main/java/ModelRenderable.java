@@ -780,7 +780,7 @@ public class ModelRenderable extends Widget {
 		} else if (clamped < client.cameraHeightFloor * 1355677181) {
 			client.cameraHeightFloor += (clamped - client.cameraHeightFloor * 1355677181) / 80 * 575129429;
 		}
-		if (client.cinematicCamera) {
+		if (client.cameraLocked) {
 			SceneCamera.updateCamera(1922739140);
 		}
 		for (int k = 0; k < 5; k++) {

@@ -79,6 +79,19 @@ public class SceneDrawer {
             }
          }
       }
+      drawClickCross();
+   }
+
+   /**
+    * The cross at the point a click walked or acted on (canvas coordinates), frames 0-3 of 'cross'
+    * for state 1 and 4-7 for state 2, a frame for each 100 of the timer that ends it at 400.
+    */
+   static final void drawClickCross() {
+      int state = client.clickCrossState * 27331731;
+      int frame = (state - 1) * 4 + client.clickCrossTimer * 822284833 / 100;
+      if (state != 0 && client.cross != null && frame >= 0 && frame < client.cross.length) {
+         client.cross[frame].drawSprite(client.clickCrossX * 1738571867 - 8, client.clickCrossY * 1504921527 - 8);
+      }
    }
 
    /** Cycle the entities were last placed in. */
@@ -153,7 +166,7 @@ public class SceneDrawer {
    static final void setCamera() {
       int pitch;
       int yaw;
-      if (client.cinematicCamera) {
+      if (client.cameraLocked) {
          cameraX = LocationDefinition.frameCount * -1967123133;
          cameraY = MouseHandler.mouseHeld * 113597655;
          cameraZ = SceneState.pendingCount * 681386919;

@@ -41,6 +41,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static NodeTable cachedValueTable = new NodeTable(512);
     static boolean cameraChanged;
     static int cameraHeightFloor;
+    // The camera packets (182 move, 131 look at) hand the camera to SceneCamera until 155 resets it.
     static boolean cameraLocked;
     static int cameraOffsetTimer;
     static int cameraOffsetX;
@@ -70,7 +71,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int chatDisabled;
     static ReplyType chatFilter;
     static LinkedQueue chatList = new LinkedQueue();
-    static boolean cinematicCamera;
     static int clanChatMode;
     static int clickCrossState;
     static int clickCrossTimer;
