@@ -2996,8 +2996,8 @@ public class ScriptInterpreter {
 					int y = Collision.intStack[intPointer + 1];
 					// While input is locked the coordinates are still popped but are ignored.
 					if (!client.inputLocked) {
-						client.mouseX = x * -1054721373;
-						client.mouseY = y * -1768657929;
+						client.cameraPitch = x * -1054721373;
+						client.cameraYaw = y * -1768657929;
 					}
 					continue;
 				}

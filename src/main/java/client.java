@@ -211,8 +211,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean mouseRecordingEnabled;
     static LinkedQueue mouseScriptQueue = leaveEventQueue;
     static int mouseWheelDelta;
-    static int mouseX;
-    static int mouseY;
     static ReplyType nameFormat;
     static String[] names = new String[400];
     static int npcCount;
