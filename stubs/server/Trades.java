@@ -113,7 +113,10 @@ final class Trades {
         return 0;
     }
 
-    /** Items 70-72 (config group 10: name, opcode 2), the panel, its tab and its scripts. */
+    /** Items 70-72 (config group 10: name, opcode 2), the panel, its tab and its scripts. Script 300, the
+     *  offers text's load handler, runs once: it makes script 301 the handler of the offers event
+     *  (onStatD, 2424: packet 26) and of the recent trades event (onStatE, 2425: packet 242), runs it, and
+     *  clears itself (2400 with script -1), so that the panel changes only when those packets come. */
     static void content() {
         for (int i = 0; i < ITEMS.length; i++) Cache.put(Content.CONFIG, 10, ITEM + i, new Buf().b(2).str(ITEMS[i]).b(0).get());
         Panels.tab(TAB, 4, "Trade", 'T');
@@ -122,6 +125,8 @@ final class Trades {
         Cache.put(Content.INTERFACES, PANEL, 2, Panels.text(0, 124, Panels.SIDE_W, 16, 2, 0xffff00, "Recent trades", 65535));
         Cache.put(Content.INTERFACES, PANEL, RECENT, text(4, 140, 116, -1));
         Cache.put(Content.SCRIPTS, LOAD, 0, Content.assemble(new Object[] {
+                0, SHOW, 3, "", 0, PANEL << 16 | OFFERS, 2424, 0,
+                0, SHOW, 3, "", 0, PANEL << 16 | OFFERS, 2425, 0,
                 40, SHOW,
                 0, -1, 3, "", 0, PANEL << 16 | OFFERS, 2400, 0,
                 21, 0}, 0, 0, 0));
