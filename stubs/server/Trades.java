@@ -145,7 +145,7 @@ final class Trades {
     }
 
     /** Script 301: per slot that is not empty (3910), "n: Buying|Selling (3903) name (3904, 4200)" and
-     *  "done (3907)/count (3906) at price (3905) gp, spent (3908) gp: stage (3913, 3911, 3912)"; then the
+     *  "done (3907)/count (3906) at price (3905), spent (3908) gp: stage (3913, 3911, 3912)"; then the
      *  recent trades: the list's item (3926), up to four trades of count 3919: amount (3924), price
      *  (3925), world (3920), time since (3923), seller (3921) and buyer (3922). */
     static Object[] show() {
@@ -157,9 +157,9 @@ final class Trades {
                 33, 0, 3903, 0, 0, 1, 8, "selling",
                 3, "Buying ", 6, "item",
                 "selling:", 3, "Selling ",
-                "item:", 33, 0, 3904, 0, 4200, 0, 3, "<br>    ",
+                "item:", 33, 0, 3904, 0, 4200, 0, 3, "<br>  ",
                 33, 0, 3907, 0, 4106, 0, 3, "/", 33, 0, 3906, 0, 4106, 0, 3, " at ",
-                33, 0, 3905, 0, 4106, 0, 3, " gp, ", 33, 0, 3908, 0, 4106, 0, 3, " gp: ",
+                33, 0, 3905, 0, 4106, 0, 3, ", ", 33, 0, 3908, 0, 4106, 0, 3, " gp: ",
                 33, 0, 3913, 0, 0, 1, 8, "waiting",
                 33, 0, 3911, 0, 0, 1, 8, "trading",
                 33, 0, 3912, 0, 0, 1, 8, "done",
@@ -178,7 +178,7 @@ final class Trades {
                 "trade:", 33, 0, 33, 1, 32, "tradesshown",
                 33, 0, 0, 4, 32, "tradesshown",
                 35, 0, 3, "<br>", 33, 0, 3924, 0, 4106, 0, 3, " at ", 33, 0, 3925, 0, 4106, 0,
-                3, " gp, world ", 33, 0, 3920, 0, 4106, 0, 3, ", ", 33, 0, 3923, 0, 3, " ago<br>    ",
+                3, " gp, world ", 33, 0, 3920, 0, 4106, 0, 3, ", ", 33, 0, 3923, 0, 3, " ago<br>  ",
                 33, 0, 3921, 0, 3, " to ", 33, 0, 3922, 0, 37, 13, 36, 0,
                 33, 0, 0, 1, 4000, 0, 34, 0, 6, "trade",
                 "tradesshown:", 35, 0, 0, PANEL << 16 | RECENT, 2112, 0,
