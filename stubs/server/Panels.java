@@ -18,7 +18,7 @@
 // The interfaces area (issue 21) itself: the inventory panel (group 1: an inventory of items 1-5 filled
 // by 235, answered with 252 and game messages), the options panel (group 2: buttons for a variable, the
 // input dialogs, a "Click to continue" dialog, a server-run script, the skills panel and the window mode),
-// the dialogs in root component 16 (groups 3, 4), the skills panel (group 5) and the "::" commands of the
+// the dialogs in root component 14 (groups 3, 4), the skills panel (group 5) and the "::" commands of the
 // component, inventory and variable packets (command()).
 package standin;
 
@@ -32,7 +32,7 @@ final class Panels {
     static final int SIDE = 6, SIDE_X = 545, SIDE_Y = 195, SIDE_W = 215, SIDE_H = 258, TAB_X = 545, TAB_Y = 162;
     /** Interface groups (range 1-9), root components (10-19), scripts (100-199), models (400-499). */
     static final int INVENTORY = 1, OPTIONS = 2, INPUT = 3, CONTINUE = 4, SKILLS = 5,
-            INVENTORY_TAB = 10, OPTIONS_TAB = 12, DIALOG = 16, BACKGROUND = 19;
+            INVENTORY_TAB = 10, OPTIONS_TAB = 12, DIALOG = 14, BACKGROUND = 19;
     /** The inventory component (group 1) and the container id its items are kept under (235, 252). */
     static final int GRID = INVENTORY << 16 | 1, CONTAINER = 1, SLOTS = 30;
     /** Varps: the one the toggle button sets, and the input dialog's kind (0 number, 1 name, 2 text). */
@@ -42,6 +42,7 @@ final class Panels {
     static final String[] NAMES = {null, "Bread", "Knife", "Log", "Shafts", "Coins"};
     static final String[] EXAMINE = {null, "Fresh bread.", "A sharp knife.", "A log from a tree.", "Arrow shafts.", "Shiny coins."};
     static final String[][] OPTIONS_OF = {null, {"Eat"}, {null, "Polish"}, {}, {}, {}};
+    static final String[] SKILL_NAMES = {"Attack", "Defence", "Strength", "Mining", "Cooking"};
     static final int[] COLOURS = {0, 7 << 10 | 5 << 7 | 70, 0 << 10 | 0 << 7 | 90, 6 << 10 | 4 << 7 | 40, 8 << 10 | 3 << 7 | 60, 10 << 10 | 7 << 7 | 60};
     /** Sub-interface type of the 193 packet: 1 stays open when the player walks (0 and 3 close then). */
     static final int SIDE_TYPE = 1, MODAL = 0;
@@ -160,6 +161,9 @@ final class Panels {
             case 228: closeDialog(g, "You entered the number " + f.i("value") + "."); break;
             case 152: closeDialog(g, "You entered the name " + f.str("name") + "."); break;
             case 227: closeDialog(g, "You entered the text " + f.str("text") + "."); break;
+            case 102:
+                if (f.i("component") == (OPTIONS << 16 | 1)) varp(g, VAR, s.var = 0);
+                break;
             case 198: Commands.answer(g, "The script sent the value " + f.i("value") + "."); break;
             case 141: log(g.name + ": window mode " + (f.i("mode") == 2 ? "resizable" : "fixed") + ", " + f.i("width") + " by " + f.i("height")); break;
             default: break;
@@ -182,7 +186,7 @@ final class Panels {
                 break;
             case 12: {
                 open(g, SKILLS);
-                int[][] skills = {{5, 388}, {3, 174}, {9, 1200}};
+                int[][] skills = {{5, 388}, {3, 174}, {7, 650}, {9, 1200}, {1, 0}};
                 for (int i = 0; i < skills.length; i++) {
                     int xp = skills[i][1];
                     // level, experience (bytes 16-23, 24-31, 0-7, 8-15), skill + 128
@@ -237,6 +241,11 @@ final class Panels {
         g.send(20, b.str(text).get());
     }
 
+    /** Word i of a command as a number (0 when there is none or it is no number). */
+    static int num(String[] w, int i) {
+        return w.length > i && w[i].matches("-?[0-9]+") ? Integer.parseInt(w[i]) : 0;
+    }
+
     /** An int as ByteReader.readIntMixedB reads it: bytes 8-15, 0-7, 24-31, 16-23. */
     static Buf mixedB(Buf b, int v) {
         return b.b(v >> 8).b(v).b(v >> 24).b(v >> 16);
@@ -256,7 +265,7 @@ final class Panels {
     static void command(Game g, String[] w) throws IOException {
         State s = state(g);
         int c = w.length > 1 && w[1].contains(":") ? Integer.parseInt(w[1].split(":")[0]) << 16 | Integer.parseInt(w[1].split(":")[1]) : 0;
-        int a = w.length > 2 ? Integer.parseInt(w[2]) : 0, b = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+        int a = num(w, 2), b = num(w, 3);
         switch (w[0].toLowerCase()) {
             case "text": text(g, c, String.join(" ", Arrays.copyOfRange(w, 2, w.length))); break;
             // 239: the colour as 15 bits (5 each of red, green, blue) little-endian, the component (mixedB)
@@ -287,14 +296,17 @@ final class Panels {
                 break;
             }
             // 117: the root, the count of sub-interfaces, each as target, group, type; no event masks follow
-            case "reset": g.send(117, new Buf().s(Content.ROOT).s(1).i(Content.ROOT << 16 | SIDE).s(INVENTORY).b(SIDE_TYPE).get()); s.panel = INVENTORY; break;
+            case "reset": g.send(117, new Buf().s(Content.ROOT).s(1).i(Content.ROOT << 16 | SIDE).s(INVENTORY).b(SIDE_TYPE).get());
+                g.send(235, inventory(g));
+                s.panel = INVENTORY;
+                break;
             case "invclear": g.send(33, new Buf().i(GRID).get()); break;
             case "invdrop": g.send(89, new Buf().s(CONTAINER).get()); break;
             case "inv": g.send(235, inventory(g)); break;
             case "varp": varp(g, Integer.parseInt(w[1]), a); break;
             case "varsync": g.send(173, new byte[0]); break;
             case "varreset": g.send(28, new byte[0]); break;
-            case "input": input(g, a); break;
+            case "input": input(g, num(w, 1)); break;
             default: break;
         }
         g.flush();
@@ -311,37 +323,45 @@ final class Panels {
         // group 1: the title and an inventory (version 2) of 5 by 6 slots: draggable (flag 28), options (30),
         // "Use" (31), swapped on a drag (flag 29 clear), 10 and 4 pixels apart, no slot sprites, no actions
         put(INVENTORY, title("Inventory"), legacy(2, 0, 8, 22, 5, 6, 65535).b(1).b(1).b(1).b(0).b(10).b(4)
-                .bytes(new byte[20]).str("").str("").str("").str("").str("").str("").str("").s(0).get());
+                .bytes(new byte[20]).str("").str("").str("").str("").str("").str("").str("").s(0).get(),
+                // the coins the container holds (script 107 when container 1 changes: handler 15, trigger list 3)
+                modern(4, 8, 240, 200, 16, 65535, new Buf().s(1).str("").b(0).b(0).b(1).b(1).i(0xffff00).get(), new String[0], 14, new Object[] {107, -2147483645, 5}, new int[] {CONTAINER}));
         // group 2: title, the variable's text (its script 102 runs when varp 0 changes: handler 8 with
         // trigger list 1), the buttons (box and label), a model for the model commands
         List<byte[]> o = new ArrayList<>(Arrays.asList(title("Options"),
-                modern(4, 5, 20, 205, 18, new Buf().s(1).str("Variable 0: 0").b(0).b(1).b(1).b(1).i(0xffffff).get(), 7, new Object[] {102, -2147483645}, new int[] {VAR})));
+                modern(4, 5, 20, 205, 18, 65535, new Buf().s(1).str("Variable 0: 0").b(0).b(1).b(1).b(1).i(0xffffff).get(), new String[] {"Reset"}, 7, new Object[] {102, -2147483645}, new int[] {VAR})));
         String[] labels = {"Toggle variable", "Enter a number", "Enter a name", "Dialog", "Run script", "Skills", "Fixed", "Resizable"};
         for (int i = 0; i < labels.length; i++) {
             int x = 5 + 105 * (i % 2), y = 44 + 32 * (i / 2);
             o.add(i < 6 ? box(1, x, y, 100, 26, 0x3c3020, 0x5c4830, labels[i], 65535)
                     // the window mode buttons run script 103 with the mode (2 resizable) on their first press (handler 2)
-                    : modern(3, x, y, 100, 26, new Buf().i(0x3c3020).b(1).b(0).get(), 1, new Object[] {103, i - 5}, null));
+                    : modern(3, x, y, 100, 26, 65535, new Buf().i(0x3c3020).b(1).b(0).get(), new String[0], 1, new Object[] {103, i - 5}, null));
             o.add(text(x, y, 100, 26, 1, 0xffffff, labels[i], 65535));
         }
         o.add(legacy(6, 0, 5, 176, 205, 78, 65535).s(410).s(65535).s(65535).s(65535).s(600).s(150).s(300).get());
         put(OPTIONS, o.toArray(new byte[0][]));
         // group 3: the input dialog: box, prompt, the typed line (script 100 on each key: handler 13)
         put(INPUT, box(0, 0, 0, 400, 96, 0x1a1a2a, 0x1a1a2a, "", 65535), text(0, 10, 400, 20, 2, 0xffff00, "", 65535),
-                modern(4, 0, 40, 400, 20, new Buf().s(2).str("").b(0).b(1).b(1).b(1).i(0xffffff).get(), 12, new Object[] {100, -2147483640, -2147483639}, null));
+                modern(4, 0, 40, 400, 20, 65535, new Buf().s(2).str("").b(0).b(1).b(1).b(1).i(0xffffff).get(), new String[0], 12, new Object[] {100, -2147483640, -2147483639}, null));
         // group 4: a dialog with a "Click to continue" line (button type 6)
         put(CONTINUE, box(0, 0, 0, 400, 96, 0x1a1a2a, 0x1a1a2a, "", 65535), text(0, 10, 400, 40, 2, 0xffff00, "Hello from the stand-in.", 65535),
                 legacy(4, 6, 0, 60, 400, 20, 65535).b(1).b(1).b(0).s(1).b(1).str("Click here to continue").str("").i(0x8080ff).i(0x8080ff).i(0xffffff).i(0xffffff).str("").get());
-        // group 5: the skills (script 104 when a skill's 167 arrives: handler 14, trigger list 2) and the
-        // weight and run energy (script 105 on every layout pass: handler 1)
-        String[] skills = {"Attack", "Defence", "Mining"};
-        List<byte[]> k = new ArrayList<>(Collections.singletonList(title("Skills")));
-        for (int i = 0; i < skills.length; i++)
-            k.add(modern(4, 5, 24 + 20 * i, 205, 18, new Buf().s(1).str(skills[i]).b(0).b(0).b(1).b(1).i(0xffffff).get(), 13, new Object[] {104, -2147483645, i, skills[i]}, new int[] {i}));
-        k.add(modern(4, 5, 100, 205, 18, new Buf().s(1).str("").b(0).b(0).b(1).b(1).i(0xffff00).get(), 0, new Object[] {105, -2147483645}, null));
+        // group 5: a layer 90 high scrolling over 150 (174) with the skills (script 104 when a skill's 167
+        // arrives: handler 14, trigger list 2), the weight and run energy (script 105 on every layout pass)
+        List<byte[]> k = new ArrayList<>(Arrays.asList(title("Skills"), legacy(0, 0, 0, 20, SIDE_W, 90, 65535).s(150).b(0).get()));
+        for (int i = 0; i < SKILL_NAMES.length; i++)
+            k.add(modern(4, 5, 30 * i, 190, 18, SKILLS << 16 | 1, new Buf().s(1).str(SKILL_NAMES[i]).b(0).b(0).b(1).b(1).i(0xffffff).get(), new String[0], 13, new Object[] {104, -2147483645, i, SKILL_NAMES[i]}, new int[] {i}));
+        k.add(modern(4, 5, 120, 205, 18, 65535, new Buf().s(1).str("").b(0).b(0).b(1).b(1).i(0xffff00).get(), new String[0], 0, new Object[] {105, -2147483645}, null));
         put(SKILLS, k.toArray(new byte[0][]));
         items();
         scripts();
+    }
+
+    /** A box model with every vertex labelled 0 (the label section after the face kinds; trailer flag 9). */
+    static byte[] labelled(byte[] box) {
+        byte[] rest = Arrays.copyOfRange(box, 20, box.length);
+        rest[rest.length - 9] = 1;
+        return new Buf().bytes(Arrays.copyOf(box, 20)).bytes(new byte[8]).bytes(rest).get();
     }
 
     static void put(int group, byte[]... components) {
@@ -358,10 +378,21 @@ final class Panels {
             Cache.put(Content.CONFIG, 10, i, b.b(0).get());
             Cache.put(Content.MODELS, 400 + i, 0, Content.box(-20 + 3 * i, 20 - 3 * i, 0, 24 + 4 * i, -12, 12, COLOURS[i]));
         }
-        Cache.put(Content.MODELS, 410, 0, Content.box(-30, 30, 0, 60, -30, 30, 40 << 10 | 5 << 7 | 60));
+        Cache.put(Content.MODELS, 410, 0, labelled(Content.box(-30, 30, 0, 60, -30, 30, 40 << 10 | 5 << 7 | 60)));
+        // skeleton 30 (archive 1): one transform, type 2 (a turn) of the vertices labelled 0; sequence 30
+        // (config group 12: opcode 1: the frame count, each frame's length in client cycles, frame files,
+        // frame groups): 8 frames in archive 0 group 30 (u16 skeleton, the transform count, a flag byte
+        // each (2: y given), the values as ints): a turn round the vertical axis in steps of 32 (of 256)
+        Cache.put(1, 30, 0, new Buf().b(1).b(2).b(1).b(0).get());
+        Buf seq = new Buf().b(1).s(8);
+        for (int f = 0; f < 8; f++) seq.s(6);
+        for (int f = 0; f < 8; f++) seq.s(f);
+        for (int f = 0; f < 8; f++) seq.s(30);
+        Cache.put(Content.CONFIG, 12, 30, seq.b(0).get());
+        for (int f = 0; f < 8; f++) Cache.put(0, 30, f, new Buf().s(30).b(1).b(2).i(32 * f).get());
     }
 
-    /** Scripts 100-106 (see Content.scripts for the opcodes). */
+    /** Scripts 100-107 (see Content.scripts for the opcodes). */
     static void scripts() {
         int in = INPUT << 16 | 2;
         // 100: a key in the input dialog (key code, key character): Enter sends the line by the dialog's kind
@@ -392,6 +423,9 @@ final class Panels {
         // 105: component: the weight (3322) and run energy (3321)
         Cache.put(Content.SCRIPTS, 105, 0, Content.assemble(new Object[] {
                 3, "Weight ", 3322, 0, 4100, 0, 3, " kg, run energy ", 4101, 0, 3321, 0, 4100, 0, 3, "%", 4101, 0, 33, 0, 2112, 0, 21, 0}, 1, 0, 1));
+        // 107: component, item: "Coins in the inventory: " and the amount of the item in container 1 (3303)
+        Cache.put(Content.SCRIPTS, 107, 0, Content.assemble(new Object[] {
+                3, "Coins in the inventory: ", 0, CONTAINER, 33, 1, 3303, 0, 4100, 0, 33, 0, 2112, 0, 21, 0}, 2, 0, 2));
         // 106: the window mode saved in the preferences (5308) made the client's (5307)
         Cache.put(Content.SCRIPTS, 106, 0, Content.assemble(new Object[] {5308, 0, 5307, 0, 21, 0}, 0, 0, 0));
     }
@@ -426,13 +460,16 @@ final class Panels {
         return legacy(4, 0, x, y, w, h, parent).b(1).b(1).b(0).s(font).b(1).str(text).str("").i(rgb).i(rgb).i(rgb).i(rgb).get();
     }
 
-    /** A modern component (ObjectDefinition2.readModern) of a sub-interface (parent none): header, the
-     *  block of its type, no flags, options or other fields; one handler at index at (0 onLoad, 1 first
-     *  press, 7 a varp changed, 12 a key, 13 a skill changed) with its script and arguments, and the
-     *  trigger list of that handler (7: varps, 13: skills). */
-    static byte[] modern(int type, int x, int y, int w, int h, byte[] typeBlock, int at, Object[] handler, int[] triggers) {
-        Buf b = new Buf().b(255).b(type).s(0).s(x).s(y).s(w).s(h).b(0).b(0).b(0).b(0).s(65535).b(0);
-        b.bytes(typeBlock).m(0).str("").b(0).b(0).b(0).b(0).str("");
+    /** A modern component (ObjectDefinition2.readModern) of a sub-interface: header (parent 65535: none),
+     *  the block of its type, no event mask, its options (shown once the mask allows them: 159), no other
+     *  fields; one handler at index at (0 onLoad, 1 first press, 7 a varp changed, 12 a key, 13 a skill
+     *  changed, 14 an inventory changed) with its script and arguments, and the trigger list of that
+     *  handler (7: varps, 13: skills, 14: inventories). */
+    static byte[] modern(int type, int x, int y, int w, int h, int parent, byte[] typeBlock, String[] ops, int at, Object[] handler, int[] triggers) {
+        Buf b = new Buf().b(255).b(type).s(0).s(x).s(y).s(w).s(h).b(0).b(0).b(0).b(0).s(parent).b(0);
+        b.bytes(typeBlock).m(0).str("").b(ops.length);
+        for (String op : ops) b.str(op);
+        b.b(0).b(0).b(0).str("");
         for (int i = 0; i < 18; i++) {
             if (i != at) { b.b(0); continue; }
             b.b(handler.length);

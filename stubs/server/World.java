@@ -165,7 +165,7 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
-            case 82: case 85: case 86: case 87: case 88: case 89: case 96: case 124: case 141: case 152: case 190: case 198: case 227: case 228: Panels.packet(g, op, f); break;
+            case 82: case 102: case 85: case 86: case 87: case 88: case 89: case 96: case 124: case 141: case 152: case 190: case 198: case 227: case 228: Panels.packet(g, op, f); break;
             default: break;
         }
     }
