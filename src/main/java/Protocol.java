@@ -14,7 +14,7 @@ public class Protocol {
         packetLengths[16] = -2;
         packetLengths[20] = -2;
         packetLengths[24] = 2;
-        packetLengths[26] = 2;
+        packetLengths[26] = 20;
         packetLengths[28] = 0;
         packetLengths[31] = -2;
         packetLengths[33] = 4;
@@ -54,7 +54,7 @@ public class Protocol {
         packetLengths[139] = 0;
         packetLengths[142] = 8;
         packetLengths[144] = 2;
-        packetLengths[145] = 7;
+        packetLengths[145] = 6;
         packetLengths[153] = -2;
         packetLengths[154] = -2;
         packetLengths[155] = 0;
@@ -86,7 +86,7 @@ public class Protocol {
         packetLengths[239] = 6;
         packetLengths[242] = -2;
         packetLengths[244] = 3;
-        packetLengths[245] = 17;
+        packetLengths[245] = 15;
         packetLengths[248] = 5;
         packetLengths[250] = 2;
         packetLengths[252] = -2;
