@@ -327,6 +327,18 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int tickCount;
     static int ticksSinceReceive;
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
+    /** Values under two names joined: the menu sort (PrefetchScheduler.sortNamesByLevel) orders the
+     *  menu's own entries, and the zone packets (SceneUpdater) change the ground items that the scene
+     *  and the menu show. */
+    static {
+        names = menuOptions;
+        labels = menuTargets;
+        levels = menuOpcodes;
+        ids = menuParamC;
+        flags = menuParamA;
+        ranks = menuParamB;
+        tileObjects = groundItems;
+    }
     /** Music volume, 0 to 255; full until a setting variable says otherwise. */
     static int trackVolume = 2109930159;
     static int tradeChatMode;
