@@ -28,6 +28,7 @@ final class Content {
         music();
         soundEffect();
         instrument();
+        Locations.content();
     }
 
     /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette
@@ -418,7 +419,7 @@ final class Content {
 
     /** The regions around World.chunk(): m<x>_<y> terrain (Clock.readMapSquare, planes 0-3, x, y:
      *  plane 0 tiles carry underlay 1 or 2 (codes 82, 83; squares of 8 by 8 tiles, so that moving shows) and height 0 (code 1), upper planes only the end
-     *  code 0) and l<x>_<y> locations (no location: the end of the list). */
+     *  code 0) and l<x>_<y> locations (Locations.group). */
     static void maps() {
         int c = World.chunk();
         Buf m = new Buf();
@@ -430,7 +431,7 @@ final class Content {
         for (int rx = (c - 6) / 8; rx <= (c + 6) / 8; rx++)
             for (int rz = (c - 6) / 8; rz <= (c + 6) / 8; rz++) {
                 Cache.putNamed(MAPS, "m" + rx + "_" + rz, "", terrain);
-                Cache.putNamed(MAPS, "l" + rx + "_" + rz, "", new byte[] {0});
+                Cache.putNamed(MAPS, "l" + rx + "_" + rz, "", Locations.group(rx, rz));
             }
     }
 }

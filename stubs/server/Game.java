@@ -43,7 +43,9 @@ final class Game {
     synchronized void tick() throws IOException {
         List<Integer> steps = new ArrayList<>();
         for (int i = 0; i < (run ? 2 : 1) && tx >= 0 && (x != tx || y != ty); i++) {
-            int dx = Integer.signum(tx - x), dy = Integer.signum(ty - y);
+            int[] step = Locations.step(this);
+            if (step == null) break;
+            int dx = step[0], dy = step[1];
             x += dx;
             y += dy;
             // MovingEntity.stepDirection: 0 NW, 1 N, 2 NE, 3 W, 4 E, 5 SW, 6 S, 7 SE

@@ -164,6 +164,9 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
+            case 160: case 161: case 162: Locations.option(g, op, f); break;
+            case 167: case 67: Locations.examine(g, op, f.i(op == 67 ? "item" : "loc")); break;
+            case 62: case 63: Locations.item(g, op, f); break;
             default: break;
         }
     }
