@@ -6,14 +6,12 @@
 // and 145 after 144); their options take them (244) or halve the pile (113); "::clear" clears the
 // zone (54). "::instance" sends a dynamic region (225) of copied chunks, some turned; "::leave" the
 // normal one (16). Walking goes round what blocks it (step, called by Game.tick).
-// Ids: locs 0-3 (all loc definitions), models 100-111, sequence 20, frame group and skeleton 20,
-// items 50-51.
+// Ids: locs 0-3 (all loc definitions), models 100-112, sequence 20, frame group and skeleton 20,
+// items 50-52.
 package standin;
 
 import java.io.*;
 import java.util.*;
-
-import static standin.StandInServer.*;
 
 final class Locations {
     static final int WALL = 0, CHEST = 1, OPEN_CHEST = 2, FLOWERS = 3, SHAKE = 20, COINS = 50, STONE = 51, PILE = 52;
@@ -51,7 +49,7 @@ final class Locations {
      *  label counts, labels: 0 origin and 2 turn, both over label 1) and the items (group 10). */
     static void content() {
         Cache.put(CONFIG, 6, WALL, new Buf().b(1).b(2).s(100).b(0).s(100).b(2).b(2).str("Wall").b(0).get());
-        Cache.put(CONFIG, 6, CHEST, new Buf().b(1).b(1).s(101).b(10).b(2).str("Chest").b(9).s(0).b(30).str("Open").b(31).str("Shake")
+        Cache.put(CONFIG, 6, CHEST, new Buf().b(1).b(1).s(101).b(10).b(2).str("Chest").b(30).str("Open").b(31).str("Shake")
                 .b(32).str("Break").b(0).get());
         Cache.put(CONFIG, 6, OPEN_CHEST, new Buf().b(1).b(1).s(102).b(10).b(2).str("Open chest").b(30).str("Close")
                 .b(31).str("Shake").b(32).str("Break").b(0).get());
