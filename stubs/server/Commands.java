@@ -13,7 +13,7 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 final class Commands {
-    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|off], ::reboot N, ::drop, ::clear, ::instance, ::leave";
+    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|off], ::reboot N, ::offer slot buy|sell item count price [done], ::offer slot clear, ::trades [item], ::minimap 0|1|2, ::drop, ::clear, ::instance, ::leave";
 
     static void run(Game g, String line) throws IOException {
         log(g.name + ": command ::" + line);
@@ -31,6 +31,7 @@ final class Commands {
             case "pos": answer(g, "At " + (base() + g.x) + "," + (base() + g.y) + " (region tile " + g.x + "," + g.y + ")"); break;
             case "tele": teleport(g, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
             case "hint": case "reboot": Hints.command(g, w); break;
+            case "offer": case "trades": case "minimap": Trades.command(g, w); break;
             case "drop": Locations.drop(g); break;
             case "clear": Locations.clear(g); break;
             case "instance": case "leave": Locations.region(g, w[0].equalsIgnoreCase("instance")); break;

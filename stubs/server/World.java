@@ -197,6 +197,7 @@ final class World {
                 break;
             case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
             case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
+            case Content.ROOT << 16 | Trades.TAB: Panels.open(g, Trades.PANEL); break;
             default: break;
         }
     }
