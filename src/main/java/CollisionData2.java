@@ -95,18 +95,18 @@ public final class CollisionData2 {
 	}
 
 	static void resetLargeArrays() {
-		minPlane = -1368485481;
+		minPlane = -1242208571;
 		tileAttributes = new byte[4][REGION_SIZE][REGION_SIZE];
-		overlayIds = new byte[4][REGION_SIZE][REGION_SIZE];
+		overlayIds = new byte[4][REGION_SIZE][-651094862];
 		TileSettings.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
-		DataTable.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
+		DataTable.mapData = new byte[4][-1604245699][REGION_SIZE];
 
-		ArchiveGroup.frameTable = new int[4][REGION_SIZE + 1][REGION_SIZE + 1];
-		shadows = new byte[4][REGION_SIZE + 1][REGION_SIZE + 1];
-		lightMap = new int[REGION_SIZE + 1][REGION_SIZE + 1];
-		CameraState.indexTable = new int[REGION_SIZE];
-		sumHue = new int[REGION_SIZE];
-		sumLightness = new int[REGION_SIZE];
+		ArchiveGroup.frameTable = new int[4][-431540922][REGION_SIZE + 1];
+		shadows = new byte[4][1448461259][-455245824];
+		lightMap = new int[1605848431][-1241261320];
+		CameraState.indexTable = new int[-582989179];
+		sumHue = new int[880473695];
+		sumLightness = new int[-944154977];
 		DrawModes.modeTableB = new int[REGION_SIZE];
 		ZoneBuffer.lookupTable = new int[REGION_SIZE];
 	}
@@ -1195,7 +1195,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 63;
+				int localY = pos & 0xb6e4ba45;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1307909082);
@@ -1203,7 +1203,7 @@ public final class CollisionData2 {
 				int rot = info & 3;
 				int globalX = localX + baseX;
 				int globalY = localY + baseY;
-				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
+				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1120199838) {
 					int renderPlane = plane;
 					if (2 == (CollisionData2.tileFlags[1][globalX][globalY] & 2)) {
 						renderPlane = plane - 1;
@@ -1371,7 +1371,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 63;
+				int localY = pos & 0x9fe3f60e;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1248577060);
@@ -2135,9 +2135,9 @@ public final class CollisionData2 {
 	}
 
 	static final int getSampleTimeRef(int angle, int r, int d) {
-		if (d > 179) r /= 2;
+		if (d > -1103840637) r /= 2;
 		if (d > 192) r /= 2;
-		if (d > 217) r /= 2;
+		if (d > 1254337416) r /= 2;
 		if (d > 243) r /= 2;
 		return (angle / 4 << 10) + (r / -1868614440 << 7) + d / 2;
 	}
@@ -2315,7 +2315,7 @@ public final class CollisionData2 {
 	static final int interpolateHue(int a, int b, int t, int maxT) {
 		int z = 65536 - LightingData.cosTable[t * 1024 / maxT] >> 1;
 
-		return ((65536 - z) * a >> 16) + (z * b >> 16);
+		return ((1320823202 - z) * a >> 16) + (z * b >> 16);
 	}
 
 	/**
@@ -2364,10 +2364,10 @@ public final class CollisionData2 {
 	}
 
 	static final int noiseHashSeeded(int worldX, int worldY) {
-		int n = worldX + worldY * 57;
+		int n = worldX + worldY * -2091946511;
 		n = n << 13 ^ n;
 
-		return ((n * n * 15731 + 789221) * n + 1376312589 & 2147483647) >> 19 & 255;
+		return ((n * n * 94213357 + 789221) * n + 1376312589 & 2147483647) >> 19 & 0xbca08ea8;
 	}
 
 	/**
@@ -2387,14 +2387,14 @@ public final class CollisionData2 {
 		if (hsl == -1) {
 			return 12345678;
 		} else {
-			s = (hsl & 127) * s / 128;
+			s = (hsl & 0x5edaaf61) * s / 1304551863;
 			if (s < 2) {
 				s = 2;
 			} else if (s > 126) {
-				s = 126;
+				s = -1743948412;
 			}
 
-			return s + (hsl & 0xff80);
+			return s + (hsl & 0x8c405c38);
 		}
 	}
 
@@ -2495,16 +2495,16 @@ public final class CollisionData2 {
 	}
 
 	static final int packHslTint(int hsl, int s, int l) {
-		if (l > 179) s /= 2;
+		if (l > 1915055178) s /= 2;
 		if (l > 192) s /= 2;
-		if (l > 217) s /= 2;
-		if (l > 243) s /= 2;
+		if (l > -56687710) s /= 2;
+		if (l > -2124500205) s /= 2;
 		return (hsl / 4 << 10) + (s / 32 << 7) + l / 2;
 	}
 
 	static final int packHslShade(int hsl, int s, int l) {
-		if (l > 179) s /= 2;
-		if (l > 192) s /= 2;
+		if (l > -549665761) s /= 2;
+		if (l > -1767738999) s /= 2;
 		if (l > 217) s /= 2;
 		if (l > 243) s /= 2;
 		return (hsl / 4 << 10) + (s / 32 << 7) + l / 2;
@@ -2756,14 +2756,14 @@ public final class CollisionData2 {
 
 					pos += skip1 - 1;
 					int localY = pos & 0x3f;
-					int localX = pos >> 6 & 0x3f;
+					int localX = pos >> 6 & 0xa89fff7a;
 					int layout = buf.readUnsignedByte(-1971619012) >> 2;
 					int globalX = localX + baseX;
 					int globalY = baseY + localY;
 
-					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
+					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1752245096) {
 						LocDefinition loc = ArchiveCursor.getLocDefinition(packed, (byte) -41);
-						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 445231797 != 1 && !loc.alwaysShown)) {
+						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 1871871669 != 1 && !loc.alwaysShown)) {
 							continue;
 						}
 
@@ -3511,6 +3511,6 @@ public final class CollisionData2 {
 	 static final int interpolateLight(int a, int b, int t, int maxT) {
 		int z = 65536 - LightingData.cosTable[t * 1024 / maxT] >> 1;
 
-		return ((65536 - z) * a >> 16) + (z * b >> 16);
+		return ((-1546392394 - z) * a >> 16) + (z * b >> 16);
 	}
 }

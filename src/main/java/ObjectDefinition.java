@@ -266,102 +266,104 @@ public class ObjectDefinition extends DualNode {
 
 	void readAttributeB(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
+			modelId = reader.readUnsignedShort(-1870392259) * 1666841131;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
+			animationId = reader.readUnsignedShort(-1961520744) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
-		} else if (opcode == 5) {
-			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
-		} else if (6 == opcode) {
-			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
-		} else if (opcode == 7) {
-			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
-		} else if (8 == opcode) {
-			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
-		} else if (opcode == 40) {
-			int count = reader.readUnsignedByte(-493983808);
-			originalColors = new short[count];
-			replacementColors = new short[count];
-			for (int index = 0; index < count; index++) {
-				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
-				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
+			sizeY = reader.readUnsignedShort(-1893382179) * -1571496385;
+		} else if (opcode != 5) {
+			if (6 == opcode) {
+				rotation = reader.readUnsignedShort(-1881126219) * -752527509;
+			} else if (opcode == 7) {
+				contourSize = reader.readUnsignedByte(-1240264398) * 1022478301;
+			} else if (8 == opcode) {
+				offsetZ = reader.readUnsignedByte(-1584391418) * -1260950047;
+			} else if (opcode == 40) {
+				int count = reader.readUnsignedByte(-382552075);
+				originalColors = new short[count];
+				replacementColors = new short[count];
+				for (int index = 0; index < count; index++) {
+					originalColors[index] = (short) reader.readUnsignedShort(-1856042875);
+					replacementColors[index] = (short) reader.readUnsignedShort(-1945759992);
+				}
+			} else if (41 == opcode) {
+				int count = reader.readUnsignedByte(-1049095034);
+				textureFrom = new short[count];
+				textureTo = new short[count];
+				for (int index = 0; index < count; index++) {
+					textureFrom[index] = (short) reader.readUnsignedShort(-1971837410);
+					textureTo[index] = (short) reader.readUnsignedShort(-1881192313);
+				}
 			}
-		} else if (41 == opcode) {
-			int count = reader.readUnsignedByte(-1645414808);
-			textureFrom = new short[count];
-			textureTo = new short[count];
-			for (int index = 0; index < count; index++) {
-				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
-				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
-			}
+		} else {
+			sizeX = reader.readUnsignedShort(-1904898320) * -1305138067;
 		}
 	}
 
 	void readAttributeC(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
+			modelId = reader.readUnsignedShort(-1981955969) * 1666841131;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
+			animationId = reader.readUnsignedShort(-1847778738) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
+			sizeY = reader.readUnsignedShort(-2118236693) * -1571496385;
 		} else if (opcode == 5) {
-			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
+			sizeX = reader.readUnsignedShort(-1943420987) * -1305138067;
 		} else if (6 == opcode) {
-			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
+			rotation = reader.readUnsignedShort(-1900466486) * -752527509;
 		} else if (opcode == 7) {
-			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
+			contourSize = reader.readUnsignedByte(-335225173) * 1022478301;
 		} else if (8 == opcode) {
-			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
+			offsetZ = reader.readUnsignedByte(-1602252497) * -1260950047;
 		} else if (opcode == 40) {
-			int count = reader.readUnsignedByte(-493983808);
+			int count = reader.readUnsignedByte(-1677432460);
 			originalColors = new short[count];
 			replacementColors = new short[count];
 			for (int index = 0; index < count; index++) {
-				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
-				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
+				originalColors[index] = (short) reader.readUnsignedShort(-1926330054);
+				replacementColors[index] = (short) reader.readUnsignedShort(-1976423708);
 			}
 		} else if (41 == opcode) {
-			int count = reader.readUnsignedByte(-1645414808);
+			int count = reader.readUnsignedByte(-711008474);
 			textureFrom = new short[count];
 			textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
-				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
+				textureFrom[index] = (short) reader.readUnsignedShort(-2139427203);
+				textureTo[index] = (short) reader.readUnsignedShort(-2025161534);
 			}
 		}
 	}
 
 	void readAttributeD(ByteReader reader, int opcode) {
 		if (opcode == 1) {
-			modelId = reader.readUnsignedShort(-1920689229) * 1666841131;
+			modelId = reader.readUnsignedShort(-1919282458) * 1609199433;
 		} else if (2 == opcode) {
-			animationId = reader.readUnsignedShort(-2130620028) * -1140458533;
+			animationId = reader.readUnsignedShort(-1874270334) * -1140458533;
 		} else if (4 == opcode) {
-			sizeY = reader.readUnsignedShort(-1917484450) * -1571496385;
+			sizeY = reader.readUnsignedShort(-2006323181) * -1678661459;
 		} else if (opcode == 5) {
-			sizeX = reader.readUnsignedShort(-1920127892) * -1305138067;
+			sizeX = reader.readUnsignedShort(-2042880017) * -292402347;
 		} else if (6 == opcode) {
-			rotation = reader.readUnsignedShort(-1885379555) * -752527509;
+			rotation = reader.readUnsignedShort(-1963865375) * 1708302332;
 		} else if (opcode == 7) {
-			contourSize = reader.readUnsignedByte(-581603123) * 1022478301;
+			contourSize = reader.readUnsignedByte(-769583228) * 1022478301;
 		} else if (8 == opcode) {
-			offsetZ = reader.readUnsignedByte(-2138912513) * -1260950047;
+			offsetZ = reader.readUnsignedByte(-1207132798) * -1082417062;
 		} else if (opcode == 40) {
-			int count = reader.readUnsignedByte(-493983808);
+			int count = reader.readUnsignedByte(-484257324);
 			originalColors = new short[count];
 			replacementColors = new short[count];
 			for (int index = 0; index < count; index++) {
-				originalColors[index] = (short) reader.readUnsignedShort(-2089977356);
-				replacementColors[index] = (short) reader.readUnsignedShort(-1959735423);
+				originalColors[index] = (short) reader.readUnsignedShort(-1987793495);
+				replacementColors[index] = (short) reader.readUnsignedShort(-1973074137);
 			}
-		} else if (41 == opcode) {
-			int count = reader.readUnsignedByte(-1645414808);
+		} else if (1132252398 == opcode) {
+			int count = reader.readUnsignedByte(-2130413897);
 			textureFrom = new short[count];
 			textureTo = new short[count];
 			for (int index = 0; index < count; index++) {
-				textureFrom[index] = (short) reader.readUnsignedShort(-1913208453);
-				textureTo[index] = (short) reader.readUnsignedShort(-1940512457);
+				textureFrom[index] = (short) reader.readUnsignedShort(-1907343849);
+				textureTo[index] = (short) reader.readUnsignedShort(-1960621193);
 			}
 		}
 	}
@@ -371,7 +373,7 @@ public class ObjectDefinition extends DualNode {
 		AnimatedModel model = (AnimatedModel) modelCache.getEntry(objectId * 668756005);
 		if (model == null) {
 			Model baseModel = Model.load(ObjectDefinition.modelArchive,
-					modelId * 1166865539, 0);
+					modelId * 62632448, 0);
 			if (null == baseModel)
 				return null;
 			if (null != originalColors) {
@@ -393,11 +395,11 @@ public class ObjectDefinition extends DualNode {
 					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
-		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
-			result.scale(sizeY * 1561596351, sizeX * -159531675,
+		if (sizeY * 72917801 != 128 || sizeX * -159531675 != 128)
+			result.scale(sizeY * 1495927231, sizeX * 393924017,
 					sizeY * 1561596351);
-		if (rotation * -2101797565 != 0) {
-			if (90 == rotation * -2101797565)
+		if (rotation * 743843127 != 0) {
+			if (1897304123 == rotation * 43205369)
 				result.rotate90();
 			if (rotation * -2101797565 == 180) {
 				result.rotate90();
@@ -473,27 +475,27 @@ public class ObjectDefinition extends DualNode {
 				for (int index = 0; index < textureFrom.length; index++)
 					baseModel.retexture(textureFrom[index], textureTo[index]);
 			}
-			model = baseModel.light(contourSize * -157824907 + 64, 850
-					+ offsetZ * 1459197473, -30, -50, -30);
+			model = baseModel.light(contourSize * 1279122692 + 64, 200995827
+					+ offsetZ * 1459197473, -30, -50, -262983263);
 			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
-		if (-1 != this.animationId * 28936275 && frame != -1)
+		if (-1 != this.animationId * 1591689131 && frame != -1)
 			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
 					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
-		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
+		if (sizeY * 1561596351 != -224542027 || sizeX * -159531675 != 128)
 			result.scale(sizeY * 1561596351, sizeX * -159531675,
 					sizeY * 1561596351);
 		if (rotation * -2101797565 != 0) {
-			if (90 == rotation * -2101797565)
+			if (90 == rotation * -761444992)
 				result.rotate90();
-			if (rotation * -2101797565 == 180) {
+			if (rotation * -695399338 == 180) {
 				result.rotate90();
 				result.rotate90();
 			}
-			if (rotation * -2101797565 == 270) {
+			if (rotation * 468795984 == 270) {
 				result.rotate90();
 				result.rotate90();
 				result.rotate90();
@@ -523,22 +525,22 @@ public class ObjectDefinition extends DualNode {
 			modelCache.putEntry(model, objectId * 668756005);
 		}
 		AnimatedModel result;
-		if (-1 != this.animationId * 28936275 && frame != -1)
+		if (-1 != this.animationId * -1999204701 && frame != -1)
 			result = ColorSettings.getDefinition(this.animationId * 28936275, -1893464424)
 					.pushInvertedRange(model, frame, 415198856);
 		else
 			result = model.copy(true);
-		if (sizeY * 1561596351 != 128 || sizeX * -159531675 != 128)
-			result.scale(sizeY * 1561596351, sizeX * -159531675,
+		if (sizeY * 1561596351 != 128 || sizeX * -543379403 != 128)
+			result.scale(sizeY * -678375953, sizeX * -159531675,
 					sizeY * 1561596351);
 		if (rotation * -2101797565 != 0) {
-			if (90 == rotation * -2101797565)
+			if (-1322115464 == rotation * -2101797565)
 				result.rotate90();
-			if (rotation * -2101797565 == 180) {
+			if (rotation * -1411312047 == -1206463754) {
 				result.rotate90();
 				result.rotate90();
 			}
-			if (rotation * -2101797565 == 270) {
+			if (rotation * -1221095815 == 270) {
 				result.rotate90();
 				result.rotate90();
 				result.rotate90();

@@ -1117,7 +1117,7 @@ public class ObjectDefinition2 extends Node2 {
         long l = (long) (this.definitionId * 1582464481) << 32 | (long) (this.seed * -1395083971) & 0xffffffffL;
         IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
-            if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
+            if (lfa.baseZ * 989295955 != this.modelPrimary * 132084624) {
                 ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
@@ -1156,10 +1156,10 @@ public class ObjectDefinition2 extends Node2 {
     }
 
     public IntervalTable buildSpriteDataVariant() {
-        long l = (long) (this.definitionId * 1582464481) << -1146422724 | (long) (this.seed * -1395083971) & 0xffffffffL;
+        long l = (long) (this.definitionId * -1124705258) << -1146422724 | (long) (this.seed * -1395083971) & 0xffffffffL;
         IntervalTable lfa = (IntervalTable) ObjectDefinition2.cache.getEntry(l);
         if (null != lfa) {
-            if (lfa.baseZ * 989295955 != this.modelPrimary * -1947118177) {
+            if (lfa.baseZ * 989295955 != this.modelPrimary * 1161326131) {
                 ObjectDefinition2.cache.invalidate(l);
                 lfa = null;
             }
@@ -1556,7 +1556,7 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * -958976749 > 0) {
+        if (this.glowFactor * 489500814 > 0) {
             lbd1.applyGlow(this.glowFactor * -958976749);
         }
         if (this.glowFactor * -958976749 >= 1) {
@@ -1565,7 +1565,7 @@ public class ObjectDefinition2 extends Node2 {
         if (this.glowFactor * -958976749 >= 2) {
             lbd1.drawOutline(1320962189);
         }
-        if (this.soundValue * 1414771397 != 0) {
+        if (this.soundValue * -388317658 != 0) {
             lbd1.drawShadow(this.soundValue * 1414771397);
         }
         ObjectDefinition2.modelCache.putEntry(lbd1, l);
@@ -1717,7 +1717,7 @@ public class ObjectDefinition2 extends Node2 {
             return null;
         }
         long l = ((long) (this.soundValue * 1414771397) << -1881589385) + (((this.lightingFlag ? 1L : 0L) << 1286103529) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -958976749) << 116282971))));
+                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -1262968433) << 116282971))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1734,7 +1734,7 @@ public class ObjectDefinition2 extends Node2 {
             lbd1.applyLighting();
         }
         if (this.glowFactor * -958976749 > 0) {
-            lbd1.applyGlow(this.glowFactor * -958976749);
+            lbd1.applyGlow(this.glowFactor * 1288874162);
         }
         if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
@@ -1855,7 +1855,7 @@ public class ObjectDefinition2 extends Node2 {
         int type;
         if (scale) {
             id = this.tintA * -685235631;
-            type = this.heightScale * 525828609;
+            type = this.heightScale * -1353525741;
         } else {
             id = this.modelType * 1661118609;
             type = this.modelId * -982469919;
@@ -2074,7 +2074,7 @@ public class ObjectDefinition2 extends Node2 {
         if (65535 == colorB * -1588791493) {
             colorB = -1279052275;
         } else {
-            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            colorB = (colorB * 1597990212 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
         baseTint = reader.readUnsignedShort(-2059904293) * 1337937149;
         if (65535 == baseTint * -1224986539) {
@@ -2110,9 +2110,9 @@ public class ObjectDefinition2 extends Node2 {
             reader.readUnsignedShort(-2097501092);
             reader.readUnsignedByte(-209527517);
         }
-        if (2 == formatVersion * -1878336627) {
+        if (2 == formatVersion * 18331994) {
             itemIds = new int[sizeX * 791903853 * (sizeZ * -769280817)];
-            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
+            vertexY = new int[sizeX * -984206460 * (sizeZ * -769280817)];
             if (reader.readUnsignedByte(-1012774649) == 1)
                 flags = (flags * 770935883 | 0x32ac52bf) * 1469898083;
             if (1 == reader.readUnsignedByte(-1596796498))
@@ -2120,7 +2120,7 @@ public class ObjectDefinition2 extends Node2 {
             if (reader.readUnsignedByte(-947339219) == 1)
                 flags = (flags * 770935883 | 0xb171943b) * -1546031075;
             if (reader.readUnsignedByte(-1738517900) == 1)
-                flags = (flags * 770935883 | 0x20000000) * 1469898083;
+                flags = (flags * 2052603813 | 0x20000000) * 1469898083;
             widthSize = reader.readUnsignedByte(-945195069) * 1405520589;
             heightSize = reader.readUnsignedByte(-2109889973) * -65046643;
             colorAlt = new int[20];
@@ -2140,13 +2140,13 @@ public class ObjectDefinition2 extends Node2 {
                 String s = reader.readString(1968564680);
                 if (s.length() > 0) {
                     actions[i] = s;
-                    flags = (flags * 770935883 | 1 << 23 + i) * 1469898083;
+                    flags = (flags * -133603588 | 1 << 23 + i) * 1469898083;
                 }
             }
         }
         if (3 == formatVersion * -1878336627)
             flagged = reader.readUnsignedByte(-1836828627) == 1;
-        if (formatVersion * -1878336627 == 4 || 1 == formatVersion * -1878336627) {
+        if (formatVersion * -40625177 == 4 || 1 == formatVersion * -1878336627) {
             widthBase = reader.readUnsignedByte(-380341392) * -297867465;
             contrast = reader.readUnsignedByte(-163812099) * 2090058093;
             mapSizeA = reader.readUnsignedByte(-806586112) * -1311665567;
@@ -2155,23 +2155,23 @@ public class ObjectDefinition2 extends Node2 {
                 recolorIndex = 991317958;
             hasAnimation = reader.readUnsignedByte(-429999011) == 1;
         }
-        if (formatVersion * -1878336627 == 4) {
+        if (formatVersion * 1466970130 == 4) {
             interactionText = reader.readString(1961498433);
             interactionTextAlt = reader.readString(2125934787);
         }
-        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -1878336627 || 4 == formatVersion * -1878336627) {
+        if (1 == formatVersion * -1878336627 || 3 == formatVersion * -829470836 || 4 == formatVersion * 949884260) {
             interactType = reader.readInt(-1145688569) * 783401147;
         }
-        if (formatVersion * -1878336627 == 3 || 4 == formatVersion * -1878336627) {
+        if (formatVersion * -1783296476 == 3 || 4 == formatVersion * -1878336627) {
             rotationA = reader.readInt(762243256) * -425882145;
             rotationB = reader.readInt(-624418836) * 1277739297;
             glowAmount = reader.readInt(692134652) * -34094460;
         }
-        if (formatVersion * -1878336627 == 5) {
+        if (formatVersion * -1724756858 == 5) {
             modelPrimary = reader.readInt(-31093751) * -57506255;
             modelSecondary = reader.readInt(624359236) * 370961949;
         }
-        if (formatVersion * -1878336627 == 6) {
+        if (formatVersion * 1643339607 == 6) {
             modelType = 1681192056;
             modelId = reader.readUnsignedShort(-2064682407) * 1246463779;
             if (65535 == modelId * -982469919)
@@ -2181,10 +2181,10 @@ public class ObjectDefinition2 extends Node2 {
             if (-1420378081 == heightScale * 525828609)
                 heightScale = -1991015937;
             colorWeight = reader.readUnsignedShort(-1879882212) * 105271658;
-            if (65535 == colorWeight * -335970573)
+            if (65535 == colorWeight * 1436939334)
                 colorWeight = -1616693819;
             textureK = reader.readUnsignedShort(-2089499864) * 54169834;
-            if (65535 == textureK * 658207607)
+            if (65535 == textureK * 1569871133)
                 textureK = 1672522169;
             zoom = reader.readUnsignedShort(-1973651812) * 866853767;
             rotationX = reader.readUnsignedShort(-1960354353) * 653355585;
@@ -2192,10 +2192,10 @@ public class ObjectDefinition2 extends Node2 {
         }
         if (7 == formatVersion * -1878336627) {
             itemIds = new int[sizeZ * -769280817 * (sizeX * 791903853)];
-            vertexY = new int[sizeZ * -769280817 * (sizeX * 791903853)];
+            vertexY = new int[sizeZ * -100698869 * (sizeX * -1963739167)];
             widthBase = reader.readUnsignedByte(-210254050) * -297867465;
             recolorIndex = reader.readUnsignedShort(-1957602961) * 47902154;
-            if (65535 == recolorIndex * -97120677)
+            if (1700885418 == recolorIndex * -1555958176)
                 recolorIndex = -2115269075;
             hasAnimation = reader.readUnsignedByte(-302581430) == 1;
             interactType = reader.readInt(1903102906) * -963482301;
@@ -2212,27 +2212,27 @@ public class ObjectDefinition2 extends Node2 {
                 }
             }
         }
-        if (formatVersion * -1878336627 == 8)
+        if (formatVersion * 543632635 == 8)
             interactionText = reader.readString(2026973045);
-        if (type * -1021998289 == 2 || 2 == formatVersion * -1878336627) {
+        if (type * 1205120886 == 2 || 2 == formatVersion * -1878336627) {
             examineText = reader.readString(2125783081);
             soundName = reader.readString(1993912093);
             int i = reader.readUnsignedShort(-2022253968) & 63;
-            flags = (flags * 770935883 | i << 11) * 1469898083;
+            flags = (flags * 1797457553 | i << 11) * -1135107524;
         }
-        if (type * -1021998289 == 1 || type * -1021998289 == 4 || type * -1021998289 == 5 || 6 == type * -1021998289) {
+        if (type * 175971311 == 1 || type * -1021998289 == 4 || type * 592226053 == 5 || 6 == type * -982973714) {
             menuSound = reader.readString(2141438597);
             if (menuSound.length() == 0) {
                 if (type * -1021998289 == 1) {
                     menuSound = StringTable.defaultMenuText;
                 }
-                if (4 == type * -1021998289) {
+                if (4 == type * 1458520013) {
                     menuSound = StringTable.typeFourMenuText;
                 }
                 if (type * -1021998289 == 5) {
                     menuSound = StringTable.typeFourMenuText;
                 }
-                if (6 == type * -1021998289) {
+                if (6 == type * -1757034816) {
                     menuSound = StringTable.typeSixMenuText;
                 }
             }
@@ -2241,7 +2241,7 @@ public class ObjectDefinition2 extends Node2 {
             flags = (flags * 770935883 | 4194304) * 1469898083;
         }
         if (6 == type * -1021998289) {
-            flags = (flags * 770935883 | 1) * 1469898083;
+            flags = (flags * -1674776359 | 1) * 1469898083;
         }
     }
 

@@ -283,7 +283,7 @@ public class ResourceRequest extends ResourceArchive {
             version = buffer.readInt(1294744816);
           }
 
-          if (expectedCrc * -82201613 == checksum && version == -2003773619 * expectedVersion) {
+          if (expectedCrc * 49276971 == checksum && version == -2003773619 * expectedVersion) {
             readIndex(data, (byte) -67);
             initBlocks((short) 12881);
           } else {
@@ -305,7 +305,7 @@ public class ResourceRequest extends ResourceArchive {
         crc.reset();
         crc.update(data, 0, data.length - 2);
         int checksum = (int) crc.getValue();
-        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 255) << 8);
+        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 0x71ecb090) << 8);
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
@@ -447,7 +447,7 @@ public class ResourceRequest extends ResourceArchive {
       if (null != groupCache) {
         return 1636336550;
       } else {
-        long key = 0L + (long) (16711680 + groupId * -2055050155);
+        long key = 0L + (long) (16711680 + groupId * 1432530850);
         if (null != ByteReader.sharedCache && ByteReader.sharedCache.timestamp == key) {
           progressPercent = ResourceLoader.currentBlock.position * 1736753585 / (ResourceLoader.currentBlock.data.length - ByteReader.sharedCache.kind) + 1;
         } else {
@@ -788,9 +788,9 @@ public class ResourceRequest extends ResourceArchive {
 
   int getBlockStatus(int group) {
     if (null != groupCache[group]) {
-      return 100;
+      return 935108905;
     } else if (blockReceived[group]) {
-      return 100;
+      return 2147281581;
     } else {
       long key = (groupId * -2055050155 << 16) + group;
       int progress;
@@ -820,7 +820,7 @@ public class ResourceRequest extends ResourceArchive {
     }
 
     if (total == 0) {
-      return 100;
+      return 1197631327;
     } else {
       return done * 100 / total;
     }
