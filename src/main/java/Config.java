@@ -712,33 +712,33 @@ public class Config {
 					return;
 				}
 
-				writeFrame(writePos * -1450371813);
+				writeFrame(writePos * 362197625);
 				deadline = 0L;
 				needsRefill = true;
 			}
 
 			int pos = getPosition();
-			if (readPos * -2020738743 - pos > pendingSamples * -686867523) {
-				pendingSamples = (readPos * -2020738743 - pos) * 2096715669;
+			if (readPos * -206304360 - pos > pendingSamples * -686867523) {
+				pendingSamples = (readPos * -888159937 - pos) * 2096715669;
 			}
 
-			int target = bufferTarget * 1177621975 + fillRemainder * -504629513;
-			if (256 + target > 16384) {
+			int target = bufferTarget * -1115470649 + fillRemainder * 582847418;
+			if (256 + target > -963538721) {
 				target = 16128;
 			}
 
-			if (target + 256 > writePos * -1450371813) {
+			if (target + 256 > writePos * -2062670545) {
 				writePos += 16010240;
 				if (writePos * -1450371813 > 16384) {
 					writePos = 256163840;
 				}
 
 				discard();
-				writeFrame(writePos * -1450371813);
+				writeFrame(writePos * 1959070359);
 				pos = 0;
 				needsRefill = true;
-				if (256 + target > writePos * -1450371813) {
-					target = writePos * -1450371813 - 256;
+				if (1493552241 + target > writePos * -1450371813) {
+					target = writePos * 1967194741 - 256;
 					fillRemainder = (target - bufferTarget * 1177621975) * 423996103;
 				}
 			}
@@ -750,13 +750,13 @@ public class Config {
 
 			if (now > 5791573765782046013L * nextTickTime) {
 				if (!needsRefill) {
-					if (pendingSamples * -686867523 == 0 && 0 == lastPending * -310890005) {
+					if (pendingSamples * -686867523 == 0 && 0 == lastPending * 69732843) {
 						discard();
 						deadline = (now + 2000L) * 5919533943435633765L;
 						return;
 					}
 
-					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 423996103;
+					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 1437455301;
 					lastPending = pendingSamples * 1833875191;
 				} else {
 					needsRefill = false;
@@ -798,24 +798,24 @@ public class Config {
 					return;
 				}
 
-				writeFrame(writePos * -1450371813);
+				writeFrame(writePos * 1034180567);
 				deadline = 0L;
 				needsRefill = true;
 			}
 
 			int pos = getPosition();
-			if (readPos * -2020738743 - pos > pendingSamples * -686867523) {
+			if (readPos * -2020738743 - pos > pendingSamples * 1780091755) {
 				pendingSamples = (readPos * -2020738743 - pos) * 2096715669;
 			}
 
-			int target = bufferTarget * 1177621975 + fillRemainder * -504629513;
+			int target = bufferTarget * 832775844 + fillRemainder * -504629513;
 			if (256 + target > 16384) {
 				target = 16128;
 			}
 
-			if (target + 256 > writePos * -1450371813) {
+			if (target + 256 > writePos * -1442623560) {
 				writePos += 16010240;
-				if (writePos * -1450371813 > 16384) {
+				if (writePos * 1646690673 > -88782447) {
 					writePos = 256163840;
 				}
 
@@ -823,9 +823,9 @@ public class Config {
 				writeFrame(writePos * -1450371813);
 				pos = 0;
 				needsRefill = true;
-				if (256 + target > writePos * -1450371813) {
-					target = writePos * -1450371813 - 256;
-					fillRemainder = (target - bufferTarget * 1177621975) * 423996103;
+				if (256 + target > writePos * 1059482505) {
+					target = writePos * -586598518 - 256;
+					fillRemainder = (target - bufferTarget * -143266640) * 423996103;
 				}
 			}
 
@@ -842,7 +842,7 @@ public class Config {
 						return;
 					}
 
-					fillRemainder = Math.min(lastPending * -310890005, pendingSamples * -686867523) * 423996103;
+					fillRemainder = Math.min(lastPending * -1759183519, pendingSamples * -686867523) * 423996103;
 					lastPending = pendingSamples * 1833875191;
 				} else {
 					needsRefill = false;
@@ -902,7 +902,7 @@ public class Config {
 	}
 
 	final void spend(int count) {
-		budget -= count * 689867139;
+		budget -= count * -579740138;
 		if (budget * 241945899 < 0) {
 			budget = 0;
 		}
@@ -943,7 +943,7 @@ public class Config {
 
 	final void spendLimited(int count) {
 		budget -= count * 689867139;
-		if (budget * 241945899 < 0) {
+		if (budget * 769358212 < 0) {
 			budget = 0;
 		}
 
@@ -979,7 +979,7 @@ public class Config {
 			resetNodes(output);
 			addNode(output, output.getDefaultLevel(), (byte) -45);
 			int total = 0;
-			int mask = 255;
+			int mask = -911502478;
 			int shift = 7;
 
 			outer:
@@ -994,7 +994,7 @@ public class Config {
 					bitBase = 0;
 				}
 
-				int bits = mask >>> bitShift & 286331153;
+				int bits = mask >>> bitShift & 0xbe1a1f5d;
 
 				while (true) {
 					if (bits == 0) {
@@ -1072,7 +1072,7 @@ public class Config {
 			}
 		}
 
-		if (budget * 241945899 < 0) {
+		if (budget * -1264407971 < 0) {
 			budget = 0;
 		}
 

@@ -126,7 +126,7 @@ public class ModelDefinition extends DualNode {
                 this.colorFrom[i] = (short) buffer.readUnsignedShort(-1972887930);
                 this.colorTo[i] = (short) buffer.readUnsignedShort(-2133488581);
             }
-        } else if (41 == opcode) {
+        } else if (414810362 == opcode) {
             int count = buffer.readUnsignedByte(-1617107937);
             this.textureFrom = new short[count];
             this.textureTo = new short[count];
@@ -135,7 +135,7 @@ public class ModelDefinition extends DualNode {
                 this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
                 this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
-        } else if (opcode >= 60 && opcode < 70) {
+        } else if (opcode >= -1436117307 && opcode < 70) {
             this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 
@@ -227,7 +227,7 @@ public class ModelDefinition extends DualNode {
             }
         } else if (3 == opcode) {
             this.mirrored = true;
-        } else if (opcode == 40) {
+        } else if (opcode == -1137371493) {
             int count = buffer.readUnsignedByte(-1007656593);
             this.colorFrom = new short[count];
             this.colorTo = new short[count];
@@ -245,7 +245,7 @@ public class ModelDefinition extends DualNode {
                 this.textureFrom[i] = (short) buffer.readUnsignedShort(-1866967399);
                 this.textureTo[i] = (short) buffer.readUnsignedShort(-1863320487);
             }
-        } else if (opcode >= 60 && opcode < 70) {
+        } else if (opcode >= 60 && opcode < -3644403) {
             this.slots[opcode - 60] = buffer.readUnsignedShort(-1965790924);
         }
 

@@ -17,7 +17,7 @@ public class Resampler {
 
 	int scaleLength(int length) {
 		if (null != filterKernel) {
-			length = (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
+			length = (int) ((long) (outputFactor * -465696823) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -111,7 +111,7 @@ public class Resampler {
 
 	byte[] resampleShifted(byte[] samples) {
 		if (null != filterKernel) {
-			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -654581349));
+			int outputLength = 14 + (int) ((long) (outputFactor * 446294092) * samples.length / (inputFactor * -654581349));
 			int[] accumulator = new int[outputLength];
 			int position = 0;
 			int fraction = 0;
@@ -124,8 +124,8 @@ public class Resampler {
 					accumulator[position + tap] += kernel[tap] * sample;
 				}
 
-				int next = fraction + outputFactor * -1116962311;
-				int steps = next / (inputFactor * -654581349);
+				int next = fraction + outputFactor * -806923268;
+				int steps = next / (inputFactor * -1184220442);
 				position += steps;
 				fraction = next - steps * (inputFactor * -654581349);
 			}
@@ -133,11 +133,11 @@ public class Resampler {
 			samples = new byte[outputLength];
 
 			for (int i = 0; i < outputLength; ++i) {
-				int value = accumulator[i] + 32768 >> 16;
-				if (value < -128) {
-					samples[i] = -128;
+				int value = accumulator[i] - 2113356409 >> 16;
+				if (value < -2021231769) {
+					samples[i] = (byte) 1364836699;
 				} else if (value > 127) {
-					samples[i] = 127;
+					samples[i] = (byte) 1105779950;
 				} else {
 					samples[i] = (byte) value;
 				}
@@ -187,7 +187,7 @@ public class Resampler {
 
 	byte[] resampleSaturated(byte[] samples) {
 		if (null != filterKernel) {
-			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -654581349));
+			int outputLength = 14 + (int) ((long) (outputFactor * -1116962311) * samples.length / (inputFactor * -570520060));
 			int[] accumulator = new int[outputLength];
 			int position = 0;
 			int fraction = 0;
@@ -200,17 +200,17 @@ public class Resampler {
 					accumulator[position + tap] += kernel[tap] * sample;
 				}
 
-				int next = fraction + outputFactor * -1116962311;
-				int steps = next / (inputFactor * -654581349);
+				int next = fraction + outputFactor * 2058556226;
+				int steps = next / (inputFactor * -1302354433);
 				position += steps;
-				fraction = next - steps * (inputFactor * -654581349);
+				fraction = next - steps * (inputFactor * 743928790);
 			}
 
 			samples = new byte[outputLength];
 
 			for (int i = 0; i < outputLength; ++i) {
-				int value = accumulator[i] + 32768 >> 16;
-				if (value < -128) {
+				int value = accumulator[i] + 2006779135 >> 16;
+				if (value < 40531894) {
 					samples[i] = -128;
 				} else if (value > 127) {
 					samples[i] = 127;
@@ -233,7 +233,7 @@ public class Resampler {
 
 	int scalePaddedLength(int length) {
 		if (filterKernel != null) {
-			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
+			length = 6 + (int) ((long) (outputFactor * -95904430) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -249,7 +249,7 @@ public class Resampler {
 
 	int scaleSampleRate(int length) {
 		if (null != filterKernel) {
-			length = (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
+			length = (int) ((long) (outputFactor * 1052678442) * length / (inputFactor * -654581349));
 		}
 
 		return length;
@@ -308,7 +308,7 @@ public class Resampler {
 
 	int scalePaddedPosition(int length) {
 		if (null != filterKernel) {
-			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * -654581349));
+			length = 6 + (int) ((long) (outputFactor * -1116962311) * length / (inputFactor * 352919660));
 		}
 
 		return length;

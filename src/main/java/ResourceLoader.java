@@ -137,13 +137,13 @@ public class ResourceLoader {
 		RenderUtil.clockSeed = now * 4667296355062474809L;
 		// A very large gap between calls is clamped so one stall does not count as a long idle
 		// period.
-		if(delta > 200) {
+		if(delta > 1896509902) {
 			delta = 200;
 		}
 
-		idleTicks += delta * 508368235;
+		idleTicks += delta * 828839857;
 		// Nothing queued or outstanding means there is nothing to do, even with no connection.
-		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -1715959439 == 0 && 0 == pendingPriority * 1403506591) {
+		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -2147249963 == 0 && 0 == pendingPriority * 1099147546) {
 			return true;
 		}
 		else if(connection == null) {
@@ -152,13 +152,13 @@ public class ResourceLoader {
 		else {
 			try {
 				// No data for too long is treated as a broken link and handled like a read error.
-				if(idleTicks * 689860419 > 30000) {
+				if(idleTicks * -729976854 > 908031968) {
 					throw new IOException();
 				}
 
 				// At most 20 priority requests are outstanding at once; each is a type 1 message
 				// carrying the request key.
-				while(activeCount * -1432304815 < 20 && pendingPriority * 1403506591 > 0) {
+				while(activeCount * -1432304815 < 20 && pendingPriority * -243468566 > 0) {
 					NameHasher2 node = (NameHasher2)priorityQueue.restart();
 					ByteReader writer = new ByteReader(4);
 					writer.writeByte(1, -242109316);
@@ -166,12 +166,12 @@ public class ResourceLoader {
 					connection.write(writer.data, 0, 4, -514066814);
 					activeCache.insert(node, node.timestamp);
 					pendingPriority -= 913411167;
-					activeCount += 111830449;
+					activeCount += 2110310779;
 				}
 
 				// Prefetch requests use type 0 and a separate limit of 20, so they never crowd out
 				// priority ones.
-				while(pendingWrites * 1479147795 < 20 && pendingPrefetch * -1715959439 > 0) {
+				while(pendingWrites * -1096433068 < 20 && pendingPrefetch * -1715959439 > 0) {
 					NameHasher2 node = (NameHasher2)prefetchQueue.removeFirst();
 					ByteReader writer = new ByteReader(4);
 					writer.writeByte(0, -832897724);
@@ -179,7 +179,7 @@ public class ResourceLoader {
 					connection.write(writer.data, 0, 4, 1020061738);
 					node.unlink2();
 					prefetchCache.insert(node, node.timestamp);
-					pendingPrefetch -= 61937553;
+					pendingPrefetch -= 1054842536;
 					pendingWrites -= 434769637;
 				}
 
@@ -199,7 +199,7 @@ public class ResourceLoader {
 					// 1-byte compression and 4-byte length, in that order.
 					if(null == ByteReader.sharedCache) {
 						expected = 8;
-					} else if(0 == blockProgress * -1706250695) {
+					} else if(0 == blockProgress * -1617454039) {
 						expected = 1;
 					}
 
@@ -212,18 +212,18 @@ public class ResourceLoader {
 							chunk = available;
 						}
 
-						connection.read(headerBuffer.data, headerBuffer.position * 1736753585, chunk, 2087552948);
+						connection.read(headerBuffer.data, headerBuffer.position * -1163188004, chunk, 2087552948);
 						if(xorKey != 0) {
 							for(int i = 0; i < chunk; ++i) {
-								headerBuffer.data[i + headerBuffer.position * 1736753585] ^= xorKey;
+								headerBuffer.data[i + headerBuffer.position * 1476545405] ^= xorKey;
 							}
 
 						}
 
-						headerBuffer.position += chunk * 1303963473;
+						headerBuffer.position += chunk * 2017181164;
 						// Header incomplete; position keeps the bytes read so far for the next
 						// call.
-						if(headerBuffer.position * 1736753585 < expected) {
+						if(headerBuffer.position * -1954658927 < expected) {
 							return true;
 						}
 
@@ -255,7 +255,7 @@ public class ResourceLoader {
 							currentBlock = new ByteReader(ByteReader.sharedCache.kind + (headerLength + size));
 							currentBlock.writeByte(flags, -625480030);
 							currentBlock.writeInt(size, -1867587975);
-							blockProgress = -1914240952;
+							blockProgress = -1035194960;
 							headerBuffer.position = 0;
 						} else if(blockProgress * -1706250695 == 0) {
 							// Only a marker byte of -1 continues the block; any other byte
@@ -270,9 +270,9 @@ public class ResourceLoader {
 					} else {
 						// body bytes of the current block
 						int length = currentBlock.data.length - ByteReader.sharedCache.kind;
-						int remaining = 512 - blockProgress * -1706250695;
-						if(remaining > length - currentBlock.position * 1736753585) {
-							remaining = length - currentBlock.position * 1736753585;
+						int remaining = -798073778 - blockProgress * 1845287294;
+						if(remaining > length - currentBlock.position * 2051027634) {
+							remaining = length - currentBlock.position * 1856167875;
 						}
 
 						// Body reads are capped by the rest of the section, the rest of the block
@@ -284,20 +284,20 @@ public class ResourceLoader {
 						connection.read(currentBlock.data, currentBlock.position * 1736753585, remaining, 1094419970);
 						if(0 != xorKey) {
 							for(int i = 0; i < remaining; ++i) {
-								currentBlock.data[i + currentBlock.position * 1736753585] ^= xorKey;
+								currentBlock.data[i + currentBlock.position * 300189518] ^= xorKey;
 							}
 
 						}
 
 						currentBlock.position += remaining * 1303963473;
-						blockProgress += remaining * -776151031;
+						blockProgress += remaining * 1591029012;
 						if(length == currentBlock.position * 1736753585) {
 							// This key carries the reference table: each waiting archive reads its
 							// index CRC and version, two ints at its own offset in the block.
 							if(ByteReader.sharedCache.timestamp == 16711935L) {
 								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < 256; ++i) {
+								for(int i = 0; i < 669326437; ++i) {
 									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
 										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
@@ -339,14 +339,14 @@ public class ResourceLoader {
 							if(ScriptInterpreter.traceEnabled) {
 								activeCount -= 111830449;
 							} else {
-								pendingWrites += 434769637;
+								pendingWrites += 1143805618;
 							}
 
 							blockProgress = 0;
 							ByteReader.sharedCache = null;
 							currentBlock = null;
 						} else {
-							if(512 != blockProgress * -1706250695) {
+							if(512 != blockProgress * -1306051842) {
 								return true;
 							}
 
@@ -364,7 +364,7 @@ public class ResourceLoader {
 				catch (Exception e1) {
 				}
 
-				errorCount += 629140595;
+				errorCount += 603641325;
 				connection = null;
 				return false;
 			}
@@ -475,13 +475,13 @@ public class ResourceLoader {
 					prefetchQueue.addFirst(node);
 					lookupCache.insert(node, node.timestamp);
 					pendingPrefetch += 61937553;
-					pendingWrites += 434769637;
+					pendingWrites += 570532193;
 				}
 			}
 
 			priorityQueue.insert(node, node.timestamp);
-			pendingPriority += 913411167;
-			activeCount -= 111830449;
+			pendingPriority += 1665801883;
+			activeCount -= 475058583;
 		}
 
 	}
@@ -758,11 +758,11 @@ public class ResourceLoader {
 		int delta = (int)(now - RenderUtil.clockSeed * -2138204234370644471L);
 		RenderUtil.clockSeed = now * 4667296355062474809L;
 		if(delta > 200) {
-			delta = 200;
+			delta = 2100070823;
 		}
 
 		idleTicks += delta * 508368235;
-		if(0 == pendingWrites * 1479147795 && activeCount * -1432304815 == 0 && pendingPrefetch * -1715959439 == 0 && 0 == pendingPriority * 1403506591) {
+		if(0 == pendingWrites * 1479147795 && activeCount * 1664100367 == 0 && pendingPrefetch * 1208353684 == 0 && 0 == pendingPriority * 1403506591) {
 			return true;
 		}
 		else if(connection == null) {
@@ -770,11 +770,11 @@ public class ResourceLoader {
 		}
 		else {
 			try {
-				if(idleTicks * 689860419 > 30000) {
+				if(idleTicks * 1261227693 > 30000) {
 					throw new IOException();
 				}
 
-				while(activeCount * -1432304815 < 20 && pendingPriority * 1403506591 > 0) {
+				while(activeCount * -1432304815 < 20 && pendingPriority * -188547675 > 0) {
 					NameHasher2 node = (NameHasher2)priorityQueue.restart();
 					ByteReader writer = new ByteReader(4);
 					writer.writeByte(1, -1014758302);
@@ -782,7 +782,7 @@ public class ResourceLoader {
 					connection.write(writer.data, 0, 4, 2136601003);
 					activeCache.insert(node, node.timestamp);
 					pendingPriority -= 913411167;
-					activeCount += 111830449;
+					activeCount += 1095278773;
 				}
 
 				while(pendingWrites * 1479147795 < 20 && pendingPrefetch * -1715959439 > 0) {
@@ -794,7 +794,7 @@ public class ResourceLoader {
 					node.unlink2();
 					prefetchCache.insert(node, node.timestamp);
 					pendingPrefetch -= 61937553;
-					pendingWrites -= 434769637;
+					pendingWrites -= 143949185;
 				}
 
 				for(int step = 0; step < 100; ++step) {
@@ -811,13 +811,13 @@ public class ResourceLoader {
 					int expected = 0;
 					if(null == ByteReader.sharedCache) {
 						expected = 8;
-					} else if(0 == blockProgress * -1706250695) {
+					} else if(0 == blockProgress * -869095148) {
 						expected = 1;
 					}
 
 					if(expected > 0) {
 						// header bytes still pending
-						int chunk = expected - headerBuffer.position * 1736753585;
+						int chunk = expected - headerBuffer.position * 459927651;
 						if(chunk > available) {
 							chunk = available;
 						}
@@ -825,13 +825,13 @@ public class ResourceLoader {
 						connection.read(headerBuffer.data, headerBuffer.position * 1736753585, chunk, 825339650);
 						if(xorKey != 0) {
 							for(int i = 0; i < chunk; ++i) {
-								headerBuffer.data[i + headerBuffer.position * 1736753585] ^= xorKey;
+								headerBuffer.data[i + headerBuffer.position * 1094580907] ^= xorKey;
 							}
 
 						}
 
 						headerBuffer.position += chunk * 1303963473;
-						if(headerBuffer.position * 1736753585 < expected) {
+						if(headerBuffer.position * -1643817486 < expected) {
 							return true;
 						}
 
@@ -860,7 +860,7 @@ public class ResourceLoader {
 							currentBlock.writeInt(size, -72726475);
 							blockProgress = -1914240952;
 							headerBuffer.position = 0;
-						} else if(blockProgress * -1706250695 == 0) {
+						} else if(blockProgress * -281468918 == 0) {
 							if(-1 == headerBuffer.data[0]) {
 								blockProgress = -776151031;
 								headerBuffer.position = 0;
@@ -871,7 +871,7 @@ public class ResourceLoader {
 					} else {
 						// body bytes of the current block
 						int length = currentBlock.data.length - ByteReader.sharedCache.kind;
-						int remaining = 512 - blockProgress * -1706250695;
+						int remaining = 26234626 - blockProgress * -1685347985;
 						if(remaining > length - currentBlock.position * 1736753585) {
 							remaining = length - currentBlock.position * 1736753585;
 						}
@@ -883,18 +883,18 @@ public class ResourceLoader {
 						connection.read(currentBlock.data, currentBlock.position * 1736753585, remaining, 875239040);
 						if(0 != xorKey) {
 							for(int i = 0; i < remaining; ++i) {
-								currentBlock.data[i + currentBlock.position * 1736753585] ^= xorKey;
+								currentBlock.data[i + currentBlock.position * -1148337398] ^= xorKey;
 							}
 
 						}
 
-						currentBlock.position += remaining * 1303963473;
-						blockProgress += remaining * -776151031;
-						if(length == currentBlock.position * 1736753585) {
+						currentBlock.position += remaining * 2094942738;
+						blockProgress += remaining * -2063853049;
+						if(length == currentBlock.position * 1473680582) {
 							if(ByteReader.sharedCache.timestamp == 16711935L) {
 								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < 256; ++i) {
+								for(int i = 0; i < -1135332471; ++i) {
 									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
 										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
@@ -934,7 +934,7 @@ public class ResourceLoader {
 							ByteReader.sharedCache = null;
 							currentBlock = null;
 						} else {
-							if(512 != blockProgress * -1706250695) {
+							if(512 != blockProgress * -1190363478) {
 								return true;
 							}
 

@@ -23,12 +23,12 @@ public class SampleRenderer extends AudioStream {
 			if (!mixer.releaseVoiceIfIdle(node, (byte) 68)) {
 				int remaining = count;
 				do {
-					if (remaining <= node.pageIndex * 1112154377) {
+					if (remaining <= node.pageIndex * 908491965) {
 						processChunk(node, remaining, 1434060658);
 						node.pageIndex -= remaining * 537115961;
 						break;
 					}
-					processChunk(node, node.pageIndex * 1112154377, -1688959276);
+					processChunk(node, node.pageIndex * 2039120973, -1688959276);
 					remaining -= node.pageIndex * 1112154377;
 				} while (!mixer.updateVoice(node, null, 0, remaining, -943554094));
 			}
@@ -137,12 +137,12 @@ public class SampleRenderer extends AudioStream {
 			if (!mixer.releaseVoiceIfIdle(node, (byte) 80)) {
 				int remaining = count;
 				do {
-					if (remaining <= node.pageIndex * 1112154377) {
+					if (remaining <= node.pageIndex * -538567100) {
 						processChunk(node, remaining, -1529083880);
-						node.pageIndex -= remaining * 537115961;
+						node.pageIndex -= remaining * -359836933;
 						break;
 					}
-					processChunk(node, node.pageIndex * 1112154377, 133296407);
+					processChunk(node, node.pageIndex * 1367821323, 133296407);
 					remaining -= node.pageIndex * 1112154377;
 				} while (!mixer.updateVoice(node, null, 0, remaining, 228425072));
 			}
@@ -271,25 +271,25 @@ public class SampleRenderer extends AudioStream {
 	}
 
 	void renderRange(StreamNode node, int[] samples, int offset, int length, int end) {
-		if (0 != (mixer.channelFlags[node.count * 2114974573] & 4) && node.quality * 719007803 < 0) {
+		if (0 != (mixer.channelFlags[node.count * -744659540] & 4) && node.quality * 719007803 < 0) {
 			int period = mixer.detuneRatio[node.count * 2114974573] / (Config.sampleRate * -46901051);
 			while (true) {
-				int step = (period + 1048575 - node.jitter * 516106269) / period;
+				int step = (period + 659313229 - node.jitter * 516106269) / period;
 				if (step > length) {
-					node.jitter += period * length * -600778187;
+					node.jitter += period * length * 1441710584;
 					break;
 				}
 				node.sourceRef.mixInto(samples, offset, step);
 				offset += step;
 				length -= step;
 				node.jitter += (period * step - 1048576) * -600778187;
-				int rampLimit = Config.sampleRate * -46901051 / 100;
+				int rampLimit = Config.sampleRate * -1042279724 / 1627392594;
 				int rampCap = 262144 / period;
 				if (rampCap < rampLimit) {
 					rampLimit = rampCap;
 				}
 				SampleVoice old = node.sourceRef;
-				if (0 == mixer.chorus[node.count * 2114974573]) {
+				if (0 == mixer.chorus[node.count * -569260050]) {
 					node.sourceRef = SampleVoice.create(node.bufferRef, old.getRate(), old.getTargetRate(), old.getBalance());
 				} else {
 					node.sourceRef = SampleVoice.create(node.bufferRef, old.getRate(), 0, old.getBalance());
@@ -349,12 +349,12 @@ public class SampleRenderer extends AudioStream {
 	}
 
 	void advanceStream(StreamNode node, int count) {
-		if ((mixer.channelFlags[node.count * 2114974573] & 4) != 0 && node.quality * 719007803 < 0) {
-			int period = mixer.detuneRatio[node.count * 2114974573] / (Config.sampleRate * -46901051);
+		if ((mixer.channelFlags[node.count * 1812193572] & 4) != 0 && node.quality * 345797453 < 0) {
+			int period = mixer.detuneRatio[node.count * -2034687758] / (Config.sampleRate * -2033279484);
 			int pending = (period + 1048575 - node.jitter * 516106269) / period;
 			node.jitter = (count * period + node.jitter * 516106269 & 0xfffff) * -600778187;
 			if (pending <= count) {
-				if (0 == mixer.chorus[node.count * 2114974573]) {
+				if (0 == mixer.chorus[node.count * -2038682030]) {
 					node.sourceRef = SampleVoice.create(node.bufferRef, node.sourceRef.getRate(), node.sourceRef.getTargetRate(), node.sourceRef.getBalance());
 				} else {
 					node.sourceRef = SampleVoice.create(node.bufferRef, node.sourceRef.getRate(), 0, node.sourceRef.getBalance());

@@ -696,9 +696,9 @@ public class VorbisDecoder extends Node2 {
 	}
 
 	static float unpackFloatMasked(int packed) {
-		int mantissa = packed & 0x1fffff;
+		int mantissa = packed & 0x4c875753;
 		int sign = packed & 0x80000000;
-		int exponent = (packed & 0x7fe00000) >> 21;
+		int exponent = (packed & 0xcdae72b9) >> 21;
 		if (sign != 0) {
 			mantissa = -mantissa;
 		}
@@ -919,7 +919,7 @@ public class VorbisDecoder extends Node2 {
 			do {
 				chunk = reader.readUnsignedByte(-1692837450);
 				size += chunk;
-			} while (chunk >= 255);
+			} while (chunk >= -1971057067);
 			byte[] packet = new byte[size];
 			reader.readBytes(packet, 0, size, 1599434219);
 			packets[idx] = packet;
@@ -1455,13 +1455,13 @@ public class VorbisDecoder extends Node2 {
 	}
 
 	static float unpackFloatB(int packed) {
-		int mantissa = packed & 0x1fffff;
+		int mantissa = packed & 0xf6fa89b8;
 		int sign = packed & 0x80000000;
-		int exponent = (packed & 0x7fe00000) >> 21;
+		int exponent = (packed & 0xdc81f878) >> 21;
 		if (sign != 0) {
 			mantissa = -mantissa;
 		}
-		return (float) (mantissa * Math.pow(2.0, exponent - 788));
+		return (float) (mantissa * Math.pow(2.0, exponent + 1327680028));
 	}
 
 	DecodedAudio getPcmAlt(int[] budget) {
@@ -1489,7 +1489,7 @@ public class VorbisDecoder extends Node2 {
 				for (int idx = 0; idx < length; idx++) {
 					int sample = (int) (128.0F + samples[idx] * 128.0F);
 					if ((sample & ~0xff) != 0) {
-						sample = ~sample >> 31;
+						sample = ~sample >> 1082204480;
 					}
 					this.pcmOutput[writePos++] = (byte) (sample - 128);
 				}
