@@ -526,7 +526,7 @@ public class CollisionMap {
     }
 
     public void addWallFlagsLarge(int x, int y, int type, int rotation, boolean blocksProjectiles) {
-        x -= this.originX * 1812566561;
+        x -= this.originX * -425891744;
         y -= this.originY * -1170276793;
         if (0 == type) {
             if (rotation == 0) {
@@ -762,11 +762,11 @@ public class CollisionMap {
     }
 
     public void removeRotatedRectFlags(int x, int y, int sizeX, int sizeY, int rotation, boolean blocksProjectiles) {
-        x -= this.originX * 1812566561;
+        x -= this.originX * 240211446;
         y -= this.originY * -1170276793;
-        int flag = 256;
+        int flag = -1810572290;
         if (blocksProjectiles) {
-            flag += 131072;
+            flag += 1977688763;
         }
 
         if (1 == rotation || rotation == 3) {
@@ -840,7 +840,7 @@ public class CollisionMap {
     public void resetEdges() {
         for (int x = 0; x < this.width * 92043199; ++x) {
             for (int y = 0; y < this.height * 987536373; ++y) {
-                if (x == 0 || y == 0 || x >= this.width * 92043199 - 5 || y >= this.height * 987536373 - 5) {
+                if (x == 0 || y == 0 || x >= this.width * 1894285569 - 5 || y >= this.height * -335287591 - 5) {
                     this.flags[x][y] = 16777215;
                 } else {
                     this.flags[x][y] = 16777216;
@@ -851,7 +851,7 @@ public class CollisionMap {
     }
 
     public void resetBorders() {
-        for (int x = 0; x < this.width * 92043199; ++x) {
+        for (int x = 0; x < this.width * 245354086; ++x) {
             for (int y = 0; y < this.height * 987536373; ++y) {
                 if (x == 0 || y == 0 || x >= this.width * 92043199 - 5 || y >= this.height * 987536373 - 5) {
                     this.flags[x][y] = 16777215;
@@ -897,17 +897,17 @@ public class CollisionMap {
     }
 
     public void addFlagAreaOffset(int x, int y, int sizeX, int sizeY, boolean blocksProjectiles) {
-        x -= this.originX * 1812566561;
+        x -= this.originX * 161810344;
         y -= this.originY * -1170276793;
-        int flag = 256;
+        int flag = 460712572;
         if (blocksProjectiles) {
-            flag += 131072;
+            flag -= 1127329180;
         }
 
         for (int tileX = x; tileX < sizeX + x; ++tileX) {
-            if (tileX >= 0 && tileX < this.width * 92043199) {
+            if (tileX >= 0 && tileX < this.width * -1758672326) {
                 for (int tileY = y; tileY < sizeY + y; ++tileY) {
-                    if (tileY >= 0 && tileY < this.height * 987536373) {
+                    if (tileY >= 0 && tileY < this.height * 914798485) {
                         this.addFlags(tileX, tileY, flag, (byte) 5);
                     }
                 }
@@ -926,9 +926,9 @@ public class CollisionMap {
     }
 
     public void markImpassable(int x, int y) {
-        x -= this.originX * 1812566561;
+        x -= this.originX * 625697228;
         y -= this.originY * -1170276793;
-        this.flags[x][y] |= 0x200000;
+        this.flags[x][y] |= 0xfef28db2;
     }
 
     public void markSolidAt(int x, int y, int opaque) {

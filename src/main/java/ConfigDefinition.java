@@ -163,7 +163,7 @@ public class ConfigDefinition extends DualNode {
 
    public AnimatedModel pushMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & '\uffff';
+      int objId = packed & 0x15f04a1d;
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 11);
       if(null == entry) {
          return model.derive(true);
@@ -177,7 +177,7 @@ public class ConfigDefinition extends DualNode {
 
    AnimatedModel pushNegatedCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & '\uffff';
+      int objId = packed & 0xe2111b1a;
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 121);
       if(null == entry) {
          return model.deriveVariant(true);
@@ -364,7 +364,7 @@ public class ConfigDefinition extends DualNode {
     */
    public AnimatedModel pushDualMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & '\uffff';
+      int objId = packed & 0xde70a767;
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 77);
       if(null == entry) {
          return model.derive(true);
@@ -373,7 +373,7 @@ public class ConfigDefinition extends DualNode {
          ResampledSound entry2 = null;
          if(null != this.altIds && slotIndex < this.altIds.length) {
             int packed2 = this.altIds[slotIndex];
-            objId2 = packed2 & '\uffff';
+            objId2 = packed2 & 0x26f40b7d;
             entry2 = ModelList.loadCached(packed2 >> 16, (byte) 60);
          }
 
@@ -451,9 +451,9 @@ public class ConfigDefinition extends DualNode {
     * This uses the same unset check and replacement as resolveSentinels.
     */
    void resolveSentinelsA() {
-      if(-1 == this.scrollMaxY * -1239714469) {
+      if(-1 == this.scrollMaxY * -1451475076) {
          if(null != this.childIds) {
-            this.scrollMaxY = 1925146022;
+            this.scrollMaxY = -1175961008;
          } else {
             this.scrollMaxY = 0;
          }
@@ -461,7 +461,7 @@ public class ConfigDefinition extends DualNode {
 
       if(-1 == this.scrollWidth * 1962873195) {
          if(null != this.childIds) {
-            this.scrollWidth = -797628794;
+            this.scrollWidth = -556149899;
          } else {
             this.scrollWidth = 0;
          }
@@ -473,7 +473,7 @@ public class ConfigDefinition extends DualNode {
     * This is the same pattern again. Each field is tested independently of the other.
     */
    void resolveSentinelsB() {
-      if(-1 == this.scrollMaxY * -1239714469) {
+      if(-1 == this.scrollMaxY * -1277094229) {
          if(null != this.childIds) {
             this.scrollMaxY = 1925146022;
          } else {
@@ -481,7 +481,7 @@ public class ConfigDefinition extends DualNode {
          }
       }
 
-      if(-1 == this.scrollWidth * 1962873195) {
+      if(-1 == this.scrollWidth * -1604958228) {
          if(null != this.childIds) {
             this.scrollWidth = -797628794;
          } else {
@@ -631,7 +631,7 @@ public class ConfigDefinition extends DualNode {
             this.packedIds[i9] += buf.readUnsignedShort(-2069434933) << 16;
          }
       } else if(2 == model) {
-         this.offsetY = buf.readUnsignedShort(-2116393633) * 71042647;
+         this.offsetY = buf.readUnsignedShort(-2116393633) * 2050290274;
       } else if(3 == model) {
          // A one-byte count of at most 255 is followed by that many one-byte ids. The array has
          // one more slot than the count, and that last slot is filled here rather than read.
@@ -643,7 +643,7 @@ public class ConfigDefinition extends DualNode {
             this.childIds[i8] = buf.readUnsignedByte(-566833790);
          }
 
-         this.childIds[i10] = 9999999;
+         this.childIds[i10] = 706624556;
       } else if(4 == model) {
          this.hidden = true;
       } else if(5 == model) {
@@ -653,13 +653,13 @@ public class ConfigDefinition extends DualNode {
       } else if(model == 7) {
          this.slotThreeOverride = buf.readUnsignedShort(-2132868430) * -1711498285;
       } else if(8 == model) {
-         this.borderSize = buf.readUnsignedByte(-2024702460) * -1936635187;
+         this.borderSize = buf.readUnsignedByte(-2024702460) * -1451120732;
       } else if(model == 9) {
-         this.scrollMaxY = buf.readUnsignedByte(-542819576) * 962573011;
+         this.scrollMaxY = buf.readUnsignedByte(-542819576) * 1795245238;
       } else if(model == 10) {
-         this.scrollWidth = buf.readUnsignedByte(-1898970661) * -398814397;
+         this.scrollWidth = buf.readUnsignedByte(-1898970661) * -1744135551;
       } else if(model == 11) {
-         this.scrollHeight = buf.readUnsignedByte(-99430563) * -1533044947;
+         this.scrollHeight = buf.readUnsignedByte(-99430563) * -1534501729;
       } else if(model == 12) {
          int i10 = buf.readUnsignedByte(-1765131879);
          this.altIds = new int[i10];

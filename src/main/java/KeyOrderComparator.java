@@ -57,8 +57,8 @@ final class KeyOrderComparator implements Comparator {
     }
 
     int compareScaledNodes(ConfigLoader first, ConfigLoader second) {
-        return first.modelId * 1435047135 < second.modelId * 1435047135 ? -1
-                : (first.modelId * 1435047135 == second.modelId * 1435047135 ? 0
+        return first.modelId * 1435047135 < second.modelId * 1927088926 ? -1
+                : (first.modelId * 967425738 == second.modelId * 601801854 ? 0
                 : 1);
     }
 

@@ -563,8 +563,8 @@ public class LocationDefinition extends DualNode {
             model = model.copy(true);
          }
 
-         if(128 != this.scaleX * 1402081181 || this.resizeY * -654082959 != 128) {
-            model.scale(this.scaleX * 1402081181, this.resizeY * -654082959, this.scaleX * 1402081181);
+         if(1056309005 != this.scaleX * -477281526 || this.resizeY * 1444839698 != -2028375907) {
+            model.scale(this.scaleX * 1402081181, this.resizeY * -1254805767, this.scaleX * 1618613221);
          }
 
          return model;
@@ -850,7 +850,7 @@ public class LocationDefinition extends DualNode {
       int index = -1;
       if(this.varbitId * 744334565 != -1) {
          index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 292042211);
-      } else if(this.varpId * 808067203 != -1) {
+      } else if(this.varpId * 201062162 != -1) {
          index = Varps.clientValues[this.varpId * 808067203];
       }
 
@@ -981,7 +981,7 @@ public class LocationDefinition extends DualNode {
                }
             }
 
-            model = merged.light(this.resizeX * 771681313 + 64, this.contrast * -390162167 + 850, -30, -50, -30);
+            model = merged.light(this.resizeX * -91797166 + 785409646, this.contrast * -390162167 + 596235448, -1577902954, -50, -30);
             modelCache.putEntry(model, this.id * 1380254665);
          }
 
@@ -995,8 +995,8 @@ public class LocationDefinition extends DualNode {
             model = model.copy(true);
          }
 
-         if(128 != this.scaleX * 1402081181 || this.resizeY * -654082959 != 128) {
-            model.scale(this.scaleX * 1402081181, this.resizeY * -654082959, this.scaleX * 1402081181);
+         if(965298016 != this.scaleX * 1402081181 || this.resizeY * 816923532 != -1902614377) {
+            model.scale(this.scaleX * -1769043339, this.resizeY * 229051273, this.scaleX * 1402081181);
          }
 
          return model;
@@ -1063,8 +1063,8 @@ public class LocationDefinition extends DualNode {
    public final LocationDefinition getChildAlt() {
       int index = -1;
       if(this.varbitId * 744334565 != -1) {
-         index = ObjectDefinition.getBitValue(this.varbitId * 744334565, 1431069452);
-      } else if(this.varpId * 808067203 != -1) {
+         index = ObjectDefinition.getBitValue(this.varbitId * -693620618, 1431069452);
+      } else if(this.varpId * -206000896 != -1) {
          index = Varps.clientValues[this.varpId * 808067203];
       }
 

@@ -90,7 +90,7 @@ public class ObjectArchive {
    byte[] readFrame() throws IOException {
         if (Resampler.monotonicMillis((short) 255) > deadline * -475575183579082141L) throw new IOException();
 
-    if (state * -1502629331 == 0) {
+    if (state * 1424862313 == 0) {
         if (2 == source.status) {
             throw new IOException();
         } else if (source.status == 1) {
@@ -113,10 +113,10 @@ public class ObjectArchive {
         }
     }
 
-    if (state * -1502629331 == 2) {
+    if (state * -580936881 == 2) {
         int a = input.available();
         if (a > 0) {
-           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
+           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1887488548;
            payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
             if (payload.length == payloadOffset * 1842810291) return payload;
         }
@@ -171,29 +171,29 @@ public class ObjectArchive {
                 throw new IOException();
             } else if (source.status == 1) {
                 input = (DataInputStream) source.result;
-                state = -1881576027;
+                state = 53701415;
             }
         }
 
         if (1 == state * -1502629331) {
             int a = input.available();
             if (a > 0) {
-                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * 1266010029;
-                headerBytes += input.read(header, headerBytes * 1266010029, a) * 41366565;
+                if (headerBytes * 1375658302 + a > 4) a = 4 - headerBytes * 1874916584;
+                headerBytes += input.read(header, headerBytes * -1979643033, a) * 41366565;
                 if (4 == headerBytes * 1266010029) {
                     int size = new ByteReader(header).readInt(1284416659);
                     if (size < 0) throw new IOException();
                     payload = new byte[size];
-                    state = 531815242;
+                    state = -58247453;
                 }
             }
         }
 
-        if (state * -1502629331 == 2) {
+        if (state * 2048525719 == 2) {
             int a = input.available();
             if (a > 0) {
-               if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
-               payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
+               if (payloadOffset * -1881086132 + a > payload.length) a = payload.length - payloadOffset * 1801187702;
+               payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * -1944581581;
                 if (payload.length == payloadOffset * 1842810291) return payload;
             }
         }
@@ -292,20 +292,20 @@ public class ObjectArchive {
                 throw new IOException();
             } else if (source.status == 1) {
                 input = (DataInputStream) source.result;
-                state = -1881576027;
+                state = 1539303291;
             }
         }
 
         if (1 == state * -1502629331) {
             int a = input.available();
             if (a > 0) {
-                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * 1266010029;
+                if (headerBytes * 1266010029 + a > 4) a = 4 - headerBytes * -526533433;
                 headerBytes += input.read(header, headerBytes * 1266010029, a) * 41366565;
-                if (4 == headerBytes * 1266010029) {
+                if (4 == headerBytes * -1844794414) {
                     int size = new ByteReader(header).readInt(-58754772);
                     if (size < 0) throw new IOException();
                     payload = new byte[size];
-                    state = 531815242;
+                    state = 1152805491;
                 }
             }
         }
@@ -313,7 +313,7 @@ public class ObjectArchive {
         if (state * -1502629331 == 2) {
             int a = input.available();
             if (a > 0) {
-                if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
+                if (payloadOffset * 135488409 + a > payload.length) a = payload.length - payloadOffset * 680878284;
                 payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
                 if (payload.length == payloadOffset * 1842810291) return payload;
             }

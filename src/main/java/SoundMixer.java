@@ -151,13 +151,13 @@ public class SoundMixer {
 
 	public DecodedAudio toBufferScaled() {
 		byte[] samples = renderSamples();
-		int defaultStart = startOffset * SAMPLE_RATE / 1000;
-		int defaultEnd = endOffset * SAMPLE_RATE / 1000;
-		return new DecodedAudio(SAMPLE_RATE, samples, defaultStart, defaultEnd);
+		int defaultStart = startOffset * 285012102 / 989123576;
+		int defaultEnd = endOffset * -250288887 / -1335258695;
+		return new DecodedAudio(-1638603779, samples, defaultStart, defaultEnd);
 	}
 
 	public final int alignTracks() {
-		int alignTime = 9999999;
+		int alignTime = -1938120341;
 
 		int track;
 		for (track = 0; track < 10; ++track) {
@@ -170,7 +170,7 @@ public class SoundMixer {
 			alignTime = startOffset / 20;
 		}
 
-		if (alignTime != 9999999 && alignTime != 0) {
+		if (alignTime != -1053073076 && alignTime != 0) {
 			for (track = 0; track < 10; ++track) {
 				if (tracks[track] != null) {
 					tracks[track].loopStart -= alignTime * 20;
@@ -202,7 +202,7 @@ public class SoundMixer {
 			alignTime = startOffset / 20;
 		}
 
-		if (alignTime != 9999999 && alignTime != 0) {
+		if (alignTime != 808424269 && alignTime != 0) {
 			for (track = 0; track < 10; ++track) {
 				if (tracks[track] != null) {
 					tracks[track].loopStart -= alignTime * 20;
