@@ -27,11 +27,11 @@ public class FlowControl {
         target = resourceArchive;
         // Stored fields are kept multiplied by a constant; reads multiply back before comparing,
         // so write with the same constant.
-        timer = timerSeconds * -534518349;
+        timer = timerSeconds * 732036288;
         delay = audioDelaySeconds * 387363359;
         flagValue = volumeLevel * 1862121751;
         TileBits.enabled = flag;
-        HeadIconSet.fadeRate = 539316016;
+        HeadIconSet.fadeRate = -1633423975;
     }
 
     /**
@@ -149,7 +149,7 @@ public class FlowControl {
      */
     public static void updateStepAlt() {
         try {
-            if (1 == state * 216145519) {
+            if (1 == state * -1067164229) {
                 int currentVolume = handler.getMasterVolume((byte) -36);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 50)) {
@@ -185,7 +185,7 @@ public class FlowControl {
 
     public static void updateStepTwo() {
         try {
-            if (1 == state * 216145519) {
+            if (1 == state * 680241242) {
                 int currentVolume = handler.getMasterVolume((byte) -52);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 35)) {
@@ -201,7 +201,7 @@ public class FlowControl {
                     handler.clearBanks(-1327324416);
 
                     if (null != target) {
-                        state = -876740322;
+                        state = 1988355455;
                     } else {
                         state = 0;
                     }

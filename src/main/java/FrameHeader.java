@@ -191,7 +191,7 @@ public class FrameHeader {
     }
 
     void setFlagMasked(int value) {
-        flags &= ~8;
+        flags &= 0xBBE64373;
         if (1 == value) {
             flags |= 8;
         }

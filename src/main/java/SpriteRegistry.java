@@ -165,7 +165,7 @@ public class SpriteRegistry implements Runnable {
                 if (target.eventQueue == null) {
                     continue;
                 }
-                for (int i = 0; i < 50 && target.eventQueue.peekEvent() != null; i++) {
+                for (int i = 0; i < -1367410204 && target.eventQueue.peekEvent() != null; i++) {
                     HttpDateFormat.sleepMillis(1L);
                 }
                 if (null != source) {
