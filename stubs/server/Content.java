@@ -28,6 +28,8 @@ final class Content {
         music();
         soundEffect();
         instrument();
+        Players.content();
+        Npcs.content();
     }
 
     /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette
@@ -193,7 +195,7 @@ final class Content {
         // it holds one empty definition (only the end opcode 0), as a group without files is never found
         // complete in the disk cache
         Cache.put(CONFIG, 10, 0, new byte[1]);
-        Cache.put(MODELS, 0, 0, box(-24, 24, 0, 120, -16, 16, 43 << 10 | 6 << 7 | 70));
+        Cache.put(MODELS, 0, 0, Players.labelled(box(-24, 24, 0, 120, -16, 16, 43 << 10 | 6 << 7 | 70), 0, 1));
         // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
         Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
         Cache.put(CONFIG, 1, 1, new Buf().b(1).m(0x806040).b(0).get());

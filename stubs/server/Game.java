@@ -53,6 +53,7 @@ final class Game {
         chat = null;
         int[] st = steps.stream().mapToInt(Integer::intValue).toArray();
         send(World.PLAYER_UPDATE, World.playerUpdate(this, st, false, text));
+        Npcs.tick(this);
         flush();
     }
 

@@ -17,7 +17,7 @@ final class World {
         int[] opcodeAndLength = {
                 4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 2, 28, 0,
                 31, -2, 33, 4, 37, 10, 38, -2, 45, 2, 47, 6, 49, 4, 51, 10,
-                54, 2, 58, 0, 60, -2, 61, 2, 63, 5, 67, 0, 78, -2, 79, -2,
+                54, 2, 58, 0, 60, -2, 61, 2, 63, 5, 65, -2, 67, 0, 78, -2, 79, -2,
                 80, 8, 89, 2, 95, 5, 99, -2, 101, 14, 104, -2, 105, 6, 106, 1,
                 107, 8, 111, 6, 113, 7, 115, 1, 117, -2, 120, 5, 124, -2, 131, 6,
                 133, -2, 135, 2, 136, 0, 139, 0, 142, 8, 144, 2, 145, 7, 153, -2,
@@ -70,40 +70,9 @@ final class World {
         }
     }
 
-    /** Player update, opcode 79: the local player's movement (teleport to its tile, one walk step
-     *  or two run steps, or none), no other players, the end marker 2047, then its update block
-     *  (mask 2: the overhead text, when there is chat to show; mask 8: the appearance, with the teleport). */
+    /** Player update, opcode 79: written by Players.update (the local player and the others). */
     static byte[] playerUpdate(Game g, int[] steps, boolean teleport, String chat) {
-        Bits b = new Bits();
-        boolean block = chat != null || teleport;
-        if (teleport) {
-            b.put(1, 1).put(2, 3).put(7, g.y).put(1, 1).put(7, g.x).put(1, block ? 1 : 0).put(2, 0);
-        } else if (steps.length > 0) {
-            b.put(1, 1).put(2, steps.length);
-            for (int d : steps) b.put(3, d);
-            b.put(1, block ? 1 : 0);
-        } else if (block) {
-            b.put(1, 1).put(2, 0);
-        } else {
-            b.put(1, 0);
-        }
-        b.put(8, 0).put(11, 2047);
-        Buf out = b.buf;
-        if (block) out.b((chat != null ? 2 : 0) | (teleport ? 8 : 0));
-        if (chat != null) out.str(chat);
-        if (teleport) {
-            // mask 8, appearance (Player.decodeAppearance), each byte sent + 128: male, no icons,
-            // twelve body slots (only slot 4 worn), colour styles 0, no animations, name, combat level, skill
-            // total, not hidden
-            Buf a = new Buf().b(0).b(-1).b(-1);
-            for (int i = 0; i < 12; i++) if (i == 4) a.s(256); else a.b(0);   // slot 4: kit 0 (256 + kit)
-            for (int i = 0; i < 5; i++) a.b(0);
-            for (int i = 0; i < 7; i++) a.s(65535);
-            byte[] app = a.str(g.name).b(3).s(0).b(0).get();
-            out.b(app.length);
-            for (byte x : app) out.b(x + 128);
-        }
-        return out.get();
+        return Players.update(g, steps, teleport, chat);
     }
 
     static void enter(Game g) throws IOException {
@@ -112,6 +81,7 @@ final class World {
         g.send(REBUILD, rebuild());
         g.send(ROOT_INTERFACE, new byte[] {(byte) (Content.ROOT + 128), (byte) (Content.ROOT >> 8)});
         g.send(PLAYER_UPDATE, playerUpdate(g, new int[0], true, null));
+        Players.enter(g);
         g.send(FRIENDS_STATE, new byte[0]);
         g.send(FRIEND_LIST, new byte[0]);
         g.flush();
@@ -164,6 +134,8 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
+            case 199: case 180: case 182: case 56: case 183: case 218: case 95: case 184: Players.option(g, op, f.i("index")); break;
+            case 170: case 171: case 172: case 173: case 174: case 177: Npcs.option(g, op, f.i("index")); break;
             default: break;
         }
     }

@@ -1129,6 +1129,10 @@ public class CacheRegistry {
                 }
                 client.opcode = -426797213;
                 return true;
+            } else if (65 == client.opcode * -2146869835) {
+                SceneCamera.readUpdate();
+                client.opcode = -426797213;
+                return true;
             } else if (client.opcode * -2146869835 == 182) {
                 client.cameraLocked = true;
                 BZip2State.pendingCount = client.inBuffer.readUnsignedByte(-36237569) * -2125036847;

@@ -170,7 +170,7 @@ public class CameraController implements Measurable {
 		return ObjectEntry.currentPlane * -1093536619;
 	}
 
-	static void updateAnimation(Player spotAnimState, int newAnim, int delay, byte dummy) {
+	static void updateAnimation(MovingEntity spotAnimState, int newAnim, int delay, byte dummy) {
 		if (spotAnimState.interactTarget * 1287875615 == newAnim && -1 != newAnim) {
 			int mode = ColorSettings.getDefinition(newAnim, -1893464424).scrollHeight * -991178587;
 			if (1 == mode) {

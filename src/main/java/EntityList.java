@@ -432,7 +432,7 @@ public class EntityList {
             }
             int hasMoreData = client.inBuffer.readBitsA(1, (byte) 25);
             if (1 == client.inBuffer.readBitsA(1, (byte) 41)) {
-                client.updateQueue[(client.updateQueueSize -= 302765877) * -435618589 - 1] = id;
+                client.updatedPlayers[(client.updatedPlayerCount -= 302765877) * -435618589 - 1] = id;
             }
             // Positions are relative to the local player's first path point.
             player.moveTo(x + Player.localPlayer.pathX[0], z + Player.localPlayer.pathY[0], 1 == hasMoreData, (byte) 14);

@@ -29,6 +29,7 @@ public class Protocol {
         packetLengths[60] = -2;
         packetLengths[61] = 2;
         packetLengths[63] = 5;
+        packetLengths[65] = -2;
         packetLengths[67] = 0;
         packetLengths[78] = -2;
         packetLengths[79] = -2;

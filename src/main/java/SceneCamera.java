@@ -258,4 +258,103 @@ public final class SceneCamera extends MovingEntity {
 	SceneCamera() {
 	}
 
+	/**
+	 * The NPC update, server packet 65 (u16 length), read the way the player update (79) is. In
+	 * bits, high bit first: the count of NPCs kept from the last update (8 bits; those past it
+	 * are removed), then for each of them in npcIndices order 1 bit "changed" and, when set, 2
+	 * bits: 0 update block only, 1 walk (3-bit direction as MovingEntity.stepDirection, 1 bit
+	 * update block), 2 run (two directions, 1 bit update block), 3 removed. Then the NPCs added,
+	 * up to index 32767 or the packet's end: 15 bits index, 5 bits y and 5 bits x from the local
+	 * player (two's complement), 1 bit update block, 14 bits definition id. From the next byte,
+	 * per NPC with an update block in the order listed: a mask byte, then plain big-endian
+	 * values for each bit set, in this order: 1 animation (u16 sequence, 65535 none; u8 delay),
+	 * 2 spot animation (u16 id, 65535 none; u16 height; u16 delay), 4 hit (u8 type, u8 damage,
+	 * u8 health, u8 full health), 8 entity faced (u16: NPC index, 32768 + player index, 65535
+	 * none), 16 tile faced (u16 x, u16 y: absolute tile * 2 + 1), 32 overhead text (string), 64
+	 * new definition (u16 id).
+	 */
+	static final void readUpdate() {
+		BitBuffer in = client.inBuffer;
+		int[] updated = new int[32768];
+		int updatedCount = 0;
+		in.markBitIndex(0);
+		int count = in.readBitsA(8, (byte) 0);
+		if (count > client.npcCount * 1974577941) throw new RuntimeException("");
+		for (int i = count; i < client.npcCount * 1974577941; ++i) client.npcs[client.npcIndices[i]] = null;
+		client.npcCount = 0;
+		for (int i = 0; i < count; ++i) {
+			int index = client.npcIndices[i];
+			SceneCamera npc = client.npcs[index];
+			int type = in.readBitsA(1, (byte) 0) == 0 ? -1 : in.readBitsA(2, (byte) 0);
+			if (type == 3) {
+				client.npcs[index] = null;
+				continue;
+			}
+			client.npcIndices[(client.npcCount += 1449151549) * 1974577941 - 1] = index;
+			if (type == 1 || type == 2) npc.step(in.readBitsA(3, (byte) 0), type == 2, 0);
+			if (type == 2) npc.step(in.readBitsA(3, (byte) 0), true, 0);
+			if (type == 0 || type > 0 && in.readBitsA(1, (byte) 0) == 1) updated[updatedCount++] = index;
+		}
+		while (in.bitsRemainingA(client.packetLength * 1964753529, (byte) 0) >= 15) {
+			int index = in.readBitsA(15, (byte) 0);
+			if (index == 32767) break;
+			SceneCamera npc = client.npcs[index] = new SceneCamera();
+			client.npcIndices[(client.npcCount += 1449151549) * 1974577941 - 1] = index;
+			int y = in.readBitsA(5, (byte) 0);
+			int x = in.readBitsA(5, (byte) 0);
+			if (in.readBitsA(1, (byte) 0) == 1) updated[updatedCount++] = index;
+			npc.setDefinition(in.readBitsA(14, (byte) 0));
+			npc.moveTo((x > 15 ? x - 32 : x) + Player.localPlayer.pathX[0], (y > 15 ? y - 32 : y) + Player.localPlayer.pathY[0], true, (byte) 14);
+		}
+		in.alignToByte(0);
+		for (int i = 0; i < updatedCount; ++i) {
+			SceneCamera npc = client.npcs[updated[i]];
+			int mask = in.readUnsignedByte(0);
+			if ((mask & 1) != 0) {
+				int sequence = in.readUnsignedShort(0);
+				CameraController.updateAnimation(npc, sequence == 65535 ? -1 : sequence, in.readUnsignedByte(0), (byte) 0);
+			}
+			if ((mask & 2) != 0) {
+				npc.weight = in.readUnsignedShort(0) * 1325550547;
+				npc.prayerPoints = in.readUnsignedShort(0) * 1119651467;
+				npc.spotAnimationStartCycle = (client.cycle * 1026470457 + in.readUnsignedShort(0)) * 433468627;
+				npc.spawnDelay = npc.spotAnimationStartCycle * -1244118181 > client.cycle * 1026470457 ? 708692887 : 0;
+				npc.spotAnimationFrameCycle = 0;
+				if (npc.weight * -1444330405 == 65535) npc.weight = -1325550547;
+			}
+			if ((mask & 4) != 0) {
+				npc.addHitsplat(in.readUnsignedByte(0), in.readUnsignedByte(0), client.cycle * 1026470457, (byte) 0);
+				npc.hitMask = client.cycle * 1810132455 - 2012164012;
+				npc.health = in.readUnsignedByte(0) * -1158152579;
+				npc.maxHealth = in.readUnsignedByte(0) * 1033095941;
+			}
+			if ((mask & 8) != 0) {
+				npc.interactingIndex = in.readUnsignedShort(0) * 357265433;
+				if (npc.interactingIndex * 1253370921 == 65535) npc.interactingIndex = -357265433;
+			}
+			if ((mask & 16) != 0) {
+				npc.faceX = in.readUnsignedShort(0) * 72414077;
+				npc.faceY = in.readUnsignedShort(0) * 246722269;
+			}
+			if ((mask & 32) != 0) {
+				npc.overheadText = in.readString(0);
+				npc.overheadTextTicks = 2010966242;
+			}
+			if ((mask & 64) != 0) npc.setDefinition(in.readUnsignedShort(0));
+		}
+		if (in.position * 1736753585 != client.packetLength * 1964753529) throw new RuntimeException(in.position * 1736753585 + " " + client.packetLength * 1964753529);
+	}
+
+	/** Takes the definition's size and its stand, turn and walk sequences (opcodes 12 to 17). */
+	final void setDefinition(final int id) {
+		loader = LocationDefinition.getDefinition(id);
+		positionKey = loader.size * 951781961 * 1093548749;
+		colorKey = loader.lightingGain * -1710055133 * -597073351;
+		faceKey = loader.lightingAmbient * -62061579 * 204914649;
+		emoteId = loader.lightingAzimuth * 878785543 * 125633893;
+		respawnDelay = loader.lightingDirX * 2012251369 * 946961373;
+		attackSpeed = loader.lightingDirY * 2035798015 * 1823978411;
+		animCycle = loader.lightingDirZ * -291660931 * -4348545;
+	}
+
 }

@@ -65,6 +65,7 @@ public class SceneDrawer {
          pickTile(scene, FileStore.walkX + boxX - x, FileStore.walkY + boxY - y);
          SceneBuilder.enabled = false;
       }
+      drawOverheads();
       SpriteBase.setRaster(target, targetWidth, targetHeight);
       SpriteBase.restoreClip(clip);
       LightingData.reset();
@@ -420,5 +421,46 @@ public class SceneDrawer {
          }
       }
       SpriteBase.fillRect(x + width / 2 - 1, y + height / 2 - 1, 3, 3, 16777215);
+   }
+
+   /**
+    * Over the local player, the other players and the NPCs (the last drawn on top): the overhead
+    * text while its ticks run, the health bar (30 pixels, green for health of maxHealth, red for
+    * the rest) until the cycle in hitMask, and each hit splat until its expiry (hitmarks frame by
+    * type with the damage on it; slot 0 mid-body, 1 above it, 2 and 3 below to the left and right).
+    */
+   static final void drawOverheads() {
+      int cycle = client.cycle * 1026470457;
+      int players = client.playerCount * -796710281;
+      for (int i = -1; i < players + client.npcCount * 1974577941; ++i) {
+         MovingEntity e = i < 0 ? Player.localPlayer : i < players ? client.players[client.playerIndices[i]] : client.npcs[client.npcIndices[i - players]];
+         int x = e == null ? -1 : e.sceneX * -1051150961;
+         int z = e == null ? -1 : e.sceneY * -844883935;
+         if (x < 0 || z < 0 || x >= 104 * 128 || z >= 104 * 128) {
+            continue;
+         }
+         int ground = LocationDefinition.getInterpolatedHeight(x, z, ObjectEntry.currentPlane * -1093536619, 0);
+         int height = e.idleAnimId * 505237027;
+         project(0, x, ground - height - 15, z);
+         if (cornerSeen[0] && e.overheadText != null && e.overheadTextTicks * -1182929285 > 0) {
+            GameLoader.boldFont12.drawCentered(e.overheadText, cornerX[0], cornerY[0] - 10, 16776960, 0);
+         }
+         int full = e.maxHealth * 1012550093;
+         if (cornerSeen[0] && e.hitMask * -243623201 > cycle && full > 0) {
+            int fill = Math.min(30, e.health * -1406670123 * 30 / full);
+            SpriteBase.fillRect(cornerX[0] - 15, cornerY[0] - 3, fill, 5, 65280);
+            SpriteBase.fillRect(cornerX[0] - 15 + fill, cornerY[0] - 3, 30 - fill, 5, 16711680);
+         }
+         project(0, x, ground - height / 2, z);
+         for (int slot = 0; slot < 4 && cornerSeen[0]; ++slot) {
+            SpritePixels mark = ColorSettings.hitMarks == null ? null : ColorSettings.hitMarks[e.hitTypes[slot] % ColorSettings.hitMarks.length];
+            if (e.hitExpiry[slot] > cycle && mark != null) {
+               int sx = cornerX[0] + (slot == 2 ? -15 : slot == 3 ? 15 : 0);
+               int sy = cornerY[0] + (slot == 1 ? -20 : slot > 1 ? 10 : 0);
+               mark.drawSprite(sx - mark.width / 2, sy - mark.height / 2);
+               ArchiveDecoder.plainFont11.drawCentered(String.valueOf(e.hitValues[slot]), sx, sy + 5, 16777215, 0);
+            }
+         }
+      }
    }
 }

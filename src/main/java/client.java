@@ -115,7 +115,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean dynamicRegion;
     /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
     static int effectScale = -1246157843;
-    static int[] entityIndices = new int[32768];
     static LinkedQueue entityList = new LinkedQueue();
     static int eventUpdateTick;
     static String filterText;
@@ -331,8 +330,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int trackVolume = 2109930159;
     static int tradeChatMode;
     static boolean updatePending;
-    static int[] updateQueue = new int[50];
-    static int updateQueueSize;
     static int updatedPlayerCount;
     static int[] updatedPlayers = new int[2048];
     static int varChangeCount;
@@ -378,6 +375,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] effectPacked = soundLocations;
     static SoundMixer[] effectTargets = soundEffects;
     static Player[] entities = players;
+    static int[] entityIndices = playerIndices;
     static int[] pendingIds = soundEffectIds;
     static int[] pendingPositions = soundLocations;
     static SoundMixer[] pendingTargets = soundEffects;
