@@ -5,7 +5,7 @@
 // options that packet 133 sets (Follow, Trade with, Challenge) and what picking one does; the "::"
 // commands that send a hit, an animation, a spot animation or overhead text on either player
 // (update masks), a projectile from bob to the local player (101), a graphic on a tile (197), a
-// teleport (4), a hint arrow (230) and the reset of animations (67); and the content these need:
+// teleport (4) and the reset of animations (67); and the content these need:
 // kits 10-11, models 200-212, sequences 0-3 with frame groups 0-3 and skeleton 0, spot
 // animations 0-2 (ranges of the entities area).
 package standin;
@@ -175,9 +175,8 @@ final class Players {
      * little-endian int, height in the high half); say: overhead text (mask 2); projectile: spot
      * animation 1 from bob to the local player (101, after 144 with the zone of bob's tile); tilegfx:
      * spot animation 2 two tiles north of the player (197, after 144); teleport x y: to an absolute
-     * tile of the region (4: x as 0 - x, y as 128 - y, plane * 2 + 1 for "at once"); arrow
-     * other|me|tile|npc|off: the hint arrow (230, type 10 and a player index, 2 and a tile with a
-     * height, 1 and an NPC index, 0 none); reset: every animation stopped (67).
+     * tile of the region (4: x as 0 - x, y as 128 - y, plane * 2 + 1 for "at once"); reset: every
+     * animation stopped (67). The hint arrow over bob or the guard is "::hint other|npc" (Hints).
      */
     static void command(Game g, String[] w) throws IOException {
         State s = state(g);
@@ -208,13 +207,6 @@ final class Players {
                     g.tx = -1;
                     g.send(4, new Buf().b(-g.x).b(128 - g.y).b(1).get());
                     who = (base + g.x) + "," + (base + g.y);
-                    break;
-                case "arrow":
-                    String at = w.length > 1 ? w[1].toLowerCase() : "other";
-                    g.send(230, at.equals("tile") ? new Buf().b(2).s(base + g.x).s(base + g.y + 2).b(60).get()
-                            : at.equals("npc") ? new Buf().b(1).s(Npcs.GUARD).get()
-                            : at.equals("off") ? new Buf().b(0).get() : new Buf().b(10).s(me ? LOCAL : OTHER).get());
-                    who = at;
                     break;
                 case "reset": g.send(67, new byte[0]); break;
                 default: throw new IllegalArgumentException();

@@ -60,6 +60,7 @@ public class SceneDrawer {
       AnimatedModel.pickX = mouseX;
       AnimatedModel.pickY = mouseY;
       drawScene(scene);
+      drawHintArrow();
       if (SceneBuilder.enabled) {
          // The walk point was taken relative to the component's corner, not the laid-out view's.
          pickTile(scene, FileStore.walkX + boxX - x, FileStore.walkY + boxY - y);
@@ -78,6 +79,19 @@ public class SceneDrawer {
                System.arraycopy(viewPixels, row * width + from - x, target, ty * targetWidth + from, to - from);
             }
          }
+      }
+      drawClickCross();
+   }
+
+   /**
+    * The cross at the point a click walked or acted on (canvas coordinates), frames 0-3 of 'cross'
+    * for state 1 and 4-7 for state 2, a frame for each 100 of the timer that ends it at 400.
+    */
+   static final void drawClickCross() {
+      int state = client.clickCrossState * 27331731;
+      int frame = (state - 1) * 4 + client.clickCrossTimer * 822284833 / 100;
+      if (state != 0 && client.cross != null && frame >= 0 && frame < client.cross.length) {
+         client.cross[frame].drawSprite(client.clickCrossX * 1738571867 - 8, client.clickCrossY * 1504921527 - 8);
       }
    }
 
@@ -153,7 +167,7 @@ public class SceneDrawer {
    static final void setCamera() {
       int pitch;
       int yaw;
-      if (client.cinematicCamera) {
+      if (client.cameraLocked) {
          cameraX = LocationDefinition.frameCount * -1967123133;
          cameraY = MouseHandler.mouseHeld * 113597655;
          cameraZ = SceneState.pendingCount * 681386919;
@@ -199,6 +213,49 @@ public class SceneDrawer {
       if (cornerSeen[i]) {
          cornerX[i] = LightingData.centerX + (rx << 9) / depth;
          cornerY[i] = LightingData.centerY + (ry << 9) / depth;
+      }
+   }
+
+   /**
+    * The hint arrow of packet 230, headicons_hint frame 0 with its foot on the point: type 1 over
+    * NPC hintArrowNpcIndex, 10 over player hintArrowPlayerIndex (the local player's index is slot
+    * 2047), 2 over the absolute tile hintArrowX, hintArrowY at the offset the packet chose, raised
+    * hintArrowHeight height units (a tile is 128) above the ground. Entities get it 135 units up.
+    */
+   static final void drawHintArrow() {
+      int type = client.hintArrowType * 1066731469;
+      if (ClientLogic.hintHeadIcons == null || type != 1 && type != 2 && type != 10) {
+         return;
+      }
+      MovingEntity entity = null;
+      int x;
+      int z;
+      int raise = 135;
+      if (type == 2) {
+         x = (client.hintArrowX * -115292431 - ModelArchive.baseX * -1719983039) * 128 + client.hintArrowOffsetX * 376510413;
+         z = (client.hintArrowY * -1991814481 - SecondaryColor.instanceCount * 803568843) * 128 + client.hintArrowOffsetY * 409425347;
+         raise = client.hintArrowHeight * 480963271;
+      } else {
+         int index = type == 1 ? client.hintArrowNpcIndex * -1890256937 : client.hintArrowPlayerIndex * -1467260517;
+         if (type == 10 && index == client.localPlayerIndex * -1731449945) {
+            index = 2047;
+         }
+         if (index >= 0 && index < (type == 1 ? client.npcs.length : client.players.length)) {
+            entity = type == 1 ? (MovingEntity) client.npcs[index] : client.players[index];
+         }
+         if (entity == null) {
+            return;
+         }
+         x = entity.sceneX * -1051150961;
+         z = entity.sceneY * -844883935;
+      }
+      if (x < 0 || z < 0 || x >= 104 * 128 || z >= 104 * 128) {
+         return;
+      }
+      project(0, x, LocationDefinition.getInterpolatedHeight(x, z, ObjectEntry.currentPlane * -1093536619, 0) - raise, z);
+      SpritePixels arrow = ClientLogic.hintHeadIcons[0];
+      if (cornerSeen[0]) {
+         arrow.drawSprite(cornerX[0] - arrow.width / 2, cornerY[0] - arrow.height);
       }
    }
 
@@ -377,6 +434,8 @@ public class SceneDrawer {
     * The minimap in the open part of the component's sprite: the floor paint's map colours around
     * the local player, turned with the camera, 4 pixels a tile (the inverse of the minimap walk),
     * with the player as a white mark in the middle. Where the map is not shown the part is black.
+    * The minimap state (server packet 106) hides it in 2 and from 4 on; 1 shows it without the walk
+    * (MapHelper.sendMinimapWalk walks in 0 and 3), 3 with the walk but no compass (drawMapMarker).
     */
    static final void drawMinimap(ObjectDefinition2 widget, int x, int y) {
       IntervalTable mask = widget.buildSpriteDataSafe((byte) 0);
@@ -385,7 +444,7 @@ public class SceneDrawer {
          return;
       }
       int state = client.minimapState * 382216283;
-      if (scene == null || Player.localPlayer == null || state != 0 && state != 3) {
+      if (scene == null || Player.localPlayer == null || state == 2 || state > 3) {
          SpriteBase.drawMasked(x, y, 0, mask.starts, mask.lengths);
          return;
       }
