@@ -40,8 +40,8 @@ final class Players {
     static State state(Game g) {
         return states.computeIfAbsent(g, k -> {
             State s = new State();
-            s.x = g.x + 2;
-            s.y = g.y + 2;
+            s.x = g.x + 4;   // east of the walls Locations places
+            s.y = g.y + 1;
             return s;
         });
     }
