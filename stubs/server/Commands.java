@@ -13,7 +13,7 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 final class Commands {
-    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|other|npc|off], ::reboot N, ::offer slot buy|sell item count price [done], ::offer slot clear, ::trades [item], ::minimap 0|1|2, ::drop, ::clear, ::instance, ::leave, ::hit [me], ::anim [me], ::gfx [me], ::say [me] text, ::projectile, ::tilegfx, ::teleport x y, ::reset";
+    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|other|npc|off], ::reboot N, ::offer slot buy|sell item count price [done], ::offer slot clear, ::trades [item], ::minimap 0|1|2, ::drop, ::clear, ::instance, ::leave, ::hit [me], ::anim [me], ::gfx [me], ::say [me] text, ::projectile, ::tilegfx, ::teleport x y, ::reset, ::loc";
 
     static void run(Game g, String line) throws IOException {
         log(g.name + ": command ::" + line);
@@ -30,7 +30,7 @@ final class Commands {
             case "help": answer(g, "Commands: " + HELP); break;
             case "pos": answer(g, "At " + (base() + g.x) + "," + (base() + g.y) + " (region tile " + g.x + "," + g.y + ")"); break;
             case "tele": teleport(g, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
-            case "hit": case "anim": case "gfx": case "say": case "projectile": case "tilegfx": case "teleport": case "reset": Players.command(g, w); break;
+            case "hit": case "anim": case "gfx": case "say": case "projectile": case "tilegfx": case "teleport": case "reset": case "loc": Players.command(g, w); break;
             case "hint": case "reboot": Hints.command(g, w); break;
             case "offer": case "trades": case "minimap": Trades.command(g, w); break;
             case "drop": Locations.drop(g); break;

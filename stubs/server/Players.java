@@ -5,8 +5,8 @@
 // options that packet 133 sets (Follow, Trade with, Challenge) and what picking one does; the "::"
 // commands that send a hit, an animation, a spot animation or overhead text on either player
 // (update masks), a projectile from bob to the local player (101), a graphic on a tile (197), a
-// teleport (4) and the reset of animations (67); and the content these need:
-// kits 10-11, models 200-212, sequences 0-3 with frame groups 0-3 and skeleton 0, spot
+// teleport (4), the reset of animations (67) and a location merged with bob (245); and the
+// content these need: kits 10-11, models 200-212, sequences 0-3 with frame groups 0-3 and skeleton 0, spot
 // animations 0-2 (ranges of the entities area).
 package standin;
 
@@ -176,7 +176,10 @@ final class Players {
      * animation 1 from bob to the local player (101, after 144 with the zone of bob's tile); tilegfx:
      * spot animation 2 two tiles north of the player (197, after 144); teleport x y: to an absolute
      * tile of the region (4: x as 0 - x, y as 128 - y, plane * 2 + 1 for "at once"); reset: every
-     * animation stopped (67). The hint arrow over bob or the guard is "::hint other|npc" (Hints).
+     * animation stopped (67); loc: the world's chest (Locations) merged with bob on his tile for 250
+     * cycles (245 after 144: end and start cycle as 3-byte ints in the order the client's readIntAlt
+     * takes them, type 10 << 2 | facing, index + 128, tile, bounds 0, id as low byte + 128 then high).
+     * The hint arrow over bob or the guard is "::hint other|npc" (Hints).
      */
     static void command(Game g, String[] w) throws IOException {
         State s = state(g);
@@ -209,6 +212,11 @@ final class Players {
                     who = (base + g.x) + "," + (base + g.y);
                     break;
                 case "reset": g.send(67, new byte[0]); break;
+                case "loc":
+                    int tile = Locations.zone(g, s.x, s.y);
+                    g.send(245, new Buf().b(0).b(250).b(0).b(10 << 2).b(OTHER + 128).b(tile).b(0).b(0).b(0).b(0)
+                            .b(Locations.CHEST + 128).b(0).b(0).b(0).b(0).get());
+                    break;
                 default: throw new IllegalArgumentException();
             }
         }
