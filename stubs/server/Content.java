@@ -31,6 +31,9 @@ final class Content {
         soundEffect();
         instrument();
         Hints.content();
+        Locations.content();
+        Players.content();
+        Npcs.content();
     }
 
     /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette
@@ -214,7 +217,7 @@ final class Content {
         // it holds one empty definition (only the end opcode 0), as a group without files is never found
         // complete in the disk cache
         Cache.put(CONFIG, 10, 0, new byte[1]);
-        Cache.put(MODELS, 0, 0, box(-24, 24, 0, 120, -16, 16, 43 << 10 | 6 << 7 | 70));
+        Cache.put(MODELS, 0, 0, Players.labelled(box(-24, 24, 0, 120, -16, 16, 43 << 10 | 6 << 7 | 70), 0, 1));
         // group 1: floor underlays (MathUtil.getFloor): opcode 1 and a 3-byte colour, then 0
         Cache.put(CONFIG, 1, 0, new Buf().b(1).m(0x507038).b(0).get());
         Cache.put(CONFIG, 1, 1, new Buf().b(1).m(0x806040).b(0).get());
@@ -439,7 +442,7 @@ final class Content {
 
     /** The regions around World.chunk(): m<x>_<y> terrain (Clock.readMapSquare, planes 0-3, x, y:
      *  plane 0 tiles carry underlay 1 or 2 (codes 82, 83; squares of 8 by 8 tiles, so that moving shows) and height 0 (code 1), upper planes only the end
-     *  code 0) and l<x>_<y> locations (no location: the end of the list). */
+     *  code 0) and l<x>_<y> locations (Locations.group). */
     static void maps() {
         int c = World.chunk();
         Buf m = new Buf();
@@ -451,7 +454,7 @@ final class Content {
         for (int rx = (c - 6) / 8; rx <= (c + 6) / 8; rx++)
             for (int rz = (c - 6) / 8; rz <= (c + 6) / 8; rz++) {
                 Cache.putNamed(MAPS, "m" + rx + "_" + rz, "", terrain);
-                Cache.putNamed(MAPS, "l" + rx + "_" + rz, "", new byte[] {0});
+                Cache.putNamed(MAPS, "l" + rx + "_" + rz, "", Locations.group(rx, rz));
             }
     }
 }

@@ -278,7 +278,7 @@ final class Panels {
             // 80: y as a little-endian short with the low byte + 128, x big-endian with the low byte + 128, the component
             case "move": g.send(80, mixedB(new Buf().b(b + 128).b(b >> 8).b(a >> 8).b(a + 128), c).get()); break;
             case "scroll": g.send(174, new Buf().i(c).b(a >> 8).b(a + 128).get()); break;
-            case "anim": g.send(14, new Buf().b(c >> 16).b(c >> 24).b(c).b(c >> 8).s(a).get()); break;
+            case "seq": g.send(14, new Buf().b(c >> 16).b(c >> 24).b(c).b(c >> 8).s(a).get()); break;
             case "model": g.send(111, new Buf().b(a).b(a >> 8).b(c).b(c >> 8).b(c >> 16).b(c >> 24).get()); break;
             case "npcmodel": g.send(105, new Buf().b(c >> 16).b(c >> 24).b(c).b(c >> 8).b(a + 128).b(a >> 8).get()); break;
             case "playermodel": g.send(172, mixedB(new Buf(), c).get()); break;
@@ -296,7 +296,7 @@ final class Panels {
                 break;
             }
             // 117: the root, the count of sub-interfaces, each as target, group, type; no event masks follow
-            case "reset": g.send(117, new Buf().s(Content.ROOT).s(1).i(Content.ROOT << 16 | SIDE).s(INVENTORY).b(SIDE_TYPE).get());
+            case "root": g.send(117, new Buf().s(Content.ROOT).s(1).i(Content.ROOT << 16 | SIDE).s(INVENTORY).b(SIDE_TYPE).get());
                 g.send(235, inventory(g));
                 s.panel = INVENTORY;
                 break;

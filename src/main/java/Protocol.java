@@ -29,6 +29,7 @@ public class Protocol {
         packetLengths[60] = -2;
         packetLengths[61] = 2;
         packetLengths[63] = 5;
+        packetLengths[65] = -2;
         packetLengths[67] = 0;
         packetLengths[78] = -2;
         packetLengths[79] = -2;
@@ -54,7 +55,7 @@ public class Protocol {
         packetLengths[139] = 0;
         packetLengths[142] = 8;
         packetLengths[144] = 2;
-        packetLengths[145] = 7;
+        packetLengths[145] = 6;
         packetLengths[153] = -2;
         packetLengths[154] = -2;
         packetLengths[155] = 0;
@@ -86,7 +87,7 @@ public class Protocol {
         packetLengths[239] = 6;
         packetLengths[242] = -2;
         packetLengths[244] = 3;
-        packetLengths[245] = 17;
+        packetLengths[245] = 15;
         packetLengths[248] = 5;
         packetLengths[250] = 2;
         packetLengths[252] = -2;

@@ -109,10 +109,10 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean dynamicRegion;
     /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
     static int effectScale = -1246157843;
-    static int[] entityIndices = new int[32768];
     static String filterText;
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
+    static int[] flags = new int[400];
     /** Set while a jingle plays: song changes wait, and the current track starts again when it ends. */
     static boolean flashing;
     static int flushTimer;
@@ -149,6 +149,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ObjectDefinition2 hoveredComponent;
     static int idleCooldown;
     static int idleTicks;
+    static int[] ids = new int[400];
     static int ignoreCount;
     static FileLoader[] ignoredEntries = new FileLoader[400];
     static FileLoader[] ignores = new FileLoader[400];
@@ -159,6 +160,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static client instance;
     static int[][][] instanceChunks = new int[4][13][13];
     static int[] intGlobals = new int[2000];
+    // Count of interface passes, advanced right after each (ModelRenderable.processClientTick): the
+    // change stamps statCycleA..F and each component's lastStatCheck are taken from it, so a change a
+    // script makes after the pass is newer than that pass and runs its handlers on the next one.
     static int interfaceCycle;
     static int invChangeCount;
     static boolean itemDragStarted;
@@ -168,6 +172,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] keyEventValues = new int[128];
     static int keyQueueSize;
     static LinkedQueue keyScriptQueue = new LinkedQueue();
+    static String[] labels = new String[400];
     static int languageId;
     static long lastClickMillis;
     static long lastKeyMillis;
@@ -176,6 +181,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[][] lastPaintStamp = new int[104][104];
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
+    static int[] levels = new int[400];
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
     static int localPlayerIndex;
@@ -209,6 +215,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static LinkedQueue mouseScriptQueue = leaveEventQueue;
     static int mouseWheelDelta;
     static ReplyType nameFormat;
+    static String[] names = new String[400];
     static int npcCount;
     static int[] npcIndices = new int[32768];
     static SceneCamera[] npcs = new SceneCamera[32768];
@@ -251,6 +258,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int publicChatMode;
     static int[] queuedKeyChars = keyEventModes;
     static int[] queuedKeyCodes = keyEventValues;
+    static int[] ranks = new int[400];
     static long[] recentHashes = new long[100];
     static int recentIndex;
     static int removedPlayerCount;
@@ -313,12 +321,22 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int tickCount;
     static int ticksSinceReceive;
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
+    /** Values under two names joined: the menu sort (PrefetchScheduler.sortNamesByLevel) orders the
+     *  menu's own entries, and the zone packets (SceneUpdater) change the ground items that the scene
+     *  and the menu show. */
+    static {
+        names = menuOptions;
+        labels = menuTargets;
+        levels = menuOpcodes;
+        ids = menuParamC;
+        flags = menuParamA;
+        ranks = menuParamB;
+        tileObjects = groundItems;
+    }
     /** Music volume, 0 to 255; full until a setting variable says otherwise. */
     static int trackVolume = 2109930159;
     static int tradeChatMode;
     static boolean updatePending;
-    static int[] updateQueue = new int[50];
-    static int updateQueueSize;
     static int updatedPlayerCount;
     static int[] updatedPlayers = new int[2048];
     static int varChangeCount;
@@ -351,10 +369,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static String[] optionNames = playerActions;
     static boolean[] optionPriorityFlags = playerActionPriority;
     static int[] optionTypes = menuOpcodes;
-    /** The menu under the names of its sort (PrefetchScheduler.sortNamesByLevel: examine and the other
-     *  entries of 1000 and up go below the options). */
-    static String[] names = menuOptions, labels = menuTargets;
-    static int[] levels = menuOpcodes, ids = menuParamC, flags = menuParamA, ranks = menuParamB;
     static ByteReader[] appearanceBuffers = cachedAppearances;
     static int[] cameraIndices = npcIndices;
     static SceneCamera[] cameras = npcs;
@@ -364,6 +378,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] effectPacked = soundLocations;
     static SoundMixer[] effectTargets = soundEffects;
     static Player[] entities = players;
+    static int[] entityIndices = playerIndices;
     static int[] pendingIds = soundEffectIds;
     static int[] pendingPositions = soundLocations;
     static SoundMixer[] pendingTargets = soundEffects;
