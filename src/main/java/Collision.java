@@ -48,20 +48,16 @@ public class Collision {
    }
 
    /**
-    * Picks up a component for dragging: it becomes the clicked component, and its drag parent (or
-    * else its parent) the container it is dragged within, unless another component is already held
-    * or the menu is open.
+    * Picks up a component for dragging: it becomes the clicked component, and its drag parent (set
+    * by a script, or else the ancestor its drag depth, flag bits 17-19, names: Projectile.followChain)
+    * the container it is dragged within, unless another component is already held or the menu is
+    * open. A component with neither is no drag source, so its press stays a press (onEnter).
     */
    static final void clickWidget(ObjectDefinition2 widget, int x, int y, int unused) {
-      if (client.clickedWidget == null && !client.menuOpen && widget != null) {
+      ObjectDefinition2 dragParent = widget == null ? null : widget.linkedWidget != null ? widget.linkedWidget : Projectile.followChain(widget, 0);
+      if (client.clickedWidget == null && !client.menuOpen && dragParent != null) {
          client.clickedWidget = widget;
-         if (widget.linkedWidget != null) {
-            client.clickedWidgetParent = widget.linkedWidget;
-         } else if (widget.colorB * -1588791493 != -1) {
-            client.clickedWidgetParent = ConnectionHub.getWidget(widget.colorB * -1588791493, (byte) 7);
-         } else {
-            client.clickedWidgetParent = null;
-         }
+         client.clickedWidgetParent = dragParent;
       }
    }
 

@@ -102,7 +102,7 @@ public final class TextUtil {
          name = ChatText.sanitizeChat(name, client.chatFilter, -1743170604);
 
          for (int i = 0; i < client.ignoreCount * 601840989; ++i) {
-            FileLoader entry = client.ignoredEntries[i];
+            FileLoader entry = client.ignores[i];
             if (name.equalsIgnoreCase(ChatText.sanitizeChat(entry.name, client.chatFilter, -1684054978)) ||
                     name.equalsIgnoreCase(ChatText.sanitizeChat(entry.label, client.chatFilter, -1855057700))) {
                return true;
