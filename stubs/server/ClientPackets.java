@@ -25,7 +25,7 @@ import java.util.*;
 final class ClientPackets {
     static final String[] TABLE = {
             "10  -1 report abuse: name:str reason:b flag:b",
-            "13  -1 clan channel join (empty: leave): name:str",
+            "13  -1 clan channel join (empty to leave): name:str",
             "25   0 keep-alive:",
             "33  13 appearance: male:b kit:b*7 colour:b*5",
             "38  -1 friend rank: rank:b name:str",

@@ -24,6 +24,7 @@ final class Content {
         config();
         interfaces();
         Panels.content();
+        Social.content();
         scripts();
         maps();
         music();
@@ -272,7 +273,6 @@ final class Content {
         // a filled rectangle (type 3: filled flag, colour, three more colours) with button type 1
         // and its menu text: clicking it sends the button packet the server answers with logout
         Cache.put(INTERFACES, ROOT, CHAT_INPUT, chatInput());
-        Cache.put(INTERFACES, ROOT, CHAT_LINE, chatLine());
         Cache.put(INTERFACES, ROOT, LOGOUT_BUTTON, new Buf().b(3).b(1).s(0).s(580).s(460).s(120).s(30).b(0).s(0).s(65535)
                 .b(0).b(0).b(1).i(0x604020).i(0x806030).i(0x604020).i(0x806030).str("Logout").get());
     }
@@ -282,25 +282,20 @@ final class Content {
     static final int CHAT_INPUT = 4;
 
     static byte[] chatInput() {
-        return modern(4, 0, 8, 344, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00).get(), 12);
+        return modern(4, 0, 8, 470, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffff00).get(), 12);
     }
 
-    /** The line under it showing the newest public chat message (script 1 as its load handler). */
+    /** The chat box above it (Social.java). */
     static final int CHAT_LINE = 5;
-
-    static byte[] chatLine() {
-        return modern(4, 0, 8, 362, 500, 16, new Buf().s(1).str("").b(0).b(0).b(0).b(1).i(0xffffff).get(), 0);
-    }
 
     /** A modern component (ObjectDefinition2.readModern) under component 0: header, the block of its
      *  type, no flags, options or other fields, and one handler: 12 the key listener (script 0 with the
-     *  key's code and character), 0 the load handler (script 1), -1 none. */
+     *  key's code and character), -1 none. */
     static byte[] modern(int type, int contentType, int x, int y, int w, int h, byte[] typeBlock, int handlerAt) {
         Buf b = new Buf().b(255).b(type).s(contentType).s(x).s(y).s(w).s(h).b(0).b(0).b(0).b(0).s(0).b(0);
         b.bytes(typeBlock).m(0).str("").b(0).b(0).b(0).b(0).str("");
         for (int handler = 0; handler < 18; handler++) {
             if (handler == 12 && handlerAt == 12) b.b(3).b(0).i(0).b(0).i(-2147483640).b(0).i(-2147483639);
-            else if (handler == 0 && handlerAt == 0) b.b(1).b(0).i(1);
             else b.b(0);
         }
         return b.b(0).b(0).b(0).get();
@@ -310,7 +305,8 @@ final class Content {
      *  arguments; int arguments: key code, key character): Enter sends the line as public chat
      *  (opcode 5008, type 0) and clears it; a line "/f name", "/r name", "/i name" or "/u name" adds or
      *  removes a friend or an ignored name instead (opcodes 3605-3608), a line "::command" goes without
-     *  the "::" to the client's command path (opcode 5020; the stand-in answers it in Commands);
+     *  the "::" to the client's command path (opcode 5020; the stand-in answers it in Commands), any other
+     *  line that starts with "/" to script 201 (opcode 40, Social.java);
      *  Backspace takes the last character off, any other printable character is added (2602 get text,
      *  4112 append, 4117 length, 4118 substring, 4107 compare, 2112 set text). A jump at pc goes to pc + operand + 1. */
     static void scripts() {
@@ -326,12 +322,14 @@ final class Content {
                 35, 1, 3, "/i", 4107, 0, 0, 0, 8, "addignore",
                 35, 1, 3, "/u", 4107, 0, 0, 0, 8, "delignore",
                 35, 1, 3, "::", 4107, 0, 0, 0, 8, "command",
+                35, 0, 0, 0, 0, 1, 4118, 0, 3, "/", 4107, 0, 0, 0, 8, "social",
                 6, "chat",
                 "addfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3605, 0, 6, "clear",
                 "delfriend:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3606, 0, 6, "clear",
                 "addignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3607, 0, 6, "clear",
                 "delignore:", 35, 0, 0, 3, 35, 0, 4117, 0, 4118, 0, 3608, 0, 6, "clear",
                 "command:", 35, 0, 0, 2, 35, 0, 4117, 0, 4118, 0, 5020, 0, 6, "clear",
+                "social:", 35, 0, 40, Social.LINE_SCRIPT, 6, "clear",
                 "short:", 35, 0, 4117, 0, 0, 0, 8, "end",
                 "chat:", 0, 0, 35, 0, 5008, 0,
                 "clear:", 3, "", 0, CHAT_INPUT, 2112, 0, 21, 0,
@@ -339,21 +337,6 @@ final class Content {
                 35, 0, 0, 0, 35, 0, 4117, 0, 0, 1, 4001, 0, 4118, 0, 0, CHAT_INPUT, 2112, 0, 21, 0,
                 "end:", 21, 0};
         Cache.put(SCRIPTS, 0, 0, assemble(prog, 2, 2, 2));
-        // script 1, run on every layout pass of the chat line (its load handler): the newer of the newest
-        // public message and the newest game message (5017 count of a type, 5003 entry of type and index 0:
-        // serial, tick, name, prefix, text; serials grow by one a message), public ones as "name: text"
-        Object[] show = {
-                0, -1, 34, 1,
-                0, 2, 5017, 0, 0, 0, 8, "game",
-                0, 2, 0, 0, 5003, 0, 34, 0, 34, 1, 36, 2, 36, 1, 36, 0,
-                "game:", 0, 0, 5017, 0, 0, 0, 8, "public",
-                0, 0, 0, 0, 5003, 0, 34, 0, 34, 2, 36, 3, 36, 4, 36, 4,
-                33, 2, 33, 1, 10, "showgame",
-                "public:", 33, 1, 0, -1, 8, "none",
-                35, 0, 3, ": ", 4101, 0, 35, 2, 4101, 0, 0, CHAT_LINE, 2112, 0, 21, 0,
-                "showgame:", 35, 3, 0, CHAT_LINE, 2112, 0,
-                "none:", 21, 0};
-        Cache.put(SCRIPTS, 1, 0, assemble(show, 3, 5, 0));
     }
 
     /** Script file from (opcode, operand) pairs and "label:" marks; a String operand of a jump is a label. */

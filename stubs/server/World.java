@@ -110,6 +110,7 @@ final class World {
         int base = (chunk() - 6) * 8;
         g.x = g.y = Math.max(0, Math.min(103, getInt("world.start", base + 52) - base));
         g.send(REBUILD, rebuild());
+        Social.login(g);
         g.send(ROOT_INTERFACE, new byte[] {(byte) (Content.ROOT + 128), (byte) (Content.ROOT >> 8)});
         g.send(PLAYER_UPDATE, playerUpdate(g, new int[0], true, null));
         g.send(FRIENDS_STATE, new byte[0]);
@@ -160,9 +161,10 @@ final class World {
     static void handle(Game g, int op, ClientPackets.Fields f) throws IOException {
         switch (op) {
             case WALK: case WALK_MINIMAP: walk(g, f.i("x"), f.i("y"), f.i("run")); break;
-            case PUBLIC_CHAT: synchronized (g) { g.chat = f.str("text"); } break;
+            case PUBLIC_CHAT: if (!Social.clanChat(g, f)) synchronized (g) { g.chat = f.str("text"); } break;
             case BUTTON: button(g, f.i("component")); break;
-            case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
+            case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: Social.lists(g, op, f.str("name")); break;
+            case 57: case 13: case 244: case 49: case 10: Social.handle(g, op, f); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
             default: break;
         }
@@ -194,24 +196,9 @@ final class World {
                 break;
             case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
             case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
+            case Content.ROOT << 16 | Social.FRIENDS_TAB: Panels.open(g, Social.FRIENDS); break;
+            case Content.ROOT << 16 | Social.CLAN_TAB: Panels.open(g, Social.CLAN); break;
             default: break;
         }
-    }
-
-    static void friendsAndIgnores(Game g, int op, String name) throws IOException {
-        if (op == ADD_FRIEND) {
-            g.friends.add(name);
-            // renamed 0, name, previous name, world 0 (offline), rank, flags, then a string
-            g.send(FRIEND_LIST, new Buf().b(0).str(name).str("").s(0).b(0).b(0).str("").get());
-        } else if (op == ADD_IGNORE) {
-            g.ignores.add(name);
-            g.send(IGNORE_LIST, new Buf().b(0).str(name).str("").str("").get());
-        } else if (op == REMOVE_FRIEND) {
-            g.friends.remove(name);
-        } else {
-            g.ignores.remove(name);
-        }
-        g.flush();
-        log(g.name + ": " + (op == ADD_FRIEND ? "add friend " : op == REMOVE_FRIEND ? "remove friend " : op == ADD_IGNORE ? "add ignore " : "remove ignore ") + name);
     }
 }
