@@ -69,7 +69,7 @@ public class CacheRegistry {
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -767446463);
         itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
-        client.statCycleA = client.cycle * -1393202871;
+        client.statCycleA = client.interfaceCycle * 442638639;
     }
 
     static void addEntryUpdate(int type, String name, String text, String prefix) {
@@ -81,7 +81,7 @@ public class CacheRegistry {
         SceneObjectSpawn message = channel.addItem(type, name, text, prefix, -1834404271);
         itemCache.insert(message, message.serial * 870241633);
         spriteIndex.addLast(message);
-        client.statCycleA = client.cycle * -1393202871;
+        client.statCycleA = client.interfaceCycle * 442638639;
     }
 
     static void clearEntries() {
@@ -368,7 +368,7 @@ public class CacheRegistry {
                 return true;
             } else if (58 == client.opcode * -2146869835) {
                 client.friendListState = -1812119817;
-                client.statCycleB = client.cycle * 354919655;
+                client.statCycleB = client.interfaceCycle * 1609802529;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 235) {
@@ -434,7 +434,7 @@ public class CacheRegistry {
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 38) {
-                client.statCycleC = client.cycle * 1607961645;
+                client.statCycleC = client.interfaceCycle * 1312885291;
                 if (client.packetLength * 1964753529 == 0) {
                     client.chatChannelName = null;
                     client.chatChannelOwner = null;
@@ -636,7 +636,7 @@ public class CacheRegistry {
                     }
                 }
                 client.friendListState = 670727662;
-                client.statCycleB = client.cycle * 354919655;
+                client.statCycleB = client.interfaceCycle * 1609802529;
                 int index = 0;
                 int remaining = client.friendCount * 389772333;
                 while (remaining > 0) {
@@ -726,7 +726,7 @@ public class CacheRegistry {
             } else if (61 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2146041537);
                 client.weight = client.inBuffer.readShort(1557511349) * 1914240165;
-                client.statCycleF = client.cycle * 393892027;
+                client.statCycleF = client.interfaceCycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (37 == client.opcode * -2146869835) {
@@ -1214,7 +1214,7 @@ public class CacheRegistry {
                 } else {
                     TextUtil.cachedHook = null;
                 }
-                client.statCycleE = client.cycle * -1834040547;
+                client.statCycleE = client.interfaceCycle * 554463163;
                 client.opcode = -426797213;
                 return true;
             } else if (144 == client.opcode * -2146869835) {
@@ -1294,7 +1294,7 @@ public class CacheRegistry {
                         client.ignoreCount += 1879695093;
                     }
                 }
-                client.statCycleB = client.cycle * 354919655;
+                client.statCycleB = client.interfaceCycle * 1609802529;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 198) {
@@ -1432,7 +1432,7 @@ public class CacheRegistry {
                 return true;
             } else if (135 == client.opcode * -2146869835) {
                 client.stateTimer = client.inBuffer.readUnsignedShort(-1978782326) * 772647426;
-                client.statCycleF = client.cycle * 393892027;
+                client.statCycleF = client.interfaceCycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 233) {
@@ -1504,7 +1504,7 @@ public class CacheRegistry {
                             if (name.equals(Player.localPlayer.name)) {
                                 MidiOutput.mode = rank;
                             }
-                            client.statCycleC = client.cycle * 1607961645;
+                            client.statCycleC = client.interfaceCycle * 1312885291;
                             client.opcode = -426797213;
                             return true;
                         }
@@ -1544,7 +1544,7 @@ public class CacheRegistry {
                         SharedState.clanMembers[FileLoader.mapPlane * -1787316275] = null;
                     }
                 }
-                client.statCycleC = client.cycle * 1607961645;
+                client.statCycleC = client.interfaceCycle * 1312885291;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 20) {
@@ -1602,13 +1602,13 @@ public class CacheRegistry {
                     client.inBuffer.position -= 1303963473;
                     client.offers[slot] = new FrameHeader(client.inBuffer, false);
                 }
-                client.statCycleD = client.cycle * -1291975027;
+                client.statCycleD = client.interfaceCycle * -1454914357;
                 client.opcode = -426797213;
                 return true;
             } else if (115 == client.opcode * -2146869835) {
                 MapArchive.refreshLocations(2109619167);
                 client.runEnergy = client.inBuffer.readUnsignedByte(-740753939) * 1641176015;
-                client.statCycleF = client.cycle * 393892027;
+                client.statCycleF = client.interfaceCycle * 108236717;
                 client.opcode = -426797213;
                 return true;
             } else if (client.opcode * -2146869835 == 142) {

@@ -167,7 +167,7 @@ public class CameraState extends DualNode {
 				client.ignoreCount -= 1879695093;
 				for (int shift = index; shift < client.ignoreCount * 601840989; ++shift)
 					client.nameEntries[shift] = client.nameEntries[1 + shift];
-				client.statCycleB = client.cycle * 354919655;
+				client.statCycleB = client.interfaceCycle * 1609802529;
 				client.outBuffer.writeEncryptedInt(59, -1898619916);
 				client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 30), -1897441921);
 				client.outBuffer.writeCString(name, (byte) 99);

@@ -45,7 +45,7 @@ public class FriendUtils {
                     for (int j = i; j < client.friendCount * 389772333; j++) {
                         client.friends[j] = client.friends[j + 1];
                     }
-                    client.statCycleB = client.cycle * 354919655;
+                    client.statCycleB = client.interfaceCycle * 1609802529;
                     client.outBuffer.writeEncryptedInt(157, -555106086);
                     client.outBuffer.writeByte(ArchiveCursor.cStringLength(name, (byte) 75), -1954800272);
                     client.outBuffer.writeCString(name, (byte) 84);

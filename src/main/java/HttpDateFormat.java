@@ -469,7 +469,7 @@ public class HttpDateFormat {
                            client.scriptEventQueue.addLast(event);
                         }
 
-                        widget.lastStatCheck = client.cycle * -1593121937;
+                        widget.lastStatCheck = client.interfaceCycle * 613926489;
                         if(null != widget.onVarpChange) {
                            // One event is queued per recorded key event this cycle, each carrying
                            // that entry's value and mode.

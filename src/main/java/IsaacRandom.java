@@ -104,7 +104,7 @@ public final class IsaacRandom {
 		SceneObjectSpawn spawn = list.addItem(i, string, text, extra, -527788794);
 		CacheRegistry.itemCache.insert(spawn, spawn.serial * 870241633);
 		CacheRegistry.spriteIndex.append(spawn);
-		client.statCycleA = client.cycle * -1393202871;
+		client.statCycleA = client.interfaceCycle * 442638639;
 	}
 
 	final int next() {

@@ -159,6 +159,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static client instance;
     static int[][][] instanceChunks = new int[4][13][13];
     static int[] intGlobals = new int[2000];
+    // Count of interface passes, advanced right after each (ModelRenderable.processClientTick): the
+    // change stamps statCycleA..F and each component's lastStatCheck are taken from it, so a change a
+    // script makes after the pass is newer than that pass and runs its handlers on the next one.
     static int interfaceCycle;
     static int invChangeCount;
     static boolean itemDragStarted;

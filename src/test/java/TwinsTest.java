@@ -18,13 +18,15 @@ public class TwinsTest {
         return widget;
     }
 
-    static void pass(ObjectDefinition2[] group, int cycle) {
-        client.cycle = cycle * 650746889;
+    /** The interface pass, then the pass counter advanced as ModelRenderable.processClientTick does. */
+    static void pass(ObjectDefinition2[] group) {
         client.scriptEventQueue.clear();
         HttpDateFormat.layoutWidgets(group, -1, 0, 0, 765, 503, 0, 0, (byte) -1);
+        client.interfaceCycle -= 718730433;
     }
 
-    /** A chat message, then a friend taken off the list, each run only the handler that listens for it. */
+    /** A chat message, then a friend taken off the list (as a script does, after the pass), each run
+     *  only the handler that listens for it, on the next pass. */
     @Test
     public void changeStampsRunTheirHandlers() {
         client.statCycleA = client.statCycleB = 0;
@@ -33,27 +35,25 @@ public class TwinsTest {
         ObjectDefinition2 lists = listener();
         lists.onStatB = new Object[] {8};
         ObjectDefinition2[] group = {chat, lists};
-        pass(group, 100);
-        pass(group, 101);
+        pass(group);
+        pass(group);
         assertNull(client.scriptEventQueue.pollFirst());
-        client.cycle = 102 * 650746889;
         CacheRegistry.addEntry(2, "bob", "hi", null);
-        pass(group, 102);
+        pass(group);
         MapArchive event = (MapArchive) client.scriptEventQueue.pollFirst();
         assertSame(chat, event.target);
         assertSame(chat.onStatA, event.slots);
         assertNull(client.scriptEventQueue.pollFirst());
-        client.cycle = 103 * 650746889;
         client.outBuffer.setKeysWithCount(new int[] {1, 2, 3, 4}, 0);
         client.friends[0] = new ArchiveLoader2();
         client.friends[0].name = "bob";
         client.friendCount = 681507749;
         FriendUtils.removeFriend("bob", 0);
         assertEquals(0, client.friendCount * 389772333);
-        pass(group, 103);
+        pass(group);
         assertSame(lists, ((MapArchive) client.scriptEventQueue.pollFirst()).target);
         assertNull(client.scriptEventQueue.pollFirst());
-        pass(group, 104);
+        pass(group);
         assertNull(client.scriptEventQueue.pollFirst());
     }
 }

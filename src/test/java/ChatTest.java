@@ -1,0 +1,67 @@
+import static org.junit.Assert.*;
+
+import java.net.Socket;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** Chat through the client's own packet handler (CacheRegistry.processGroupUpdates), the test playing the server. */
+public class ChatTest {
+
+    /**
+     * A game message (78) and private messages (99, chat text packed by the huffman codec) reach the
+     * chat history as the chat box's script reads it (types 0 and 3) and stamp the chat update event;
+     * a private message from a name on the ignore list is dropped.
+     */
+    @Test(timeout = 10000)
+    public void gameAndPrivateMessagesReachTheHistoryAndTheChatEvent() throws Throwable {
+        System.setProperty("java.awt.headless", "true");
+        if (ConnectionHub.loader == null) {
+            ConnectionHub.loader = new RequestWorker();
+        }
+        Peer peer = new Peer();
+        Socket socket = new Socket("127.0.0.1", peer.port());
+        peer.accept();
+        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
+        int[] keys = {3, 1, 4, 1};
+        client.inBuffer.setKeysWithCount(keys, 0);
+        IsaacRandom isaac = new IsaacRandom(keys);
+        client.opcode = -426797213;
+        SceneObjectSpawn.clearCaches(0);
+        byte[] lengths = new byte[256];
+        Arrays.fill(lengths, (byte) 8);
+        SettingsConstants.cache = new HuffmanCodec(lengths);
+        client.ignores[0] = new FileLoader();
+        client.ignores[0].name = "dave";
+        client.ignoreCount = 1879695093;
+        client.cycle = 7 * 650746889;
+        Peer.Out out = new Peer.Out();
+        byte[] game = new Peer.Out().b(0).b(0).str("Welcome").done();
+        out.b(78 + isaac.next()).s(game.length).raw(game);
+        for (String from : new String[] {"dave", "alice"}) {
+            // name, message id (u16, u24), rank, text length and the packed text (8-bit codes: the bytes)
+            byte[] pm = new Peer.Out().str(from).s(0).b(0).s(from.length()).b(0).b(8).raw("hi there".getBytes()).done();
+            out.b(99 + isaac.next()).s(pm.length).raw(pm);
+        }
+        byte[] all = out.done();
+        peer.write(all);
+        long end = System.currentTimeMillis() + 5000;
+        while (NetworkHandle.connection.available((byte) 0) < all.length && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+        for (int i = 0; i < 3; i++) {
+            assertTrue(CacheRegistry.processGroupUpdates(0));
+        }
+        assertEquals(1, Resampler.getCachedSize(0, 0));
+        assertEquals("Welcome", CacheRegistry.getGroupEntry(0, 0).extraData);
+        assertEquals(1, Resampler.getCachedSize(3, 0));
+        SceneObjectSpawn pm = CacheRegistry.getGroupEntry(3, 0);
+        assertEquals("alice", pm.name);
+        assertEquals("Hi there", pm.extraData);
+        // the chat box's walk: the private message's previous entry is the game message
+        assertSame(CacheRegistry.getGroupEntry(0, 0), pm.prev2);
+        NetworkHandle.connection.close(0);
+        NetworkHandle.connection = null;
+        client.ignoreCount = 0;
+        peer.finish();
+    }
+}
