@@ -33,7 +33,8 @@ public class ChatTest {
         client.ignores[0] = new FileLoader();
         client.ignores[0].name = "dave";
         client.ignoreCount = 1879695093;
-        client.cycle = 7 * 650746889;
+        client.interfaceCycle = 7 * -718730433;
+        client.statCycleA = 0;
         Peer.Out out = new Peer.Out();
         byte[] game = new Peer.Out().b(0).b(0).str("Welcome").done();
         out.b(78 + isaac.next()).s(game.length).raw(game);
@@ -59,6 +60,8 @@ public class ChatTest {
         assertEquals("Hi there", pm.extraData);
         // the chat box's walk: the private message's previous entry is the game message
         assertSame(CacheRegistry.getGroupEntry(0, 0), pm.prev2);
+        // the chat update event (onStatA) is stamped with the interface pass counter
+        assertEquals(7, client.statCycleA * 408056177);
         NetworkHandle.connection.close(0);
         NetworkHandle.connection = null;
         client.ignoreCount = 0;
