@@ -259,7 +259,7 @@ final class Social {
     /** Chat text as the client's HuffmanCodec reads it: a smart length, then the packed bytes. The
      *  stand-in's huffman table (Content.binary) gives every byte an 8-bit code, the codes in byte order,
      *  so each byte packs to itself. */
-    static Buf text(Buf b, String text) {
+    static Buf packed(Buf b, String text) {
         byte[] t = text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         return b.smart(t.length).bytes(t);
     }
@@ -273,7 +273,7 @@ final class Social {
     static void privateMessage(Game g, State s, String to, String text) throws IOException {
         text = text.trim();
         log(g.name + ": private message to " + to + ": '" + text + "'");
-        g.send(PRIVATE_OUT, text(new Buf().str(to), text).get());
+        g.send(PRIVATE_OUT, packed(new Buf().str(to), text).get());
         boolean friend = false;
         for (String n : g.friends) friend |= n.equalsIgnoreCase(to);
         if (!friend || world(to) == 0) {
@@ -282,7 +282,7 @@ final class Social {
             log(g.name + ": private chat off: the answer of " + to + " held back");
         } else {
             // rank 0, the text it answers to
-            g.send(PRIVATE_IN, text(id(new Buf().str(to)).b(0), "I got your message: " + text).get());
+            g.send(PRIVATE_IN, packed(id(new Buf().str(to)).b(0), "I got your message: " + text).get());
         }
         g.flush();
     }
@@ -339,7 +339,7 @@ final class Social {
             return true;
         }
         log(g.name + ": channel " + s.channel + ": '" + f.str("text") + "'");
-        g.send(CLAN_MESSAGE, text(id(new Buf().str(g.name).l(base37(s.channel))).b(0), f.str("text")).get());
+        g.send(CLAN_MESSAGE, packed(id(new Buf().str(g.name).l(base37(s.channel))).b(0), f.str("text")).get());
         g.flush();
         return true;
     }

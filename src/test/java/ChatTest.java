@@ -67,4 +67,25 @@ public class ChatTest {
         client.ignoreCount = 0;
         peer.finish();
     }
+
+    /**
+     * A press on a button that is no drag source (the chat mode buttons: onEnter runs script 204,
+     * which sends the modes) queues its onEnter handler and leaves nothing held for dragging.
+     */
+    @Test
+    public void aPressOnAButtonRunsItsHandler() {
+        ObjectDefinition2 button = TwinsTest.listener();
+        button.onEnter = new Object[] {204, 1};
+        client.clickedWidget = null;
+        client.scriptEventQueue.clear();
+        MouseHandler.heldTime = 1531927803;
+        MouseHandler.pressCount = 5 * 1148335361;
+        MouseHandler.flags = 5 * -1590458309;
+        HttpDateFormat.layoutWidgets(new ObjectDefinition2[] {button}, -1, 0, 0, 765, 503, 0, 0, (byte) -1);
+        MouseHandler.heldTime = 0;
+        button.hoverActive = false;
+        assertNull(client.clickedWidget);
+        MapArchive event = (MapArchive) client.scriptEventQueue.pollFirst();
+        assertSame(button.onEnter, event.slots);
+    }
 }
