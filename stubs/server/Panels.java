@@ -47,12 +47,14 @@ final class Panels {
     /** Sub-interface type of the 193 packet: 1 stays open when the player walks (0 and 3 close then). */
     static final int SIDE_TYPE = 1, MODAL = 0;
 
+    /** The inventory at login: items by slot (-1 none) and their amounts. */
+    static final int[] START = {1, 2, 3, 5, -1, 1, 3}, START_AMOUNTS = {1, 1, 1, 250, 0, 1, 1};
+
     /** What the stand-in keeps of a player's panels. */
     static final class State {
         int panel = -1, var, dialog = -1;
-        final int[] items = {1, 2, 3, 5, -1, 1, 3}, amounts = {1, 1, 1, 250, 0, 1, 1};
-        final int[] ids = Arrays.copyOf(items, SLOTS), counts = Arrays.copyOf(amounts, SLOTS);
-        { for (int i = items.length; i < SLOTS; i++) ids[i] = -1; }
+        final int[] ids = Arrays.copyOf(START, SLOTS), counts = Arrays.copyOf(START_AMOUNTS, SLOTS);
+        { Arrays.fill(ids, START.length, SLOTS, -1); }
     }
 
     static final Map<Game, State> states = Collections.synchronizedMap(new WeakHashMap<>());
@@ -65,7 +67,7 @@ final class Panels {
      *  the target component as a little-endian int). */
     static void open(Game g, int group) throws IOException {
         sub(g, group, Content.ROOT << 16 | SIDE, SIDE_TYPE);
-        Integer before = state(g).panel;
+        int before = state(g).panel;
         state(g).panel = group;
         log(g.name + ": panel " + group + " opened" + (before >= 0 ? " (panel " + before + " closed)" : ""));
         if (group == INVENTORY) g.send(235, inventory(g));
@@ -135,7 +137,7 @@ final class Panels {
             case 82: {
                 int a = f.i("item"), b = f.i("onItem"), log = a == 3 ? slot : f.i("onSlot");
                 if (!mine || f.i("onComponent") != GRID) break;
-                if (a + b == 5 && a * b == 6) {
+                if (a == 2 && b == 3 || a == 3 && b == 2) { // the knife on the log
                     s.ids[log] = 4;
                     s.counts[log] = 15;
                     slots(g, log);
@@ -176,9 +178,7 @@ final class Panels {
         switch (component) {
             case 2: varp(g, VAR, s.var = s.var == 0 ? 1000 : 0); break;
             case 4: case 6: input(g, component / 2 - 2); break;
-            case 8:
-                dialog(g, CONTINUE);
-                break;
+            case 8: dialog(g, CONTINUE); break;
             case 10:
                 // run script 101 with a string and an int: signature "si", the arguments last to first
                 g.send(154, new Buf().str("si").i(7).str("The server ran script 101.").i(101).get());

@@ -380,8 +380,8 @@ public class ObjectDefinition2 extends Node2 {
         //  11   onClickScript  1410    HttpDateFormat: mouse wheel over the box
         //  12   configValues   1411    HttpDateFormat: button still held after the first press
         //  13   onVarpChange   1412    HttpDateFormat: once per key event of the cycle
-        //  14   paramsM        1414    HttpDateFormat: an inventory changed; trigger list 2 (paramsMIndex)
-        //  15   paramsN        1415    HttpDateFormat: a stat changed; trigger list 3 (paramsNIndex)
+        //  14   paramsM        1414    HttpDateFormat: a skill changed (167); trigger list 2 (paramsMIndex)
+        //  15   paramsN        1415    HttpDateFormat: an inventory changed (235, 252, 89); trigger list 3
         //  16   tileData       1416    Base37Codec.queueComponentEvents event type 0
         //  17   overlay        1417    Base37Codec.queueComponentEvents event type 1
         //  18   payload        1418    SequenceDefinition.flushPendingQueue (client.pendingId)

@@ -288,7 +288,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
     static int[] skillLevels = new int[25];
-    /** The skills of 167 under the names the script opcodes 3305-3307 read. */
+    /** The skills of 167 under the names the script opcodes 3305-3307 and the legacy conditions read. */
     static int[] skillCurrent = skillCurrentLevels, currentStats = skillCurrentLevels, baseStats = skillLevels, statExperience = skillExperience;
     static ResourceArchive soundArchive;
     static int soundCount;
