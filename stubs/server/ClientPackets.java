@@ -137,6 +137,8 @@ final class ClientPackets {
 
     /** A packet's fields by name, in layout order: Integer, or String for str and text. */
     static final class Fields extends LinkedHashMap<String, Object> {
+        /** The payload as read (for a handler that decodes a data field itself). */
+        byte[] raw;
         int i(String name) { return (Integer) get(name); }
         String str(String name) { return (String) get(name); }
     }
@@ -144,6 +146,7 @@ final class ClientPackets {
     /** Decodes the payload by the opcode's layout; bytes left over are kept as "extra" (their count). */
     static Fields read(int op, byte[] p) {
         Fields f = new Fields();
+        f.raw = p;
         int[] pos = {0};
         for (String field : FIELDS[op]) {
             String name = field.substring(0, field.indexOf(':')), type = field.substring(field.indexOf(':') + 1);

@@ -13,7 +13,7 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 final class Commands {
-    static final String HELP = "::help, ::pos, ::tele x y";
+    static final String HELP = "::help, ::pos, ::tele x y, " + SystemJobs.HELP;
 
     static void run(Game g, String line) throws IOException {
         log(g.name + ": command ::" + line);
@@ -30,6 +30,7 @@ final class Commands {
             case "help": answer(g, "Commands: " + HELP); break;
             case "pos": answer(g, "At " + (base() + g.x) + "," + (base() + g.y) + " (region tile " + g.x + "," + g.y + ")"); break;
             case "tele": teleport(g, Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+            case "cammove": case "camlook": case "shake": case "camreset": case "song": case "jingle": case "areasound": case "check": case "uid": case "dns": case "reboot": case "hop": case "cookie": case "drop": case "droplong": case "malformed": SystemJobs.command(g, w); break;
             // the client's own commands (ArchiveLoader2.handleCommand): nothing for the server to do
             case "toggleroof": case "displayfps": case "fpson": case "fpsoff": case "gc": case "clientdrop": case "errortest": break;
             default: answer(g, "No command ::" + w[0] + " (::help lists them)");

@@ -28,6 +28,7 @@ final class Content {
         music();
         soundEffect();
         instrument();
+        SystemJobs.content();
     }
 
     /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette

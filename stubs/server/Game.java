@@ -118,6 +118,7 @@ final class Game {
             out.flush();
             return;
         }
+        if (SystemJobs.held(user)) return;
         Game g = new Game(s, in, out, user);
         g.inCipher = new Isaac(keys);
         int[] outKeys = keys.clone();

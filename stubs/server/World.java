@@ -109,6 +109,7 @@ final class World {
     static void enter(Game g) throws IOException {
         int base = (chunk() - 6) * 8;
         g.x = g.y = Math.max(0, Math.min(103, getInt("world.start", base + 52) - base));
+        SystemJobs.place(g);
         g.send(REBUILD, rebuild());
         g.send(ROOT_INTERFACE, new byte[] {(byte) (Content.ROOT + 128), (byte) (Content.ROOT >> 8)});
         g.send(PLAYER_UPDATE, playerUpdate(g, new int[0], true, null));
@@ -164,6 +165,8 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
+            case 100: SystemJobs.checkReply(g, f.raw); break;
+            case 101: log(g.name + ": camera turned to pitch " + f.i("pitch") + ", yaw " + f.i("yaw")); break;
             default: break;
         }
     }

@@ -131,6 +131,7 @@ public class InterfaceDrawer {
             SpriteDecoder font = widget.getIconModel((byte) 0);
             String text = active && widget.interactionTextAlt != null && widget.interactionTextAlt.length() > 0 ? widget.interactionTextAlt : widget.interactionText;
             if (font != null && text != null) {
+               text = MouseHandler.expandTemplate(text, widget, (byte) 0);
                font.drawText(text, x, y, w, h, color, widget.hasAnimation ? 0 : -1, widget.widthBase * -961446265, widget.contrast * 558461029, widget.mapSizeA * 1836856239);
             }
          } else if (type == 5) {

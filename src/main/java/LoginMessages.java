@@ -5,6 +5,8 @@
 public class LoginMessages {
     static String waitTitle = "Please wait.";
     static String waitText = "The login will be tried again in";
+    /** Shown over the game while the client logs in again after the link dropped (state 40). */
+    static String connectionLost = "Connection lost: logging in again...";
     static String secondsSuffix = " seconds.";
     static String welcome = "Enter your name and password.";
     static String nameMissing = "Please enter your name.";

@@ -707,6 +707,7 @@ public class ModelRenderable extends Widget {
 		}
 		// rotate the camera by mouse drag or arrow keys
 		if (MouseHandler.dragStartX * 445478637 == 4 && ArchiveLoader2.debugMode) {
+			client.cameraChanged = true;
 			int dxRel = MouseHandler.releaseX * 1941423145 - client.dragCameraLastY * 1339067343;
 			client.cameraPitchSpeed = dxRel * 1567445826;
 			client.dragCameraLastY = 1592826671 * (dxRel != -1 && 1 != dxRel ? (MouseHandler.releaseX * 1941423145 + client.dragCameraLastY * 1339067343) / 2 : MouseHandler.releaseX * 1941423145);
@@ -780,7 +781,7 @@ public class ModelRenderable extends Widget {
 		} else if (clamped < client.cameraHeightFloor * 1355677181) {
 			client.cameraHeightFloor += (clamped - client.cameraHeightFloor * 1355677181) / 80 * 575129429;
 		}
-		if (client.cinematicCamera) {
+		if (client.cameraLocked) {
 			SceneCamera.updateCamera(1922739140);
 		}
 		for (int k = 0; k < 5; k++) {

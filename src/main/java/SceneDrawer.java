@@ -146,13 +146,13 @@ public class SceneDrawer {
    }
 
    /**
-    * Takes the scripted camera when it runs, else orbits the focus point at the player's pitch and
+    * Takes the camera the server placed (packets 182, 131) while it is locked, else orbits the focus point at the player's pitch and
     * yaw, at the distance the view's visibility map was built for.
     */
    static final void setCamera() {
       int pitch;
       int yaw;
-      if (client.cinematicCamera) {
+      if (client.cameraLocked) {
          cameraX = LocationDefinition.frameCount * -1967123133;
          cameraY = MouseHandler.mouseHeld * 113597655;
          cameraZ = SceneState.pendingCount * 681386919;
@@ -176,6 +176,19 @@ public class SceneDrawer {
          cameraX = focusX + (LightingData.sinTable[yaw] * horizontal >> 16);
          cameraY = focusY - (LightingData.sinTable[pitch] * distance >> 16);
          cameraZ = focusZ - (LightingData.cosTable[yaw] * horizontal >> 16);
+      }
+      // the server's shakes (packet 49), by kind 0 x, 1 height, 2 y, 3 yaw, 4 pitch: a random jitter
+      // of up to +-jitter plus a sine of the given amplitude, turning frequency/100 radians a tick
+      for (int k = 0; k < 5; k++) {
+         if (client.cameraShakeEnabled[k]) {
+            int jitter = client.cameraShakeJitter[k];
+            int offset = (int) (Math.random() * (2 * jitter + 1)) - jitter + (int) (Math.sin(client.cameraShakeCycle[k] * client.cameraShakeFrequency[k] / 100.0) * client.cameraShakeAmplitude[k]);
+            if (k == 0) cameraX += offset;
+            if (k == 1) cameraY += offset;
+            if (k == 2) cameraZ += offset;
+            if (k == 3) yaw = yaw + offset & 2047;
+            if (k == 4) pitch = Math.max(128, Math.min(383, pitch + offset));
+         }
       }
       pitchSin = LightingData.sinTable[pitch];
       pitchCos = LightingData.cosTable[pitch];

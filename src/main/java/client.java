@@ -70,7 +70,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int chatDisabled;
     static ReplyType chatFilter;
     static LinkedQueue chatList = new LinkedQueue();
-    static boolean cinematicCamera;
     static int clanChatMode;
     static String clanName;
     static String clanOwner;
@@ -291,7 +290,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int serverMode;
     /** The settings string the server keeps in a browser cookie (packet 233); sent back in the login block. */
     static String settingsCookie = "";
-    static int[] shakeCycles = new int[5];
+    static int[] shakeCycles = cameraShakeCycle;
     static boolean showFps;
     static int[] skillCurrent = new int[25];
     static int[] skillCurrentLevels = new int[25];
@@ -522,6 +521,8 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         highDetail = !lowMemory;
         affiliateId = settings.getProperty("affiliate");
         settingsCookie = setting("settings", "");
+        // the middle mouse button turns the camera (ModelRenderable.processClientTick) instead of clicking
+        ArchiveLoader2.debugMode = Boolean.valueOf(setting("mousecamera", "true")).booleanValue();
         RenderUtil.label = setting("worldlist", "http://127.0.0.1/worldlist");
         Item entry = new Item();
         entry.label = setting("address", "127.0.0.1");
@@ -855,6 +856,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
             InterfaceDrawer.drawFrame((byte) 0);
         } else if (state == 5 || state == 10 || state == 20) {
             TitleScreen.draw(state);
+        } else if (state == 40 && ObjectArchive.sprite != null) {
+            // the last game frame with the connection-lost box over it, until the reconnect login ends
+            Clock.drawTooltip(LoginMessages.connectionLost, false, 0);
         }
         if (GameClient.sharedSlot != null) {
             try {

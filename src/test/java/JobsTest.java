@@ -65,7 +65,7 @@ public class JobsTest {
         return out.done();
     }
 
-    private static void resetUpdateLink() {
+    static void resetUpdateLink() {
         ResourceLoader.connection = null;
         ResourceLoader.priorityQueue = new NodeTable(4096);
         ResourceLoader.activeCache = new NodeTable(32);
@@ -404,6 +404,7 @@ public class JobsTest {
     @Test(timeout = 10000)
     public void tinySongThroughTheSynth() {
         Config.sampleRate = 22050 * -358259187;
+        Config.stereo = false;
         Song song = Song.load(oneGroupArchive(song()), 0, 0);
         assertNotNull(song);
         assertEquals("MThd", new String(song.data, 0, 4));
