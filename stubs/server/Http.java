@@ -24,9 +24,7 @@ final class Http {
         });
         // error reports (GameClient.reportError): logged, answered with one byte
         http.createContext("/clienterror.ws", ex -> {
-            // the client sends the report's spaces as they are: what follows the first one arrives as the request line's protocol part
-            String rest = ex.getProtocol().replaceFirst(" *HTTP/[0-9.]+$", "");
-            log("client error: " + URLDecoder.decode(ex.getRequestURI().getRawQuery() + (rest.isEmpty() ? "" : " " + rest), "ISO-8859-1"));
+            log("client error: " + URLDecoder.decode(String.valueOf(ex.getRequestURI().getRawQuery()), "ISO-8859-1"));
             ex.sendResponseHeaders(200, 1);
             try (OutputStream o = ex.getResponseBody()) { o.write(0); }
         });

@@ -14,7 +14,7 @@ import static standin.StandInServer.*;
 
 final class SystemJobs {
     static final String HELP = "::cammove [dx dy height], ::camlook [dx dy], ::shake, ::camreset, ::song, ::jingle, ::areasound, "
-            + "::check, ::uid, ::dns, ::reboot [seconds], ::hop [world], ::cookie [text], ::drop, ::droplong, ::malformed";
+            + "::check [class field], ::uid, ::dns, ::reboot [seconds], ::hop [world], ::cookie [text], ::drop, ::droplong, ::malformed";
     /** Sound effect 10 (archive 15), root component 40 (group 0) showing the address lookup. */
     static final int AREA_SOUND = 10, DNS_TEXT = 40;
     /** Group ids of the second song (archive 6) and the jingle (archive 11), by their names. */
@@ -61,7 +61,7 @@ final class SystemJobs {
 
     static void command(Game g, String[] w) throws IOException {
         String c = w[0].toLowerCase();
-        boolean given = w.length > 1 && !c.equals("cookie");
+        boolean given = w.length > 1 && !c.equals("cookie") && !c.equals("check");
         int a = given ? Integer.parseInt(w[1]) : 0, b = w.length > 2 && given ? Integer.parseInt(w[2]) : 0;
         if (c.equals("cammove")) {
             // 182 (CacheRegistry): region tile x, y, height above the ground, then the fixed and the
@@ -97,7 +97,7 @@ final class SystemJobs {
             g.send(160, new Buf().b((x & 7) << 4 | y & 7).s(AREA_SOUND).b(8 << 4 | 2).b(0).get());
             Commands.answer(g, "Area sound " + AREA_SOUND + " at " + x + "," + y + ", heard 8 tiles round");
         } else if (c.equals("check")) {
-            check(g);
+            check(g, w.length > 2 ? w[1] : "SceneDrawer", w.length > 2 ? w[2] : "cameraX");
         } else if (c.equals("uid")) {
             // 188: 24 bytes (written to random.dat) and their CRC-32
             byte[] uid = new byte[24];
@@ -146,12 +146,12 @@ final class SystemJobs {
 
     /** 124: count, id, then per entry its type and names: 0 a static int field's value (class, field),
      *  4 a method's modifiers (class, name, parameter count and types, return type). */
-    static void check(Game g) throws IOException {
+    static void check(Game g, String clazz, String field) throws IOException {
         int id = new Random().nextInt(1 << 30);
         synchronized (checks) { checks.put(id, new int[] {0, 4}); }
-        g.send(124, new Buf().b(2).i(id).b(0).str("SceneDrawer").str("cameraX")
+        g.send(124, new Buf().b(2).i(id).b(0).str(clazz).str(field)
                 .b(4).str("SoftwareRenderer").str("readReflectionTable").b(3).str("ByteReader").str("I").str("I").str("void").get());
-        Commands.answer(g, "Reflection check " + id + " sent: SceneDrawer.cameraX, modifiers of SoftwareRenderer.readReflectionTable");
+        Commands.answer(g, "Reflection check " + id + " sent: " + clazz + "." + field + ", modifiers of SoftwareRenderer.readReflectionTable");
     }
 
     /** 100, the reply (FrameThrottle.writeFieldValues): the id, per entry a status byte (0 done, negative:
