@@ -12,10 +12,6 @@ import static standin.StandInServer.*;
 final class Game {
     static final Set<Game> players = Collections.synchronizedSet(new HashSet<>());
 
-    static int online() {
-        return players.size();
-    }
-
     final Socket socket;
     final DataInputStream in;
     final OutputStream out;
@@ -43,7 +39,9 @@ final class Game {
     synchronized void tick() throws IOException {
         List<Integer> steps = new ArrayList<>();
         for (int i = 0; i < (run ? 2 : 1) && tx >= 0 && (x != tx || y != ty); i++) {
-            int dx = Integer.signum(tx - x), dy = Integer.signum(ty - y);
+            int[] step = Locations.step(this);
+            if (step == null) break;
+            int dx = step[0], dy = step[1];
             x += dx;
             y += dy;
             // MovingEntity.stepDirection: 0 NW, 1 N, 2 NE, 3 W, 4 E, 5 SW, 6 S, 7 SE
@@ -111,7 +109,7 @@ final class Game {
         int secure = 6 + rsaLength;
         xteaDecipher(p, secure, p.length, keys);
         String user = cstring(p, new int[] {secure});
-        log("login " + (type == 18 ? "(reconnect) " : "") + "build " + build + " user '" + user + "'");
+        log("login " + (type == 18 ? "(reconnect) " : "") + "build " + build + " user '" + user + "'" + Worlds.on(s.getLocalPort()));
         if (!user.equalsIgnoreCase(get("account.user", "player")) || !password.equals(get("account.password", "password"))) {
             // 3 is the lowest reply code that ScrollbarSprite.selectCredentials shows a message for
             out.write(getInt("login.refused", 3));

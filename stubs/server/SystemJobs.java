@@ -1,12 +1,11 @@
 // Part of the stand-in game server (see StandInServer.java): not a rebuilt server.
 // The system jobs, each behind a "::" command (Commands hands them to command() below): the camera
 // packets, a song, a jingle and an area sound, the reflection check, the UID, the address lookup, the
-// reboot timer, the world hop, the cookie, dropping the link and a malformed packet. Its content (a
+// world hop, the cookie, dropping the link and a malformed packet. Its content (a
 // second song, a jingle, sound effect 10 and the %dns text, root component 40) is built by content().
 package standin;
 
 import java.io.*;
-import java.net.*;
 import java.util.*;
 import java.util.zip.CRC32;
 
@@ -14,18 +13,17 @@ import static standin.StandInServer.*;
 
 final class SystemJobs {
     static final String HELP = "::cammove [dx dy height], ::camlook [dx dy], ::shake, ::camreset, ::song, ::jingle, ::areasound, "
-            + "::check [class field], ::uid, ::dns, ::reboot [seconds], ::hop [world], ::cookie [text], ::drop, ::droplong, ::malformed";
+            + "::check [class field], ::uid, ::dns, ::hop [world], ::cookie [text], ::droplink, ::outage, ::malformed";
     /** Sound effect 10 (archive 15), root component 40 (group 0) showing the address lookup. */
     static final int AREA_SOUND = 10, DNS_TEXT = 40;
     /** Group ids of the second song (archive 6) and the jingle (archive 11), by their names. */
     static int song, jingle;
     /** Where a dropped or hopping player is put back at its next login, by name. */
     static final Map<String, int[]> places = new HashMap<>();
-    /** Logins held without an answer until this time (ms), by name (::droplong). */
+    /** Logins held without an answer until this time (ms), by name (::outage). */
     static final Map<String, Long> heldUntil = new HashMap<>();
     /** Entry types of each reflection check sent, by its id, to read the reply with. */
     static final Map<Integer, int[]> checks = new HashMap<>();
-    static final Set<Integer> worldPorts = new HashSet<>();
 
     static void content() {
         song = Cache.putNamed(Content.MUSIC, "stand-in tune", "", song(new int[] {72, 69, 65, 67, 72}, 240));
@@ -110,24 +108,19 @@ final class SystemJobs {
             // 5: the address to look up, as a little-endian int (readIntReversed)
             g.send(5, new byte[] {1, 0, 0, 127});
             Commands.answer(g, "Looking up 127.0.0.1 (shown under the minimap)");
-        } else if (c.equals("reboot")) {
-            // 135: the time left in ticks of 600 ms
-            int seconds = given ? a : 120;
-            g.send(135, new Buf().s(seconds * 5 / 3).get());
-            Commands.answer(g, "Reboot timer: " + seconds + " s");
         } else if (c.equals("hop")) {
             hop(g, given ? a : 2);
         } else if (c.equals("cookie")) {
             String text = w.length > 1 ? String.join(" ", Arrays.copyOfRange(w, 1, w.length)) : "stand-in";
             g.send(233, new Buf().str(text).get());
             Commands.answer(g, "Cookie sent: " + text);
-        } else if (c.equals("drop") || c.equals("droplong")) {
+        } else if (c.equals("droplink") || c.equals("outage")) {
             synchronized (places) {
                 places.put(g.name.toLowerCase(), new int[] {g.x, g.y});
                 // two login attempts of 2000 ticks each (ClientLogic.processLoginState) make the client's wait
-                if (c.equals("droplong")) heldUntil.put(g.name.toLowerCase(), System.currentTimeMillis() + 90000);
+                if (c.equals("outage")) heldUntil.put(g.name.toLowerCase(), System.currentTimeMillis() + 90000);
             }
-            log(g.name + ": link dropped" + (c.equals("droplong") ? ", logins held 90 s" : ""));
+            log(g.name + ": link dropped" + (c.equals("outage") ? ", logins held 90 s" : ""));
             g.socket.close();
         } else {
             // malformed: a camera shake of kind 9, where the client has 5 (0-4)
@@ -181,17 +174,15 @@ final class SystemJobs {
         }
     }
 
-    /** 198: host, world, flags. The client logs in again at once there: its login port is this one while the
-     *  client's servermode is 0, else 40000 + world (ArchiveCursor.applyItemState), where the stand-in
-     *  then listens too. The player keeps its place. */
+    /** 198: host, world, flags (of the world's line in the settings, Worlds). The client logs in again at
+     *  once on the ports its servermode gives the world, where the stand-in listens (Worlds.listen). The
+     *  player keeps its place. */
     static void hop(Game g, int world) throws IOException {
-        int port = 40000 + world;
-        synchronized (worldPorts) {
-            if (port != getInt("port", 43594) && worldPorts.add(port)) listen(InetAddress.getByName(get("address", "127.0.0.1")), port);
-        }
+        int flags = 0;
+        for (Worlds w : Worlds.list()) if (w.id == world) flags = w.flags;
         synchronized (places) { places.put(g.name.toLowerCase(), new int[] {g.x, g.y}); }
-        log(g.name + ": hop to world " + world + " (login port " + port + " or, with the client's servermode 0, 43594)");
-        g.send(198, new Buf().str(get("address", "127.0.0.1")).s(world).i(getInt("world.flags", 0)).get());
+        log(g.name + ": hop to world " + world);
+        g.send(198, new Buf().str(get("address", "127.0.0.1")).s(world).i(flags).get());
         g.flush();
     }
 
@@ -203,7 +194,7 @@ final class SystemJobs {
         }
     }
 
-    /** Game.login: while a player's logins are held (::droplong), its login gets no answer until the time is up. */
+    /** Game.login: while a player's logins are held (::outage), its login gets no answer until the time is up. */
     static boolean held(String name) throws IOException {
         Long until;
         synchronized (places) { until = heldUntil.get(name.toLowerCase()); }

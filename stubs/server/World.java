@@ -15,16 +15,16 @@ final class World {
     static final int[] SERVER_LENGTHS = new int[256];
     static {
         int[] opcodeAndLength = {
-                4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 2, 28, 0,
+                4, 3, 5, 4, 14, 6, 16, -2, 20, -2, 24, 2, 26, 20, 28, 0,
                 31, -2, 33, 4, 37, 10, 38, -2, 45, 2, 47, 6, 49, 4, 51, 10,
                 54, 2, 58, 0, 60, -2, 61, 2, 63, 5, 67, 0, 78, -2, 79, -2,
                 80, 8, 89, 2, 95, 5, 99, -2, 101, 14, 104, -2, 105, 6, 106, 1,
                 107, 8, 111, 6, 113, 7, 115, 1, 117, -2, 120, 5, 124, -2, 131, 6,
-                133, -2, 135, 2, 136, 0, 139, 0, 142, 8, 144, 2, 145, 7, 153, -2,
+                133, -2, 135, 2, 136, 0, 139, 0, 142, 8, 144, 2, 145, 6, 153, -2,
                 154, -2, 155, 0, 159, 12, 160, 5, 161, 1, 167, 6, 172, 4, 173, 0,
                 174, 6, 175, 6, 177, -2, 181, 4, 182, 6, 186, 2, 188, 28, 190, 3,
                 193, 7, 195, -2, 196, 0, 197, 6, 198, -2, 225, -2, 230, -2, 231, 2,
-                233, -2, 234, 0, 235, -2, 239, 6, 242, -2, 244, 3, 245, 17, 248, 5,
+                233, -2, 234, 0, 235, -2, 239, 6, 242, -2, 244, 3, 245, 15, 248, 5,
                 250, 2, 252, -2};
         for (int i = 0; i < opcodeAndLength.length; i += 2) SERVER_LENGTHS[opcodeAndLength[i]] = opcodeAndLength[i + 1];
     }
@@ -165,6 +165,9 @@ final class World {
             case BUTTON: button(g, f.i("component")); break;
             case ADD_FRIEND: case REMOVE_FRIEND: case ADD_IGNORE: case REMOVE_IGNORE: friendsAndIgnores(g, op, f.str("name")); break;
             case COMMAND: Commands.run(g, f.str("command")); break;
+            case 160: case 161: case 162: Locations.option(g, op, f); break;
+            case 167: case 67: Locations.examine(g, op, f.i(op == 67 ? "item" : "loc")); break;
+            case 62: case 63: Locations.item(g, op, f); break;
             case 100: SystemJobs.checkReply(g, f.raw); break;
             case 101: log(g.name + ": camera turned to pitch " + f.i("pitch") + ", yaw " + f.i("yaw")); break;
             default: break;
@@ -185,12 +188,20 @@ final class World {
         g.flush();
     }
 
+    /** Button packet (80): the pressed component (group << 16 | id), one case each; a tab button opens
+     *  its panel in the side container (Panels.java tells how an area adds one). */
     static void button(Game g, int component) throws IOException {
-        if (component == (Content.ROOT << 16 | Content.LOGOUT_BUTTON)) {
-            log(g.name + ": logout");
-            g.send(LOGOUT, new byte[0]);
-            g.flush();
-            g.socket.close();
+        switch (component) {
+            case Content.ROOT << 16 | Content.LOGOUT_BUTTON:
+                log(g.name + ": logout");
+                g.send(LOGOUT, new byte[0]);
+                g.flush();
+                g.socket.close();
+                break;
+            case Content.ROOT << 16 | Panels.INVENTORY_TAB: Panels.open(g, Panels.INVENTORY); break;
+            case Content.ROOT << 16 | Panels.OPTIONS_TAB: Panels.open(g, Panels.OPTIONS); break;
+            case Content.ROOT << 16 | Trades.TAB: Panels.open(g, Trades.PANEL); break;
+            default: break;
         }
     }
 

@@ -41,6 +41,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static NodeTable cachedValueTable = new NodeTable(512);
     static boolean cameraChanged;
     static int cameraHeightFloor;
+    // The camera packets (182 move, 131 look at) hand the camera to SceneCamera until 155 resets it.
     static boolean cameraLocked;
     static int cameraOffsetTimer;
     static int cameraOffsetX;
@@ -71,9 +72,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static ReplyType chatFilter;
     static LinkedQueue chatList = new LinkedQueue();
     static int clanChatMode;
-    static String clanName;
-    static String clanOwner;
-    static int clanUpdateTick;
     static int clickCrossState;
     static int clickCrossTimer;
     static int clickCrossX;
@@ -115,8 +113,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
     static int effectScale = -1246157843;
     static int[] entityIndices = new int[32768];
-    static LinkedQueue entityList = new LinkedQueue();
-    static int eventUpdateTick;
     static String filterText;
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
@@ -131,7 +127,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int friendCount;
     static int friendListState;
     static ArchiveLoader2[] friends = new ArchiveLoader2[400];
-    static int friendsChangedCycle;
     static int friendsChatMode;
     static client gameShell;
     static int gameState;
@@ -180,12 +175,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int lastMouseX;
     static int lastMouseY;
     static int[][] lastPaintStamp = new int[104][104];
-    static int lastUpdateCycle;
-    static int lastUpdateTick;
     static boolean layoutClamp;
     static LinkedQueue leaveEventQueue = new LinkedQueue();
     static int[] levels = new int[400];
-    static int listUpdateCycle;
     static LinkedQueue loadEventQueue = new LinkedQueue();
     static int loadingStage;
     static int localPlayerIndex;
@@ -218,8 +210,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean mouseRecordingEnabled;
     static LinkedQueue mouseScriptQueue = leaveEventQueue;
     static int mouseWheelDelta;
-    static int mouseX;
-    static int mouseY;
     static ReplyType nameFormat;
     static String[] names = new String[400];
     static int npcCount;
@@ -227,9 +217,11 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static SceneCamera[] npcs = new SceneCamera[32768];
     static FrameHeader[] offers = new FrameHeader[8];
     static FrameHeader[] tradeSlots = offers;
-    static int offersUpdateTick;
     static int opcode;
     static NodeTable openInterfaces = new NodeTable(8);
+    /** The same table of open sub-interfaces (key: target component) under the other names the code uses;
+     *  login makes a new one (ClientLogic.processLoginState) and joins the names again. */
+    static NodeTable widgetMap = openInterfaces, widgetCache = openInterfaces, entityList = openInterfaces;
     /** Menu opcodes of player options 1-8, run by FileStore.dispatchAction. */
     static int[] optionPriorities = {44, 45, 46, 47, 48, 49, 50, 51};
     static int[] orientationTable = {0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3};
@@ -265,7 +257,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] queuedKeyChars = keyEventModes;
     static int[] queuedKeyCodes = keyEventValues;
     static int[] ranks = new int[400];
-    static int rebootTimer;
     static long[] recentHashes = new long[100];
     static int recentIndex;
     static int removedPlayerCount;
@@ -296,7 +287,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] skillCurrentLevels = new int[25];
     static int[] skillExperience = new int[25];
     static int[] skillLevels = new int[25];
-    static int socialUpdateTick;
     static ResourceArchive soundArchive;
     static int soundCount;
     static int[] soundDelayTimers = new int[50];
@@ -312,20 +302,35 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] soundX = new int[50];
     static int[] soundY = new int[50];
     static int statChangeCount;
-    static int statCycleA;
-    static int statCycleB;
-    static int statCycleC;
-    static int statCycleD;
-    static int statCycleE;
-    static int statCycleF;
+    // Cycle of the last change that the interfaces' handlers onStatA..F (script opcodes 1421-1426)
+    // listen for, compared with each component's lastStatCheck by HttpDateFormat's event pass.
+    static int statCycleA; // chat: a message added to the chat history
+    static int statCycleB; // friends and ignore lists: packets 58, 195, 31, or a name removed
+    static int statCycleC; // clan channel: packet 38 and its member updates
+    static int statCycleD; // offers: packet 26
+    static int statCycleE; // the sorted entry list of packet 242
+    static int statCycleF; // status: weight (61), run energy (115), system update timer (135)
     static int[] statExperience = new int[25];
+    // System update timer in client ticks: packet 135 gives server ticks (the 772647426 of its
+    // store is 30 ticks each times the pair), counted down every tick, read by script opcode 3317.
     static int stateTimer;
     static LinkedQueue statusMessages = new LinkedQueue();
-    static int statusUpdateTick;
     static String[] stringGlobals = new String[1000];
     static int tickCount;
     static int ticksSinceReceive;
     static LinkedQueue[][][] tileObjects = new LinkedQueue[4][104][104];
+    /** Values under two names joined: the menu sort (PrefetchScheduler.sortNamesByLevel) orders the
+     *  menu's own entries, and the zone packets (SceneUpdater) change the ground items that the scene
+     *  and the menu show. */
+    static {
+        names = menuOptions;
+        labels = menuTargets;
+        levels = menuOpcodes;
+        ids = menuParamC;
+        flags = menuParamA;
+        ranks = menuParamB;
+        tileObjects = groundItems;
+    }
     /** Music volume, 0 to 255; full until a setting variable says otherwise. */
     static int trackVolume = 2109930159;
     static int tradeChatMode;
@@ -345,11 +350,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int viewY;
     static boolean viewportHovered;
     static int viewportScale;
-    static int walkTargetX;
-    static int walkTargetY;
     static int weight;
-    static NodeTable widgetCache = new NodeTable(512);
-    static NodeTable widgetMap = new NodeTable(8);
     static NodeTable widgetNodes = new NodeTable(512);
     static int widgetRectCount;
     static int[] widgetRectHeight = new int[100];
@@ -618,6 +619,13 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
         canvas.addMouseListener(MouseHandler.INSTANCE);
         canvas.addMouseMotionListener(MouseHandler.INSTANCE);
         canvas.addFocusListener(MouseHandler.INSTANCE);
+        canvas.addMouseWheelListener(new java.awt.event.MouseWheelListener() {
+            public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+                synchronized (MouseHandler.INSTANCE) {
+                    wheelRotation += e.getWheelRotation();
+                }
+            }
+        });
         canvas.addKeyListener(Keyboard.listener);
         canvas.addFocusListener(Keyboard.listener);
         canvas.addFocusListener(this);
@@ -780,8 +788,13 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
             MouseHandler.flags = MouseHandler.pressY * 1805479901;
             MouseHandler.lastTime = MouseHandler.pressTime * -1270734219713552515L;
             MouseHandler.buttonMask = 0;
+            mouseWheelDelta = wheelRotation * 1547349623;
+            wheelRotation = 0;
         }
     }
+
+    /** Wheel notches turned since the last tick (down is positive). */
+    static int wheelRotation;
 
     /** Pumps the update server link and opens it again when it is down. */
     static void updateServerTick() {
