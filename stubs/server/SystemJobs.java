@@ -35,8 +35,8 @@ final class SystemJobs {
         b.b(0).b(0).b(0).b(80).b(64).b(0).b(0).b(0).b(0).s(700).s(0).b(0);
         for (int i = 1; i < 10; i++) b.b(0);
         Cache.put(Content.SOUND_EFFECTS, AREA_SOUND, 0, b.s(0).s(0).get());
-        // a text component (type 4, font 1, white) under the minimap: "%dns" shows the client's lookup (::dns)
-        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, Content.modern(4, 0, 550, 160, 200, 16,
+        // a text component (type 4, font 1, white) at the bottom left: "%dns" shows the client's lookup (::dns)
+        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, Content.modern(4, 0, 8, 480, 300, 16,
                 new Buf().s(1).str("Address: %dns").b(0).b(0).b(0).b(1).i(0xffffff).get(), -1));
     }
 
@@ -107,7 +107,7 @@ final class SystemJobs {
         } else if (c.equals("dns")) {
             // 5: the address to look up, as a little-endian int (readIntReversed)
             g.send(5, new byte[] {1, 0, 0, 127});
-            Commands.answer(g, "Looking up 127.0.0.1 (shown under the minimap)");
+            Commands.answer(g, "Looking up 127.0.0.1 (shown at the bottom left)");
         } else if (c.equals("hop")) {
             hop(g, given ? a : 2);
         } else if (c.equals("cookie")) {
