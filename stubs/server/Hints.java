@@ -6,9 +6,10 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 /** The hint arrow and the system update timer, driven by the "::" commands: "::hint" (an arrow over
- *  the tile two north of the player), "::hint me" (over the player), "::hint off", "::reboot N"
- *  (a system update in N server ticks of 600 ms). The timer shows in a text line of the root
- *  interface whose load handler runs script 2 (script opcode 3317, the client's stateTimer). */
+ *  the tile two north of the player), "::hint me" (over the player), "::hint other" (over bob),
+ *  "::hint npc" (over the guard), "::hint off", "::reboot N" (a system update in N server ticks of
+ *  600 ms). The timer shows in a text line of the root interface whose load handler runs script 2
+ *  (script opcode 3317, the client's stateTimer). */
 final class Hints {
     static final int HINT_ARROW = 230, REBOOT_TIMER = 135, REBOOT_LINE = 16;
 
@@ -29,15 +30,18 @@ final class Hints {
         Cache.put(Content.SCRIPTS, 2, 0, Content.assemble(show, 0, 0, 0));
     }
 
-    /** "::hint [me|off]" and "::reboot N" (Commands.command hands them here, the words without "::"). */
+    /** "::hint [me|other|npc|off]" and "::reboot N" (Commands.command hands them here, the words without "::"). */
     static void command(Game g, String[] w) throws IOException {
         int base = (World.chunk() - 6) * 8;
         if (w[0].equals("hint")) {
             String arg = w.length > 1 ? w[1] : "";
-            // type byte, then for 10 the player index (1, as Game.run gives it), for 2 the absolute
-            // tile x, y and the height above the ground (SceneDrawer.drawHintArrow), for 0 nothing
-            Buf p = new Buf().b(arg.equals("off") ? 0 : arg.equals("me") ? 10 : 2);
-            if (arg.equals("me")) p.s(1);
+            // type byte, then for 10 the player index (1, as Game.run gives it; bob's, Players.OTHER), for 1
+            // the NPC index (the guard, Npcs.GUARD), for 2 the absolute tile x, y and the height above the
+            // ground (SceneDrawer.drawHintArrow), for 0 nothing
+            boolean player = arg.equals("me") || arg.equals("other");
+            Buf p = new Buf().b(arg.equals("off") ? 0 : player ? 10 : arg.equals("npc") ? 1 : 2);
+            if (player) p.s(arg.equals("me") ? 1 : Players.OTHER);
+            else if (arg.equals("npc")) p.s(Npcs.GUARD);
             else if (!arg.equals("off")) p.s(base + g.x).s(base + g.y + 2).b(0);
             g.send(HINT_ARROW, p.get());
         } else {

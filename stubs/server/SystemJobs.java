@@ -35,8 +35,8 @@ final class SystemJobs {
         b.b(0).b(0).b(0).b(80).b(64).b(0).b(0).b(0).b(0).s(700).s(0).b(0);
         for (int i = 1; i < 10; i++) b.b(0);
         Cache.put(Content.SOUND_EFFECTS, AREA_SOUND, 0, b.s(0).s(0).get());
-        // a text component (type 4, font 1, white) at the bottom left: "%dns" shows the client's lookup (::dns)
-        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, Content.modern(4, 0, 8, 480, 300, 16,
+        // a text component (type 4, font 1, white) at the top right of the 3D view: "%dns" shows the client's lookup (::dns)
+        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, Content.modern(4, 0, 380, 8, 130, 16,
                 new Buf().s(1).str("Address: %dns").b(0).b(0).b(0).b(1).i(0xffffff).get(), -1));
     }
 
@@ -69,8 +69,9 @@ final class SystemJobs {
             g.send(131, new Buf().b(g.x).b(g.y).s(100).b(8).b(30).get());
             Commands.answer(g, "Camera moving to " + x + "," + y + ", looking at you");
         } else if (c.equals("camlook")) {
-            // 131: the point looked at (where another player would stand), its height, turn steps
-            int x = g.x + (given ? a : 3), y = g.y + (given ? b : 2);
+            // 131: the point looked at (the other player, Players, or the player's tile + dx, dy), its height, turn steps
+            Players.State other = Players.state(g);
+            int x = given ? g.x + a : other.x, y = given ? g.y + b : other.y;
             g.send(131, new Buf().b(x).b(y).s(100).b(2).b(10).get());
             Commands.answer(g, "Camera looking at " + x + "," + y);
         } else if (c.equals("shake")) {
@@ -107,7 +108,7 @@ final class SystemJobs {
         } else if (c.equals("dns")) {
             // 5: the address to look up, as a little-endian int (readIntReversed)
             g.send(5, new byte[] {1, 0, 0, 127});
-            Commands.answer(g, "Looking up 127.0.0.1 (shown at the bottom left)");
+            Commands.answer(g, "Looking up 127.0.0.1 (shown at the top right of the 3D view)");
         } else if (c.equals("hop")) {
             hop(g, given ? a : 2);
         } else if (c.equals("cookie")) {

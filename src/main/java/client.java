@@ -112,7 +112,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static boolean dynamicRegion;
     /** Volume of the sounds placed in the world, 0 to 127; full until a setting variable says otherwise. */
     static int effectScale = -1246157843;
-    static int[] entityIndices = new int[32768];
     static String filterText;
     static int fixedHeight = -1943197525;
     static int fixedWidth = 994247345;
@@ -159,6 +158,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static client instance;
     static int[][][] instanceChunks = new int[4][13][13];
     static int[] intGlobals = new int[2000];
+    // Count of interface passes, advanced right after each (ModelRenderable.processClientTick): the
+    // change stamps statCycleA..F and each component's lastStatCheck are taken from it, so a change a
+    // script makes after the pass is newer than that pass and runs its handlers on the next one.
     static int interfaceCycle;
     static int invChangeCount;
     static boolean itemDragStarted;
@@ -335,8 +337,6 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int trackVolume = 2109930159;
     static int tradeChatMode;
     static boolean updatePending;
-    static int[] updateQueue = new int[50];
-    static int updateQueueSize;
     static int updatedPlayerCount;
     static int[] updatedPlayers = new int[2048];
     static int varChangeCount;
@@ -378,6 +378,7 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
     static int[] effectPacked = soundLocations;
     static SoundMixer[] effectTargets = soundEffects;
     static Player[] entities = players;
+    static int[] entityIndices = playerIndices;
     static int[] pendingIds = soundEffectIds;
     static int[] pendingPositions = soundLocations;
     static SoundMixer[] pendingTargets = soundEffects;
