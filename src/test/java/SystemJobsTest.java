@@ -70,8 +70,8 @@ public class SystemJobsTest {
 
     /**
      * 182 puts the camera at a tile and height, 131 turns it to look at another tile (both at once:
-     * proportional step 100); the scene is then drawn from there (SceneDrawer.setCamera) until 155
-     * gives the camera back to the orbit round the player.
+     * proportional step 100), 49 shakes it as the tick counts on; the scene is then drawn from there
+     * (SceneDrawer.setCamera) until 155 gives the camera back to the orbit round the player.
      */
     @Test(timeout = 10000)
     public void cameraPacketsMoveTheCamera() throws Exception {
@@ -81,8 +81,14 @@ public class SystemJobsTest {
         assertEquals(10 * 128 + 64, SceneDrawer.cameraX);
         assertEquals(12 * 128 + 64, SceneDrawer.cameraZ);
         assertEquals(-300, SceneDrawer.cameraY);
-        // looking along +x: a quarter turn, yaw 1536 of 2048
-        assertEquals(LightingData.sinTable[1536], SceneDrawer.yawSin);
+        // looking along +x: three quarters of a turn, yaw 1537 of 2048 as the client rounds it
+        assertEquals(1537, TextUtil.instanceCount * 167182419 & 2047);
+        assertEquals(LightingData.sinTable[1537], SceneDrawer.yawSin);
+        // 49 shakes the yaw (kind 3) by sin(ticks * frequency / 100) * amplitude: one tick on, 84
+        assertTrue(serve(49, false, new Peer.Out().b(3).b(0).b(100).b(100).done()));
+        client.shakeCycles[3]++;
+        SceneDrawer.setCamera();
+        assertEquals(LightingData.sinTable[1537 + 84], SceneDrawer.yawSin);
         assertTrue(serve(155, false, new byte[0]));
         CameraFocus.focusX = 40 * 128 * 664454781;
         SceneDrawer.setCamera();
