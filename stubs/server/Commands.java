@@ -13,9 +13,7 @@ import java.io.*;
 import static standin.StandInServer.*;
 
 final class Commands {
-    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|other|npc|off], ::reboot N, ::offer slot buy|sell item count price [done], ::offer slot clear, ::trades [item], ::minimap 0|1|2, ::drop, ::clear, ::instance, ::leave, ::hit [me], ::anim [me], ::gfx [me], ::say [me] text, ::projectile, ::tilegfx, ::teleport x y, ::reset, ::loc, ::text g:c text, ::colour g:c rrggbb, ::hide g:c 0|1, ::move g:c x y, ::scroll g:c y, "
-            + "::seq g:c seq, ::model g:c id, ::npcmodel g:c id, ::playermodel g:c, ::item g:c item amount, ::turn g:c x y zoom, "
-            + "::mask g:c first last mask, ::close g:c, ::movesub g:c g:c, ::root, ::inv, ::invclear, ::invdrop, ::varp id value, ::varsync, ::varreset, ::input 0|1|2";
+    static final String HELP = "::help, ::pos, ::tele x y, ::hint [me|other|npc|off], ::reboot N, ::offer slot buy|sell item count price [done], ::offer slot clear, ::trades [item], ::minimap 0|1|2, ::drop, ::clear, ::instance, ::leave, ::hit [me], ::anim [me], ::gfx [me], ::say [me] text, ::projectile, ::tilegfx, ::teleport x y, ::reset, ::loc, " + SystemJobs.HELP + ", " + Panels.HELP;
 
     static void run(Game g, String line) throws IOException {
         log(g.name + ": command ::" + line);
@@ -38,6 +36,7 @@ final class Commands {
             case "drop": Locations.drop(g); break;
             case "clear": Locations.clear(g); break;
             case "instance": case "leave": Locations.region(g, w[0].equalsIgnoreCase("instance")); break;
+            case "cammove": case "camlook": case "shake": case "camreset": case "song": case "jingle": case "areasound": case "check": case "uid": case "dns": case "hop": case "cookie": case "droplink": case "outage": case "malformed": SystemJobs.command(g, w); break;
             case "text": case "colour": case "hide": case "move": case "scroll": case "seq": case "model": case "npcmodel": case "playermodel": case "item": case "turn": case "mask": case "close": case "movesub": case "root": case "inv": case "invclear": case "invdrop": case "varp": case "varsync": case "varreset": case "input": Panels.command(g, w); break;
             // the client's own commands (ArchiveLoader2.handleCommand): nothing for the server to do
             case "toggleroof": case "displayfps": case "fpson": case "fpsoff": case "gc": case "clientdrop": case "errortest": break;

@@ -35,6 +35,7 @@ final class Content {
         Locations.content();
         Players.content();
         Npcs.content();
+        SystemJobs.content();
     }
 
     /** Sprite file (SoftwareRenderer.decodeImageData): per frame an encoding byte 0 and w*h palette

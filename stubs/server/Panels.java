@@ -44,6 +44,10 @@ final class Panels {
     static final String[][] OPTIONS_OF = {null, {"Eat"}, {null, "Polish"}, {}, {}, {}};
     static final String[] SKILL_NAMES = {"Attack", "Defence", "Strength", "Mining", "Cooking"};
     static final int[] COLOURS = {0, 7 << 10 | 5 << 7 | 70, 0 << 10 | 0 << 7 | 90, 6 << 10 | 4 << 7 | 40, 8 << 10 | 3 << 7 | 60, 10 << 10 | 7 << 7 | 60};
+    /** The "::" commands (command()), for Commands.HELP. */
+    static final String HELP = "::text g:c text, ::colour g:c rrggbb, ::hide g:c 0|1, ::move g:c x y, ::scroll g:c y, ::seq g:c seq, "
+            + "::model g:c id, ::npcmodel g:c id, ::playermodel g:c, ::item g:c item amount, ::turn g:c x y zoom, ::mask g:c first last mask, "
+            + "::close g:c, ::movesub g:c g:c, ::root, ::inv, ::invclear, ::invdrop, ::varp id value, ::varsync, ::varreset, ::input 0|1|2";
     /** Sub-interface type of the 193 packet: 1 stays open when the player walks (0 and 3 close then). */
     static final int SIDE_TYPE = 1, MODAL = 0;
 

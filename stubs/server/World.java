@@ -78,6 +78,7 @@ final class World {
     static void enter(Game g) throws IOException {
         int base = (chunk() - 6) * 8;
         g.x = g.y = Math.max(0, Math.min(103, getInt("world.start", base + 52) - base));
+        SystemJobs.place(g);
         g.send(REBUILD, rebuild());
         Social.login(g);
         g.send(ROOT_INTERFACE, new byte[] {(byte) (Content.ROOT + 128), (byte) (Content.ROOT >> 8)});
@@ -142,6 +143,8 @@ final class World {
             case 160: case 161: case 162: Locations.option(g, op, f); break;
             case 167: case 67: Locations.examine(g, op, f.i(op == 67 ? "item" : "loc")); break;
             case 62: case 63: Locations.item(g, op, f); break;
+            case 100: SystemJobs.checkReply(g, f.raw); break;
+            case 101: log(g.name + ": camera turned to pitch " + f.i("pitch") + ", yaw " + f.i("yaw")); break;
             case 82: case 102: case 85: case 86: case 87: case 88: case 89: case 96: case 124: case 141: case 152: case 190: case 198: case 227: case 228: Panels.packet(g, op, f); break;
             default: break;
         }
