@@ -373,21 +373,7 @@ final class Content {
      *  note numbers (running deltas), note-on velocities, note-off velocities; last the track count
      *  and the time division. Three notes of half a second (C, E, G). */
     static void music() {
-        int[] notes = {60, 64, 67};
-        Buf codes = new Buf(), deltas = new Buf(), keys = new Buf(), on = new Buf(), off = new Buf();
-        int lastKey = 0;
-        for (int i = 0; i < notes.length; i++) {
-            codes.b(0).b(1);
-            deltas.b(0).b(0x83).b(0x60); // 0, then 480 ticks
-            keys.b(notes[i] - lastKey).b(0);
-            lastKey = notes[i];
-            on.b(i == 0 ? 100 : 0);
-            off.b(i == 0 ? 64 : 0);
-        }
-        codes.b(7);
-        deltas.b(0);
-        Buf song = new Buf().bytes(codes.get()).bytes(deltas.get()).bytes(keys.get()).bytes(on.get()).bytes(off.get());
-        Cache.putNamed(MUSIC, "scape main", "", song.b(1).s(480).get());
+        Cache.putNamed(MUSIC, "scape main", "", SystemJobs.song(new int[] {60, 64, 67}, 480));
     }
 
     /** Sound effect 0 (SoundMixer(ByteReader)): ten instrument slots, the first a 440 Hz sine
