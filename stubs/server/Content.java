@@ -179,7 +179,9 @@ final class Content {
     static void gameSprites() {
         sprite("compass", 1, 33, 33, 0x606060);
         sprite("mapedge", 1, 172, 156, 0x202020);
-        sprite("mapscene", 4, 15, 15, 0x707070);
+        // map scene sprites: a yellow diamond, dark edged, for the minimap (frame 0 for the chest)
+        frames("mapscene", 4, 15, 15, new int[] {0x202020, 0xE0C040},
+                (f, p) -> Math.abs(p % 15 - 7) + Math.abs(p / 15 - 7) > 6 ? 0 : Math.abs(p % 15 - 7) + Math.abs(p / 15 - 7) > 4 ? 1 : 2);
         sprite("mapfunction", 4, 15, 15, 0x70A070);
         sprite("hitmarks", 4, 24, 22, 0xA02020);
         sprite("headicons_pk", 4, 24, 24, 0xA0A0A0);

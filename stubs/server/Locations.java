@@ -49,7 +49,8 @@ final class Locations {
      *  label counts, labels: 0 origin and 2 turn, both over label 1) and the items (group 10). */
     static void content() {
         Cache.put(CONFIG, 6, WALL, new Buf().b(1).b(2).s(100).b(0).s(100).b(2).b(2).str("Wall").b(0).get());
-        Cache.put(CONFIG, 6, CHEST, new Buf().b(1).b(1).s(101).b(10).b(2).str("Chest").b(30).str("Open").b(31).str("Shake")
+        // the chest: map scene sprite 0 (opcode 9), shown on the minimap where it stands
+        Cache.put(CONFIG, 6, CHEST, new Buf().b(1).b(1).s(101).b(10).b(2).str("Chest").b(9).s(0).b(30).str("Open").b(31).str("Shake")
                 .b(32).str("Break").b(0).get());
         Cache.put(CONFIG, 6, OPEN_CHEST, new Buf().b(1).b(1).s(102).b(10).b(2).str("Open chest").b(30).str("Close")
                 .b(31).str("Shake").b(32).str("Break").b(0).get());

@@ -179,7 +179,8 @@ public final class RasterBuffer extends SpriteBase {
 
 	/**
 	 * Fills a width*height box at x,y with the sprite turned clockwise by angle (radians) about its
-	 * point anchorX,anchorY, which lands on the box centre; zoom 256 is full size.
+	 * point anchorX,anchorY, which lands on the box centre; zoom 256 is full size, more shows more of
+	 * the sprite smaller (zoom sprite pixels a box pixel in 256ths).
 	 */
 	public void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, double angle, int zoom) {
 		this.drawRotated(x, y, width, height, anchorX, anchorY, angle, zoom, null, null);
@@ -195,8 +196,8 @@ public final class RasterBuffer extends SpriteBase {
 
 	/** The rotated draw with the angle in radians; starts null shows whole rows. */
 	void drawRotated(int x, int y, int width, int height, int anchorX, int anchorY, double angle, int zoom, int[] starts, int[] lengths) {
-		int sin = (int) (Math.sin(angle) * 65536.0D * 256.0D / zoom);
-		int cos = (int) (Math.cos(angle) * 65536.0D * 256.0D / zoom);
+		int sin = (int) (Math.sin(angle) * 256.0D * zoom);
+		int cos = (int) (Math.cos(angle) * 256.0D * zoom);
 		for (int row = 0; row < height && (starts == null || row < starts.length); row++) {
 			int dstY = y + row;
 			if (dstY < clipMinY || dstY >= clipMaxY) {

@@ -79,6 +79,7 @@ public class RegionLoader {
 		}
 		CollisionData2.buildScene(scene, client.collisionMaps);
 		client.worldView = scene;
+		SceneDrawer.buildMinimap(ObjectEntry.currentPlane * -1093536619);
 		GameLoader.setState(30, 0);
 	}
 

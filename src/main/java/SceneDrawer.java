@@ -443,10 +443,49 @@ public class SceneDrawer {
       }
    }
 
+   /** The plane the minimap image was last built for. */
+   static int minimapPlane = -1;
+
    /**
-    * The minimap in the open part of the component's sprite: the floor paint's map colours around
-    * the local player, turned with the camera, 4 pixels a tile (the inverse of the minimap walk),
-    * with the player as a white mark in the middle. Where the map is not shown the part is black.
+    * The minimap image of a plane, built when a region is built or the plane changes:
+    * Crc32Checksum.renderTarget, north up, 4 pixels a tile inside a 48-pixel border. Each tile gets
+    * its map colour (the over colour where the tile has a shape and one, else the under colour),
+    * then FrameThrottle.paintTileOverlays draws its walls (white, red for those with an interact
+    * type, as the diagonal wall's colours) and the locations' map scene sprites.
+    */
+   static final void buildMinimap(int plane) {
+      SceneBuilder scene = Frame.drawable;
+      int[] pixels = Crc32Checksum.renderTarget.pixels;
+      java.util.Arrays.fill(pixels, 0);
+      for (int x = 0; x < 104; ++x) {
+         for (int y = 0; y < 104; ++y) {
+            int[] paint = scene.paint[plane][x][y];
+            int color = paint == null ? 0 : paint[0] != 0 && paint[16] != 0 ? paint[16] : paint[15];
+            for (int i = 0; i < 16; ++i) {
+               pixels[24624 + x * 4 + (103 - y) * 2048 + (i >> 2) * 512 + (i & 3)] = color;
+            }
+         }
+      }
+      int[] saved = SpriteBase.rasterPixels;
+      int savedWidth = SpriteBase.rasterWidth;
+      int savedHeight = SpriteBase.rasterHeight;
+      int[] clip = new int[4];
+      SpriteBase.saveClip(clip);
+      SpriteBase.setRaster(pixels, 512, 512);
+      for (int x = 0; x < 104; ++x) {
+         for (int y = 0; y < 104; ++y) {
+            FrameThrottle.paintTileOverlays(plane, x, y, 15658734, 15597568, 0);
+         }
+      }
+      SpriteBase.setRaster(saved, savedWidth, savedHeight);
+      SpriteBase.restoreClip(clip);
+      minimapPlane = plane;
+   }
+
+   /**
+    * The minimap in the open part of the component's sprite: the minimap image (buildMinimap)
+    * around the local player, turned with the camera (the inverse of the minimap walk), with the
+    * player as a white mark in the middle. Where the map is not shown the part is black.
     * The minimap state (server packet 106) hides it in 2 and from 4 on; 1 shows it without the walk
     * (MapHelper.sendMinimapWalk walks in 0 and 3), 3 with the walk but no compass (drawMapMarker).
     */
@@ -457,41 +496,21 @@ public class SceneDrawer {
          return;
       }
       int state = client.minimapState * 382216283;
+      SpriteBase.drawMasked(x, y, 0, mask.starts, mask.lengths);
       if (scene == null || Player.localPlayer == null || state == 2 || state > 3) {
-         SpriteBase.drawMasked(x, y, 0, mask.starts, mask.lengths);
          return;
       }
       int plane = ObjectEntry.currentPlane * -1093536619;
+      if (plane != minimapPlane) {
+         buildMinimap(plane);
+      }
       int width = mask.baseX * -2016633209;
       int height = mask.baseY * -633411239;
       int yaw = client.cameraYaw * -1072839225 + client.minimapAngleOffset * 1847328669 & 2047;
       int zoom = client.minimapZoomOffset * 461573195;
-      int sin = (256 + zoom) * LightingData.sinTable[yaw] >> 8;
-      int cos = (256 + zoom) * LightingData.cosTable[yaw] >> 8;
       int playerX = Player.localPlayer.sceneX * -1051150961;
       int playerY = Player.localPlayer.sceneY * -844883935;
-      for (int row = 0; row < height && row < mask.starts.length; ++row) {
-         int py = y + row;
-         if (py < SpriteBase.clipMinY || py >= SpriteBase.clipMaxY) {
-            continue;
-         }
-         int dy = row - height / 2;
-         for (int column = mask.starts[row]; column < mask.starts[row] + mask.lengths[row]; ++column) {
-            int px = x + column;
-            if (px < SpriteBase.clipMinX || px >= SpriteBase.clipMaxX) {
-               continue;
-            }
-            int dx = column - width / 2;
-            int tileX = playerX + (dy * sin + dx * cos >> 11) >> 7;
-            int tileY = playerY - (dy * cos - dx * sin >> 11) >> 7;
-            int color = 0;
-            if (tileX >= 0 && tileY >= 0 && tileX < scene.width && tileY < scene.length && scene.paint[plane][tileX][tileY] != null) {
-               int[] paint = scene.paint[plane][tileX][tileY];
-               color = paint[0] != 0 && paint[16] != 0 ? paint[16] : paint[15];
-            }
-            SpriteBase.rasterPixels[px + py * SpriteBase.rasterWidth] = color;
-         }
-      }
+      Crc32Checksum.renderTarget.drawRotated(x, y, width, height, 48 + playerX / 32, 464 - playerY / 32, yaw, 256 + zoom, mask.starts, mask.lengths);
       SpriteBase.fillRect(x + width / 2 - 1, y + height / 2 - 1, 3, 3, 16777215);
    }
 

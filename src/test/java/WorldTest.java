@@ -76,6 +76,7 @@ public class WorldTest {
         LocDefinition.cache.clear();
         LocDefinition.modelCache.clear();
         Frame.drawable = new SceneBuilder(4, 104, 104, CollisionData2.tileHeights);
+        Crc32Checksum.renderTarget = new RasterBuffer(512, 512);
         for (int plane = 0; plane < 4; ++plane) {
             client.collisionMaps[plane] = new CollisionMap(104, 104);
         }
@@ -111,7 +112,8 @@ public class WorldTest {
     /**
      * The region packet (16) for centre chunk 400: four regions listed, of which 50_50 is served;
      * its terrain and its wall build the scene at region base 3152, so the wall stands on scene
-     * tile (54, 50) with its collision (128: the west side) and the raised tile keeps its height.
+     * tile (54, 50) with its collision (128: the west side) and the raised tile keeps its height;
+     * the minimap image shows the wall as a white line on the tile's west edge.
      */
     @Test(timeout = 10000)
     public void regionPacketAndItsMapGroupsBuildTheScene() throws Throwable {
@@ -121,6 +123,7 @@ public class WorldTest {
         assertWall(54, 50, 0, 128);
         assertEquals(8, client.collisionMaps[0].flags[53][50] & 0xff);
         assertEquals(-80, CollisionData2.tileHeights[0][54][50]);
+        assertEquals(15658734, Crc32Checksum.renderTarget.pixels[24624 + 54 * 4 + (103 - 50) * 2048 + 1024]);
     }
 
     /**
