@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.Socket;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -15,17 +14,8 @@ public class ChatTest {
     @Test(timeout = 10000)
     public void gameAndPrivateMessagesReachTheHistoryAndTheChatEvent() throws Throwable {
         System.setProperty("java.awt.headless", "true");
-        if (ConnectionHub.loader == null) {
-            ConnectionHub.loader = new RequestWorker();
-        }
-        Peer peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {3, 1, 4, 1};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        IsaacRandom isaac = new IsaacRandom(keys);
-        client.opcode = -426797213;
+        Peer peer = Peer.gameLink();
+        IsaacRandom isaac = Peer.keys(3, 1, 4, 1);
         SceneObjectSpawn.clearCaches(0);
         byte[] lengths = new byte[256];
         Arrays.fill(lengths, (byte) 8);
@@ -44,11 +34,7 @@ public class ChatTest {
             out.b(99 + isaac.next()).s(pm.length).raw(pm);
         }
         byte[] all = out.done();
-        peer.write(all);
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < all.length && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer.send(all);
         for (int i = 0; i < 3; i++) {
             assertTrue(CacheRegistry.processGroupUpdates(0));
         }

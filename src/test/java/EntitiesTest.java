@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.Socket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,39 +17,24 @@ public class EntitiesTest {
     @BeforeClass
     public static void headless() {
         System.setProperty("java.awt.headless", "true");
-        if (ConnectionHub.loader == null) {
-            ConnectionHub.loader = new RequestWorker();
-        }
     }
 
     @Before
     public void open() throws Exception {
-        peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {3, 1, 4, 1};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        isaac = new IsaacRandom(keys);
-        client.opcode = -426797213;
+        peer = Peer.gameLink();
+        isaac = Peer.keys(3, 1, 4, 1);
         Player.localPlayer = client.players[2047] = new Player();
     }
 
     @After
     public void close() throws Throwable {
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
+        peer.close();
     }
 
     /** Sends one packet (with a u16 length when sized) and has the handler read it whole. */
     private void handle(int opcode, boolean sized, byte[] body) throws Exception {
         Peer.Out out = new Peer.Out().b(opcode + isaac.next());
-        peer.write((sized ? out.s(body.length) : out).raw(body).done());
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < body.length + (sized ? 3 : 1) && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer.send((sized ? out.s(body.length) : out).raw(body).done());
         assertTrue(CacheRegistry.processGroupUpdates(0));
         assertEquals(-1, client.opcode * -2146869835);
     }

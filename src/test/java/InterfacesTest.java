@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.Socket;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,31 +14,12 @@ public class InterfacesTest {
     /** Writes the packets (each opcode keyed by the inbound cipher) and has the client read them all. */
     private static void serve(Peer.Out packets, int count) throws Throwable {
         byte[] data = packets.done();
-        Peer peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        peer.write(data);
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < data.length && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        Peer peer = Peer.gameLink();
+        peer.send(data);
         for (int i = 0; i < count; i++) {
             assertTrue(CacheRegistry.processGroupUpdates(0));
         }
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
-    }
-
-    private static IsaacRandom keys() {
-        if (ConnectionHub.loader == null) {
-            ConnectionHub.loader = new RequestWorker();
-        }
-        int[] keys = {9, 8, 7, 6};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        client.opcode = -426797213;
-        return new IsaacRandom(keys);
+        peer.close();
     }
 
     /** A legacy component decoded by ObjectDefinition2.readLegacy into its group's array. */
@@ -62,7 +42,7 @@ public class InterfacesTest {
      */
     @Test(timeout = 10000)
     public void subInterfaceOpensAndItsInventoryIsFilledByPacket() throws Throwable {
-        IsaacRandom isaac = keys();
+        IsaacRandom isaac = Peer.keys(9, 8, 7, 6);
         ObjectDefinition2.indexArchive = new ResourceRequest(null, null, 0, false, false, false) {
             public void clearGroupFiles(int group, int unused) {
             }
@@ -95,7 +75,7 @@ public class InterfacesTest {
      * ring records for the components' handlers. */
     @Test(timeout = 10000)
     public void variablesSetByPacketAreSeenByScripts() throws Throwable {
-        IsaacRandom isaac = keys();
+        IsaacRandom isaac = Peer.keys(9, 8, 7, 6);
         CameraState.fileStore = DefinitionsTest.archive();
         int changes = client.varChangeCount * -539970213;
         Peer.Out out = new Peer.Out();

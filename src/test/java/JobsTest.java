@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.Socket;
 import java.util.zip.CRC32;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -336,9 +335,7 @@ public class JobsTest {
         Client.inBuffer.position = 0;
         assertEquals(45, Client.inBuffer.readEncryptedByte((byte) 0));
         Client.outBuffer.position = 0;
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
+        peer.close();
     }
 
     /** An archive held in memory as the update link leaves it: table read, group 0 arrived. */
@@ -429,25 +426,15 @@ public class JobsTest {
      */
     @Test(timeout = 10000)
     public void friendsListPacketFillsTheList() throws Throwable {
-        Peer peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {7, 8, 9, 10};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        IsaacRandom isaac = new IsaacRandom(keys);
-        client.opcode = -426797213;
+        Peer peer = Peer.gameLink();
+        IsaacRandom isaac = Peer.keys(7, 8, 9, 10);
         client.friendCount = 0;
         client.worldId = 3 * -1172587151;
         byte[] body = new Peer.Out()
                 .b(0).str("alice").str("").s(0).b(1).b(0).str("")
                 .b(0).str("bob").str("rob").s(5).b(2).b(2).str("w5").b(0).i(0).str("")
                 .done();
-        peer.write(new Peer.Out().b(195 + isaac.next()).s(body.length).raw(body).done());
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < body.length + 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer.send(new Peer.Out().b(195 + isaac.next()).s(body.length).raw(body).done());
         assertTrue(CacheRegistry.processGroupUpdates(0));
         assertEquals(-1, client.opcode * -2146869835);
         assertEquals(2, client.friendCount * 389772333);
@@ -462,9 +449,7 @@ public class JobsTest {
         assertEquals("alice", second.name);
         assertEquals(0, second.world * -261257351);
         assertFalse(second.highlighted);
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
+        peer.close();
     }
 
     /**

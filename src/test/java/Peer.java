@@ -80,6 +80,44 @@ final class Peer {
         }
     }
 
+    /** A game link as after login: a new peer, the client's end of it in NetworkHandle.connection. */
+    static Peer gameLink() throws Exception {
+        if (ConnectionHub.loader == null) {
+            ConnectionHub.loader = new RequestWorker();
+        }
+        Peer peer = new Peer();
+        Socket socket = new Socket("127.0.0.1", peer.port());
+        peer.accept();
+        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
+        return peer;
+    }
+
+    /** Keys the client's inbound opcode cipher as the login does, with no packet half read; the
+     *  server's side of that cipher is returned. */
+    static IsaacRandom keys(int... keys) {
+        client.inBuffer.setKeysWithCount(keys, 0);
+        client.opcode = -426797213;
+        return new IsaacRandom(keys);
+    }
+
+    /** Writes b and waits until the client's end of the game link holds all of it. */
+    void send(byte[] b) throws Exception {
+        write(b);
+        long end = System.currentTimeMillis() + 5000;
+        while (NetworkHandle.connection.available((byte) 0) < b.length && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+    }
+
+    /** Closes the game link and the peer. */
+    void close() throws Throwable {
+        if (NetworkHandle.connection != null) {
+            NetworkHandle.connection.close(0);
+            NetworkHandle.connection = null;
+        }
+        finish();
+    }
+
     /** An update-server reply: archive, group, then the container cut into 512-byte pieces
      * (header counted) with 0xFF before each piece after the first. */
     static byte[] response(int archive, int group, byte[] container) {

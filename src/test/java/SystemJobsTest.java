@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Properties;
@@ -37,14 +36,8 @@ public class SystemJobsTest {
     /** A game link as after login: the client's end in NetworkHandle, both ciphers keyed. */
     @Before
     public void link() throws Exception {
-        peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {3, 1, 4, 1};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        isaac = new IsaacRandom(keys);
-        client.opcode = -426797213;
+        peer = Peer.gameLink();
+        isaac = Peer.keys(3, 1, 4, 1);
         client.gameState = 30 * -124925743;
     }
 
@@ -60,11 +53,7 @@ public class SystemJobsTest {
     /** Sends one server packet (a var-short one when sized) and has the client's packet reader take it. */
     private boolean serve(int opcode, boolean sized, byte[] body) throws Exception {
         Peer.Out out = new Peer.Out().b(opcode + isaac.next());
-        peer.write((sized ? out.s(body.length) : out).raw(body).done());
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < body.length + 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer.send((sized ? out.s(body.length) : out).raw(body).done());
         return CacheRegistry.processGroupUpdates(0);
     }
 

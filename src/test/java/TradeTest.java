@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.Socket;
 import org.junit.Test;
 
 /** Trade offers and the minimap state: server packets read by CacheRegistry.processGroupUpdates, the
@@ -14,26 +13,13 @@ public class TradeTest {
      */
     @Test(timeout = 10000)
     public void offerPacketFillsTheSlotsTheScriptsRead() throws Throwable {
-        if (ConnectionHub.loader == null) {
-            ConnectionHub.loader = new RequestWorker();
-        }
-        Peer peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {3, 1, 4, 1};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        IsaacRandom isaac = new IsaacRandom(keys);
-        client.opcode = -426797213;
+        Peer peer = Peer.gameLink();
+        IsaacRandom isaac = Peer.keys(3, 1, 4, 1);
         client.offers[5] = new FrameHeader(new ByteReader(new byte[] {2, 0, 9, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}), false);
         Peer.Out out = new Peer.Out().b(26 + isaac.next()).b(3).b(8 | 2).s(71).i(12).i(50).i(20).i(240);
         out.b(26 + isaac.next()).b(5).b(0).raw(new byte[18]).b(106 + isaac.next()).b(1);
         byte[] packets = out.done();
-        peer.write(packets);
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < packets.length && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer.send(packets);
         for (int i = 0; i < 3; i++) {
             assertTrue(CacheRegistry.processGroupUpdates(0));
         }
@@ -44,8 +30,6 @@ public class TradeTest {
                 .op(0, 5).op(3910, 0).op(21, 0).save(300, 0, 0, 0, 0);
         ScriptInterpreterTest.run(300);
         assertArrayEquals(new int[] {1, 71, 12, 50, 20, 240, 1, 1}, java.util.Arrays.copyOf(Collision.intStack, 8));
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
+        peer.close();
     }
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.Socket;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,18 +14,13 @@ public class WorldTest {
     @BeforeClass
     public static void headless() {
         System.setProperty("java.awt.headless", "true");
-        if (ConnectionHub.loader == null) {
-            ConnectionHub.loader = new RequestWorker();
-        }
     }
 
     Peer peer;
 
     @After
     public void close() throws Throwable {
-        NetworkHandle.connection.close(0);
-        NetworkHandle.connection = null;
-        peer.finish();
+        peer.close();
     }
 
     /** Terrain of region 50_50: plane 0 tiles flat (code 1, height 0) but tile (6, 2) at height 10. */
@@ -80,18 +74,8 @@ public class WorldTest {
         for (int plane = 0; plane < 4; ++plane) {
             client.collisionMaps[plane] = new CollisionMap(104, 104);
         }
-        peer = new Peer();
-        Socket socket = new Socket("127.0.0.1", peer.port());
-        peer.accept();
-        NetworkHandle.connection = new ArchiveStore(socket, ConnectionHub.loader);
-        int[] keys = {5, 6, 7, 8};
-        client.inBuffer.setKeysWithCount(keys, 0);
-        client.opcode = -426797213;
-        peer.write(new Peer.Out().b(opcode + new IsaacRandom(keys).next()).s(body.length).raw(body).done());
-        long end = System.currentTimeMillis() + 5000;
-        while (NetworkHandle.connection.available((byte) 0) < body.length + 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
-        }
+        peer = Peer.gameLink();
+        peer.send(new Peer.Out().b(opcode + Peer.keys(5, 6, 7, 8).next()).s(body.length).raw(body).done());
         assertTrue(CacheRegistry.processGroupUpdates(0));
         assertEquals(25, client.gameState * -684224463);
         assertEquals(3152, ModelArchive.baseX * -1719983039);
