@@ -97,6 +97,9 @@ final class Content {
         font("b12_full", java.awt.Font.BOLD, 12);
     }
 
+    /** Each font's height above the baseline, by name: the line step of its wrapped text (ModelSource.drawText). */
+    static final Map<String, Integer> heights = new HashMap<>();
+
     static void font(String name, int style, int px) {
         int ascent = px, descent = px / 4;
         int[] adv = new int[256];
@@ -138,6 +141,7 @@ final class Content {
         Buf m = new Buf();
         for (int c = 0; c < 256; c++) m.b(adv[c]);
         Cache.put(FONT_METRICS, group, 0, m.b(ascent).get());
+        heights.put(name, ascent);
     }
 
     /** What MovingEntity.loadTitleScreen and loading stage 60 ask for: title.jpg (a JPEG read by
@@ -159,7 +163,8 @@ final class Content {
         sprite("titlebutton", 1, 147, 41, 0x505068);
         // runes: 12 frames that only mask the flame field (CacheFiles.updateWaveform): left empty
         sprite("runes", 12, 64, 64, 0);
-        sprite("title_mute", 2, 32, 32, 0x404050);
+        // frame 0 music on, frame 1 off (TitleScreen picks it by the saved choice)
+        frames("title_mute", 2, 32, 32, new int[] {0x404050, 0x903030}, (f, p) -> 1 + f);
         sprite("options_radio_buttons,0", 1, 15, 15, 0x606060);
         sprite("options_radio_buttons,2", 1, 15, 15, 0xA0A0A0);
         // the world list (EntityList.drawPanel): 88 by 19 cells (free, members, then both for flag 8);

@@ -32,8 +32,8 @@ final class Social {
      *  id, HttpDateFormat fires them when the client's stamp of the event is newer than the last pass):
      *  chat messages, the friends and ignore lists, the clan channel. */
     static final int CHAT_EVENT = 2421, LIST_EVENT = 2422, CLAN_EVENT = 2423;
-    /** Lines the chat box shows. */
-    static final int LINES = 8;
+    /** The chat box's width and height (its text wraps at the width). */
+    static final int BOX_W = 500, BOX_H = 124;
     /** Server packets. */
     static final int PRIVATE_OUT = 60, PRIVATE_IN = 99, CLAN_CHANNEL = 38, CLAN_MEMBER = 177, CLAN_MESSAGE = 104,
             CHAT_MODES = 250, PRIVATE_MODE = 161;
@@ -55,7 +55,7 @@ final class Social {
     // ---- content ----
 
     static void content() {
-        Cache.put(Content.INTERFACES, Content.ROOT, CHAT_BOX, text(8, 342, 500, 124, 0, 2, 0xffffff, "", 0, CHAT_SCRIPT));
+        Cache.put(Content.INTERFACES, Content.ROOT, CHAT_BOX, text(8, 342, BOX_W, BOX_H, 0, 2, 0xffffff, "", 0, CHAT_SCRIPT));
         String[] modes = {"Public", "Private", "Trade"};
         for (int i = 0; i < 3; i++)
             Cache.put(Content.INTERFACES, Content.ROOT, PUBLIC_BUTTON + i,
@@ -108,8 +108,11 @@ final class Social {
         // 200, the chat box: the newest message over all types 0-99 (5017 count of a type, 5003 its
         // entry 0: serial, tick, name, prefix, text), then back from it by the client's own history
         // order (5018 the serial before, 5004 an entry by serial: type, tick, name, prefix, text), up to
-        // LINES lines, the newest at the bottom; by type: 2 public, 3 and 7 private in, 6 private out,
-        // 9 clan channel (prefix: the channel), others game messages
+        // as many whole messages as the box's lines hold (each message's wrapped lines counted by 4108
+        // with font 1, whose line step is its height), the newest at the bottom and always shown; by
+        // type: 2 public, 3 and 7 private in, 6 private out, 9 clan channel (prefix: the channel), others
+        // game messages
+        int lines = BOX_H / Content.heights.get("p12_full");
         Object[] chat = {
                 0, -1, 34, 0, 0, 0, 34, 1,
                 "types:", 33, 1, 0, 99, 10, "walk",
@@ -119,7 +122,7 @@ final class Social {
                 33, 2, 34, 0,
                 "next:", 33, 1, 0, 1, 4000, 0, 34, 1, 6, "types",
                 "walk:", 3, "", 36, 0, 0, 0, 34, 3, 33, 0, 34, 2,
-                "line:", 33, 2, 0, -1, 8, "done", 33, 3, 0, LINES, 8, "done",
+                "line:", 33, 2, 0, -1, 8, "done", 33, 3, 0, lines, 8, "done",
                 33, 2, 5004, 0, 34, 4, 34, 4, 36, 3, 36, 2, 36, 1,
                 33, 4, 0, 2, 8, "public",
                 33, 4, 0, 3, 8, "from",
@@ -131,12 +134,13 @@ final class Social {
                 "from:", 3, "<col=00ffff>From ", 35, 1, 3, ": ", 35, 3, 3, "</col>", 37, 5, 36, 4, 6, "add",
                 "to:", 3, "<col=00ffff>To ", 35, 1, 3, ": ", 35, 3, 3, "</col>", 37, 5, 36, 4, 6, "add",
                 "clan:", 3, "<col=ff80ff>[", 35, 2, 3, "] ", 35, 1, 3, ": ", 35, 3, 3, "</col>", 37, 7, 36, 4, 6, "add",
-                "add:", 33, 3, 0, 0, 8, "first",
+                "add:", 35, 4, 0, BOX_W, 0, 1, 4108, 0, 33, 3, 4000, 0, 34, 5, 33, 3, 0, 0, 8, "first",
+                33, 5, 0, lines, 10, "done",
                 35, 4, 3, "<br>", 35, 0, 37, 3, 36, 0, 6, "prev",
                 "first:", 35, 4, 36, 0,
-                "prev:", 33, 2, 5018, 0, 34, 2, 33, 3, 0, 1, 4000, 0, 34, 3, 6, "line",
+                "prev:", 33, 2, 5018, 0, 34, 2, 33, 5, 34, 3, 6, "line",
                 "done:", 35, 0, 0, CHAT_BOX, 2112, 0, 21, 0};
-        Cache.put(Content.SCRIPTS, CHAT_SCRIPT, 0, Content.assemble(join(install(CHAT_EVENT, CHAT_BOX, CHAT_SCRIPT), chat), 5, 6, 0));
+        Cache.put(Content.SCRIPTS, CHAT_SCRIPT, 0, Content.assemble(join(install(CHAT_EVENT, CHAT_BOX, CHAT_SCRIPT), chat), 6, 6, 0));
         // 201, a chat line that starts with "/" (string argument): the forms in this file's head; any
         // other goes as public chat (5008, type 0)
         Object[] line = {
@@ -322,7 +326,7 @@ final class Social {
         Buf b = new Buf().str(name).l(base37(name)).b(0).b(s.members.size());
         for (Map.Entry<String, Integer> m : s.members.entrySet()) b.str(m.getKey()).s(m.getValue()).b(0).str("");
         g.send(CLAN_CHANNEL, b.get());
-        int world = Worlds.list().isEmpty() ? 1 : Worlds.list().get(0).id;
+        int world = Math.max(1, Trades.world(g));
         s.members.put(g.name, world);
         g.send(CLAN_MEMBER, new Buf().str(g.name).s(world).b(0).str("").get());
         g.flush();

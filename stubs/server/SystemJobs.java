@@ -36,8 +36,10 @@ final class SystemJobs {
         for (int i = 1; i < 10; i++) b.b(0);
         Cache.put(Content.SOUND_EFFECTS, AREA_SOUND, 0, b.s(0).s(0).get());
         // a text component (type 4, font 1, white) at the top right of the 3D view: "%dns" shows the client's lookup (::dns)
-        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, Content.modern(4, 0, 380, 8, 130, 16,
-                new Buf().s(1).str("Address: %dns").b(0).b(0).b(0).b(1).i(0xffffff).get(), -1));
+        // hidden until ::dns shows it (120): byte 18, after the parent, is the hidden flag (ObjectDefinition2.readModern)
+        byte[] dns = Content.modern(4, 0, 380, 8, 130, 16, new Buf().s(1).str("Address: %dns").b(0).b(0).b(0).b(1).i(0xffffff).get(), -1);
+        dns[18] = 1;
+        Cache.put(Content.INTERFACES, Content.ROOT, DNS_TEXT, dns);
     }
 
     /** A song in the form Content.music describes: one track, the notes one after another, each ticks long. */
@@ -108,6 +110,7 @@ final class SystemJobs {
         } else if (c.equals("dns")) {
             // 5: the address to look up, as a little-endian int (readIntReversed)
             g.send(5, new byte[] {1, 0, 0, 127});
+            Panels.hide(g, Content.ROOT << 16 | DNS_TEXT, false);
             Commands.answer(g, "Looking up 127.0.0.1 (shown at the top right of the 3D view)");
         } else if (c.equals("hop")) {
             hop(g, given ? a : 2);
@@ -177,10 +180,9 @@ final class SystemJobs {
 
     /** 198: host, world, flags (of the world's line in the settings, Worlds). The client logs in again at
      *  once on the ports its servermode gives the world, where the stand-in listens (Worlds.listen). The
-     *  player keeps its place. */
+     *  player keeps its place. A world not in the settings throws, answered as wrong arguments (Commands.run). */
     static void hop(Game g, int world) throws IOException {
-        int flags = 0;
-        for (Worlds w : Worlds.list()) if (w.id == world) flags = w.flags;
+        int flags = Worlds.list().stream().filter(w -> w.id == world).findFirst().get().flags;
         synchronized (places) { places.put(g.name.toLowerCase(), new int[] {g.x, g.y}); }
         log(g.name + ": hop to world " + world);
         g.send(198, new Buf().str(get("address", "127.0.0.1")).s(world).i(flags).get());

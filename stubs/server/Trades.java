@@ -107,10 +107,12 @@ final class Trades {
         Commands.answer(g, item < 0 ? "Recent trades: none shown" : "Recent trades of item " + item + ": " + list.size());
     }
 
-    /** The world the player's link came in on (the first listed world of its port), else 0. */
+    /** The world the player's link came in on, else 0. With servermode 0 every world has the same ports,
+     *  so the lowest-numbered world of the port is taken: the client's own first world (client.properties). */
     static int world(Game g) {
-        for (Worlds w : Worlds.list()) for (int p : w.ports()) if (p == g.socket.getLocalPort()) return w.id;
-        return 0;
+        int world = 0;
+        for (Worlds w : Worlds.list()) for (int p : w.ports()) if (p == g.socket.getLocalPort() && (world == 0 || w.id < world)) world = w.id;
+        return world;
     }
 
     /** Items 70-72 (config group 10: name, opcode 2), the panel, its tab and its scripts. Script 300, the
