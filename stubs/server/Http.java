@@ -16,7 +16,8 @@ final class Http {
             while (true) {
                 try (Socket s = server.accept()) {
                     answer(s);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // as the JDK's server did: a bad request (e.g. a stray '%' in a report) ends only that request
                     log("HTTP: " + e);
                 }
             }
