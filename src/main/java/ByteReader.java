@@ -273,7 +273,7 @@ public class ByteReader extends Node2 {
         } else {
             int start = this.position * 1736753585;
 
-            while (this.data[(this.position += 802652806) * 1736753585 - 1] != 0) {
+            while (this.data[(this.position += 1303963473) * 1736753585 - 1] != 0) {
                 ;
             }
 
