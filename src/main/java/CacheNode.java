@@ -160,18 +160,18 @@ public final class CacheNode extends Node2 {
 	 * dropped only on an id change.
 	 */
 	void reloadDefinitionState() {
-		int previousObjectId = objectId * 1171633507;
+		int previousObjectId = objectId * -1608116241;
 		LocDefinition newDef = definition
 				.transform(-1154122513);
 
 		if (null != newDef) {
-			objectId = newDef.objectId * -550339746;
+			objectId = newDef.objectId * 136265569;
 			radius = newDef.radius * 948119936;
-			minDelay = newDef.minDelay * -269741428;
-			maxDelay = newDef.maxDelay * -1867344695;
+			minDelay = newDef.minDelay * 1077586367;
+			maxDelay = newDef.maxDelay * -1990256399;
 			candidateIds = newDef.candidateIds;
 		} else {
-			objectId = -1335635311;
+			objectId = 651954417;
 			radius = 0;
 			minDelay = 0;
 			maxDelay = 0;
@@ -192,20 +192,20 @@ public final class CacheNode extends Node2 {
 	 */
 	static void addSpawn(int plane, int tileX, int tileY, LocDefinition info, int orientation) {
 		CacheNode spawn = new CacheNode();
-		spawn.plane = plane * -1904892135;
-		spawn.minX = tileX * -1165575677;
-		spawn.minY = tileY * 915988453;
-		int sizeX = info.sizeX * 2108057692;
-		int sizeY = info.sizeY * 1235427141;
+		spawn.plane = plane * -1603653567;
+		spawn.minX = tileX * -729203072;
+		spawn.minY = tileY * 1031704448;
+		int sizeX = info.sizeX * 1832905927;
+		int sizeY = info.sizeY * 1221908201;
 		// Orientations 1 and 3 swap the footprint's X and Y extents.
 		if (1 == orientation || 3 == orientation) {
-			sizeX = info.sizeY * 1911215970;
-			sizeY = info.sizeX * -1873320928;
+			sizeX = info.sizeY * 1221908201;
+			sizeY = info.sizeX * 1832905927;
 		}
 
 		spawn.maxX = (tileX + sizeX) * 1016622720;
 		spawn.maxY = (tileY + sizeY) * 815341184;
-		spawn.objectId = info.objectId * -312341847;
+		spawn.objectId = info.objectId * 136265569;
 		spawn.radius = info.radius * 948119936;
 		spawn.minDelay = info.minDelay * 1077586367;
 		spawn.maxDelay = info.maxDelay * -1990256399;
@@ -224,7 +224,7 @@ public final class CacheNode extends Node2 {
 			spawn.respawnCountdown = (spawn.minDelay * 478375745 + (int) (Math
 					.random() * (spawn.maxDelay * 623135975
 					- spawn.minDelay * 478375745)))
-					* -1232510788;
+					* 55643609;
 		}
 
 	}
@@ -236,11 +236,11 @@ public final class CacheNode extends Node2 {
 		CacheNode spawn = new CacheNode();
 		spawn.plane = plane * -1603653567;
 		spawn.minX = tileX * -729203072;
-		spawn.minY = tileY * -510809285;
-		int sizeX = info.sizeX * -1896611432;
-		int sizeY = info.sizeY * -308329942;
+		spawn.minY = tileY * 1031704448;
+		int sizeX = info.sizeX * 1832905927;
+		int sizeY = info.sizeY * 1221908201;
 		if (1 == orientation || 3 == orientation) {
-			sizeX = info.sizeY * -932534728;
+			sizeX = info.sizeY * 1221908201;
 			sizeY = info.sizeX * 1832905927;
 		}
 
@@ -260,8 +260,8 @@ public final class CacheNode extends Node2 {
 		if (spawn.candidateIds != null) {
 			spawn.respawnCountdown = (spawn.minDelay * 478375745
 					+ (int) (Math.random() * (spawn.maxDelay * 623135975
-							- spawn.minDelay * 1469573477)))
-					* 1480248679;
+							- spawn.minDelay * 478375745)))
+					* 55643609;
 		}
 
 	}
@@ -412,33 +412,33 @@ public final class CacheNode extends Node2 {
 				if (-1 != spawn.objectId * -1608116241
 						|| null != spawn.candidateIds) {
 					int distance = 0;
-					if (playerX > spawn.maxX * -1700126911) {
+					if (playerX > spawn.maxX * -1029232779) {
 						distance += playerX - spawn.maxX * -1029232779;
-					} else if (playerX < spawn.minX * -388635665) {
+					} else if (playerX < spawn.minX * -731482411) {
 						distance += spawn.minX * -731482411 - playerX;
 					}
 
 					if (playerY > spawn.maxY * -530221803) {
-						distance += playerY - spawn.maxY * 1219980689;
+						distance += playerY - spawn.maxY * -530221803;
 					} else if (playerY < spawn.minY * -227524897) {
-						distance += spawn.minY * -1387681432 - playerY;
+						distance += spawn.minY * -227524897 - playerY;
 					}
 
 					if (distance - 64 <= spawn.radius * 2136376279
 							&& client.effectScale * -1977859941 != 0
-							&& plane == spawn.plane * 1449784813) {
+							&& plane == spawn.plane * 1974067137) {
 						distance -= 64;
 						if (distance < 0) {
 							distance = 0;
 						}
 
-						int volume = (spawn.radius * -735812724 - distance) * (client.effectScale * 1643919784)
-								/ (spawn.radius * 1558444500);
+						int volume = (spawn.radius * 2136376279 - distance) * (client.effectScale * -1977859941)
+								/ (spawn.radius * 2136376279);
 						if (spawn.primaryGraphic == null) {
 							if (spawn.objectId * -1608116241 >= 0) {
 								SoundMixer track = SoundMixer
 										.load(client.soundArchive, spawn.objectId
-												* -852487768, 0);
+												* -1608116241, 0);
 								if (track != null) {
 									SampleVoice voice = SampleVoice
 											.createVoiceScaled(track.toBufferAtRate().codecPrimary(
@@ -454,7 +454,7 @@ public final class CacheNode extends Node2 {
 						}
 
 						if (spawn.secondaryGraphic == null) {
-							if (spawn.candidateIds != null && (spawn.respawnCountdown -= packedTile * -1918068349) * 1410544452 <= 0) {
+							if (spawn.candidateIds != null && (spawn.respawnCountdown -= packedTile * 55643609) * 1009689193 <= 0) {
 								int index = (int) (Math.random() * spawn.candidateIds.length);
 								SoundMixer track = SoundMixer.load(
 										client.soundArchive,
@@ -471,13 +471,13 @@ public final class CacheNode extends Node2 {
 											.addSink(voice);
 									spawn.secondaryGraphic = voice;
 									spawn.respawnCountdown = (spawn.minDelay
-											* -1700595141
+											* 478375745
 											+ (int) (Math.random()
 													* (spawn.maxDelay
 															* 623135975
 															- spawn.minDelay
 															* 478375745)))
-											* 2041295580;
+											* 55643609;
 								}
 							}
 						} else {
@@ -629,23 +629,23 @@ public final class CacheNode extends Node2 {
 
 		while (true) {
 			while (null != spawn) {
-				if (-1 != spawn.objectId * -1931827843
+				if (-1 != spawn.objectId * -1608116241
 						|| null != spawn.candidateIds) {
 					int distance = 0;
-					if (playerX > spawn.maxX * 1465759384) {
+					if (playerX > spawn.maxX * -1029232779) {
 						distance += playerX - spawn.maxX * -1029232779;
 					} else if (playerX < spawn.minX * -731482411) {
 						distance += spawn.minX * -731482411 - playerX;
 					}
 
 					if (playerY > spawn.maxY * -530221803) {
-						distance += playerY - spawn.maxY * -1666512850;
-					} else if (playerY < spawn.minY * -1611946721) {
+						distance += playerY - spawn.maxY * -530221803;
+					} else if (playerY < spawn.minY * -227524897) {
 						distance += spawn.minY * -227524897 - playerY;
 					}
 
 					if (distance - 64 <= spawn.radius * 2136376279
-							&& client.effectScale * -1115601216 != 0
+							&& client.effectScale * -1977859941 != 0
 							&& plane == spawn.plane * 1974067137) {
 						distance -= 64;
 						if (distance < 0) {
@@ -656,10 +656,10 @@ public final class CacheNode extends Node2 {
 								* (client.effectScale * -1977859941)
 								/ (spawn.radius * 2136376279);
 						if (spawn.primaryGraphic == null) {
-							if (spawn.objectId * 1317446041 >= 0) {
+							if (spawn.objectId * -1608116241 >= 0) {
 								SoundMixer track = SoundMixer
 										.load(client.soundArchive, spawn.objectId
-												* -1839663065, 0);
+												* -1608116241, 0);
 								if (track != null) {
 									SampleVoice voice = SampleVoice
 											.createVoiceScaled(track.toBufferAtRate().codecPrimary(
@@ -696,10 +696,10 @@ public final class CacheNode extends Node2 {
 											* 478375745
 											+ (int) (Math.random()
 													* (spawn.maxDelay
-															* 1465322556
+															* 623135975
 															- spawn.minDelay
 															* 478375745)))
-											* 1062463189;
+											* 55643609;
 								}
 							}
 						} else {
