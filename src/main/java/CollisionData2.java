@@ -95,18 +95,18 @@ public final class CollisionData2 {
 	}
 
 	static void resetLargeArrays() {
-		minPlane = -1242208571;
+		minPlane = -1368485481;
 		tileAttributes = new byte[4][REGION_SIZE][REGION_SIZE];
-		overlayIds = new byte[4][REGION_SIZE][-651094862];
+		overlayIds = new byte[4][REGION_SIZE][REGION_SIZE];
 		TileSettings.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
-		DataTable.mapData = new byte[4][-1604245699][REGION_SIZE];
+		DataTable.mapData = new byte[4][REGION_SIZE][REGION_SIZE];
 
-		ArchiveGroup.frameTable = new int[4][-431540922][REGION_SIZE + 1];
-		shadows = new byte[4][1448461259][-455245824];
-		lightMap = new int[1605848431][-1241261320];
-		CameraState.indexTable = new int[-582989179];
-		sumHue = new int[880473695];
-		sumLightness = new int[-944154977];
+		ArchiveGroup.frameTable = new int[4][REGION_SIZE + 1][REGION_SIZE + 1];
+		shadows = new byte[4][REGION_SIZE + 1][REGION_SIZE + 1];
+		lightMap = new int[REGION_SIZE + 1][REGION_SIZE + 1];
+		CameraState.indexTable = new int[REGION_SIZE];
+		sumHue = new int[REGION_SIZE];
+		sumLightness = new int[REGION_SIZE];
 		DrawModes.modeTableB = new int[REGION_SIZE];
 		ZoneBuffer.lookupTable = new int[REGION_SIZE];
 	}
@@ -1195,7 +1195,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 0xb6e4ba45;
+				int localY = pos & 0x3f;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1307909082);
@@ -1203,7 +1203,7 @@ public final class CollisionData2 {
 				int rot = info & 3;
 				int globalX = localX + baseX;
 				int globalY = localY + baseY;
-				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1120199838) {
+				if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
 					int renderPlane = plane;
 					if (2 == (CollisionData2.tileFlags[1][globalX][globalY] & 2)) {
 						renderPlane = plane - 1;
@@ -1371,7 +1371,7 @@ public final class CollisionData2 {
 				}
 
 				pos += skip1 - 1;
-				int localY = pos & 0x9fe3f60e;
+				int localY = pos & 0x3f;
 				int localX = pos >> 6 & 0x3f;
 				int plane = pos >> 12;
 				int info = buf.readUnsignedByte(-1248577060);
@@ -2202,12 +2202,12 @@ public final class CollisionData2 {
 	}
 
 	static final int sampleHeight(int worldX, int worldY) {
-		int overlayNoise = ColorSettings.interpolateNoise(worldX + 45365, worldY - 1274164509, 4,  -947631708) - 128 + (ColorSettings.interpolateNoise(10294 + worldX, worldY - 259670960, 2,  895489) + 182521647 >> 1) + (ColorSettings.interpolateNoise(worldX, worldY, 1,  -135360368) - 128 >> 2);
+		int overlayNoise = ColorSettings.interpolateNoise(worldX + 45365, worldY + 91923, 4,  -947631708) - 128 + (ColorSettings.interpolateNoise(10294 + worldX, worldY + 37821, 2,  895489) - 128 >> 1) + (ColorSettings.interpolateNoise(worldX, worldY, 1,  -135360368) - 128 >> 2);
 		overlayNoise = 35 + (int) ((double) overlayNoise * 0.3D);
 		if (overlayNoise < 10) {
 			overlayNoise = 10;
 		} else if (overlayNoise > 60) {
-			overlayNoise = -368413722;
+			overlayNoise = 60;
 		}
 
 		return overlayNoise;
@@ -2756,14 +2756,14 @@ public final class CollisionData2 {
 
 					pos += skip1 - 1;
 					int localY = pos & 0x3f;
-					int localX = pos >> 6 & 0xa89fff7a;
+					int localX = pos >> 6 & 0x3f;
 					int layout = buf.readUnsignedByte(-1971619012) >> 2;
 					int globalX = localX + baseX;
 					int globalY = baseY + localY;
 
-					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 1752245096) {
+					if (globalX > 0 && globalY > 0 && globalX < 103 && globalY < 103) {
 						LocDefinition loc = ArchiveCursor.getLocDefinition(packed, (byte) -41);
-						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 1871871669 != 1 && !loc.alwaysShown)) {
+						if (22 == layout && Client.lowMemory && (0 == loc.interactType * -1087968583 && loc.clipType * 445231797 != 1 && !loc.alwaysShown)) {
 							continue;
 						}
 
