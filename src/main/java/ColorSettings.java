@@ -116,11 +116,11 @@ public class ColorSettings extends DualNode {
 		if (1 == opcode) {
 			this.baseColor = buffer.readMedium(1852695815) * 504551645;
 		} else if (2 == opcode) {
-			this.secondaryColor = buffer.readUnsignedByte(-207725584) * -71293132;
+			this.secondaryColor = buffer.readUnsignedByte(-207725584) * -564096023;
 		} else if (opcode == 5) {
 			this.animate = false;
 		} else if (opcode == 7) {
-			this.targetColor = buffer.readMedium(1706432385) * 2086405576;
+			this.targetColor = buffer.readMedium(1706432385) * 411774367;
 		}
 
 	}
@@ -140,13 +140,13 @@ public class ColorSettings extends DualNode {
 
 	void readFieldC(ByteReader buffer, int opcode, int dummy) {
 		if (1 == opcode) {
-			this.baseColor = buffer.readMedium(1021998149) * 55681495;
+			this.baseColor = buffer.readMedium(1021998149) * 504551645;
 		} else if (2 == opcode) {
 			this.secondaryColor = buffer.readUnsignedByte(-43150828) * -564096023;
 		} else if (opcode == 5) {
 			this.animate = false;
 		} else if (opcode == 7) {
-			this.targetColor = buffer.readMedium(1728868004) * -794209464;
+			this.targetColor = buffer.readMedium(1728868004) * 411774367;
 		}
 
 	}
@@ -220,8 +220,8 @@ public class ColorSettings extends DualNode {
 	public void stepColorD() {
 		if (-978801057 * this.targetColor != -1) {
 			this.setFromRgb(this.targetColor * -978801057, (byte) 113);
-			this.hueTarget = -71022689 * this.hue;
-			this.saturationTarget = this.saturation * 1578174499;
+			this.hueTarget = 1008037405 * this.hue;
+			this.saturationTarget = this.saturation * 80170949;
 			this.lightnessTarget = this.lightness * -951588533;
 		}
 
