@@ -163,7 +163,7 @@ public class ConfigDefinition extends DualNode {
 
    public AnimatedModel pushMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0x15f04a1d;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 11);
       if(null == entry) {
          return model.derive(true);
@@ -177,7 +177,7 @@ public class ConfigDefinition extends DualNode {
 
    AnimatedModel pushNegatedCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0xe2111b1a;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 121);
       if(null == entry) {
          return model.deriveVariant(true);
@@ -364,7 +364,7 @@ public class ConfigDefinition extends DualNode {
     */
    public AnimatedModel pushDualMaskCheck(AnimatedModel model, int slotIndex) {
       int packed = this.packedIds[slotIndex];
-      int objId = packed & 0xde70a767;
+      int objId = packed & '\uffff';
       ResampledSound entry = ModelList.loadCached(packed >> 16, (byte) 77);
       if(null == entry) {
          return model.derive(true);
@@ -373,7 +373,7 @@ public class ConfigDefinition extends DualNode {
          ResampledSound entry2 = null;
          if(null != this.altIds && slotIndex < this.altIds.length) {
             int packed2 = this.altIds[slotIndex];
-            objId2 = packed2 & 0x26f40b7d;
+            objId2 = packed2 & '\uffff';
             entry2 = ModelList.loadCached(packed2 >> 16, (byte) 60);
          }
 
