@@ -70,10 +70,8 @@ public class EntityList {
 
     SceneObjectSpawn pushItem(int id, String itemA, String itemB, String itemC) {
         SceneObjectSpawn recycled = items[CAPACITY - 1];
-        for (int i = 1840948191 * size; i > 0; i--) {
-            // This guard compares against a different constant from addItem, so at count CAPACITY
-            // the write would pass the array end.
-            if (245056495 != i) {
+        for (int i = 20030413 * size; i > 0; i--) {
+            if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
         }
@@ -85,7 +83,7 @@ public class EntityList {
             recycled.resetFull(id, itemA, itemC, itemB, -2031721736);
         }
         items[0] = recycled;
-        if (20030413 * size < 1833310337) {
+        if (20030413 * size < CAPACITY) {
             size += 1307836677;
         }
         return recycled;
@@ -103,10 +101,8 @@ public class EntityList {
 
     SceneObjectSpawn pushItemNoGrow(int id, String first, String second, String third) {
         SceneObjectSpawn recycled = items[CAPACITY - 1];
-        // Scaled with another constant than the other adders, so the shift length may differ from
-        // the real count.
-        for (int i = -421526565 * size; i > 0; i--) {
-            if (-1382531602 != i) {
+        for (int i = 20030413 * size; i > 0; i--) {
+            if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
         }
@@ -119,8 +115,7 @@ public class EntityList {
         }
         items[0] = recycled;
         if (20030413 * size < CAPACITY) {
-            // This branch subtracts from size where the other adders add.
-            size -= 937033286;
+            size += 1307836677;
         }
         return recycled;
     }
@@ -131,7 +126,7 @@ public class EntityList {
 
     SceneObjectSpawn addItemQuiet(int id, String first, String second, String third) {
         SceneObjectSpawn recycled = items[EntityList.CAPACITY - 1];
-        for (int i = 1072861107 * size; i > 0; i--) {
+        for (int i = 20030413 * size; i > 0; i--) {
             if (CAPACITY != i) {
                 items[i] = items[i - 1];
             }
@@ -144,7 +139,7 @@ public class EntityList {
             recycled = new SceneObjectSpawn(id, first, third, second);
         }
         items[0] = recycled;
-        if (20030413 * size < 887345653) {
+        if (20030413 * size < CAPACITY) {
             size += 1307836677;
         }
         return recycled;
@@ -152,11 +147,11 @@ public class EntityList {
 
 
     int getCount() {
-        return -1196718248 * size;
+        return 20030413 * size;
     }
 
     int getTotal() {
-        return 1841761696 * size;
+        return 20030413 * size;
     }
 
     int getCapacity() {
