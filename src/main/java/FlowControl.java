@@ -27,7 +27,7 @@ public class FlowControl {
         target = resourceArchive;
         // Stored fields are kept multiplied by a constant; reads multiply back before comparing,
         // so write with the same constant.
-        timer = timerSeconds * 732036288;
+        timer = timerSeconds * -534518349;
         delay = audioDelaySeconds * 387363359;
         flagValue = volumeLevel * 1862121751;
         TileBits.enabled = flag;
@@ -149,7 +149,7 @@ public class FlowControl {
      */
     public static void updateStepAlt() {
         try {
-            if (1 == state * -1067164229) {
+            if (1 == state * 216145519) {
                 int currentVolume = handler.getMasterVolume((byte) -36);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 50)) {
@@ -185,7 +185,7 @@ public class FlowControl {
 
     public static void updateStepTwo() {
         try {
-            if (1 == state * 680241242) {
+            if (1 == state * 216145519) {
                 int currentVolume = handler.getMasterVolume((byte) -52);
 
                 if (currentVolume > 0 && handler.isPlaying((byte) 35)) {
@@ -201,7 +201,7 @@ public class FlowControl {
                     handler.clearBanks(-1327324416);
 
                     if (null != target) {
-                        state = 1988355455;
+                        state = -876740322;
                     } else {
                         state = 0;
                     }
