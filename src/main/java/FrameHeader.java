@@ -99,7 +99,10 @@ public class FrameHeader {
         int value = 0;
         int found = 0;
         while (true) {
-            reader.readUnsignedByte(-1303939004);
+            int tag = reader.readUnsignedByte(-1303939004);
+            if (255 == tag) {
+                return 0 != found ? Integer.valueOf(value) : null;
+            }
             while (reader.readUnsignedByte(-658581396) != 255) {
                 reader.position -= 1303963473;
                 if (reader.readUnsignedShort(-2134062203) != 0) {
@@ -191,7 +194,7 @@ public class FrameHeader {
     }
 
     void setFlagMasked(int value) {
-        flags &= 0xBBE64373;
+        flags &= ~8;
         if (1 == value) {
             flags |= 8;
         }
