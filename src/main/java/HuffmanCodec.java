@@ -316,9 +316,9 @@ public class HuffmanCodec {
    }
 
    /**
-    * Same layout as encodeBits, but the symbol mask and the sign-mask shift use the constants
-    * shown. Java shifts by the count modulo 32, so the shift acts as the 31 used elsewhere only if
-    * that constant's low five bits are all set.
+    * Same layout as encodeBits, but the sign-mask shift uses the constant shown. Java shifts by
+    * the count modulo 32, so the shift acts as the 31 used elsewhere only if that constant's low
+    * five bits are all set.
     */
    public int encodeMasked(byte[] src, int srcPos, int srcLen, byte[] dst, int dstPos) {
       int carry = 0;
@@ -326,7 +326,7 @@ public class HuffmanCodec {
       int end = srcPos + srcLen;
 
       for(int i = srcPos; i < end; ++i) {
-         int sym = src[i] & 0x67c0f46;
+         int sym = src[i] & 255;
          int word = this.codeWords[sym];
          byte len = this.codeLengths[sym];
          if (len == 0) {
