@@ -377,17 +377,17 @@ public class Item {
 			int slotB = b.slot * 1599434219;
 			if (!reverse) {
 				if (slotA == -1) {
-					slotA = -862768487;
+					slotA = 2001;
 				}
 
 				if (slotB == -1) {
-					slotB = -183845935;
+					slotB = 2001;
 				}
 			}
 
 			return slotA - slotB;
 		} else if (mode == 2) {
-			return a.count2 * -1139554955 - b.count2 * -1163938191;
+			return a.count2 * -1139554955 - b.count2 * -1139554955;
 		} else if (3 == mode) {
 			if (a.tag.equals("-")) {
 				if (b.tag.equals("-")) {
@@ -504,7 +504,7 @@ public class Item {
 	}
 
 	boolean isReadOnly() {
-		return (4 & this.flags * 1383720080) != 0;
+		return (4 & this.flags * 438674181) != 0;
 	}
 
 	Item() {
