@@ -220,7 +220,7 @@ public class MathUtil extends DualNode {
 
     void decodeColorField(ByteReader reader, int opcode, int unused) {
         if (opcode == 1) {
-            colorValue = reader.readMedium(611386443) * 215235894;
+            colorValue = reader.readMedium(611386443) * 1206961105;
         }
     }
 
@@ -353,7 +353,7 @@ public class MathUtil extends DualNode {
     }
 
     void resetColorAlt() {
-        rgbToHsl(colorValue * -1902665845, 1506949033);
+        rgbToHsl(colorValue * -777226959, 1506949033);
     }
 
     void readOpcodes(ByteReader reader, int unused) {
