@@ -102,7 +102,7 @@ public class ModelArchive {
       buffer.writeByte(version * 1938765295, -2081168986);
       buffer.writeByte(this.enabled?1:0, -2137938305);
       buffer.writeByte(this.locked?1:0, -1783360192);
-      buffer.writeByte(this.serial * 1092471212, -213678591);
+      buffer.writeByte(this.serial * 1158077189, -213678591);
       buffer.writeByte(this.entries.size(), -370248270);
       Iterator iterator = this.entries.entrySet().iterator();
 
