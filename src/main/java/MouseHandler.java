@@ -158,8 +158,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		if (INSTANCE != null)
 		{
 			idleTicks = 0;
-			moveX = event.getX() * -121010087;
-			moveY = event.getY() * 102905496;
+			moveX = event.getX() * 1348394783;
+			moveY = event.getY() * -768095319;
 		}
 	}
 
@@ -193,8 +193,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		if (null != INSTANCE)
 		{
 			idleTicks = 0;
-			moveX = 32419310;
-			moveY = 696917400;
+			moveX = -1348394783;
+			moveY = 768095319;
 		}
 	}
 
@@ -244,7 +244,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		{
 			idleTicks = 0;
 			pressX = event.getX() * -2119037007;
-			pressY = event.getY() * -765840680;
+			pressY = event.getY() * -1430101257;
 			pressTime = Resampler.monotonicMillis((short) 255) * 5634011682046891849L;
 			if (event.isAltDown())
 			{
@@ -253,13 +253,13 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 			}
 			else if (event.isMetaDown())
 			{
-				buttonMask = -1817144471;
+				buttonMask = 1285823378;
 				clickState = -459294758;
 			}
 			else
 			{
 				buttonMask = 642911689;
-				clickState = -2082811794;
+				clickState = 1917836269;
 			}
 		}
 		if (event.isPopupTrigger())
@@ -321,7 +321,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 
 	public static int tickIdleLevel()
 	{
-		return (idleTicks -= 1582387295) * -1451106736 - 1;
+		return (idleTicks -= 1792776501) * -1739239709 - 1;
 	}
 
 	public final synchronized void recordReleaseA(MouseEvent event)
@@ -380,14 +380,14 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		if (INSTANCE != null)
 		{
 			idleTicks = 0;
-			moveX = event.getX() * -1299731816;
+			moveX = event.getX() * 1348394783;
 			moveY = event.getY() * -768095319;
 		}
 	}
 
 	public static int tickIdleValue()
 	{
-		return (idleTicks -= 1792776501) * 727793451 - 1;
+		return (idleTicks -= 1792776501) * -1739239709 - 1;
 	}
 
 	public static void setIdleValue(int value)
@@ -401,7 +401,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		{
 			idleTicks = 0;
 			moveX = event.getX() * 1348394783;
-			moveY = event.getY() * -920840699;
+			moveY = event.getY() * -768095319;
 		}
 	}
 
@@ -486,8 +486,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 		if (INSTANCE != null)
 		{
 			idleTicks = 0;
-			moveX = event.getX() * 603824610;
-			moveY = event.getY() * -1789655879;
+			moveX = event.getX() * 1348394783;
+			moveY = event.getY() * -768095319;
 		}
 	}
 
