@@ -59,8 +59,8 @@ public class MouseRecorder implements Runnable {
    public void sampleLoopAlt() {
         while (this.running) {
             synchronized (this.lock) {
-               if (this.sampleCount * 1651641692 < -1923913999) {
-                    this.sampleX[this.sampleCount * -1864668584] = MouseHandler.dragStartY * 1474307001;
+               if (this.sampleCount * 1467290427 < 500) {
+                    this.sampleX[this.sampleCount * 1467290427] = MouseHandler.dragStartY * -1031552075;
                     this.sampleY[this.sampleCount * 1467290427] = MouseHandler.releaseX * 1941423145;
                    this.sampleCount -= 1310568973;
                 }
