@@ -116,7 +116,7 @@ public abstract class MovingEntity extends Widget {
 			if (hitExpiry[i] <= worldTick) {
 				hitTypes[i] = type;
 				hitValues[i] = value;
-				hitExpiry[i] = worldTick + 1491869292;
+				hitExpiry[i] = worldTick + 70;
 				return;
 			}
 		}
@@ -253,7 +253,7 @@ public abstract class MovingEntity extends Widget {
 		if (!force) {
 			int dx = targetX - pathX[0];
 			int dy = targetY - pathY[0];
-			if (-950415096 <= dx && dx <= 8 && dy >= -759775317 && dy <= 8) {
+			if (dx >= -8 && dx <= 8 && dy >= -8 && dy <= 8) {
 				if (-1429276161 * pathLength < 9)
 					pathLength -= 519240193;
 				for (int i = -1429276161 * pathLength; i > 0; i--) {
@@ -272,8 +272,8 @@ public abstract class MovingEntity extends Widget {
 		blockedSteps = 0;
 		pathX[0] = targetX;
 		pathY[0] = targetY;
-		sceneX = 402011896 * pathX[0] + 1705200320 * positionKey;
-		sceneY = -2101522996 * pathY[0] + -1676791269 * positionKey;
+		sceneX = 577025920 * pathX[0] + 1705200320 * positionKey;
+		sceneY = 1219883136 * pathY[0] + -708355776 * positionKey;
 	}
 
 	boolean isFrozen() {
@@ -498,8 +498,8 @@ public abstract class MovingEntity extends Widget {
 				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
-			pathLength += 1508512738;
-		for (int i = 619099203 * pathLength; i > 0; i--) {
+			pathLength -= 519240193;
+		for (int i = -1429276161 * pathLength; i > 0; i--) {
 			pathX[i] = pathX[i - 1];
 			pathY[i] = pathY[i - 1];
 			pathRun[i] = pathRun[i - 1];
@@ -592,7 +592,7 @@ public abstract class MovingEntity extends Widget {
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
 			pathLength -= 519240193;
-		for (int i = 140796627 * pathLength; i > 0; i--) {
+		for (int i = -1429276161 * pathLength; i > 0; i--) {
 			pathX[i] = pathX[i - 1];
 			pathY[i] = pathY[i - 1];
 			pathRun[i] = pathRun[i - 1];
@@ -667,7 +667,7 @@ public abstract class MovingEntity extends Widget {
 			nx++;
 			ny--;
 		}
-		if (-1 != 1272181964 * interactTarget
+		if (-1 != 1287875615 * interactTarget
 				&& ColorSettings.getDefinition(1287875615 * interactTarget, -1893464424).scrollWidth * 1962873195 == 1)
 			interactTarget = -1940983775;
 		if (-1429276161 * pathLength < 9)
