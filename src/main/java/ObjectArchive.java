@@ -113,10 +113,10 @@ public class ObjectArchive {
         }
     }
 
-    if (state * -580936881 == 2) {
+    if (state * -1502629331 == 2) {
         int a = input.available();
         if (a > 0) {
-           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1887488548;
+           if (payloadOffset * 1842810291 + a > payload.length) a = payload.length - payloadOffset * 1842810291;
            payloadOffset += input.read(payload, payloadOffset * 1842810291, a) * 733636987;
             if (payload.length == payloadOffset * 1842810291) return payload;
         }
