@@ -796,7 +796,7 @@ public class ObjectDefinition2 extends Node2 {
 
     public static ObjectDefinition2 findDefinition(int id) {
         int archive = id >> 16;
-        int group = id & 0x550a6930;
+        int group = id & 65535;
         if ((definitionsByArchive[archive] == null || null == definitionsByArchive[archive][group]) && !MidiOutput.loadGroup(archive, 1588677601)) {
             return null;
         }
@@ -1539,8 +1539,8 @@ public class ObjectDefinition2 extends Node2 {
         if (-1 == id) {
             return null;
         }
-        long l = ((long) (this.soundValue * 1414771397) << -49059780) + (((this.lightingFlag ? 1L : 0L) << 39) + (
-                ((this.shadowFlag ? 1L : 0L) << 178448880) + (id + ((long) (this.glowFactor * -958976749) << 36))));
+        long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
+                ((this.shadowFlag ? 1L : 0L) << 38) + (id + ((long) (this.glowFactor * -958976749) << 36))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1556,16 +1556,16 @@ public class ObjectDefinition2 extends Node2 {
         if (this.lightingFlag) {
             lbd1.applyLighting();
         }
-        if (this.glowFactor * 489500814 > 0) {
+        if (this.glowFactor * -958976749 > 0) {
             lbd1.applyGlow(this.glowFactor * -958976749);
         }
         if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
         if (this.glowFactor * -958976749 >= 2) {
-            lbd1.drawOutline(1320962189);
+            lbd1.drawOutline(16777215);
         }
-        if (this.soundValue * -388317658 != 0) {
+        if (this.soundValue * 1414771397 != 0) {
             lbd1.drawShadow(this.soundValue * 1414771397);
         }
         ObjectDefinition2.modelCache.putEntry(lbd1, l);
@@ -1716,8 +1716,8 @@ public class ObjectDefinition2 extends Node2 {
         if (-1 == i2) {
             return null;
         }
-        long l = ((long) (this.soundValue * 1414771397) << -1881589385) + (((this.lightingFlag ? 1L : 0L) << 1286103529) + (
-                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -1262968433) << 116282971))));
+        long l = ((long) (this.soundValue * 1414771397) << 40) + (((this.lightingFlag ? 1L : 0L) << 39) + (
+                ((this.shadowFlag ? 1L : 0L) << 38) + (i2 + ((long) (this.glowFactor * -958976749) << 36))));
         RasterBuffer lbd = (RasterBuffer) ObjectDefinition2.modelCache.getEntry(l);
         if (lbd != null) {
             return lbd;
@@ -1734,13 +1734,13 @@ public class ObjectDefinition2 extends Node2 {
             lbd1.applyLighting();
         }
         if (this.glowFactor * -958976749 > 0) {
-            lbd1.applyGlow(this.glowFactor * 1288874162);
+            lbd1.applyGlow(this.glowFactor * -958976749);
         }
         if (this.glowFactor * -958976749 >= 1) {
             lbd1.drawOutline(1);
         }
         if (this.glowFactor * -958976749 >= 2) {
-            lbd1.drawOutline(-892649422);
+            lbd1.drawOutline(16777215);
         }
         if (this.soundValue * 1414771397 != 0) {
             lbd1.drawShadow(this.soundValue * 1414771397);
@@ -1855,7 +1855,7 @@ public class ObjectDefinition2 extends Node2 {
         int type;
         if (scale) {
             id = this.tintA * -685235631;
-            type = this.heightScale * -1353525741;
+            type = this.heightScale * 525828609;
         } else {
             id = this.modelType * 1661118609;
             type = this.modelId * -982469919;
@@ -1878,7 +1878,7 @@ public class ObjectDefinition2 extends Node2 {
                     return null;
                 }
 
-                lcp = t.light(579106169, 768, -50, -10, 1186124228);
+                lcp = t.light(64, 768, -50, -10, -50);
             }
             if (id == 2) {
                 Model lcz2 = ConnectionHub.getDefinition(type, -1929007198).getRawModelByte((byte) 14);
@@ -1886,7 +1886,7 @@ public class ObjectDefinition2 extends Node2 {
                     loadFailed = true;
                     return null;
                 }
-                lcp = lcz2.light(-1532724990, -944452029, -50, -2127984499, -744727019);
+                lcp = lcz2.light(64, 768, -50, -10, -50);
             }
             if (id == 3) {
                 if (null == lfz) {
@@ -1897,7 +1897,7 @@ public class ObjectDefinition2 extends Node2 {
                     loadFailed = true;
                     return null;
                 }
-                lcp = lcz.light(64, 714343362, -1618994812, -10, 1651095245);
+                lcp = lcz.light(64, 768, -50, -10, -50);
             }
             if (4 == id) {
                 ItemDefinition lad = CacheRegistry.loadObjectDefinition(type, -144105806);
@@ -1906,7 +1906,7 @@ public class ObjectDefinition2 extends Node2 {
                     loadFailed = true;
                     return null;
                 }
-                lcp = lcz.light(1947210571 + lad.ambient * 1037157411, 1273627285 + lad.contrast * 517891679, -50, -1512185830, -50);
+                lcp = lcz.light(64 + lad.ambient * 1037157411, 768 + lad.contrast * 517891679, -50, -10, -50);
             }
             objectCache.putEntry(lcp, l);
         }
@@ -2062,23 +2062,23 @@ public class ObjectDefinition2 extends Node2 {
 
     void readLegacyVariant(ByteReader reader) {
         this.isModernFormat = false;
-        formatVersion = reader.readUnsignedByte(-981050082) * 1521409053;
+        formatVersion = reader.readUnsignedByte(-981050082) * 1491066693;
         type = reader.readUnsignedByte(-1359977852) * -1092510769;
         lightingA = reader.readUnsignedShort(-2037596919) * 1176572057;
         offsetX = reader.readShort(2064752128) * 1530429651;
-        offsetY = reader.readShort(2052954671) * -592964842;
-        sizeZ = reader.readUnsignedShort(-2006162672) * -1320553536;
-        sizeX = reader.readUnsignedShort(-1969719805) * -417692786;
-        textureA = reader.readUnsignedByte(-1749693229) * 2028290807;
-        colorB = reader.readUnsignedShort(-2087107892) * -702858822;
+        offsetY = reader.readShort(2052954671) * -1351876651;
+        sizeZ = reader.readUnsignedShort(-2006162672) * 194957871;
+        sizeX = reader.readUnsignedShort(-1969719805) * -985908379;
+        textureA = reader.readUnsignedByte(-1749693229) * 763876863;
+        colorB = reader.readUnsignedShort(-2087107892) * 1279052275;
         if (65535 == colorB * -1588791493) {
             colorB = -1279052275;
         } else {
-            colorB = (colorB * 1597990212 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
+            colorB = (colorB * -1588791493 + (definitionId * 1582464481 & ~0xffff)) * 1279052275;
         }
         baseTint = reader.readUnsignedShort(-2059904293) * 1337937149;
         if (65535 == baseTint * -1224986539) {
-            baseTint = 325087554;
+            baseTint = -1337937149;
         }
         int count = reader.readUnsignedByte(-141542981);
         if (count > 0) {
@@ -2110,17 +2110,17 @@ public class ObjectDefinition2 extends Node2 {
             reader.readUnsignedShort(-2097501092);
             reader.readUnsignedByte(-209527517);
         }
-        if (2 == formatVersion * 18331994) {
+        if (2 == formatVersion * -1878336627) {
             itemIds = new int[sizeX * 791903853 * (sizeZ * -769280817)];
-            vertexY = new int[sizeX * -984206460 * (sizeZ * -769280817)];
+            vertexY = new int[sizeX * 791903853 * (sizeZ * -769280817)];
             if (reader.readUnsignedByte(-1012774649) == 1)
-                flags = (flags * 770935883 | 0x32ac52bf) * 1469898083;
+                flags = (flags * 770935883 | 0x10000000) * 1469898083;
             if (1 == reader.readUnsignedByte(-1596796498))
-                flags = (flags * 770935883 | 0x905b1ca7) * 1469898083;
+                flags = (flags * 770935883 | 0x40000000) * 1469898083;
             if (reader.readUnsignedByte(-947339219) == 1)
-                flags = (flags * 770935883 | 0xb171943b) * -1546031075;
+                flags = (flags * 770935883 | 0x80000000) * 1469898083;
             if (reader.readUnsignedByte(-1738517900) == 1)
-                flags = (flags * 2052603813 | 0x20000000) * 1469898083;
+                flags = (flags * 770935883 | 0x20000000) * 1469898083;
             widthSize = reader.readUnsignedByte(-945195069) * 1405520589;
             heightSize = reader.readUnsignedByte(-2109889973) * -65046643;
             colorAlt = new int[20];
@@ -2140,7 +2140,7 @@ public class ObjectDefinition2 extends Node2 {
                 String s = reader.readString(1968564680);
                 if (s.length() > 0) {
                     actions[i] = s;
-                    flags = (flags * -133603588 | 1 << 23 + i) * 1469898083;
+                    flags = (flags * 770935883 | 1 << 23 + i) * 1469898083;
                 }
             }
         }
