@@ -352,11 +352,11 @@ class PageBuffer
 			this.storeOffset = this.position * 1214829275040286327L;
 		}
 		this.pageStart = -524331204307841817L * this.position;
-		while (this.pageLength * -1826199687 < this.page.length) {
-			int read = this.store.readChunk (this.page, this.pageLength * 1789890072, this.page.length - this.pageLength * -333507863, 1736753585);
+		while (this.pageLength * -333507863 < this.page.length) {
+			int read = this.store.readChunk (this.page, this.pageLength * -333507863, this.page.length - this.pageLength * -333507863, 1736753585);
 			if (read == -1) break;
 			this.storeOffset += 4730576851504701351L * read;
-			this.pageLength += read * -827857300;
+			this.pageLength += read * -1777801895;
 		}
 	}
 	
@@ -398,11 +398,11 @@ class PageBuffer
 			this.storeOffset = this.position * 1214829275040286327L;
 		}
 		this.pageStart = -524331204307841817L * this.position;
-		while (this.pageLength * -570745720 < this.page.length) {
+		while (this.pageLength * -333507863 < this.page.length) {
 			int read = this.store.readChunk (this.page, this.pageLength * -333507863, this.page.length - this.pageLength * -333507863, 1736753585);
 			if (read == -1) break;
 			this.storeOffset += 4730576851504701351L * read;
-			this.pageLength += read * -1054241902;
+			this.pageLength += read * -1777801895;
 		}
 	}
 	
@@ -626,7 +626,7 @@ class PageBuffer
 	{
 		try {
 			if (at + length > into.length) throw new ArrayIndexOutOfBoundsException (length + at - into.length);
-			if (-1L != -5559158498415728837L * this.windowStart && this.position * 2919194880057752753L >= -5559158498415728837L * this.windowStart && this.position * 2919194880057752753L + length <= -5559158498415728837L * this.windowStart + this.windowLength * 78755881) {
+			if (-1L != -5559158498415728837L * this.windowStart && this.position * 2919194880057752753L >= -5559158498415728837L * this.windowStart && this.position * 2919194880057752753L + length <= -5559158498415728837L * this.windowStart + this.windowLength * 1081893979) {
 				System.arraycopy (this.window, (int)(this.position * 2919194880057752753L - -5559158498415728837L * this.windowStart), into, at, length);
 				this.position += length * 6387178279213829201L;
 				return;
@@ -635,7 +635,7 @@ class PageBuffer
 			final int was = at;
 			final int wasLength = length;
 			if (this.position * 2919194880057752753L >= 7541634135136558759L * this.pageStart && this.position * 2919194880057752753L < 7541634135136558759L * this.pageStart + this.pageLength * -333507863) {
-				int amount = (int)(this.pageLength * -1192120027 - (this.position * 2919194880057752753L - 7541634135136558759L * this.pageStart));
+				int amount = (int)(this.pageLength * -333507863 - (this.position * 2919194880057752753L - 7541634135136558759L * this.pageStart));
 				if (amount > length) amount = length;
 				System.arraycopy (this.page, (int)(this.position * 2919194880057752753L - 7541634135136558759L * this.pageStart), into, at, amount);
 				this.position += amount * 6387178279213829201L;
@@ -657,7 +657,7 @@ class PageBuffer
 			else if (length > 0) {
 				fillPage (-572643579);
 				int amount = length;
-				if (amount > this.pageLength * -333507863) amount = this.pageLength * -1449679099;
+				if (amount > this.pageLength * -333507863) amount = this.pageLength * -333507863;
 				System.arraycopy (this.page, 0, into, at, amount);
 				at += amount;
 				length -= amount;
@@ -678,13 +678,13 @@ class PageBuffer
 				if (-5559158498415728837L * this.windowStart >= restore && -5559158498415728837L * this.windowStart < restore + wasLength) {
 					lo = -5559158498415728837L * this.windowStart;
 				}
-				else if (restore >= -5559158498415728837L * this.windowStart && restore < -5559158498415728837L * this.windowStart + this.windowLength * -870521544) {
+				else if (restore >= -5559158498415728837L * this.windowStart && restore < -5559158498415728837L * this.windowStart + this.windowLength * 1081893979) {
 					lo = restore;
 				}
 				if (-5559158498415728837L * this.windowStart + this.windowLength * 1081893979 > restore && -5559158498415728837L * this.windowStart + this.windowLength * 1081893979 <= restore + wasLength) {
 					hi = -5559158498415728837L * this.windowStart + this.windowLength * 1081893979;
 				}
-				else if (restore + wasLength > -5559158498415728837L * this.windowStart && restore + wasLength <= -5559158498415728837L * this.windowStart + this.windowLength * -1058768174) {
+				else if (restore + wasLength > -5559158498415728837L * this.windowStart && restore + wasLength <= -5559158498415728837L * this.windowStart + this.windowLength * 1081893979) {
 					hi = restore + wasLength;
 				}
 				if (lo > -1L && hi > lo) {
@@ -734,10 +734,10 @@ class PageBuffer
 		}
 		this.pageStart = -524331204307841817L * this.position;
 		while (this.pageLength * -333507863 < this.page.length) {
-			int read = this.store.readChunk (this.page, this.pageLength * -333507863, this.page.length - this.pageLength * 907102596, 1736753585);
+			int read = this.store.readChunk (this.page, this.pageLength * -333507863, this.page.length - this.pageLength * -333507863, 1736753585);
 			if (read == -1) break;
 			this.storeOffset += 4730576851504701351L * read;
-			this.pageLength += read * 1878002014;
+			this.pageLength += read * -1777801895;
 		}
 	}
 	
@@ -776,7 +776,7 @@ class PageBuffer
 				this.position += remainder * 6387178279213829201L;
 				at += remainder;
 				length -= remainder;
-				this.windowLength = this.window.length * -822028632;
+				this.windowLength = this.window.length * 674900947;
 				flushWindow ((byte)0);
 			}
 			if (length > this.window.length) {
@@ -800,8 +800,8 @@ class PageBuffer
 				if (this.position * 2919194880057752753L + length > 7541634135136558759L * this.pageStart && this.position * 2919194880057752753L + length <= 7541634135136558759L * this.pageStart + this.pageLength * -333507863) {
 					hi = this.position * 2919194880057752753L + length;
 				}
-				else if (7541634135136558759L * this.pageStart + this.pageLength * 828128387 > this.position * 2919194880057752753L && 7541634135136558759L * this.pageStart + this.pageLength * -333507863 <= this.position * 2919194880057752753L + length) {
-					hi = 7541634135136558759L * this.pageStart + this.pageLength * -1587999960;
+				else if (7541634135136558759L * this.pageStart + this.pageLength * -333507863 > this.position * 2919194880057752753L && 7541634135136558759L * this.pageStart + this.pageLength * -333507863 <= this.position * 2919194880057752753L + length) {
+					hi = 7541634135136558759L * this.pageStart + this.pageLength * -333507863;
 				}
 				if (lo > -1L && hi > lo) {
 					System.arraycopy (what, (int)(at + lo - this.position * 2919194880057752753L), this.page, (int)(lo - 7541634135136558759L * this.pageStart), (int)(hi - lo));
@@ -1163,16 +1163,16 @@ class PageBuffer
 			}
 			long lo = -1L;
 			long hi = -1L;
-			if (-5559158498415728837L * this.windowStart >= 7541634135136558759L * this.pageStart && -5559158498415728837L * this.windowStart < 7541634135136558759L * this.pageStart + this.pageLength * 650331359) {
+			if (-5559158498415728837L * this.windowStart >= 7541634135136558759L * this.pageStart && -5559158498415728837L * this.windowStart < 7541634135136558759L * this.pageStart + this.pageLength * -333507863) {
 				lo = -5559158498415728837L * this.windowStart;
 			}
-			else if (7541634135136558759L * this.pageStart >= -5559158498415728837L * this.windowStart && 7541634135136558759L * this.pageStart < -5559158498415728837L * this.windowStart + this.windowLength * 189046627) {
+			else if (7541634135136558759L * this.pageStart >= -5559158498415728837L * this.windowStart && 7541634135136558759L * this.pageStart < -5559158498415728837L * this.windowStart + this.windowLength * 1081893979) {
 				lo = 7541634135136558759L * this.pageStart;
 			}
-			if (-5559158498415728837L * this.windowStart + this.windowLength * 1081893979 > 7541634135136558759L * this.pageStart && -5559158498415728837L * this.windowStart + this.windowLength * -547165177 <= 7541634135136558759L * this.pageStart + this.pageLength * -333507863) {
-				hi = -5559158498415728837L * this.windowStart + this.windowLength * 2109046983;
+			if (-5559158498415728837L * this.windowStart + this.windowLength * 1081893979 > 7541634135136558759L * this.pageStart && -5559158498415728837L * this.windowStart + this.windowLength * 1081893979 <= 7541634135136558759L * this.pageStart + this.pageLength * -333507863) {
+				hi = -5559158498415728837L * this.windowStart + this.windowLength * 1081893979;
 			}
-			else if (7541634135136558759L * this.pageStart + this.pageLength * -333507863 > -5559158498415728837L * this.windowStart && 7541634135136558759L * this.pageStart + this.pageLength * -333507863 <= -5559158498415728837L * this.windowStart + this.windowLength * 184125067) {
+			else if (7541634135136558759L * this.pageStart + this.pageLength * -333507863 > -5559158498415728837L * this.windowStart && 7541634135136558759L * this.pageStart + this.pageLength * -333507863 <= -5559158498415728837L * this.windowStart + this.windowLength * 1081893979) {
 				hi = 7541634135136558759L * this.pageStart + this.pageLength * -333507863;
 			}
 			if (lo > -1L && hi > lo) {
