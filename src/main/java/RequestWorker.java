@@ -557,7 +557,7 @@ public class RequestWorker implements Runnable
 			}
 			try
 			{
-				int kind = request.kind * -1627849481;
+				int kind = request.kind * 65210863;
 				if (kind == KIND_SOCKET)
 				{
 					request.result = new Socket(InetAddress.getByName((String) request.payload), request.value);
@@ -576,8 +576,8 @@ public class RequestWorker implements Runnable
 				}
 				else if (kind == KIND_ADDRESS)
 				{
-					request.result = InetAddress.getByName((0xc9675f10 & request.value >> 24) + "." + (0xFF & request.value >> 16) + "." + (0xFF & request.value >> 8) + "."
-							+ (0xca0e0cbd & request.value)).getHostName();
+					request.result = InetAddress.getByName((0xFF & request.value >> 24) + "." + (0xFF & request.value >> 16) + "." + (0xFF & request.value >> 8) + "."
+							+ (0xFF & request.value)).getHostName();
 				}
 				request.status = 1;
 			}
