@@ -276,7 +276,7 @@ public abstract class ResourceArchive {
 	void readIndexAlt(byte[] indexBuffer) {
 
 		this.checksum = ByteReader.crc32(indexBuffer, 0, indexBuffer.length)
-				* 711145400;
+				* -1190064981;
 		ByteReader buffer = new ByteReader(decompressContainer(indexBuffer));
 		int formatVersion = buffer.readUnsignedByte(-612065837);
 		if (formatVersion < 5 || formatVersion > 7) {
@@ -289,13 +289,13 @@ public abstract class ResourceArchive {
 		if (formatVersion >= 7) {
 			groupCount = buffer.readSmartInt(-1662110224) * -1593896223;
 		} else {
-			groupCount = buffer.readUnsignedShort(-1903132739) * -1207661516;
+			groupCount = buffer.readUnsignedShort(-1903132739) * -1593896223;
 		}
 		int groupId = 0;
 		int maxGroupId = -1;
-		this.groupIds = new int[groupCount * 1496614045];
+		this.groupIds = new int[groupCount * 103919905];
 		if (formatVersion >= 7) {
-			for (int index = 0; index < groupCount * 820881751; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
 						.readSmartInt(-352645556);
 				if (this.groupIds[index] > maxGroupId) {
@@ -303,7 +303,7 @@ public abstract class ResourceArchive {
 				}
 			}
 		} else {
-			for (int index = 0; index < groupCount * 2095466782; index++) {
+			for (int index = 0; index < groupCount * 103919905; index++) {
 				this.groupIds[index] = groupId += buffer
 						.readUnsignedShort(-2108898900);
 				if (this.groupIds[index] > maxGroupId) {
@@ -326,12 +326,12 @@ public abstract class ResourceArchive {
 			this.groupNameLookup = new HashLookup(this.groupNameHashes);
 		}
 
-		for (int index = 0; index < groupCount * 1914947067; index++) {
+		for (int index = 0; index < groupCount * 103919905; index++) {
 			this.groupCrcs[this.groupIds[index]] = buffer
 					.readInt(662947412);
 		}
 
-		for (int index = 0; index < groupCount * -1877502115; index++) {
+		for (int index = 0; index < groupCount * 103919905; index++) {
 			this.groupVersions[this.groupIds[index]] = buffer
 					.readInt(1201245147);
 		}
@@ -948,7 +948,7 @@ public abstract class ResourceArchive {
 		}
 		if (fileCount > 1) {
 			int position = data.length;
-			int chunkCount = data[--position] & 0xfb2b7fd9;
+			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
 			ByteReader reader = new ByteReader(data);
 			int[] sizes = new int[fileCount];
@@ -1034,11 +1034,11 @@ public abstract class ResourceArchive {
 		}
 		if (fileCount > 1) {
 			int position = data.length;
-			int chunkCount = data[--position] & 0x4163cf23;
+			int chunkCount = data[--position] & 0xff;
 			position -= chunkCount * fileCount * 4;
 			ByteReader buf = new ByteReader(data);
 			int[] sizes = new int[fileCount];
-			buf.position = position * -188223868;
+			buf.position = position * 1303963473;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
 				int chunkSize = 0;
 				for (int file = 0; file < fileCount; file++) {
@@ -1053,7 +1053,7 @@ public abstract class ResourceArchive {
 				contents[file] = new byte[sizes[file]];
 				sizes[file] = 0;
 			}
-			buf.position = position * 1654576280;
+			buf.position = position * 1303963473;
 			int offset = 0;
 			for (int chunk = 0; chunk < chunkCount; chunk++) {
 				int chunkSize = 0;
@@ -1293,7 +1293,7 @@ public abstract class ResourceArchive {
 		}
 		int unpacked_size = buf.readInt(1730375048);
 		if (unpacked_size < 0
-				|| (sizeLimit * -1248471115 != 0 && unpacked_size > sizeLimit * -155114104)) {
+				|| (sizeLimit * -1248471115 != 0 && unpacked_size > sizeLimit * -1248471115)) {
 			throw new RuntimeException();
 		}
 		byte[] dst = new byte[unpacked_size];
