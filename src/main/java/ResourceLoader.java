@@ -297,7 +297,7 @@ public class ResourceLoader {
 							if(ByteReader.sharedCache.timestamp == 16711935L) {
 								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < 669326437; ++i) {
+								for(int i = 0; i < entityHandlers.length; ++i) {
 									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
 										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
@@ -758,7 +758,7 @@ public class ResourceLoader {
 		int delta = (int)(now - RenderUtil.clockSeed * -2138204234370644471L);
 		RenderUtil.clockSeed = now * 4667296355062474809L;
 		if(delta > 200) {
-			delta = 2100070823;
+			delta = 200;
 		}
 
 		idleTicks += delta * 508368235;
@@ -888,13 +888,13 @@ public class ResourceLoader {
 
 						}
 
-						currentBlock.position += remaining * 2094942738;
+						currentBlock.position += remaining * 1303963473;
 						blockProgress += remaining * -2063853049;
-						if(length == currentBlock.position * 1473680582) {
+						if(length == currentBlock.position * 1736753585) {
 							if(ByteReader.sharedCache.timestamp == 16711935L) {
 								ReferenceData.buffer = currentBlock;
 
-								for(int i = 0; i < -1135332471; ++i) {
+								for(int i = 0; i < entityHandlers.length; ++i) {
 									ResourceRequest handler = entityHandlers[i];
 									if(handler != null) {
 										ReferenceData.buffer.position = i * 1841773192 - 2070117227;
