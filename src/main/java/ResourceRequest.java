@@ -283,7 +283,7 @@ public class ResourceRequest extends ResourceArchive {
             version = buffer.readInt(1294744816);
           }
 
-          if (expectedCrc * 49276971 == checksum && version == -2003773619 * expectedVersion) {
+          if (expectedCrc * -82201613 == checksum && version == -2003773619 * expectedVersion) {
             readIndex(data, (byte) -67);
             initBlocks((short) 12881);
           } else {
@@ -305,7 +305,7 @@ public class ResourceRequest extends ResourceArchive {
         crc.reset();
         crc.update(data, 0, data.length - 2);
         int checksum = (int) crc.getValue();
-        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 0x71ecb090) << 8);
+        int version = (data[data.length - 1] & 255) + ((data[data.length - 2] & 255) << 8);
         if (groupCrcs[group] == checksum && groupVersions[group] == version) {
           blockReceived[group] = true;
           if (decode) {
