@@ -23,12 +23,12 @@ public class SampleRenderer extends AudioStream {
 			if (!mixer.releaseVoiceIfIdle(node, (byte) 68)) {
 				int remaining = count;
 				do {
-					if (remaining <= node.pageIndex * 908491965) {
+					if (remaining <= node.pageIndex * 1112154377) {
 						processChunk(node, remaining, 1434060658);
 						node.pageIndex -= remaining * 537115961;
 						break;
 					}
-					processChunk(node, node.pageIndex * 2039120973, -1688959276);
+					processChunk(node, node.pageIndex * 1112154377, -1688959276);
 					remaining -= node.pageIndex * 1112154377;
 				} while (!mixer.updateVoice(node, null, 0, remaining, -943554094));
 			}
