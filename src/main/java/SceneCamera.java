@@ -115,13 +115,13 @@ public final class SceneCamera extends MovingEntity {
 			final AnimatedModel overlay = ModeType.loadDefinition(weight * -1444330405, -887913593)
 					.buildModel(spawnDelay * -2034852903, 933280656);
 			if (null != overlay) {
-				overlay.translate(0, -(430625601 * prayerPoints), 0);
+				overlay.translate(0, -(-678743773 * prayerPoints), 0);
 				final AnimatedModel[] parts = { model, overlay };
 				AnimatedModel combined = new AnimatedModel(parts, 2);
 				model = combined;
 			}
 		}
-		if (1 == 738419265 * loader.size) model.singleTile = true;
+		if (1 == 951781961 * loader.size) model.singleTile = true;
 		return model;
 	}
 
