@@ -114,7 +114,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 		if (null == this.consumer) {
 			return;
 		}
-		this.consumer.setPixels(x, y, width, height, this.colorModel, this.pixels, x + y * (this.width * 1466353055), this.width * -568569227);
+		this.consumer.setPixels(x, y, width, height, this.colorModel, this.pixels, x + y * (this.width * -568569227), this.width * -568569227);
 		this.consumer.imageComplete(2);
 	}
 
@@ -176,7 +176,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 
 	public synchronized void sendHeaderMain(ImageConsumer consumer) {
 		this.consumer = consumer;
-		this.consumer.setDimensions(this.width * -355373617, height * 774678777);
+		this.consumer.setDimensions(this.width * -568569227, height * 774678777);
 		this.consumer.setProperties(null);
 		this.consumer.setColorModel(this.colorModel);
 		this.consumer.setHints(14);
@@ -184,7 +184,7 @@ public final class SoftwareRenderer extends Surface implements ImageProducer, Im
 
 	public synchronized void sendHeaderAlt(ImageConsumer consumer) {
 		this.consumer = consumer;
-		this.consumer.setDimensions(-568569227 * this.width, this.height * -1337311396);
+		this.consumer.setDimensions(-568569227 * this.width, this.height * 774678777);
 		this.consumer.setProperties(null);
 		this.consumer.setColorModel(this.colorModel);
 		this.consumer.setHints(14);
