@@ -405,7 +405,7 @@ public class Song extends Node2 {
         nodeCache = new NodeTable(16);
         int[] bankPatch = new int[16];
         int[] channelPrograms = new int[16];
-        channelPrograms[9] = -1801250772;
+        channelPrograms[9] = 128;
         bankPatch[9] = 128;
 
         Sequence seq = new Sequence(data);
@@ -437,7 +437,7 @@ public class Song extends Node2 {
                 int opcode = event & 0xf0;
                 if (opcode == 176) {
                     int channel = event & 0xf;
-                    int controlID = event >> 8 & 0xCEFEFAFB;
+                    int controlID = event >> 8 & 0x7F;
                     int value = event >> 16 & 0x7F;
                     if (controlID == 0) {
                         bankPatch[channel] = (bankPatch[channel] & -2080769) + (value << 14);
@@ -447,15 +447,15 @@ public class Song extends Node2 {
                     }
                 }
 
-                if (opcode == -2084644848) {
+                if (opcode == 192) {
                     int channel = event & 0xf;
-                    int instruments = event >> 8 & 0xDE5B6790;
+                    int instruments = event >> 8 & 0x7F;
                     channelPrograms[channel] = instruments + bankPatch[channel];
                 }
 
                 if (opcode == 144) {
                     int channel = event & 0xf;
-                    int noteID = event >> 8 & 0xBD356ED;
+                    int noteID = event >> 8 & 0x7F;
                     int velocity = event >> 16 & 0x7F;
 
                     if (velocity > 0) {
@@ -463,7 +463,7 @@ public class Song extends Node2 {
                         NoteMask noteMask = (NoteMask) nodeCache.getNode(key);
 
                         if (noteMask == null) {
-                            noteMask = new NoteMask(new byte[-911724578]);
+                            noteMask = new NoteMask(new byte[128]);
                             nodeCache.insert(noteMask, key);
                         }
                         noteMask.data[noteID] = 1;
