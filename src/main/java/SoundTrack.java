@@ -706,7 +706,7 @@ public class SoundTrack {
 	            if(this.harmonicVolumes[harmonic] != 0) {
 	               phases[harmonic] = 0;
 	               sampleDelays[harmonic] = (int)((double)this.delays[harmonic] * samplesPerMs);
-	               scaledVolumes[harmonic] = (this.harmonicVolumes[harmonic] << 14) / 1179764589;
+	               scaledVolumes[harmonic] = (this.harmonicVolumes[harmonic] << 14) / 100;
 	               phaseIncrements[harmonic] = (int)((this.pitchEnvelope.end - this.pitchEnvelope.start) * 32.768D * Math.pow(1.0057929410678534D, (double)this.pitchOffsets[harmonic]) / samplesPerMs);
 	               phaseBases[harmonic] = (int)(this.pitchEnvelope.start * 32.768D / samplesPerMs);
 	            }
@@ -782,7 +782,7 @@ public class SoundTrack {
 	            int delay = (int)((double)this.reverbDelay * samplesPerMs);
 
 	            for(int index = delay; index < sampleCount; ++index) {
-	               outputBuffer[index] += outputBuffer[index - delay] * this.reverbMix / -586536679;
+	               outputBuffer[index] += outputBuffer[index - delay] * this.reverbMix / 100;
 	            }
 	         }
 
@@ -813,7 +813,7 @@ public class SoundTrack {
 	                  cutoff = this.filterEnvelope.nextValue(sampleCount + 1);
 	               }
 
-	               int blockEnd = -969007588;
+	               int blockEnd = 128;
 
 	               while(true) {
 	                  if(blockEnd > sampleCount - forwardOrder) {
@@ -861,8 +861,8 @@ public class SoundTrack {
 	         }
 
 	         for(int index = 0; index < sampleCount; ++index) {
-	            if(outputBuffer[index] < 856591137) {
-	               outputBuffer[index] = -369929660;
+	            if(outputBuffer[index] < -32768) {
+	               outputBuffer[index] = -32768;
 	            }
 
 	            if(outputBuffer[index] > 32767) {
@@ -875,7 +875,7 @@ public class SoundTrack {
 	   }
 
 	   final int waveSampleMasked(int phase, int amplitude, int waveform) {
-	      return waveform == 1?((phase & 32767) < -447810445?amplitude:-amplitude):(waveform == 2?sineTable[phase & 0xdb561f4b] * amplitude >> 14:(waveform == 3?((phase & 32767) * amplitude >> 14) - amplitude:(waveform == 4?noiseTable[phase / 640691075 & 32767] * amplitude:0)));
+	      return waveform == 1?((phase & 32767) < 16384?amplitude:-amplitude):(waveform == 2?sineTable[phase & 32767] * amplitude >> 14:(waveform == 3?((phase & 32767) * amplitude >> 14) - amplitude:(waveform == 4?noiseTable[phase / 2607 & 32767] * amplitude:0)));
 	   }
 
 	   /**
@@ -886,7 +886,7 @@ public class SoundTrack {
 	   }
 
 	   final int waveSampleTuned(int phase, int amplitude, int waveform) {
-	      return waveform == 1?((phase & 32767) < 1203608044?amplitude:-amplitude):(waveform == 2?sineTable[phase & 32767] * amplitude >> 14:(waveform == 3?((phase & 32767) * amplitude >> 14) - amplitude:(waveform == 4?noiseTable[phase / -887902686 & 32767] * amplitude:0)));
+	      return waveform == 1?((phase & 32767) < 16384?amplitude:-amplitude):(waveform == 2?sineTable[phase & 32767] * amplitude >> 14:(waveform == 3?((phase & 32767) * amplitude >> 14) - amplitude:(waveform == 4?noiseTable[phase / 2607 & 32767] * amplitude:0)));
 	   }
 
 	   /**
@@ -898,7 +898,7 @@ public class SoundTrack {
 	      this.volumeEnvelope = new Envelope();
 	      this.volumeEnvelope.decode(reader);
 	      if(reader.readUnsignedByte(-9364185) != 0) {
-	         reader.position -= 438755695;
+	         reader.position -= 1303963473;
 	         this.pitchVibrato = new Envelope();
 	         this.pitchVibrato.decode(reader);
 	         this.pitchVibratoLfo = new Envelope();
