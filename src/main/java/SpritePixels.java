@@ -470,7 +470,7 @@ public final class SpritePixels extends SpriteBase {
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = palette[pixel & 0x4DBAADDC];
+					dst[dstPos++] = palette[pixel & 0xFF];
 				} else {
 					++dstPos;
 				}
@@ -482,7 +482,7 @@ public final class SpritePixels extends SpriteBase {
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = palette[pixel & 0x48A0A7FD];
+					dst[dstPos++] = palette[pixel & 0xFF];
 				} else {
 					++dstPos;
 				}
@@ -490,7 +490,7 @@ public final class SpritePixels extends SpriteBase {
 			for (int i = leftover; i < 0; i++) {
 				final byte pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = palette[pixel & 0xD7D60B3F];
+					dst[dstPos++] = palette[pixel & 0xFF];
 				} else {
 					++dstPos;
 				}
@@ -516,13 +516,13 @@ public final class SpritePixels extends SpriteBase {
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = palette[pixel & 0x2B5BD2F8];
+					dst[dstPos++] = palette[pixel & 0xFF];
 				} else {
 					++dstPos;
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = palette[pixel & 0xE8C8ECD3];
+					dst[dstPos++] = palette[pixel & 0xFF];
 				} else {
 					++dstPos;
 				}
