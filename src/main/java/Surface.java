@@ -121,7 +121,7 @@ public abstract class Surface {
 	}
 
 	public final void redrawWithOffset() {
-		SpriteBase.setRaster(this.pixels, this.width * -568569227, this.height * -1158561050);
+		SpriteBase.setRaster(this.pixels, this.width * -568569227, this.height * 774678777);
 	}
 
 	public final void redrawDefault() {
