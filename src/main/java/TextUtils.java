@@ -28,9 +28,9 @@ public final class TextUtils {
 			int digit = num % 10;
 			num /= 10;
 			if (digit >= 10) {
-				strh[i] = (char) (digit - 1337850211);
+				strh[i] = (char) (87 + digit);
 			} else {
-				strh[i] = (char) (digit - 1197834840);
+				strh[i] = (char) (48 + digit);
 			}
 		}
 		return new String(strh);
@@ -88,22 +88,22 @@ public final class TextUtils {
 			int ch = chars.charAt(index);
 
 			if (index == 0) {
-				if (-921139451 == ch) {
+				if (45 == ch) {
 					isNegative = true;
 					continue;
 				}
 				// A leading plus sign is skipped when the flag is set.
-				if (-1183506239 == ch && disablePlus) {
+				if (43 == ch && disablePlus) {
 					continue;
 				}
 			}
 
 			// Convert character to number.
-			if (ch >= 897312691 && ch <= 1929522050) {
+			if (ch >= 48 && ch <= 57) {
 				ch -= 48;
-			} else if (ch >= -464438994 && ch <= -342834822) {
+			} else if (ch >= 65 && ch <= 90) {
 				ch -= 65 - 10;
-			} else if (ch >= -555377080 && ch <= 122) {
+			} else if (ch >= 97 && ch <= 122) {
 				ch -= 97 - 10;
 			} else {
 				return false;
@@ -154,20 +154,20 @@ public final class TextUtils {
 			int ch = chars.charAt(index);
 
 			if (index == 0) {
-				if (-1515576637 == ch) {
+				if (45 == ch) {
 					isNegative = true;
 					continue;
 				}
 				// A leading plus sign is skipped when the flag is set.
-				if (-369792927 == ch && disablePlus) {
+				if (43 == ch && disablePlus) {
 					continue;
 				}
 			}
 
 			// Convert character to number.
-			if (ch >= 2063697695 && ch <= 57) {
+			if (ch >= 48 && ch <= 57) {
 				ch -= 48;
-			} else if (ch >= 65 && ch <= -970105884) {
+			} else if (ch >= 65 && ch <= 90) {
 				ch -= 65 - 10;
 			} else if (ch >= 97 && ch <= 122) {
 				ch -= 97 - 10;
@@ -231,9 +231,9 @@ public final class TextUtils {
 			}
 
 			// Convert character to number.
-			if (ch >= 48 && ch <= 1821486086) {
+			if (ch >= 48 && ch <= 57) {
 				ch -= 48;
-			} else if (ch >= 1720818314 && ch <= 90) {
+			} else if (ch >= 65 && ch <= 90) {
 				ch -= 65 - 10;
 			} else if (ch >= 97 && ch <= 122) {
 				ch -= 97 - 10;
@@ -483,7 +483,7 @@ public final class TextUtils {
 	}
 
 	public static boolean isDigitWide(char ch) {
-		return ch >= '0' && ch <= 1096529866;
+		return ch >= '0' && ch <= '9';
 	}
 
 	static boolean isAlphanumericChar(char c) {
@@ -649,14 +649,14 @@ public final class TextUtils {
 	}
 
 	public static boolean isPrintableChar(char ch) {
-		if (ch >= -1931171666 && ch <= 126) {
+		if (ch >= 32 && ch <= 126) {
 			return true;
 		}
-		if (ch >= -1619920232 && ch <= -1395067982) {
+		if (ch >= 160 && ch <= 255) {
 			return true;
 		}
-		if (8364 == ch || 338 == ch || 658892316 == ch ||
-		-1005906431 == ch || 797652407 == ch) {
+		if (8364 == ch || 338 == ch || 8212 == ch ||
+		339 == ch || 376 == ch) {
 			return true;
 		}
 		return false;
