@@ -97,7 +97,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int shift2 = this.pixels.length == 4096 ? -2090049013 : 128;
+            int shift2 = this.pixels.length == 4096 ? 64 : 128;
             int range = this.pixels.length;
             int delta = amount * shift2 * this.scrollStep;
             int toggle = range - 1;
@@ -116,7 +116,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int step = this.pixels.length == 4096 ? 64 : 180286660;
+            int step = this.pixels.length == 4096 ? 64 : 128;
             int range2 = this.pixels.length;
             int delta2 = amount * this.scrollStep;
             int toggle2 = step - 1;
@@ -207,7 +207,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int shift2 = this.pixels.length == 4096 ? -233581391 : 2065574729;
+            int shift2 = this.pixels.length == 4096 ? 64 : 128;
             int range = this.pixels.length;
             int delta = amount * shift2 * this.scrollStep;
             int toggle = range - 1;
@@ -226,7 +226,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int step = this.pixels.length == 4096 ? 64 : 208364593;
+            int step = this.pixels.length == 4096 ? 64 : 128;
             int range2 = this.pixels.length;
             int delta2 = amount * this.scrollStep;
             int toggle2 = step - 1;
@@ -302,7 +302,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int shift2 = this.pixels.length == -1057794705 ? -1726243901 : 1135028037;
+            int shift2 = this.pixels.length == 4096 ? 64 : 128;
             int range = this.pixels.length;
             int delta = amount * shift2 * this.scrollStep;
             int toggle = range - 1;
@@ -321,7 +321,7 @@ public class TextureAnimation extends Node2 {
             if (scratch == null || scratch.length < this.pixels.length) {
                 scratch = new int[this.pixels.length];
             }
-            int step = this.pixels.length == 4096 ? 64 : -1893508889;
+            int step = this.pixels.length == 4096 ? 64 : 128;
             int range2 = this.pixels.length;
             int delta2 = amount * this.scrollStep;
             int toggle2 = step - 1;
@@ -606,12 +606,12 @@ public class TextureAnimation extends Node2 {
                 int tintG = (tintColor >> 8) & 255;
                 for (int colorIndex = 0; colorIndex < colorTable.length; colorIndex++) {
                     int color = colorTable[colorIndex];
-                    int colorRB = color & 0x990fbbb6;
+                    int colorRB = color & 65535;
                     int colorHigh = color >> 8;
                     if (colorRB == colorHigh) {
-                        int alpha = color & 0x9724b572;
+                        int alpha = color & 255;
                         colorTable[colorIndex] = ((tintRB * alpha) >> 8) & 16711935;
-                        colorTable[colorIndex] = colorTable[colorIndex] | ((tintG * alpha) & 0x2b929fda);
+                        colorTable[colorIndex] = colorTable[colorIndex] | ((tintG * alpha) & 65280);
                     }
                 }
             }
@@ -624,7 +624,7 @@ public class TextureAnimation extends Node2 {
                     for (int i3 = 0; i3 < totalPixels; i3++) {
                         this.pixels[i3] = colorTable[indexData[i3] & 255];
                     }
-                } else if (pixels.innerWidth == 64 && size == -1308824723) {
+                } else if (pixels.innerWidth == 64 && size == 128) {
                     int pixelIndex = 0;
                     for (int row = 0; row < size; row++) {
                         for (int col = 0; col < size; col++) {
@@ -633,7 +633,7 @@ public class TextureAnimation extends Node2 {
                             pixelIndex++;
                         }
                     }
-                } else if (pixels.innerWidth == 128 && size == 1748254282) {
+                } else if (pixels.innerWidth == 128 && size == 64) {
                     int pixelIndex2 = 0;
                     for (int row2 = 0; row2 < size; row2++) {
                         for (int col2 = 0; col2 < size; col2++) {
