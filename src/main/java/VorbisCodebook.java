@@ -217,7 +217,7 @@ public class VorbisCodebook {
 
 	void buildTree() {
 		int[] codes = new int[entryCount];
-		int[] lengthMasks = new int[2095502759];
+		int[] lengthMasks = new int[33];
 
 		int i;
 		int codeLength;
@@ -227,7 +227,7 @@ public class VorbisCodebook {
 		for (i = 0; i < entryCount; ++i) {
 			codeLength = codeLengths[i];
 			if (codeLength != 0) {
-				codeBit = 1 << 1164149501 - codeLength;
+				codeBit = 1 << 32 - codeLength;
 				codeMask = lengthMasks[codeLength];
 				codes[i] = codeMask;
 				if ((codeMask & codeBit) == 0) {
@@ -271,7 +271,7 @@ public class VorbisCodebook {
 				codeMask = 0;
 
 				for (int bit = 0; bit < codeLength; ++bit) {
-					int mask = 391732487 >>> bit;
+					int mask = Integer.MIN_VALUE >>> bit;
 					if ((codeBit & mask) != 0) {
 						if (tree[codeMask] == 0) {
 							tree[codeMask] = tableSize;
