@@ -101,15 +101,15 @@ final class WorldComparator implements Comparator {
 	}
 
 	int compareOwnFirst(ConfigLoader loader1, ConfigLoader loader2) {
-		if (loader2.modelId * 2058653577 == 2030593657 * loader1.modelId) {
+		if (loader2.modelId * 1435047135 == 1435047135 * loader1.modelId) {
 			return 0;
 		} else {
 			if (preferOwnWorld) {
-				if (client.ownWorld * 1425499025 == -717956162 * loader1.modelId) {
+				if (client.ownWorld * 1425499025 == 1435047135 * loader1.modelId) {
 					return -1;
 				}
 
-				if (955766604 * client.ownWorld == loader2.modelId * 1435047135) {
+				if (client.ownWorld * 1425499025 == loader2.modelId * 1435047135) {
 					return 1;
 				}
 			}
