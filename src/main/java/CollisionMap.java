@@ -811,7 +811,7 @@ public class CollisionMap {
 
     }
 
-    public void addRotatedRectFlags(int x, int y, int sizeX, int sizeY, int rotation, boolean blocksProjectiles, short opaque) {
+    public void clearRotatedRectFlags(int x, int y, int sizeX, int sizeY, int rotation, boolean blocksProjectiles, short opaque) {
         x -= this.originX * 1812566561;
         y -= this.originY * -1170276793;
         int flag = 256;

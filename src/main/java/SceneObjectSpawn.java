@@ -152,7 +152,7 @@ public class SceneObjectSpawn extends DualNode {
 							|| def.length * 1221908201 + y > 103)
 						return;
 					if (def.clipType * 445231797 != 0)
-						client.collisionMaps[plane].addRotatedRectFlags(x, y, def.width * 1832905927,
+						client.collisionMaps[plane].clearRotatedRectFlags(x, y, def.width * 1832905927,
 								def.length * 1221908201, orientation, def.blocksProjectile,
 								(short) -20620);
 				}
