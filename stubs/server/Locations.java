@@ -1,5 +1,5 @@
 // Part of the stand-in game server (see StandInServer.java): not a rebuilt server.
-// The world's locations, ground items and the dynamic region (issue 18). The map's chunk (chunk(),
+// The world's locations, ground items and the dynamic region. The map's chunk (chunk(),
 // chunk()) holds a corner of walls, a chest with three options and a bed of flowers; the stand-in
 // answers the chest's options with zone packets (63 changes it, 95 animates it, 186 removes it) and
 // examine with a game message. "::drop" lays two items on the player's tile (145 in a 153 batch,

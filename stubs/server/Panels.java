@@ -15,7 +15,7 @@
 //  3. pressing it sends the button packet (80, the component as group << 16 | id); one case in
 //     World.button: "case Content.ROOT << 16 | 20: Panels.open(g, 10); break;".
 //
-// The interfaces area (issue 21) itself: the inventory panel (group 1: an inventory of items 1-5 filled
+// The interfaces area itself: the inventory panel (group 1: an inventory of items 1-5 filled
 // by 235, answered with 252 and game messages), the options panel (group 2: buttons for a variable, the
 // input dialogs, a "Click to continue" dialog, a server-run script, the skills panel and the window mode),
 // the dialogs in root component 14 (groups 3, 4), the skills panel (group 5) and the "::" commands of the
