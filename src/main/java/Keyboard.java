@@ -6,8 +6,9 @@ import java.awt.event.KeyListener;
 /**
  * AWT key and focus listener. The event thread fills a ring of key events and the held-key table;
  * the game thread drains the ring once per tick through pollQueue. Key codes are the client's own
- * numbering: 81 shift, 82 control, 96 to 99 the arrows (left, right, up, down), letters and digits
- * keep their character value. eventCount, idleTicks and baseId are stored scaled.
+ * numbering: 81 shift, 82 control, 96 to 99 the arrows (left, right, up, down), digits and the
+ * letters A to P keep their character value, Q to Z take theirs plus 2 (83 to 92) so that none
+ * meets shift or control. eventCount, idleTicks and baseId are stored scaled.
  */
 public final class Keyboard implements KeyListener, FocusListener {
 
@@ -42,6 +43,8 @@ public final class Keyboard implements KeyListener, FocusListener {
          return 98;
       } else if (keyCode == KeyEvent.VK_DOWN) {
          return 99;
+      } else if (keyCode >= KeyEvent.VK_Q && keyCode <= KeyEvent.VK_Z) {
+         return keyCode + 2;
       } else if (keyCode >= KeyEvent.VK_0 && keyCode <= KeyEvent.VK_9 || keyCode >= KeyEvent.VK_A && keyCode <= KeyEvent.VK_Z) {
          return keyCode;
       }

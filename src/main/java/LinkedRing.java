@@ -154,10 +154,10 @@ public final class LinkedRing {
 	}
 
 	/**
-	 * Takes from sentinel.next2, so this removes the head, not the tail.
+	 * Takes from sentinel.prev2: removes and returns the tail.
 	 */
 	DualNode pollLast() {
-		DualNode node = sentinel.next2;
+		DualNode node = sentinel.prev2;
 		if (node == sentinel) {
 			return null;
 		}

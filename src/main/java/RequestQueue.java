@@ -31,9 +31,9 @@ public class RequestQueue implements Runnable {
 	}
 
 	public void run() {
+		ResourceNode node = null;
 		try {
 			while (true) {
-				ResourceNode node;
 				synchronized (pending) {
 					node = (ResourceNode) pending.takeFirstCursor();
 				}
@@ -66,6 +66,13 @@ public class RequestQueue implements Runnable {
 			}
 		} catch (Exception exception) {
 			GameClient.reportError(null, exception, (byte) 0);
+			// the failed job leaves the queue and the next queued job starts a new worker
+			synchronized (lock) {
+				synchronized (pending) {
+					node.unlink();
+				}
+				idleTicks = 0;
+			}
 		}
 	}
 }

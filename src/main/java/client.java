@@ -545,8 +545,9 @@ public class client extends Applet implements Runnable, FocusListener, WindowLis
 
 
     public void start() {
+        // a loop thread still finishing its frame after stop() goes on running
+        stopRequested = false;
         if (loopThread == null) {
-            stopRequested = false;
             loopThread = new Thread(this);
             loopThread.start();
         }

@@ -168,16 +168,13 @@ public class JobsTest {
         PageBuffer data = new PageBuffer(new RandomAccessStream(dat, "rw", 1048576000L), 5200, 0);
         FileStore master = new FileStore(255, data, new PageBuffer(new RandomAccessStream(idx255, "rw", 1048576L), 6000, 0), 1000000);
         FileStore store = new FileStore(9, data, new PageBuffer(new RandomAccessStream(idx9, "rw", 1048576L), 6000, 0), 1000000);
+        long end = System.currentTimeMillis() + 6000;
+        // a job that fails (no bytes to write) leaves the queue, and the next job starts a worker
+        RequestQueue.write(1, null, store, 0);
+        drainDiskQueue(end);
         RequestQueue.write(9, table, master, 0);
         RequestQueue.write(2, onDisk, store, 0);
-        long end = System.currentTimeMillis() + 6000;
-        boolean queued = true;
-        while (queued && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            synchronized (RequestQueue.pending) {
-                queued = RequestQueue.pending.takeFirstCursor() != null;
-            }
-        }
+        drainDiskQueue(end);
         data.flush();
         master.index.flush();
         store.index.flush();
@@ -195,6 +192,16 @@ public class JobsTest {
         }
         assertTrue("group found on disk with its CRC and version", archive.blockReceived[2]);
         assertArrayEquals(file, archive.getFile(2, 0, (byte) 0));
+    }
+
+    private static void drainDiskQueue(long end) throws InterruptedException {
+        boolean queued = true;
+        while (queued && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            synchronized (RequestQueue.pending) {
+                queued = RequestQueue.pending.takeFirstCursor() != null;
+            }
+        }
     }
 
     /** The stand-in's RSA private exponent, read from its settings file as data. */
@@ -466,6 +473,14 @@ public class JobsTest {
         IsaacRandom isaac = new IsaacRandom(keys);
         client.menuMode = 0;
         Client.isSpellSelected = false;
+        java.awt.Canvas source = new java.awt.Canvas();
+        for (int key : new int[] {java.awt.event.KeyEvent.VK_Q, java.awt.event.KeyEvent.VK_R}) {
+            Keyboard.listener.keyPressed(new java.awt.event.KeyEvent(source, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0, key, 'q'));
+        }
+        assertFalse("Q and R held are not shift and control", Keyboard.pressedKeys[81] || Keyboard.pressedKeys[82]);
+        Keyboard.listener.focusLost(null);
+        while (Keyboard.pollQueue((byte) 0)) {
+        }
         Keyboard.pressedKeys[82] = true;
         Keyboard.pressedKeys[81] = false;
 
